@@ -1,0 +1,12 @@
+package app.lyrical.ui;
+
+import android.graphics.Bitmap;
+
+/**
+ * Maps string keys to bitmaps. The size limit goes straight to LruCache.
+ */
+public class BitmapLruCache extends LruCache<String, Bitmap> implements ImageCacheHolder.CacheListener {
+    public BitmapLruCache(int maxSize) {
+        super(maxSize);
+    }
+}

@@ -1,0 +1,96 @@
+package app.lyrical.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import lorrifen.photovideomaker.videomaker.MB_Activity.MB_MakerActivity;
+import lorrifen.photovideomaker.videomaker.MB_Crop.MB_ActivityCrop;
+import lorrifen.photovideomaker.videomaker.MB_MyApplication;
+import lorrifen.photovideomaker.videomaker.R;
+
+public class PhotoPickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    public Activity activity;
+    public LayoutInflater inflater;
+    public MB_MyApplication app = MB_MyApplication.getInstance();
+    public int selectedPosition;
+    public View selectedView;
+
+    public PhotoPickerAdapter(Activity activity2) {
+        this.inflater = LayoutInflater.from(activity2);
+        this.activity = activity2;
+    }
+
+    public void setListener(PhotoClickListener photoClickListener) {
+
+    }
+
+    /**
+     * Reads from whichever bucket is current on each call, so position and count follow the
+     * current bucket.
+     */
+    public ImageData getItem(int i) {
+        return app.getBucketImages(app.getCurrentBucketId()).get(i);
+    }
+
+    @Override
+    public int getItemCount() {
+        return app.getBucketImages(app.getCurrentBucketId()).size();
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return super.getItemId(i);
+    }
+
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int i) {
+        final ImageData item = getItem(i);
+        final PhotoHolder photoHolder = (PhotoHolder) holder;
+        photoHolder.countText.setSelected(true);
+        // A zero count shows blank text; otherwise the number is shown.
+        photoHolder.countText.setText(String.valueOf(item.imageCount == 0 ? "" : Integer.valueOf(item.imageCount)));
+        GlideRequestManager.with(app.getApplicationContext()).load(item.imagePath).into(photoHolder.imageView);
+        photoHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Only warns; the click still goes on to the limit check and crop.
+                if (photoHolder.imageView.getDrawable() == null) {
+                    Toast.makeText(app, "Image currpted or not support.", 1).show();
+                }
+                // The selection limit equals the grid column count; once it is reached, the click
+                // stops after the toast.
+                if (app.getGridColumns() == app.getSelectedMedia().size()) {
+                    Toast toast = Toast.makeText(app, "No More Photos Select", Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 200);
+                    toast.show();
+                    return;
+                }
+
+                // Position and view are kept for handling the crop result later.
+                selectedPosition = i;
+                selectedView = view;
+                Uri uri = Uri.parse(item.imagePath);
+                // Records how many items were selected before the crop screen opens.
+                MB_MakerActivity.pendingCount = app.getSelectedMedia().size();
+                Intent intent = new Intent(activity, MB_ActivityCrop.class);
+                intent.putExtra("mUrl", uri);
+                // Request code 300 identifies this crop result in the activity's result handler.
+                activity.startActivityForResult(intent, 300);
+            }
+        });
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return new PhotoHolder(this, this.inflater.inflate(R.layout.mb_choose_photo_bg, viewGroup, false));
+    }
+}

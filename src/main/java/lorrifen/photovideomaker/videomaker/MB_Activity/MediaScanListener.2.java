@@ -1,0 +1,19 @@
+package lorrifen.photovideomaker.videomaker.MB_Activity;
+
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.util.Log;
+
+/**
+ * Only logs the scanned path and its content URI. The constructor argument is not kept.
+ */
+public class MediaScanListener implements MediaScannerConnection.OnScanCompletedListener{
+    public MediaScanListener(EncodeResultTask encodeResultTask) {
+
+    }
+
+    @Override
+    public void onScanCompleted(String path, Uri uri) {
+        Log.v("MediaScanWork", "file "+path+" was scanned seccessfully: "+uri);
+    }
+}

@@ -1,0 +1,17 @@
+package lorrifen.photovideomaker.videomaker.MB_Activity;
+
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.util.Log;
+
+/**
+ * Logs the path and content URI once the media scanner has indexed the new video.
+ */
+public class MediaScanListener implements MediaScannerConnection.OnScanCompletedListener {
+    public MediaScanListener(EncodeResultTask task) {
+    }
+
+    public void onScanCompleted(String path, Uri uri) {
+        Log.v("MediaScanWork", "file " + path + " was scanned seccessfully: " + uri);
+    }
+}

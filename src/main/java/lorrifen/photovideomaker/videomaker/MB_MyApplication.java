@@ -1,0 +1,387 @@
+package lorrifen.photovideomaker.videomaker;
+
+import P783.P883.p383.p378.h71;
+
+import app.common.lib.core.AdNetworkInitializer;
+import app.common.lib.core.AppInitializer;
+import app.common.lib.core.BoundedMemoryCache;
+import app.common.lib.core.CallbackResult;
+import app.common.lib.core.ImageLoaderConfiguration;
+import app.common.lib.core.ImageLoaderHolder;
+import app.common.lib.core.MediaItem;
+import app.common.lib.core.QueueProcessingType;
+import app.common.lib.core.StorageChecker;
+
+import android.app.Application;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Debug;
+import android.provider.MediaStore;
+import android.util.Log;
+
+import com.facebook.ads.AudienceNetworkAds;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.InstanceIdResult;
+import com.google.firebase.messaging.FirebaseMessaging;
+
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public class MB_MyApplication extends Application {
+  public static String shareTextPrefix = "Magic video status ";
+  public static String shareText = "";
+  public boolean isLoading = false;
+  public static int defaultWidth = 480;
+  public static int defaultHeight = 720;
+  public static MB_MyApplication getInstance() {
+    return instance;
+  }
+
+  public static MB_MyApplication instance;
+  public ArrayList selectedItems = new ArrayList();
+  public int maxSelection = Integer.MAX_VALUE;
+  public int gridColumns = 1;
+  public int screenWidth = 540;
+  public int screenHeight = 960;
+  public int pageIndex = 0;
+  public int position = 0;
+  public String albumTitle = "";
+  public String albumId = "";
+  public static boolean isFirstRun = true;
+
+  /**
+   * The memory cache gets a tenth of the maximum heap, for example 25.6 MB of a 256 MB heap. LIFO
+   * order loads the most recently requested images first, such as those scrolled into view.
+   */
+  public static void initImageLoader(Context ctx) {
+    int memCacheSize = (int) (Runtime.getRuntime().maxMemory() / 10);
+
+    ImageLoaderConfiguration.Builder config;
+
+    config = new ImageLoaderConfiguration.Builder(ctx);
+    config.memoryCache(new BoundedMemoryCache(memCacheSize));
+
+    config.u(new h71());
+
+    config.tasksProcessingOrder(QueueProcessingType.LIFO);
+
+    ImageLoaderConfiguration config2 = config.build();
+    ImageLoaderHolder ucl = ImageLoaderHolder.getInstance();
+    ucl.init(config2);
+  }
+
+  public static boolean isNetworkAvailable(Context ctx) {
+    ConnectivityManager connectivityManager = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+    NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+    boolean isNetworkAvailable = activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
+    return isNetworkAvailable;
+  }
+
+  public static void logFreeMemory(final Context context) {
+    Log.e("TAG" , "free memory own method = " + getFreeMemory() / (1024.0 * 1024.0));
+  }
+
+  /**
+   * This is the heap headroom left: max minus used Java heap, minus native heap allocated. It can
+   * be negative when native use is high.
+   */
+  public static double getFreeMemory() {
+    return (Runtime.getRuntime().maxMemory() * 1.0d) - ((Runtime.getRuntime().totalMemory() * 1.0d) - (Runtime.getRuntime().freeMemory() * 1.0d)) - (Debug.getNativeHeapAllocatedSize() * 1.0d);
+  }
+
+  public static void logMemoryInfo() {
+    double availMemory = Double.valueOf(Debug.getNativeHeapAllocatedSize());
+
+    availMemory = availMemory / 1048576D;
+    double totalMemory = Double.valueOf(Debug.getNativeHeapSize());
+
+    double freeMemory = Double.valueOf(Debug.getNativeHeapFreeSize());
+
+    DecimalFormat df = new DecimalFormat();
+    df.setMaximumFractionDigits(2);
+    df.setMinimumFractionDigits(2);
+  }
+
+  public String currentBucketId = "";
+  public void setCurrentBucketId(String currentBucketId) {
+    this.currentBucketId = currentBucketId;
+  }
+
+  /**
+   * Never returns null. An unknown bucket gives a new empty list that is not stored in the map.
+   */
+  public ArrayList getBucketImages(String bucketId) {
+    // bucketMap is null until loadImages runs, and calling this before then throws.
+    ArrayList bucketImages = (ArrayList) getBucketMap().get(bucketId);
+    if (bucketImages != null){
+      return bucketImages;
+    }
+    return new ArrayList();
+  }
+
+  public ArrayList selectedMedia = new ArrayList();
+
+  /**
+   * useCount counts how many times this item sits in selectedMedia. The same item can be added
+   * more than once.
+   */
+  public void addSelectedMedia(MediaItem MediaItem) {
+    selectedMedia.add(MediaItem);
+    MediaItem.useCount = MediaItem.useCount + 1;
+  }
+
+  public ArrayList getSelectedMedia() {
+    return selectedMedia;
+  }
+
+  public void setStatusPrefix(String statusPrefix) {
+  }
+
+  public HashMap getBucketMap() {
+    return bucketMap;
+  }
+
+  public String videoPath = "";
+
+  public String getVideoPath() {
+    return videoPath;
+  }
+
+  public int getScreenWidth() {
+    return screenWidth;
+  }
+
+  public int getGridColumns() {
+    return gridColumns;
+  }
+
+  public String getAlbumTitle() {
+    return albumTitle;
+  }
+
+  public int getPageIndex() {
+    return pageIndex;
+  }
+
+  public String getAlbumId() {
+    return albumId;
+  }
+
+  public int getPosition() {
+    return position;
+  }
+
+  /**
+   * An index out of range is ignored instead of throwing. A negative index still throws.
+   */
+  public void removeSelectedMedia(int position) {
+    if (position < selectedMedia.size()) {
+      MediaItem MediaItem = (MediaItem) selectedMedia.remove(position);
+      MediaItem.useCount = MediaItem.useCount - 1;
+    }
+  }
+
+  public String getOutputPath() {
+    return outputPath;
+  }
+
+  public void setOutputPath(String outputPath) {
+    this.outputPath = outputPath;
+  }
+
+  public String outputPath = "";
+
+  public String getCurrentBucketId() {
+    return currentBucketId;
+  }
+
+  public int getScreenHeight() {
+    return screenHeight;
+  }
+
+  public HashMap bucketMap;
+  public ArrayList bucketIds;
+
+  public void onCallbackDone(CallbackResult callbackResult) {
+    isLoading = false;
+  }
+
+  /**
+   * Rebuilds the bucket index from MediaStore, newest first, so each bucket's list is ordered by
+   * date taken, newest first. Any exception, including a null cursor, leaves the index partly
+   * built.
+   */
+  public void loadImages() {
+    try {
+      bucketIds = new ArrayList();
+      bucketMap = new HashMap();
+
+      Cursor imagecursor = getContentResolver().query(
+              MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+              new String[]{
+                      MediaStore.Images.ImageColumns.DATA,
+                      MediaStore.Images.Media._ID,
+                      MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME,
+                      MediaStore.Images.ImageColumns.BUCKET_ID,
+                      MediaStore.Images.ImageColumns.DATE_TAKEN
+              }, null, null,
+              MediaStore.Images.Media.DATE_TAKEN + " DESC");
+
+      if (imagecursor.moveToFirst()) {
+        // The newest image's bucket becomes the current one
+        setCurrentBucketId(imagecursor.getString(imagecursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID)));
+        do {
+          MediaItem inst = new MediaItem();
+          int bucketName1 = imagecursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
+          int bucketId1 = imagecursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID);
+          inst.path = imagecursor.getString(imagecursor.getColumnIndex(MediaStore.Images.Media.DATA));
+          // GIFs are skipped, so a bucket that holds only GIFs gets no entry. The current bucket
+          // id is taken from the first row even when that row is a GIF.
+          if (!inst.path.endsWith(".gif")) {
+            String bucketName = imagecursor.getString(bucketName1);
+            String bucketId = imagecursor.getString(bucketId1);
+            if (!bucketIds.contains(bucketId)) {
+              bucketIds.add(bucketId);
+            }
+            ArrayList bucketImages = (ArrayList) bucketMap.get(bucketId);
+            if (bucketImages == null) {
+              bucketImages = new ArrayList();
+            }
+            inst.bucketName = bucketName;
+            bucketImages.add(inst);
+            bucketMap.put(bucketId, bucketImages);
+          }
+        }
+        while (imagecursor.moveToNext());
+      }
+
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+
+  /**
+   * bucketMap is set to null before reloading. If loadImages fails early, getBucketMap returns
+   * null until a later reload succeeds.
+   */
+  public void resetAndReload() {
+    selectedItems.clear();
+    bucketMap = null;
+    getSelectedMedia().clear();
+    System.gc();
+    loadImages();
+  }
+
+  public void setVideoPath(String videoPath) {
+    this.videoPath = videoPath;
+  }
+
+  public void setScreenHeight(int screenHeight) {
+    this.screenHeight = screenHeight;
+  }
+
+  public void setGridColumns(int gridColumns) {
+    this.gridColumns = gridColumns;
+  }
+
+  public void setAlbumTitle(String albumTitle) {
+    this.albumTitle = albumTitle;
+  }
+
+  public void setPageIndex(int pageIndex) {
+    this.pageIndex = pageIndex;
+  }
+
+  public void setAlbumId(String albumId) {
+    this.albumId = albumId;
+  }
+
+  public void setScreenWidth(int screenWidth) {
+    this.screenWidth = screenWidth;
+  }
+
+  public final void initStorage() {
+    StorageChecker storage = new StorageChecker(this);
+    // Images are loaded only when the storage check reports not ready.
+    if (!storage.isReady()) {
+      loadImages();
+    }
+    try {
+      onPostInit();
+    } catch (Exception ex) {
+    }
+  }
+
+  public final void onPostInit() {
+   }
+
+  public void setPosition(int position) {
+    this.position = position;
+  }
+
+  public void setFileName(String fileName) {
+    this.fileName = fileName;
+  }
+
+  public String getFileName() {
+    return fileName;
+  }
+
+  public String fileName = "";
+
+  public static boolean isProcessing = false;
+
+  public void onFlagChanged(Boolean bool) {
+  }
+
+  @Override
+  public void onCreate() {
+    super.onCreate();
+    Context context = getApplicationContext();
+
+    // The instance must be set before AppOpenManager and the initializers run, since they may
+    // reach it through getInstance. AppOpenManager registers for lifecycle callbacks here, so no
+    // activity start is missed.
+    instance = this;
+    new AppOpenManager(this);
+    AppInitializer.init(this);
+    initImageLoader(this);
+    MobileAds.initialize(this, new OnInitializationCompleteListener() {
+      @Override
+      public void onInitializationComplete(InitializationStatus initializationStatus) {
+      }
+    });
+    FirebaseAnalytics.getInstance(this);
+    FirebaseMessaging.getInstance().subscribeToTopic("MagicalVideoStatusNews")
+            .addOnCompleteListener(new OnCompleteListener() {
+              public final void onComplete(Task task) {
+                if (task.isSuccessful()) {
+                  Log.w("FirebaseNotification", "Topic subscribe: MagicalVideoStatusNews");
+                }
+              }
+            });
+    FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener() {
+      public final void onComplete(Task instanceIdResult) {
+        if (!instanceIdResult.isSuccessful()) {
+          Log.w("FBAudienceNetwork", "getInstanceId failed", instanceIdResult.getException());
+        } else {
+          ((InstanceIdResult)instanceIdResult.getResult()).a();
+        }
+      }
+    });
+    AudienceNetworkAds.initialize(this);
+    AudienceNetworkAds.isInAdsProcess(this);
+    AdNetworkInitializer.init(getApplicationContext());
+
+    initStorage();
+  }
+}

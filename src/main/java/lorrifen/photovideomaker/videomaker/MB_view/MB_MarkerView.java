@@ -1,0 +1,103 @@
+package lorrifen.photovideomaker.videomaker.MB_view;
+
+import app.lyrical.ui.MarkerListener;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+/**
+ * Image view acting as a draggable marker; it forwards touch, key and focus events to the
+ * listener.
+ */
+public class MB_MarkerView extends AppCompatImageView {
+    public MarkerListener listener = null;
+    public int pressCount = 0;
+
+    public MB_MarkerView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        // Focusable so the key handlers and the focus callback can fire.
+        setFocusable(true);
+    }
+
+    @Override
+    public void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        // Drawing of the marker itself is left to the listener, after the image draws.
+        if (this.listener != null) {
+            this.listener.drawMarker();
+        }
+    }
+
+    @Override
+    public void onFocusChanged(boolean z, int i, Rect rect) {
+        // Only a gain of focus is reported; loss of focus is ignored.
+        if (z && this.listener != null) {
+            this.listener.onFocusGained(this);
+        }
+        super.onFocusChanged(z, i, rect);
+    }
+
+    @Override
+    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+        // Step size grows with the number of repeated key presses
+        int sqrt = (int) Math.sqrt((double) ((++this.pressCount / 2) + 1));
+        // Key codes 21, 22 and 23 are the D-pad left, right and center keys; any other key falls
+        // through to the default handling.
+        if (this.listener != null) {
+            if (i == 21) {
+                this.listener.moveLeft(this, sqrt);
+                return true;
+            } else if (i == 22) {
+                this.listener.moveRight(this, sqrt);
+                return true;
+            } else if (i == 23) {
+                this.listener.onCenterPressed(this);
+                return true;
+            }
+        }
+        return super.onKeyDown(i, keyEvent);
+    }
+
+    @Override
+    public boolean onKeyUp(int i, KeyEvent keyEvent) {
+        // Resetting the count makes the next press start again at step size 1.
+        this.pressCount = 0;
+        if (this.listener != null) {
+            this.listener.onKeyReleased();
+        }
+        return super.onKeyDown(i, keyEvent);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent motionEvent) {
+        switch (motionEvent.getAction()) {
+            // Actions 0, 1 and 2 are ACTION_DOWN, ACTION_UP and ACTION_MOVE; the raw X is in
+            // screen coordinates, so dragging keeps working while the view moves.
+            case 0:
+                requestFocus();
+                // The touch handlers do not check listener for null, so a touch before setListener
+                // throws.
+                this.listener.onTouchDown(this, motionEvent.getRawX());
+                break;
+            case 1:
+                this.listener.onTouchUp(this);
+                break;
+            case 2:
+                this.listener.onDrag(this, motionEvent.getRawX());
+                break;
+        }
+        // Returning true consumes every touch, so the down event is followed by move and up
+        // events.
+        return true;
+    }
+
+    public void setListener(MarkerListener markerListener) {
+        this.listener = markerListener;
+    }
+}

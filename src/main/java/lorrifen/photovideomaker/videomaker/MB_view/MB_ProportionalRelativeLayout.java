@@ -1,0 +1,48 @@
+package lorrifen.photovideomaker.videomaker.MB_view;
+
+import app.lyrical.ui.Styleables;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+import lorrifen.photovideomaker.videomaker.MB_MyApplication;
+
+/**
+ * Relative layout whose height follows its width, height = width × aspectRatio.
+ */
+public class MB_ProportionalRelativeLayout extends RelativeLayout {
+
+    public float aspectRatio;
+
+    @SuppressLint("Recycle")
+    public MB_ProportionalRelativeLayout(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        // With no styled value, the ratio falls back to defaultHeight / defaultWidth, for example
+        // 1920 / 1080 ≈ 1.78.
+        aspectRatio = context.obtainStyledAttributes(attributeSet, Styleables.ProportionalLayout).getFloat(0, ((float) MB_MyApplication.defaultHeight) / ((float) MB_MyApplication.defaultWidth));
+    }
+
+    @Override
+    public void onMeasure(int i, int i2) {
+        int size = MeasureSpec.getSize(i);
+        int size2 = MeasureSpec.getSize(i2);
+        // A height spec from the width, for example 1080 × 1.78 rounded up gives 1923, keeping the
+        // mode of the height spec.
+        int makeMeasureSpec = MeasureSpec.makeMeasureSpec((int) Math.ceil(((double) (((float) size) * this.aspectRatio))), MeasureSpec.getMode(i2));
+        // A height size of 0 means unconstrained, so only the width-driven branch applies.
+        if (size2 != 0) {
+            // The reverse case gives the width from the height, for example 1920 / 1.78 rounded up
+            // gives 1079.
+            int makeMeasureSpec2 = MeasureSpec.makeMeasureSpec((int) Math.ceil(((double) (((float) size2) / this.aspectRatio))), MeasureSpec.getMode(i2));
+            // This compares the raw packed MeasureSpec ints, mode bits included, not just the
+            // sizes.
+            if (i2 <= makeMeasureSpec) {
+                super.onMeasure(makeMeasureSpec2, i2);
+                return;
+            }
+        }
+        super.onMeasure(i, makeMeasureSpec);
+    }
+}
