@@ -269,7 +269,7 @@ public class AppUtils {
             imageView.getAnimation().cancel();
         }
         Animation animation2 = AnimationUtils.loadAnimation(activity, (int)R.anim.scaleinfinite);
-        PulseInterpolator interpolator2 = new PulseInterpolator(0.5, 10.0);
+        BounceTouchInterpolator interpolator2 = new BounceTouchInterpolator(0.5, 10.0);
         animation2.setInterpolator(interpolator2);
         imageView.startAnimation(animation2);
     }

@@ -1,10 +1,10 @@
 package lorrifen.photovideomaker.videomaker;
 
 import app.lyrical.ui.AdManager;
-import app.common.lib.core.Lifecycle;
-import app.common.lib.core.LifecycleObserver;
-import app.common.lib.core.OnLifecycleEvent;
-import app.common.lib.core.ProcessLifecycleOwner;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import android.app.Activity;
 import android.app.Application;

@@ -1,9 +1,9 @@
 package lorrifen.photovideomaker.videomaker;
 
-import app.common.lib.core.GeneratedAdapter;
-import app.common.lib.core.Lifecycle;
-import app.common.lib.core.LifecycleOwner;
-import app.common.lib.core.MethodCallsLogger;
+import androidx.lifecycle.GeneratedAdapter;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MethodCallsLogger;
 
 /**
  * Routes lifecycle events to AppOpenManager without reflection. Only ON_START is forwarded.

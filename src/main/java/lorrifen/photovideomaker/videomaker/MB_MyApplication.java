@@ -1,16 +1,16 @@
 package lorrifen.photovideomaker.videomaker;
 
-import P783.P883.p383.p378.h71;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import app.common.lib.core.AdNetworkInitializer;
 import app.common.lib.core.AppInitializer;
-import app.common.lib.core.BoundedMemoryCache;
-import app.common.lib.core.CallbackResult;
-import app.common.lib.core.ImageLoaderConfiguration;
-import app.common.lib.core.ImageLoaderHolder;
 import app.common.lib.core.MediaItem;
-import app.common.lib.core.QueueProcessingType;
 import app.common.lib.core.StorageChecker;
+import app.lyrical.ui.SongItem;
 
 import android.app.Application;
 import android.content.Context;
@@ -68,14 +68,14 @@ public class MB_MyApplication extends Application {
     ImageLoaderConfiguration.Builder config;
 
     config = new ImageLoaderConfiguration.Builder(ctx);
-    config.memoryCache(new BoundedMemoryCache(memCacheSize));
+    config.memoryCache(new LruMemoryCache(memCacheSize));
 
-    config.u(new h71());
+    config.diskCacheFileNameGenerator(new Md5FileNameGenerator());
 
     config.tasksProcessingOrder(QueueProcessingType.LIFO);
 
     ImageLoaderConfiguration config2 = config.build();
-    ImageLoaderHolder ucl = ImageLoaderHolder.getInstance();
+    ImageLoader ucl = ImageLoader.getInstance();
     ucl.init(config2);
   }
 
@@ -211,7 +211,7 @@ public class MB_MyApplication extends Application {
   public HashMap bucketMap;
   public ArrayList bucketIds;
 
-  public void onCallbackDone(CallbackResult callbackResult) {
+  public void onCallbackDone(SongItem callbackResult) {
     isLoading = false;
   }
 

@@ -1,7 +1,7 @@
 package lorrifen.photovideomaker.videomaker.MB_Model;
 
-import app.lyrical.ui.Expose;
-import app.lyrical.ui.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Sizes, width, height and the hot/new flags arrive as strings and must be parsed before use as

@@ -1,7 +1,7 @@
 package lorrifen.photovideomaker.videomaker.MB_Model;
 
-import app.lyrical.ui.Expose;
-import app.lyrical.ui.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * There is no no-argument constructor; cate_sequance and sort_by are set only through their

@@ -1,7 +1,7 @@
 package lorrifen.photovideomaker.videomaker.MB_Model;
 
-import app.lyrical.ui.Expose;
-import app.lyrical.ui.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -12,12 +12,12 @@ public class MB_ResponseCategory {
 
     @SerializedName("category")
     @Expose
-    private List<MB_ModelCategory> category = null;
+    private List<MB_ModelMVCategory> category = null;
 
-    public List<MB_ModelCategory> getCategory() {
+    public List<MB_ModelMVCategory> getCategory() {
         return category;
     }
-    public void setCategory(List<MB_ModelCategory> category) {
+    public void setCategory(List<MB_ModelMVCategory> category) {
         this.category = category;
     }
 }
