@@ -19,6 +19,9 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
+import java.util.WeakHashMap;
+
+import lorrifen.photovideomaker.videomaker.AppOpenManager;
 import lorrifen.photovideomaker.videomaker.MB_MyApplication;
 
 /**
@@ -42,6 +45,7 @@ public class AdManager {
     public static FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
     public static InterstitialAd interstitialAd;
     public static UnifiedNativeAd nativeAd;
+    public static final WeakHashMap<Activity, AdView> banners = new WeakHashMap<>();
 
     public static void initAds() {
         MobileAds.initialize(MB_MyApplication.getInstance(), new OnInitializationCompleteListener() {
@@ -99,6 +103,21 @@ public class AdManager {
         });
         container.removeAllViews();
         container.addView(adView);
+        banners.put(activity, adView);
         adView.loadAd(new AdRequest.Builder().build());
+    }
+
+    /** Resumes the banner of a screen that comes back to the front. */
+    public static void onActivityResume(Activity activity) {
+        AdView banner = banners.get(activity);
+        if (banner != null) {
+            banner.resume();
+        }
+    }
+
+    /** Shows the app-open ad, if one has loaded, over this screen. */
+    public static void showAppOpenAd(Activity activity) {
+        AppOpenManager.currentActivity = activity;
+        AppOpenManager.showAdIfAvailable();
     }
 }

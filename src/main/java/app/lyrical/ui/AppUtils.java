@@ -61,6 +61,12 @@ public class AppUtils {
     public static String booFolderName = "MagiclyParticleBoo";
     public static long deletedBytes=0;
     public static Dialog loadingDialog;
+    // The ids that carry the "new" badge.
+    public static ArrayList<Integer> savedIds = new ArrayList<>();
+    // The template category the user opened, and the folder its zips go to.
+    public static String selectedCategory = defaultCategory;
+    public static File categoryZipDir;
+    public static String watermarkPath = "";
 
     static {
         new ArrayList<>();
@@ -90,6 +96,7 @@ public class AppUtils {
         cropDir = new File(videoDir, ".Crop");
         new File(videoDir, "test");
         newCategoryDir = new File(tempZipDir, categoryNew);
+        categoryZipDir = newCategoryDir;
         new File(tempZipDir, categoryNew);
         new File(tempZipDir, categoryMagicEffect1);
         new File(tempZipDir, categoryMagicEffect2);

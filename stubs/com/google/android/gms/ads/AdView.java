@@ -28,6 +28,10 @@ public class AdView extends FrameLayout {
         this.adListener = adListener;
     }
 
+    /** Resumes the banner's refresh; a banner that never fills has nothing to refresh. */
+    public void resume() {
+    }
+
     public void loadAd(AdRequest request) {
         LoadAdError.noFill(new LoadAdError.Callback() {
             @Override
