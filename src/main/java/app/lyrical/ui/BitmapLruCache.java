@@ -1,6 +1,7 @@
 package app.lyrical.ui;
 
 import android.graphics.Bitmap;
+import android.util.LruCache;
 
 /**
  * Maps string keys to bitmaps. The size limit goes straight to LruCache.

@@ -1,5 +1,8 @@
 package app.lyrical.ui;
 
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.util.Preconditions;
+
 /**
  * A basic byte array implementation of {@link Resource} that wraps a byte array resource.
  */

@@ -2,6 +2,12 @@ package app.lyrical.ui;
 
 import android.graphics.Bitmap;
 
+import com.bumptech.glide.load.engine.Initializable;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.util.Preconditions;
+import com.bumptech.glide.util.Util;
+
 /**
  * Holds one bitmap until recycle hands it back to the pool. get() still returns that same object
  * after recycle.
