@@ -1,5 +1,8 @@
 package app.lyrical.ui;
 
+import com.google.android.material.shape.EdgeTreatment;
+import com.google.android.material.shape.ShapePath;
+
 /**
  * Draws an edge as a straight line with a circular cutout centred at center + centerOffset. Small
  * corner arcs of radius depth join the cutout to the line. interpolation runs from 0 (flat) to 1

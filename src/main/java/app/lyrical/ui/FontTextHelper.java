@@ -8,13 +8,16 @@ import android.text.TextPaint;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.google.android.material.resources.TextAppearance;
+import com.google.android.material.resources.TextAppearanceFontCallback;
+
 import java.lang.ref.WeakReference;
 
 /** Helper for displaying text in a view. */
 public class FontTextHelper {
   public final TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
-  public final FontCallback fontCallback =
-      new FontCallback() {
+  public final TextAppearanceFontCallback fontCallback =
+      new TextAppearanceFontCallback() {
         @Override
         public void onFontRetrievalFailed(int ascId) {
           textWidthDirty = true;
@@ -41,7 +44,7 @@ public class FontTextHelper {
   public boolean textWidthDirty = true;
   public float measuredWidth;
 
-  @Nullable public TextAppearanceSpec textAppearance;
+  @Nullable public TextAppearance textAppearance;
   /**
    * The view is held weakly so this helper does not keep it alive. Every use reads the reference
    * again and skips the call if it was cleared.
@@ -61,11 +64,11 @@ public class FontTextHelper {
     textAppearance.updateDrawState(context, textPaint, fontCallback);
   }
 
-  public TextAppearanceSpec getTextAppearance() {
+  public TextAppearance getTextAppearance() {
     return textAppearance;
   }
 
-  public void setTextAppearance(@Nullable TextAppearanceSpec textAppearance, Context context) {
+  public void setTextAppearance(@Nullable TextAppearance textAppearance, Context context) {
     // Only a different instance has any effect. Setting null still notifies the view but leaves
     // the paint as it was.
     if (this.textAppearance != textAppearance) {

@@ -9,6 +9,13 @@ import android.view.ContextThemeWrapper;
 
 import androidx.annotation.NonNull;
 
+import com.google.android.material.R;
+import com.google.android.material.shape.AbsoluteCornerSize;
+import com.google.android.material.shape.CornerSize;
+import com.google.android.material.shape.CornerTreatment;
+import com.google.android.material.shape.EdgeTreatment;
+import com.google.android.material.shape.RelativeCornerSize;
+
 /**
  * This class defines the shape of an object. A shape is defined as a set of corners (that can
  * individually control "cornerFamily" and "cornerSize") and a set of edges (that can individually
@@ -125,21 +132,21 @@ public class ShapeAppearanceModel {
       context = new ContextThemeWrapper(context, startOfLegacyTheme);
       startOfLegacyTheme = defaultStyle;
     }
-    TypedArray a = context.obtainStyledAttributes(startOfLegacyTheme, StyleableAttrs.ShapeAppearance);
+    TypedArray a = context.obtainStyledAttributes(startOfLegacyTheme, R.styleable.ShapeAppearance);
     try {
       // Each per-corner value falls back to the shared value. That value falls back to family 0 or
       // to the caller's size. Example: cornerSize 8dp with cornerSizeTopLeft 50% gives a relative
       // 0.5 at the top left and 8dp in pixels for the other corners.
-      int cornerFamily = a.getInt(StyleableAttrs.ShapeAppearance_cornerFamily, 0);
-      int cornerFamilyTopLeft = a.getInt(StyleableAttrs.ShapeAppearance_cornerFamilyTopLeft, cornerFamily);
-      int cornerFamilyTopRight = a.getInt(StyleableAttrs.ShapeAppearance_cornerFamilyTopRight, cornerFamily);
-      int cornerFamilyBottomRight = a.getInt(StyleableAttrs.ShapeAppearance_cornerFamilyBottomRight, cornerFamily);
-      int cornerFamilyBottomLeft = a.getInt(StyleableAttrs.ShapeAppearance_cornerFamilyBottomLeft, cornerFamily);
-      CornerSize cornerSize = readCornerSize(a, StyleableAttrs.ShapeAppearance_cornerSize, arg);
-      CornerSize cornerSizeTopLeft = readCornerSize(a, StyleableAttrs.ShapeAppearance_cornerSizeTopLeft, cornerSize);
-      CornerSize cornerSizeTopRight = readCornerSize(a, StyleableAttrs.ShapeAppearance_cornerSizeTopRight, cornerSize);
-      CornerSize cornerSizeBottomRight = readCornerSize(a, StyleableAttrs.ShapeAppearance_cornerSizeBottomRight, cornerSize);
-      CornerSize cornerSizeBottomLeft = readCornerSize(a, StyleableAttrs.ShapeAppearance_cornerSizeBottomLeft, cornerSize);
+      int cornerFamily = a.getInt(R.styleable.ShapeAppearance_cornerFamily, 0);
+      int cornerFamilyTopLeft = a.getInt(R.styleable.ShapeAppearance_cornerFamilyTopLeft, cornerFamily);
+      int cornerFamilyTopRight = a.getInt(R.styleable.ShapeAppearance_cornerFamilyTopRight, cornerFamily);
+      int cornerFamilyBottomRight = a.getInt(R.styleable.ShapeAppearance_cornerFamilyBottomRight, cornerFamily);
+      int cornerFamilyBottomLeft = a.getInt(R.styleable.ShapeAppearance_cornerFamilyBottomLeft, cornerFamily);
+      CornerSize cornerSize = readCornerSize(a, R.styleable.ShapeAppearance_cornerSize, arg);
+      CornerSize cornerSizeTopLeft = readCornerSize(a, R.styleable.ShapeAppearance_cornerSizeTopLeft, cornerSize);
+      CornerSize cornerSizeTopRight = readCornerSize(a, R.styleable.ShapeAppearance_cornerSizeTopRight, cornerSize);
+      CornerSize cornerSizeBottomRight = readCornerSize(a, R.styleable.ShapeAppearance_cornerSizeBottomRight, cornerSize);
+      CornerSize cornerSizeBottomLeft = readCornerSize(a, R.styleable.ShapeAppearance_cornerSizeBottomLeft, cornerSize);
       ShapeAppearanceBuilder builder = new ShapeAppearanceBuilder();
       // The treatment is applied before the size, so the size read from the style wins over any
       // size the treatment carries.
@@ -185,11 +192,11 @@ public class ShapeAppearanceModel {
   @NonNull
   public static ShapeAppearanceBuilder createBuilderFromAttributes(
       Context context, AttributeSet attributeSet, int defAttr, int defStyleRes, CornerSize arg) {
-    TypedArray a = context.obtainStyledAttributes(attributeSet, StyleableAttrs.MaterialShape, defAttr, defStyleRes);
+    TypedArray a = context.obtainStyledAttributes(attributeSet, R.styleable.MaterialShape, defAttr, defStyleRes);
     // Both ids are 0 when the attribute is unset. The overlay is passed as defaultStyle, so a
     // non-zero overlay is layered over shapeAppearance.
-    int startOfLegacyTheme = a.getResourceId(StyleableAttrs.MaterialShape_shapeAppearance, 0);
-    int startOfLegacyOverlay = a.getResourceId(StyleableAttrs.MaterialShape_shapeAppearanceOverlay, 0);
+    int startOfLegacyTheme = a.getResourceId(R.styleable.MaterialShape_shapeAppearance, 0);
+    int startOfLegacyOverlay = a.getResourceId(R.styleable.MaterialShape_shapeAppearanceOverlay, 0);
     // Recycled before createBuilder, which obtains and recycles its own array.
     a.recycle();
     return createBuilder(context, startOfLegacyTheme, startOfLegacyOverlay, arg);
