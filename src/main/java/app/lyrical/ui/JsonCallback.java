@@ -2,10 +2,12 @@ package app.lyrical.ui;
 
 import org.json.JSONObject;
 
+import okhttp3.Response;
+
 /**
- * Receives a parsed record together with a JSON object, or a LoadError.
+ * Receives the HTTP response together with a JSON object, or a NetworkError.
  */
 public interface JsonCallback {
-    void onResponse(JsonRecord response, JSONObject errorResponse);
-    void onError(LoadError error);
+    void onResponse(Response response, JSONObject errorResponse);
+    void onError(NetworkError error);
 }

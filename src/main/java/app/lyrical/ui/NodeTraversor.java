@@ -1,5 +1,8 @@
 package app.lyrical.ui;
 
+import org.jsoup.select.NodeFilter;
+import org.jsoup.select.NodeVisitor;
+
 public class NodeTraversor {
     /**
      Start a depth-first traverse of the root and all of its descendants.
@@ -7,10 +10,10 @@ public class NodeTraversor {
      @param root the root node point to traverse.
      @return The filter result.
      */
-    public static NodeFilter.FilterResult traverse(NodeFilter nodeFilter, org.jsoup.nodes.m root) {
+    public static NodeFilter.FilterResult traverse(NodeFilter nodeFilter, org.jsoup.nodes.Node root) {
         // The walk loops rather than recursing, so a deep tree cannot overflow the stack. depth
         // counts levels below root, which starts at 0.
-        org.jsoup.nodes.m node = root;
+        org.jsoup.nodes.Node node = root;
         int depth = 0;
 
         while (node != null) {
@@ -20,14 +23,14 @@ public class NodeTraversor {
                 return result;
 
             // Descend into child nodes:
-            if (result == NodeFilter.FilterResult.CONTINUE && node.i() > 0) {
-                node = node.h(0);
+            if (result == NodeFilter.FilterResult.CONTINUE && node.childNodeSize() > 0) {
+                node = node.childNode(0);
                 ++depth;
                 continue;
             }
 
             // No siblings, move upwards:
-            while (!(node.t() != null || depth <= 0)) {
+            while (!(node.nextSibling() != null || depth <= 0)) {
                 // 'tail' current node:
                 if (result == NodeFilter.FilterResult.CONTINUE || result == NodeFilter.FilterResult.SKIP_CHILDREN) {
                     // Only CONTINUE and SKIP_CHILDREN lead to a tail call. A STOP returned by tail
@@ -37,11 +40,11 @@ public class NodeTraversor {
                         return result;
                 }
 
-                org.jsoup.nodes.m prev = node; // In case we need to remove it below.
-                node = node.C();
+                org.jsoup.nodes.Node prev = node; // In case we need to remove it below.
+                node = node.parentNode();
                 --depth;
                 if (result == NodeFilter.FilterResult.REMOVE)
-                    prev.F(); // Remove AFTER finding the next node to visit
+                    prev.remove(); // Remove AFTER finding the next node to visit
                 result = NodeFilter.FilterResult.CONTINUE; // Reset after removing a node.
             }
 
@@ -57,10 +60,10 @@ public class NodeTraversor {
             if (node == root)
                 return result;
 
-            org.jsoup.nodes.m prev = node; // In case we need to remove it below.
-            node = node.t();
+            org.jsoup.nodes.Node prev = node; // In case we need to remove it below.
+            node = node.nextSibling();
             if (result == NodeFilter.FilterResult.REMOVE)
-                prev.F(); // Remove AFTER finding sibling
+                prev.remove(); // Remove AFTER finding sibling
         }
         // root == null?
         return NodeFilter.FilterResult.CONTINUE;
@@ -71,24 +74,24 @@ public class NodeTraversor {
      @param nodeVisitor Node visitor.
      @param root the root node point to traverse.
      */
-    public static void traverseSimple(NodeVisitor nodeVisitor, org.jsoup.nodes.m root) {
+    public static void traverseSimple(NodeVisitor nodeVisitor, org.jsoup.nodes.Node root) {
         // The same order without filtering. Each node gets head before its subtree and tail after
         // the whole subtree.
-        org.jsoup.nodes.m node = root;
+        org.jsoup.nodes.Node node = root;
         int depth = 0;
 
         while (node != null) {
             nodeVisitor.head(node, depth);
 
             // Descend into child nodes:
-            if (node.i() > 0) {
-                node = node.h(0);
+            if (node.childNodeSize() > 0) {
+                node = node.childNode(0);
                 ++depth;
             } else {
                 // No siblings, move upwards:
-                while (!(node.t() != null || depth <= 0)) {
+                while (!(node.nextSibling() != null || depth <= 0)) {
                     nodeVisitor.tail(node, depth);
-                    node = node.C();
+                    node = node.parentNode();
                     --depth;
                 }
                 nodeVisitor.tail(node, depth);
@@ -96,7 +99,7 @@ public class NodeTraversor {
                 // the climb at the root's level.
                 if (node == root)
                     break;
-                node = node.t();
+                node = node.nextSibling();
             }
         }
     }
