@@ -4,10 +4,12 @@ import android.content.ContentResolver;
 import android.content.res.AssetFileDescriptor;
 import android.net.Uri;
 
+import com.bumptech.glide.load.data.LocalUriFetcher;
+
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
-public final class AssetFileDescriptorLoader extends ContentLoader<AssetFileDescriptor> {
+public final class AssetFileDescriptorLoader extends LocalUriFetcher<AssetFileDescriptor> {
 
 
     public AssetFileDescriptorLoader(ContentResolver contentResolver, Uri uri) {
@@ -25,7 +27,7 @@ public final class AssetFileDescriptorLoader extends ContentLoader<AssetFileDesc
     }
 
     @Override
-    public AssetFileDescriptor openResource(Uri uri, ContentResolver contentResolver)
+    public AssetFileDescriptor loadResource(Uri uri, ContentResolver contentResolver)
             throws FileNotFoundException {
         // The file is opened read-only. The caller owns the returned descriptor and releases it
         // through close.

@@ -18,6 +18,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.DialogFragment;
+
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,7 +32,7 @@ import java.util.Objects;
 import lorrifen.photovideomaker.videomaker.R;
 
 @SuppressLint("ValidFragment")
-public class AudioDialogFragment extends BaseDialogFragment {
+public class AudioDialogFragment extends DialogFragment {
     public String url;
     public Dialog dialog;
     public AudioPlayer audioPlayer;
@@ -76,7 +78,7 @@ public class AudioDialogFragment extends BaseDialogFragment {
         playButton = (ImageView) dialog.findViewById(R.id.iv_play);
         pauseButton = (ImageView) dialog.findViewById(R.id.iv_pause);
         TextView audioTextView = (TextView) dialog.findViewById(R.id.tv_audioname);
-        AppUtils.startButtonAnimation(getActivity(),createButton);
+        AppUtils.startScaleAnimation(getActivity(),createButton);
 
         // Downloads and cached copies share this folder, keyed by the last path segment of the
         // url.

@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import java.io.File;
@@ -245,7 +246,7 @@ public class CategoryPageFragment extends Fragment {
         loadSongs();
         // getView looks for downloaded audio in this folder. mkdirs also creates missing parents,
         // which mkdir alone does not.
-        File file = new File(StoragePaths.baseDir + "/mp3/");
+        File file = new File(StoragePaths.basePath + "/mp3/");
         if (!file.exists()) {
             file.mkdir();
             file.mkdirs();
@@ -339,8 +340,8 @@ public class CategoryPageFragment extends Fragment {
             }
             viewHolder.titleView.setText(CategoryPageFragment.this.songs.get(i).name);
             // The icon depends on whether a local copy exists. For example, audioPath
-            // ".../x/abc.mp3" checks baseDir + "/mp3/abc.mp3".
-            if (new File(StoragePaths.baseDir + "/mp3/" + new File(CategoryPageFragment.this.songs.get(i).audioPath).getName()).exists()) {
+            // ".../x/abc.mp3" checks basePath + "/mp3/abc.mp3".
+            if (new File(StoragePaths.basePath + "/mp3/" + new File(CategoryPageFragment.this.songs.get(i).audioPath).getName()).exists()) {
                 viewHolder.arrowView.setImageDrawable(CategoryPageFragment.this.getActivity().getDrawable(R.drawable.btn_song_use_unselect));
             } else {
                 viewHolder.arrowView.setImageDrawable(CategoryPageFragment.this.getActivity().getDrawable(R.drawable.btn_song_download));
@@ -357,7 +358,7 @@ public class CategoryPageFragment extends Fragment {
                         @Override
                         public void run() {
                             try {
-                                final BaseDialogFragment baseDialog = new AudioDialogFragment(CategoryPageFragment.this.songs.get(i).name, CategoryPageFragment.this.songs.get(i).getAudioSize(), CategoryPageFragment.this.songs.get(i).audioPath, new AudioDialogFragment.AudioDialogListener() {
+                                final DialogFragment baseDialog = new AudioDialogFragment(CategoryPageFragment.this.songs.get(i).name, CategoryPageFragment.this.songs.get(i).getAudioSize(), CategoryPageFragment.this.songs.get(i).audioPath, new AudioDialogFragment.AudioDialogListener() {
 
                                     @Override
                                     public void onCancel() {
@@ -368,13 +369,13 @@ public class CategoryPageFragment extends Fragment {
                                     public void onCreate(Dialog dialog, String categoryId, String path) {
                                         try {
                                             HomeFragment.categoryId = categoryId;
-                                            LyricalCategoryFragment.selectedLanguageCode = StoragePaths.defaultLanguageCode;
+                                            LyricalCategoryFragment.audioPath = StoragePaths.currentPath;
                                             LyricalTextLayout.text = null;
                                             LyricalTextLayout.text = CategoryPageFragment.this.songs.get(i).lyrics;
                                             HomeFragment.searchQuery = CategoryPageFragment.this.songs.get(i).name;
                                             try {
                                                 CategoryPageFragment.this.startActivity(new Intent(CategoryPageFragment.this.getActivity(), Lyrical_ImagePickerActivity.class));
-                                                ActivityStartHelper.onActivityStarted(CategoryPageFragment.this.getActivity());
+                                                ActivityTransition.slideForward(CategoryPageFragment.this.getActivity());
                                                 dialog.dismiss();
                                                 LyricsAdapter.this.notifyDataSetChanged();
                                             } catch (Exception e) {

@@ -1,9 +1,9 @@
 package lorrifen.photovideomaker.videomaker.MB_Activity;
 
 import app.lyrical.ui.AdManager;
-import app.lyrical.ui.core.AlertDialogCompat;
-import app.lyrical.ui.ColorCompat;
-import app.lyrical.ui.core.PermissionUtils;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
 import app.lyrical.ui.core.SongListAdapter;
 
 import android.app.Activity;
@@ -46,7 +46,7 @@ public class AllSongListActivity extends Activity {
             getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
             setContentView(R.layout.activity_all_song_list);
-            AdManager.showBanner(AllSongListActivity.this, (LinearLayout)findViewById(R.id.llBanner));
+            AdManager.loadBannerAd(AllSongListActivity.this, (LinearLayout)findViewById(R.id.llBanner));
             this.songList = new ArrayList();
             ListView listMusiclibGL = (ListView) findViewById(R.id.listMusiclibGL);
             // Runs once, before the adapter is set. If permission is missing, the list stays empty
@@ -94,13 +94,13 @@ public class AllSongListActivity extends Activity {
      * granted at install. Otherwise it shows a rationale or asks directly, and returns false.
      */
     public boolean checkStoragePermission(Context context) {
-        if (Build.VERSION.SDK_INT >= 23 && ColorCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+        if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
             Activity act = (Activity) context;
             String permisstion = "android.permission.READ_EXTERNAL_STORAGE";
-            if (PermissionUtils.shouldShowRequestPermissionRationale(act, permisstion)) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(act, permisstion)) {
                 showPermissionRationale("External storage", context, permisstion);
             } else {
-                PermissionUtils.requestPermissions(act, new String[]{permisstion}, 123);
+                ActivityCompat.requestPermissions(act, new String[]{permisstion}, 123);
             }
             return false;
         } else {
@@ -109,14 +109,14 @@ public class AllSongListActivity extends Activity {
     }
 
     public void showPermissionRationale(String permissionName, final Context context, final String permission) {
-        AlertDialogCompat.Builder builder = new AlertDialogCompat.Builder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setCancelable(true);
         builder.setTitle("Permission necessary");
         builder.setMessage(permissionName + " permission is necessary");
         builder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // Request code 123 must match the case handled in onRequestPermissionsResult.
-                PermissionUtils.requestPermissions((Activity) context, new String[]{permission}, 123);
+                ActivityCompat.requestPermissions((Activity) context, new String[]{permission}, 123);
             }
         });
         builder.create().show();

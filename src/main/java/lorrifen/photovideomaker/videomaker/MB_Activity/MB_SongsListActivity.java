@@ -195,7 +195,7 @@ public class MB_SongsListActivity extends Activity implements WaveformListener, 
         @Override
         public Object doInBackground(Object[] params) {
             try {
-                JSONObject response = new JsonFetcher().fetch(this.musicUrl);
+                JSONObject response = new JsonFetcher().getJsonFromUrl(this.musicUrl);
                 // Fresh lists are made before parsing, so a null response leaves both empty, and a
                 // JSONException midway keeps only the entries parsed so far.
                 OnlineSongData.names = new ArrayList();
@@ -378,7 +378,7 @@ public class MB_SongsListActivity extends Activity implements WaveformListener, 
 
     public final void updatePlayButton() {
         if (isPlaying) {
-            playButton.setImageResource(R.drawable.btn_play_song);
+            playButton.setImageResource(R.drawable.btn_pause_song);
             playButton.setContentDescription(getResources().getText(R.string.str16));
             return;
         }
@@ -843,6 +843,7 @@ public class MB_SongsListActivity extends Activity implements WaveformListener, 
     }
 
     public void onSaveError(CharSequence title, CharSequence message, Exception exception) {
+        showErrorDialog(exception, message);
     }
 
     public void onSaveFinished(CharSequence title, String outPath, File outFile, int duration) {

@@ -30,7 +30,7 @@ public class MB_MarkerView extends AppCompatImageView {
         super.onDraw(canvas);
         // Drawing of the marker itself is left to the listener, after the image draws.
         if (this.listener != null) {
-            this.listener.drawMarker();
+            this.listener.onScrollStop();
         }
     }
 
@@ -38,7 +38,7 @@ public class MB_MarkerView extends AppCompatImageView {
     public void onFocusChanged(boolean z, int i, Rect rect) {
         // Only a gain of focus is reported; loss of focus is ignored.
         if (z && this.listener != null) {
-            this.listener.onFocusGained(this);
+            this.listener.onMarkerDragEnd(this);
         }
         super.onFocusChanged(z, i, rect);
     }
@@ -51,13 +51,13 @@ public class MB_MarkerView extends AppCompatImageView {
         // through to the default handling.
         if (this.listener != null) {
             if (i == 21) {
-                this.listener.moveLeft(this, sqrt);
+                this.listener.onMarkerNudge(this, sqrt);
                 return true;
             } else if (i == 22) {
-                this.listener.moveRight(this, sqrt);
+                this.listener.onMarkerOffset(this, sqrt);
                 return true;
             } else if (i == 23) {
-                this.listener.onCenterPressed(this);
+                this.listener.onMarkerFocus(this);
                 return true;
             }
         }
@@ -69,9 +69,9 @@ public class MB_MarkerView extends AppCompatImageView {
         // Resetting the count makes the next press start again at step size 1.
         this.pressCount = 0;
         if (this.listener != null) {
-            this.listener.onKeyReleased();
+            this.listener.onScrollFinished();
         }
-        return super.onKeyDown(i, keyEvent);
+        return super.onKeyUp(i, keyEvent);
     }
 
     @Override
@@ -83,13 +83,13 @@ public class MB_MarkerView extends AppCompatImageView {
                 requestFocus();
                 // The touch handlers do not check listener for null, so a touch before setListener
                 // throws.
-                this.listener.onTouchDown(this, motionEvent.getRawX());
+                this.listener.onMarkerDragStart(this, motionEvent.getRawX());
                 break;
             case 1:
-                this.listener.onTouchUp(this);
+                this.listener.onMarkerRelease(this);
                 break;
             case 2:
-                this.listener.onDrag(this, motionEvent.getRawX());
+                this.listener.onMarkerDrag(this, motionEvent.getRawX());
                 break;
         }
         // Returning true consumes every touch, so the down event is followed by move and up

@@ -27,7 +27,7 @@ public class Lyrical_CustomViewPager extends ViewPager {
     public final void initScroller() {
         try {
             // Swap ViewPager's internal scroller for one with a fixed, slower duration
-            Field mScroller = ViewPager.class.getDeclaredField("k");
+            Field mScroller = ViewPager.class.getDeclaredField("mScroller");
             mScroller.setAccessible(true);
             scroller = new FixedDurationScroller(getContext(), new DecelerateInterpolator());
             mScroller.set(this, scroller);

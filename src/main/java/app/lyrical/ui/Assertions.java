@@ -1,0 +1,13 @@
+package app.lyrical.ui;
+
+/** Argument checks that fail loudly. */
+public final class Assertions {
+    private Assertions() {
+    }
+
+    public static void checkArgument(boolean expression) {
+        if (!expression) {
+            throw new IllegalArgumentException();
+        }
+    }
+}
