@@ -3,22 +3,25 @@ package app.lyrical.ui;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 
+import java.io.File;
+
 import lorrifen.photovideomaker.videomaker.MB_Activity.MB_SongsListActivity;
 import lorrifen.photovideomaker.videomaker.R;
 
 /**
  * Prepares a player for the song being loaded, while AudioImportThread reads its frames. The
- * previous song's player is released when this thread is made, on the main thread. Frames of an
- * MP3 start at known bytes, so the player may play just the selected bytes (useSubsetPlayback).
+ * previous song's player is released when this thread is made, on the main thread; a player made
+ * for a song that another has replaced meanwhile is let go. Frames of an MP3 start at known bytes,
+ * so the player may play just the selected bytes (useSubsetPlayback).
  */
 public class SoundLoadThread extends Thread {
     public final MB_SongsListActivity activity;
-    public final String path;
+    public final File soundFile;
     public final SoundFile previousSound;
 
     public SoundLoadThread(MB_SongsListActivity activity) {
         this.activity = activity;
-        this.path = activity.soundFile.getAbsolutePath();
+        this.soundFile = activity.soundFile;
         this.previousSound = activity.soundData;
         synchronized (activity) {
             if (activity.mediaPlayer != null) {
@@ -32,10 +35,14 @@ public class SoundLoadThread extends Thread {
     public void run() {
         try {
             MediaPlayer player = new MediaPlayer();
-            player.setDataSource(path);
+            player.setDataSource(soundFile.getAbsolutePath());
             player.setAudioStreamType(AudioManager.STREAM_MUSIC);
             player.prepare();
             synchronized (activity) {
+                if (activity.soundFile != soundFile) {
+                    player.release();
+                    return;
+                }
                 activity.mediaPlayer = player;
                 activity.useSubsetPlayback = true;
             }

@@ -119,9 +119,9 @@ public class MB_WaveformView extends View {
         return levels == null ? 0 : levels.length;
     }
 
-    /** Seconds to a position on the waveform. */
+    /** Seconds to a position on the waveform: the audio frame there, at one frame a pixel. */
     public int toFrame(double seconds) {
-        return (int) ((seconds * sampleRate) / samplesPerFrame + 0.5d);
+        return secondsToFrame(seconds);
     }
 
     /** Seconds to an audio frame of the song. */
