@@ -4,6 +4,11 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.view.ViewGroup;
 
+import com.github.jinatonic.confetti.ConfettiSource;
+import com.github.jinatonic.confetti.ConfettoGenerator;
+import com.github.jinatonic.confetti.confetto.BitmapConfetto;
+import com.github.jinatonic.confetti.confetto.Confetto;
+
 import java.util.List;
 import java.util.Random;
 
@@ -45,12 +50,12 @@ public class AnimationFactory {
 		// A zero-height emission line confettiSize below the bottom edge, so particles start out
 		// of view. This needs the group to be laid out already.
 		cf.initParticleSystem(vg,
-				new Rect(0, vg.getHeight() + confettiSize,
+				new ConfettiSource(0, vg.getHeight() + confettiSize,
 						vg.getWidth(), vg.getHeight() + confettiSize),c);
 		return cf;
 	}
 
-	public final void initParticleSystem(ViewGroup vg, Rect rect,int[] c) {
+	public final void initParticleSystem(ViewGroup vg, ConfettiSource rect,int[] c) {
 
 		AnimationTask ps = new AnimationTask(vg.getContext(), createBitmapFactory(c), rect,vg);
 		// Negative velocities send particles upward with a leftward drift.
@@ -62,22 +67,22 @@ public class AnimationFactory {
 		this.particleSystem = ps;
 	}
 
-	public final ParticleBitmapFactory createBitmapFactory(int[] c) {
+	public final ConfettoGenerator createBitmapFactory(int[] c) {
 		// The list must not be empty, because Random.nextInt(0) throws.
 		final List<Bitmap> bitmaps = OverlayStore.generateBitmaps(c, 100);
 		final int len = bitmaps.size();
-		return new ParticleBitmapFactory() {
+		return new ConfettoGenerator() {
 			@Override
-			public Particle createParticle(Random r) {
+			public Confetto generateConfetto(Random r) {
 				Bitmap b = bitmaps.get(r.nextInt(len));
-				return new BitmapParticle(b);
+				return new BitmapConfetto(b);
 			}
 		};
 	}
 
-	public AnimationTask startEmitting() {
+	public AnimationTask build() {
 		AnimationTask ps = particleSystem;
-		ps.setInitialCount(0);
+		ps.setNumInitialCount(0);
 		// Long.MAX_VALUE keeps emission going until the task is stopped some other way.
 		ps.setEmissionDuration(Long.MAX_VALUE);
 		ps.setEmissionRate(10.0f);

@@ -4,21 +4,14 @@ import app.lyrical.ui.AlphaPageTransformer;
 import app.lyrical.ui.FlipPageTransformer;
 import app.lyrical.ui.CubePageTransformer;
 import app.lyrical.ui.StackPageTransformer;
-import app.lyrical.ui.GlideRequestManager;
 import app.lyrical.ui.DepthPageTransformer;
-import app.lyrical.ui.AnimationType;
 import app.lyrical.ui.RotatePageTransformer;
-import app.lyrical.ui.BaseActivity;
-import app.lyrical.ui.YoYoAnimator;
 import app.lyrical.ui.SpinPageTransformer;
 import app.lyrical.ui.AnimationFactory;
 import app.lyrical.ui.TossPageTransformer;
 import app.lyrical.ui.AnimationTask;
 import app.lyrical.ui.FadePageTransformer;
-import app.lyrical.ui.FragmentManagerCompat;
-import app.shared.support.lib.RequestBuilder;
 import app.lyrical.ui.OverlayStore;
-import app.lyrical.ui.FragmentStatePagerBase;
 import app.lyrical.ui.ScalePageTransformer;
 import app.lyrical.ui.ScaleInPageTransformer;
 import app.lyrical.ui.HomeFragment;
@@ -79,10 +72,17 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.arthenica.mobileffmpeg.Config;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import com.arthenica.mobileffmpeg.Statistics;
 import com.arthenica.mobileffmpeg.StatisticsCallback;
 
@@ -103,7 +103,7 @@ import lorrifen.photovideomaker.videomaker.Lyrical_Video_Module.lyrical_Utils.Ly
 import lorrifen.photovideomaker.videomaker.MB_Activity.MB_MainActivity;
 import lorrifen.photovideomaker.videomaker.MB_MyApplication;
 
-public class Lyrical_SaveActivity extends BaseActivity {
+public class Lyrical_SaveActivity extends AppCompatActivity {
     public static Statistics statistics;
     public static ProgressBar progressDialogBar;
     public static ProgressBar mainProgressBar;
@@ -697,7 +697,7 @@ public class Lyrical_SaveActivity extends BaseActivity {
                             serviceIntent.putExtra("setSave", saveToGallery);
                             startService(serviceIntent);
                         }
-                    } else if (StoragePaths.imagesDir != null && !Lyrical_SaveActivity.testMode && foregroundActive) {
+                    } else if (StoragePaths.basePath != null && !Lyrical_SaveActivity.testMode && foregroundActive) {
                         try {
                             StoragePaths.reset();
                             processingActive = true;
@@ -786,7 +786,7 @@ public class Lyrical_SaveActivity extends BaseActivity {
             // main screen opens as a new task root.
             intent.setFlags(67141632);
             startActivity(intent);
-            ActivityTransition.apply(this);
+            ActivityTransition.slideForward(this);
             finish();
         }
     }
@@ -801,7 +801,7 @@ public class Lyrical_SaveActivity extends BaseActivity {
             getWindow().getAttributes().layoutInDisplayCutoutMode = 1;
         }
         setContentView(lorrifen.photovideomaker.videomaker.R.layout.mb_activity_save);
-        AdManager.showBanner(this, (LinearLayout) findViewById(lorrifen.photovideomaker.videomaker.R.id.llBanner));
+        AdManager.loadBannerAd(this, (LinearLayout) findViewById(lorrifen.photovideomaker.videomaker.R.id.llBanner));
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View inflate = getLayoutInflater().inflate(lorrifen.photovideomaker.videomaker.R.layout.progress_dialog_layout, null);
         builder.setView(inflate);
@@ -852,7 +852,7 @@ public class Lyrical_SaveActivity extends BaseActivity {
             bitmapOptions.inSampleSize = 8;
             stepHandler.removeCallbacksAndMessages(null);
             screenshotHandler.removeCallbacksAndMessages(null);
-            if (StoragePaths.imagesDir != null) {
+            if (StoragePaths.basePath != null) {
                 if (Lyrical_VideoEditActivity.currentTheme == 0) {
                     viewPager.setPageTransformer(true, new TransitionPageTransformer());
                 } else if (Lyrical_VideoEditActivity.currentTheme == 1) {
@@ -876,8 +876,8 @@ public class Lyrical_SaveActivity extends BaseActivity {
                 }
             }
 
-            if (StoragePaths.imagesDir != null) {
-                pagerAdapter = new SaveImagePagerAdapter(fragmentManager());
+            if (StoragePaths.basePath != null) {
+                pagerAdapter = new SaveImagePagerAdapter(getSupportFragmentManager());
                 viewPager.setAdapter(pagerAdapter);
                 viewPager.setCurrentItem(this.startPage);
             }
@@ -1014,7 +1014,7 @@ public class Lyrical_SaveActivity extends BaseActivity {
         }
         initStatistics();
 
-        AdManager.resume(this);
+        AdManager.onActivityResume(this);
     }
 
     @Override
@@ -1181,13 +1181,13 @@ public class Lyrical_SaveActivity extends BaseActivity {
                     this.textAnimator.start();
                     TextView[] textViewArr2 = this.textViews;
                     if (textViewArr2.length > 1 && textViewArr2[1] != null) {
-                        AnimationType type = AnimationType.FadeIn;
-                        YoYoAnimator.Composer composer = YoYoAnimator.with(type);
+                        Techniques type = Techniques.FadeIn;
+                        YoYo.AnimationComposer composer = YoYo.with(type);
                         composer.duration(2500L);
                         composer.playOn(this.textViews[1]);
                         TextView[] textViewArr3 = this.textViews;
                         if (textViewArr3.length > 2 && textViewArr3[2] != null) {
-                            YoYoAnimator.Composer composer2 = YoYoAnimator.with(type);
+                            YoYo.AnimationComposer composer2 = YoYo.with(type);
                             composer2.duration(2500L);
                             composer2.playOn(this.textViews[2]);
                         }
@@ -1198,7 +1198,7 @@ public class Lyrical_SaveActivity extends BaseActivity {
                 if (!(textViewArr4 == null || textViewArr4[0] == null)) {
                     int dir = Lyrical_VideoEditActivity.direction;
                     if (dir == 0) {
-                        if (!LyricalTextLayout.alternateStyle) {
+                        if (!LyricalTextLayout.alternate) {
                             this.textViews[0].startAnimation(this.cross1Animation);
                         } else {
                             this.textViews[0].startAnimation(this.cross4Animation);
@@ -1218,7 +1218,7 @@ public class Lyrical_SaveActivity extends BaseActivity {
                 if (!(textViewArr5 == null || textViewArr5[0] == null)) {
                     int dir = Lyrical_VideoEditActivity.direction;
                     if (dir == 0) {
-                        if (!LyricalTextLayout.alternateStyle) {
+                        if (!LyricalTextLayout.alternate) {
                             this.textViews[0].startAnimation(this.centerZoomRotateAnimation);
                         } else {
                             this.textViews[0].startAnimation(this.centerZoomRotateAnimation);
@@ -1249,8 +1249,9 @@ public class Lyrical_SaveActivity extends BaseActivity {
                     }
                     // The per-character delay spreads a fixed total time across the line. For
                     // example, 35 characters get 2000 / 35 = 57 ms each, 20 characters get 2500 /
-                    // 20 = 125 ms each, and 50 characters get 1500 / 50 = 30 ms each.
-                    this.typeDelayMs = totalMs / length;
+                    // 20 = 125 ms each, and 50 characters get 1500 / 50 = 30 ms each. An empty
+                    // line counts as one character.
+                    this.typeDelayMs = totalMs / Math.max(1, length);
                     this.typeWriterHandler = new Handler();
                     this.typeWriterHandler.post(this.typeWriterRunnable);
                 }
@@ -1259,7 +1260,7 @@ public class Lyrical_SaveActivity extends BaseActivity {
                 if (!(textViewArr7 == null || textViewArr7[0] == null)) {
                     int dir = Lyrical_VideoEditActivity.direction;
                     if (dir == 0) {
-                        if (!LyricalTextLayout.alternateStyle) {
+                        if (!LyricalTextLayout.alternate) {
                             this.textViews[0].startAnimation(this.zoomInTextAnimation);
                         } else {
                             this.textViews[0].startAnimation(this.zoomInTextAnimation);
@@ -1282,18 +1283,18 @@ public class Lyrical_SaveActivity extends BaseActivity {
             } else {
                 TextView[] textViewArr9 = this.textViews;
                 if (!(textViewArr9 == null || textViewArr9[0] == null)) {
-                    AnimationType type = AnimationType.FadeIn;
-                    YoYoAnimator.Composer composer = YoYoAnimator.with(type);
+                    Techniques type = Techniques.FadeIn;
+                    YoYo.AnimationComposer composer = YoYo.with(type);
                     composer.duration(2500L);
                     composer.playOn(this.textViews[0]);
                     TextView[] textViewArr10 = this.textViews;
                     if (textViewArr10.length > 1 && textViewArr10[1] != null) {
-                        YoYoAnimator.Composer composer2 = YoYoAnimator.with(type);
+                        YoYo.AnimationComposer composer2 = YoYo.with(type);
                         composer2.duration(2500L);
                         composer2.playOn(this.textViews[1]);
                         TextView[] textViewArr11 = this.textViews;
                         if (textViewArr11.length > 2 && textViewArr11[2] != null) {
-                            YoYoAnimator.Composer composer3 = YoYoAnimator.with(type);
+                            YoYo.AnimationComposer composer3 = YoYo.with(type);
                             composer3.duration(2500L);
                             composer3.playOn(this.textViews[2]);
                         }
@@ -1381,18 +1382,18 @@ public class Lyrical_SaveActivity extends BaseActivity {
         } else if (i == 5) {
             TextView[] textViewArr29 = this.textViews;
             if (!(textViewArr29 == null || textViewArr29[0] == null)) {
-                AnimationType type = AnimationType.RubberBand;
-                YoYoAnimator.Composer composer = YoYoAnimator.with(type);
+                Techniques type = Techniques.RubberBand;
+                YoYo.AnimationComposer composer = YoYo.with(type);
                 composer.duration(700L);
                 composer.playOn(this.textViews[0]);
                 TextView[] textViewArr30 = this.textViews;
                 if (textViewArr30.length > 1 && textViewArr30[1] != null) {
-                    YoYoAnimator.Composer composer2 = YoYoAnimator.with(type);
+                    YoYo.AnimationComposer composer2 = YoYo.with(type);
                     composer2.duration(700L);
                     composer2.playOn(this.textViews[1]);
                     TextView[] textViewArr31 = this.textViews;
                     if (textViewArr31.length > 2 && textViewArr31[2] != null) {
-                        YoYoAnimator.Composer composer3 = YoYoAnimator.with(type);
+                        YoYo.AnimationComposer composer3 = YoYo.with(type);
                         composer3.duration(700L);
                         composer3.playOn(this.textViews[2]);
                     }
@@ -1401,18 +1402,18 @@ public class Lyrical_SaveActivity extends BaseActivity {
         } else if (i == 6) {
             TextView[] textViewArr32 = this.textViews;
             if (!(textViewArr32 == null || textViewArr32[0] == null)) {
-                AnimationType type = AnimationType.FadeIn;
-                YoYoAnimator.Composer composer = YoYoAnimator.with(type);
+                Techniques type = Techniques.FadeIn;
+                YoYo.AnimationComposer composer = YoYo.with(type);
                 composer.duration(2500L);
                 composer.playOn(this.textViews[0]);
                 TextView[] textViewArr33 = this.textViews;
                 if (textViewArr33.length > 1 && textViewArr33[1] != null) {
-                    YoYoAnimator.Composer composer2 = YoYoAnimator.with(type);
+                    YoYo.AnimationComposer composer2 = YoYo.with(type);
                     composer2.duration(2500L);
                     composer2.playOn(this.textViews[1]);
                     TextView[] textViewArr34 = this.textViews;
                     if (textViewArr34.length > 2 && textViewArr34[2] != null) {
-                        YoYoAnimator.Composer composer3 = YoYoAnimator.with(type);
+                        YoYo.AnimationComposer composer3 = YoYo.with(type);
                         composer3.duration(2500L);
                         composer3.playOn(this.textViews[2]);
                     }
@@ -1449,7 +1450,7 @@ public class Lyrical_SaveActivity extends BaseActivity {
         if (this.textContainer.getChildCount() > 0) {
             this.textContainer.removeAllViews();
         }
-        this.pagerAdapter = new SaveImagePagerAdapter(fragmentManager());
+        this.pagerAdapter = new SaveImagePagerAdapter(getSupportFragmentManager());
         this.viewPager.setAdapter(this.pagerAdapter);
         this.viewPager.setCurrentItem(this.startPage);
 
@@ -1468,20 +1469,9 @@ public class Lyrical_SaveActivity extends BaseActivity {
 
         if (this.stepHandler != null && this.stepRunnable != null) {
             try {
-                // For themes 6, 9 and 11, an overlay animation is added. The step runnable is
-                // posted here and posted again below.
-                if (Lyrical_VideoEditActivity.currentTheme == 6 || Lyrical_VideoEditActivity.currentTheme == 9 || Lyrical_VideoEditActivity.currentTheme == 11) {
-                    try {
-                        OverlayStore.overlayEnabled = true;
-                    } catch (Exception ex) {
-                        ex.printStackTrace();
-                    }
-                    this.runningTasks.add(AnimationFactory.build(this.animationContainer, this.gradientColors).start());
-                    this.stepHandler.postDelayed(this.stepRunnable, 100L);
-                }
                 try {
-                    // Every running task is stopped and the list is cleared before the first step
-                    // is posted again.
+                    // Every running task is stopped and the list is cleared before a new overlay
+                    // is added and the first step is posted.
                     if (this.runningTasks.size() != 0) {
                         try {
                             for (AnimationTask animationTask : this.runningTasks) {
@@ -1494,6 +1484,15 @@ public class Lyrical_SaveActivity extends BaseActivity {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                }
+                // For themes 6, 9 and 11, an overlay animation is added.
+                if (Lyrical_VideoEditActivity.currentTheme == 6 || Lyrical_VideoEditActivity.currentTheme == 9 || Lyrical_VideoEditActivity.currentTheme == 11) {
+                    try {
+                        OverlayStore.overlayEnabled = true;
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
+                    this.runningTasks.add(AnimationFactory.create(this.animationContainer, this.gradientColors).build());
                 }
                 // The first page change follows 100 ms later. After that, stepRunnable schedules
                 // itself every 5 s.
@@ -1536,9 +1535,9 @@ public class Lyrical_SaveActivity extends BaseActivity {
             System.gc();
             try {
                 Log.e("VIEW", "oNCreate");
-                RequestBuilder requestBuilder = GlideRequestManager.with(getContext());
+                RequestManager requestBuilder = Glide.with(getContext());
                 StringBuilder sb = new StringBuilder();
-                sb.append(StoragePaths.imagesDir);
+                sb.append(StoragePaths.basePath);
                 sb.append("/");
                 // Fragment positions start at 1 (see getItem), so position 1 loads "0.jpg" and
                 // position 8 loads "7.jpg".
@@ -1554,8 +1553,8 @@ public class Lyrical_SaveActivity extends BaseActivity {
         }
     }
 
-    public final class SaveImagePagerAdapter extends FragmentStatePagerBase {
-        public SaveImagePagerAdapter(FragmentManagerCompat fragmentManagerCompat) {
+    public final class SaveImagePagerAdapter extends FragmentStatePagerAdapter {
+        public SaveImagePagerAdapter(FragmentManager fragmentManagerCompat) {
             super(fragmentManagerCompat);
         }
 

@@ -3,25 +3,16 @@ package lorrifen.photovideomaker.videomaker.Lyrical_Video_Module.lyrical_Activit
 import app.lyrical.ui.AlphaPageTransformer;
 import app.lyrical.ui.AnimationFactory;
 import app.lyrical.ui.AnimationTask;
-import app.lyrical.ui.AnimationType;
 import app.lyrical.ui.ActivityTransition;
 import app.lyrical.ui.AdManager;
 import app.lyrical.ui.AppUtils;
-import app.lyrical.ui.BaseActivity;
 import app.lyrical.ui.BouncePageTransformer;
-import app.lyrical.ui.ColorCompat;
-import app.lyrical.ui.ColorDialogBuilder;
 import app.lyrical.ui.ColorFlagView;
-import app.lyrical.ui.ColorPickerValue;
-import app.lyrical.ui.ColorSelectedListener;
 import app.lyrical.ui.ContextUtil;
 import app.lyrical.ui.CubePageTransformer;
 import app.lyrical.ui.DepthPageTransformer;
 import app.lyrical.ui.FadePageTransformer;
 import app.lyrical.ui.FlipPageTransformer;
-import app.lyrical.ui.FragmentManagerCompat;
-import app.lyrical.ui.FragmentStatePagerBase;
-import app.lyrical.ui.GlideRequestManager;
 import app.lyrical.ui.LoadingDialog;
 import app.lyrical.ui.LyricalCategoryFragment;
 import app.lyrical.ui.LyricalTextLayout;
@@ -40,7 +31,6 @@ import app.lyrical.ui.StoragePaths;
 import app.lyrical.ui.TossPageTransformer;
 import app.lyrical.ui.TransitionPageTransformer;
 import app.lyrical.ui.TurnPageTransformer;
-import app.lyrical.ui.YoYoAnimator;
 import app.lyrical.ui.ZoomOutPageTransformer;
 
 import android.animation.FloatEvaluator;
@@ -86,10 +76,21 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+
+import com.bumptech.glide.Glide;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+import com.skydoves.colorpickerview.ColorEnvelope;
+import com.skydoves.colorpickerview.ColorPickerDialog;
+import com.skydoves.colorpickerview.listeners.ColorEnvelopeListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,7 +99,7 @@ import lorrifen.photovideomaker.videomaker.Lyrical_Video_Module.lyrical_Utils.Ly
 import lorrifen.photovideomaker.videomaker.MB_MyApplication;
 import lorrifen.photovideomaker.videomaker.R;
 
-public class Lyrical_VideoEditActivity extends BaseActivity implements View.OnClickListener {
+public class Lyrical_VideoEditActivity extends AppCompatActivity implements View.OnClickListener {
     public static int direction;
     /**
      * Lets ObjectAnimator set RainbowSpan.progress without reflection on a setter name. The string
@@ -247,8 +248,8 @@ public class Lyrical_VideoEditActivity extends BaseActivity implements View.OnCl
         setContentView(R.layout.mb_activity_edit_video);
 
         LinearLayout adContainer = findViewById(lorrifen.photovideomaker.videomaker.R.id.llBanner);
-        AdManager.initAds(this);
-        AdManager.loadBanner(this, adContainer);
+        AdManager.initAds();
+        AdManager.loadBannerAd(this, adContainer);
 
         currentTheme = 0;
 
@@ -262,7 +263,7 @@ public class Lyrical_VideoEditActivity extends BaseActivity implements View.OnCl
         backIcon = findViewById(R.id.iv_back);
         secondBackIcon = findViewById(R.id.iv_back1);
         nextIcon = findViewById(R.id.iv_next);
-        AppUtils.styleImage(this, nextIcon);
+        AppUtils.startScaleAnimation(this, nextIcon);
         themeIcon = findViewById(R.id.imgtheme);
         colorIcon = findViewById(R.id.imgcolor);
         textColorIcon = findViewById(R.id.imgtxtcolor);
@@ -359,14 +360,14 @@ public class Lyrical_VideoEditActivity extends BaseActivity implements View.OnCl
 
         // The pager is set to page startPage here, but the slideshow itself always starts from
         // pageIndex 0 in startMusic.
-        themePagerAdapter = new ThemePagerAdapter(getFragmentManagerCompat());
+        themePagerAdapter = new ThemePagerAdapter(getSupportFragmentManager());
         viewPager.setPageTransformer(true, new TransitionPageTransformer());
         viewPager.setAdapter(themePagerAdapter);
         viewPager.setCurrentItem(startPage);
         try {
             // A null or unparsable URI, or a failed create, leaves mediaPlayer null. startMusic
             // then takes the branch that creates a player.
-            mediaPlayer = MediaPlayer.create(this, Uri.parse(LyricalCategoryFragment.selectedLanguageCode));
+            mediaPlayer = MediaPlayer.create(this, Uri.parse(LyricalCategoryFragment.audioPath));
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
@@ -741,39 +742,39 @@ public class Lyrical_VideoEditActivity extends BaseActivity implements View.OnCl
     public void applyDirectionTint(int direction) {
         switch (direction) {
             case 0:
-                directionRandomIcon.setColorFilter(ColorCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.yellow), PorterDuff.Mode.MULTIPLY);
-                directionTopLeftIcon.setColorFilter(ColorCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.white), PorterDuff.Mode.MULTIPLY);
-                directionTopRightIcon.setColorFilter(ColorCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.white), PorterDuff.Mode.MULTIPLY);
-                directionBottomLeftIcon.setColorFilter(ColorCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.white), PorterDuff.Mode.MULTIPLY);
-                directionBottomRightIcon.setColorFilter(ColorCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.white), PorterDuff.Mode.MULTIPLY);
+                directionRandomIcon.setColorFilter(ContextCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.yellow), PorterDuff.Mode.MULTIPLY);
+                directionTopLeftIcon.setColorFilter(ContextCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.white), PorterDuff.Mode.MULTIPLY);
+                directionTopRightIcon.setColorFilter(ContextCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.white), PorterDuff.Mode.MULTIPLY);
+                directionBottomLeftIcon.setColorFilter(ContextCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.white), PorterDuff.Mode.MULTIPLY);
+                directionBottomRightIcon.setColorFilter(ContextCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.white), PorterDuff.Mode.MULTIPLY);
                 break;
             case 1:
-                directionRandomIcon.setColorFilter(ColorCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.white), PorterDuff.Mode.MULTIPLY);
-                directionTopLeftIcon.setColorFilter(ColorCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.yellow), PorterDuff.Mode.MULTIPLY);
-                directionTopRightIcon.setColorFilter(ColorCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.white), PorterDuff.Mode.MULTIPLY);
-                directionBottomLeftIcon.setColorFilter(ColorCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.white), PorterDuff.Mode.MULTIPLY);
-                directionBottomRightIcon.setColorFilter(ColorCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.white), PorterDuff.Mode.MULTIPLY);
+                directionRandomIcon.setColorFilter(ContextCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.white), PorterDuff.Mode.MULTIPLY);
+                directionTopLeftIcon.setColorFilter(ContextCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.yellow), PorterDuff.Mode.MULTIPLY);
+                directionTopRightIcon.setColorFilter(ContextCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.white), PorterDuff.Mode.MULTIPLY);
+                directionBottomLeftIcon.setColorFilter(ContextCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.white), PorterDuff.Mode.MULTIPLY);
+                directionBottomRightIcon.setColorFilter(ContextCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.white), PorterDuff.Mode.MULTIPLY);
                 break;
             case 2:
-                directionRandomIcon.setColorFilter(ColorCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.white), PorterDuff.Mode.MULTIPLY);
-                directionTopLeftIcon.setColorFilter(ColorCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.white), PorterDuff.Mode.MULTIPLY);
-                directionTopRightIcon.setColorFilter(ColorCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.yellow), PorterDuff.Mode.MULTIPLY);
-                directionBottomLeftIcon.setColorFilter(ColorCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.white), PorterDuff.Mode.MULTIPLY);
-                directionBottomRightIcon.setColorFilter(ColorCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.white), PorterDuff.Mode.MULTIPLY);
+                directionRandomIcon.setColorFilter(ContextCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.white), PorterDuff.Mode.MULTIPLY);
+                directionTopLeftIcon.setColorFilter(ContextCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.white), PorterDuff.Mode.MULTIPLY);
+                directionTopRightIcon.setColorFilter(ContextCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.yellow), PorterDuff.Mode.MULTIPLY);
+                directionBottomLeftIcon.setColorFilter(ContextCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.white), PorterDuff.Mode.MULTIPLY);
+                directionBottomRightIcon.setColorFilter(ContextCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.white), PorterDuff.Mode.MULTIPLY);
                 break;
             case 3:
-                directionRandomIcon.setColorFilter(ColorCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.white), PorterDuff.Mode.MULTIPLY);
-                directionTopLeftIcon.setColorFilter(ColorCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.white), PorterDuff.Mode.MULTIPLY);
-                directionTopRightIcon.setColorFilter(ColorCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.white), PorterDuff.Mode.MULTIPLY);
-                directionBottomLeftIcon.setColorFilter(ColorCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.yellow), PorterDuff.Mode.MULTIPLY);
-                directionBottomRightIcon.setColorFilter(ColorCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.white), PorterDuff.Mode.MULTIPLY);
+                directionRandomIcon.setColorFilter(ContextCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.white), PorterDuff.Mode.MULTIPLY);
+                directionTopLeftIcon.setColorFilter(ContextCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.white), PorterDuff.Mode.MULTIPLY);
+                directionTopRightIcon.setColorFilter(ContextCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.white), PorterDuff.Mode.MULTIPLY);
+                directionBottomLeftIcon.setColorFilter(ContextCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.yellow), PorterDuff.Mode.MULTIPLY);
+                directionBottomRightIcon.setColorFilter(ContextCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.white), PorterDuff.Mode.MULTIPLY);
                 break;
             case 4:
-                directionRandomIcon.setColorFilter(ColorCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.white), PorterDuff.Mode.MULTIPLY);
-                directionTopLeftIcon.setColorFilter(ColorCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.white), PorterDuff.Mode.MULTIPLY);
-                directionTopRightIcon.setColorFilter(ColorCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.white), PorterDuff.Mode.MULTIPLY);
-                directionBottomLeftIcon.setColorFilter(ColorCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.white), PorterDuff.Mode.MULTIPLY);
-                directionBottomRightIcon.setColorFilter(ColorCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.yellow), PorterDuff.Mode.MULTIPLY);
+                directionRandomIcon.setColorFilter(ContextCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.white), PorterDuff.Mode.MULTIPLY);
+                directionTopLeftIcon.setColorFilter(ContextCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.white), PorterDuff.Mode.MULTIPLY);
+                directionTopRightIcon.setColorFilter(ContextCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.white), PorterDuff.Mode.MULTIPLY);
+                directionBottomLeftIcon.setColorFilter(ContextCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.white), PorterDuff.Mode.MULTIPLY);
+                directionBottomRightIcon.setColorFilter(ContextCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.yellow), PorterDuff.Mode.MULTIPLY);
                 break;
             default:
                 break;
@@ -822,70 +823,70 @@ public class Lyrical_VideoEditActivity extends BaseActivity implements View.OnCl
      */
     public void selectTab(int selectedTab) {
         if (selectedTab == 0) {
-            themeIcon.setColorFilter(ColorCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.yellow), PorterDuff.Mode.MULTIPLY);
+            themeIcon.setColorFilter(ContextCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.yellow), PorterDuff.Mode.MULTIPLY);
             themeLabel.setTextColor(getResources().getColor(lorrifen.photovideomaker.videomaker.R.color.yellow));
-            colorIcon.setColorFilter(ColorCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.white), PorterDuff.Mode.MULTIPLY);
+            colorIcon.setColorFilter(ContextCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.white), PorterDuff.Mode.MULTIPLY);
             colorLabel.setTextColor(getResources().getColor(lorrifen.photovideomaker.videomaker.R.color.white));
-            textColorIcon.setColorFilter(ColorCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.white), PorterDuff.Mode.MULTIPLY);
+            textColorIcon.setColorFilter(ContextCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.white), PorterDuff.Mode.MULTIPLY);
             textColorLabel.setTextColor(getResources().getColor(lorrifen.photovideomaker.videomaker.R.color.white));
-            textStyleIcon.setColorFilter(ColorCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.white), PorterDuff.Mode.MULTIPLY);
+            textStyleIcon.setColorFilter(ContextCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.white), PorterDuff.Mode.MULTIPLY);
             textStyleLabel.setTextColor(getResources().getColor(lorrifen.photovideomaker.videomaker.R.color.white));
-            positionIcon.setColorFilter(ColorCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.white), PorterDuff.Mode.MULTIPLY);
+            positionIcon.setColorFilter(ContextCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.white), PorterDuff.Mode.MULTIPLY);
             positionLabel.setTextColor(getResources().getColor(lorrifen.photovideomaker.videomaker.R.color.white));
         } else if (selectedTab == 1) {
-            themeIcon.setColorFilter(ColorCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.white), PorterDuff.Mode.MULTIPLY);
+            themeIcon.setColorFilter(ContextCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.white), PorterDuff.Mode.MULTIPLY);
             themeLabel.setTextColor(getResources().getColor(lorrifen.photovideomaker.videomaker.R.color.white));
-            colorIcon.setColorFilter(ColorCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.yellow), PorterDuff.Mode.MULTIPLY);
+            colorIcon.setColorFilter(ContextCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.yellow), PorterDuff.Mode.MULTIPLY);
             colorLabel.setTextColor(getResources().getColor(lorrifen.photovideomaker.videomaker.R.color.yellow));
-            textColorIcon.setColorFilter(ColorCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.white), PorterDuff.Mode.MULTIPLY);
+            textColorIcon.setColorFilter(ContextCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.white), PorterDuff.Mode.MULTIPLY);
             textColorLabel.setTextColor(getResources().getColor(lorrifen.photovideomaker.videomaker.R.color.white));
-            textStyleIcon.setColorFilter(ColorCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.white), PorterDuff.Mode.MULTIPLY);
+            textStyleIcon.setColorFilter(ContextCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.white), PorterDuff.Mode.MULTIPLY);
             textStyleLabel.setTextColor(getResources().getColor(lorrifen.photovideomaker.videomaker.R.color.white));
-            positionIcon.setColorFilter(ColorCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.white), PorterDuff.Mode.MULTIPLY);
+            positionIcon.setColorFilter(ContextCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.white), PorterDuff.Mode.MULTIPLY);
             positionLabel.setTextColor(getResources().getColor(lorrifen.photovideomaker.videomaker.R.color.white));
         } else if (selectedTab == 2) {
-            themeIcon.setColorFilter(ColorCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.white), PorterDuff.Mode.MULTIPLY);
+            themeIcon.setColorFilter(ContextCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.white), PorterDuff.Mode.MULTIPLY);
             themeLabel.setTextColor(getResources().getColor(lorrifen.photovideomaker.videomaker.R.color.white));
-            colorIcon.setColorFilter(ColorCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.white), PorterDuff.Mode.MULTIPLY);
+            colorIcon.setColorFilter(ContextCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.white), PorterDuff.Mode.MULTIPLY);
             colorLabel.setTextColor(getResources().getColor(lorrifen.photovideomaker.videomaker.R.color.white));
-            textColorIcon.setColorFilter(ColorCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.yellow), PorterDuff.Mode.MULTIPLY);
+            textColorIcon.setColorFilter(ContextCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.yellow), PorterDuff.Mode.MULTIPLY);
             textColorLabel.setTextColor(getResources().getColor(lorrifen.photovideomaker.videomaker.R.color.yellow));
-            textStyleIcon.setColorFilter(ColorCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.white), PorterDuff.Mode.MULTIPLY);
+            textStyleIcon.setColorFilter(ContextCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.white), PorterDuff.Mode.MULTIPLY);
             textStyleLabel.setTextColor(getResources().getColor(lorrifen.photovideomaker.videomaker.R.color.white));
-            positionIcon.setColorFilter(ColorCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.white), PorterDuff.Mode.MULTIPLY);
+            positionIcon.setColorFilter(ContextCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.white), PorterDuff.Mode.MULTIPLY);
             positionLabel.setTextColor(getResources().getColor(lorrifen.photovideomaker.videomaker.R.color.white));
         } else if (selectedTab == 3) {
-            themeIcon.setColorFilter(ColorCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.white), PorterDuff.Mode.MULTIPLY);
+            themeIcon.setColorFilter(ContextCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.white), PorterDuff.Mode.MULTIPLY);
             themeLabel.setTextColor(getResources().getColor(lorrifen.photovideomaker.videomaker.R.color.white));
-            colorIcon.setColorFilter(ColorCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.white), PorterDuff.Mode.MULTIPLY);
+            colorIcon.setColorFilter(ContextCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.white), PorterDuff.Mode.MULTIPLY);
             colorLabel.setTextColor(getResources().getColor(lorrifen.photovideomaker.videomaker.R.color.white));
-            textColorIcon.setColorFilter(ColorCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.white), PorterDuff.Mode.MULTIPLY);
+            textColorIcon.setColorFilter(ContextCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.white), PorterDuff.Mode.MULTIPLY);
             textColorLabel.setTextColor(getResources().getColor(lorrifen.photovideomaker.videomaker.R.color.white));
-            textStyleIcon.setColorFilter(ColorCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.yellow), PorterDuff.Mode.MULTIPLY);
+            textStyleIcon.setColorFilter(ContextCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.yellow), PorterDuff.Mode.MULTIPLY);
             textStyleLabel.setTextColor(getResources().getColor(lorrifen.photovideomaker.videomaker.R.color.yellow));
-            positionIcon.setColorFilter(ColorCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.white), PorterDuff.Mode.MULTIPLY);
+            positionIcon.setColorFilter(ContextCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.white), PorterDuff.Mode.MULTIPLY);
             positionLabel.setTextColor(getResources().getColor(lorrifen.photovideomaker.videomaker.R.color.white));
         } else if (selectedTab == 4) {
-            themeIcon.setColorFilter(ColorCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.white), PorterDuff.Mode.MULTIPLY);
+            themeIcon.setColorFilter(ContextCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.white), PorterDuff.Mode.MULTIPLY);
             themeLabel.setTextColor(getResources().getColor(lorrifen.photovideomaker.videomaker.R.color.white));
-            colorIcon.setColorFilter(ColorCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.white), PorterDuff.Mode.MULTIPLY);
+            colorIcon.setColorFilter(ContextCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.white), PorterDuff.Mode.MULTIPLY);
             colorLabel.setTextColor(getResources().getColor(lorrifen.photovideomaker.videomaker.R.color.white));
-            textColorIcon.setColorFilter(ColorCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.white), PorterDuff.Mode.MULTIPLY);
+            textColorIcon.setColorFilter(ContextCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.white), PorterDuff.Mode.MULTIPLY);
             textColorLabel.setTextColor(getResources().getColor(lorrifen.photovideomaker.videomaker.R.color.white));
-            textStyleIcon.setColorFilter(ColorCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.white), PorterDuff.Mode.MULTIPLY);
+            textStyleIcon.setColorFilter(ContextCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.white), PorterDuff.Mode.MULTIPLY);
             textStyleLabel.setTextColor(getResources().getColor(lorrifen.photovideomaker.videomaker.R.color.white));
-            positionIcon.setColorFilter(ColorCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.yellow), PorterDuff.Mode.MULTIPLY);
+            positionIcon.setColorFilter(ContextCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.yellow), PorterDuff.Mode.MULTIPLY);
             positionLabel.setTextColor(getResources().getColor(lorrifen.photovideomaker.videomaker.R.color.yellow));
         } else if (selectedTab == 5) {
-            themeIcon.setColorFilter(ColorCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.white), PorterDuff.Mode.MULTIPLY);
+            themeIcon.setColorFilter(ContextCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.white), PorterDuff.Mode.MULTIPLY);
             themeLabel.setTextColor(getResources().getColor(lorrifen.photovideomaker.videomaker.R.color.white));
-            colorIcon.setColorFilter(ColorCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.white), PorterDuff.Mode.MULTIPLY);
+            colorIcon.setColorFilter(ContextCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.white), PorterDuff.Mode.MULTIPLY);
             colorLabel.setTextColor(getResources().getColor(lorrifen.photovideomaker.videomaker.R.color.white));
-            textColorIcon.setColorFilter(ColorCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.white), PorterDuff.Mode.MULTIPLY);
+            textColorIcon.setColorFilter(ContextCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.white), PorterDuff.Mode.MULTIPLY);
             textColorLabel.setTextColor(getResources().getColor(lorrifen.photovideomaker.videomaker.R.color.white));
-            textStyleIcon.setColorFilter(ColorCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.white), PorterDuff.Mode.MULTIPLY);
+            textStyleIcon.setColorFilter(ContextCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.white), PorterDuff.Mode.MULTIPLY);
             textStyleLabel.setTextColor(getResources().getColor(lorrifen.photovideomaker.videomaker.R.color.white));
-            positionIcon.setColorFilter(ColorCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.white), PorterDuff.Mode.MULTIPLY);
+            positionIcon.setColorFilter(ContextCompat.getColor(this, lorrifen.photovideomaker.videomaker.R.color.white), PorterDuff.Mode.MULTIPLY);
             positionLabel.setTextColor(getResources().getColor(lorrifen.photovideomaker.videomaker.R.color.white));
         }
     }
@@ -912,13 +913,13 @@ public class Lyrical_VideoEditActivity extends BaseActivity implements View.OnCl
                     if (bottomToOriginalAnimation != null)
                         bottomToOriginalAnimation.cancel();
                     themePanel.setVisibility(View.GONE);
-                    ColorDialogBuilder dialogBuilder = new ColorDialogBuilder(this, 4);
+                    ColorPickerDialog.Builder dialogBuilder = new ColorPickerDialog.Builder(this, 4);
                     dialogBuilder.setTitle("Text Background Color");
                     dialogBuilder.setPreferenceName("background");
-                    dialogBuilder.setAlphaSliderVisible(false);
-                    dialogBuilder.setPositiveButton("Done", new ColorSelectedListener() {
+                    dialogBuilder.attachAlphaSlideBar(false);
+                    dialogBuilder.setPositiveButton("Done", new ColorEnvelopeListener() {
                         @Override
-                        public void onColorSelected(ColorPickerValue colorPickerValue, boolean z) {
+                        public void onColorSelected(ColorEnvelope colorPickerValue, boolean z) {
                             try {
                                 ContextUtil.saveColor(Lyrical_VideoEditActivity.this, colorPickerValue.getColor());
                                 try {
@@ -956,7 +957,7 @@ public class Lyrical_VideoEditActivity extends BaseActivity implements View.OnCl
                             }
                         }
                     });
-                    dialogBuilder.getPickerView().setFlagView(new ColorFlagView(this, lorrifen.photovideomaker.videomaker.R.layout.mb_flag_layout));
+                    dialogBuilder.getColorPickerView().setFlagView(new ColorFlagView(this, lorrifen.photovideomaker.videomaker.R.layout.mb_flag_layout));
                     dialogBuilder.show();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -969,12 +970,12 @@ public class Lyrical_VideoEditActivity extends BaseActivity implements View.OnCl
                     themePanel.setVisibility(View.GONE);
                     if (bottomToOriginalAnimation != null)
                         bottomToOriginalAnimation.cancel();
-                    ColorDialogBuilder dialogBuilder2 = new ColorDialogBuilder(this, 4);
+                    ColorPickerDialog.Builder dialogBuilder2 = new ColorPickerDialog.Builder(this, 4);
                     dialogBuilder2.setTitle("Text Color");
                     dialogBuilder2.setPreferenceName("textcolor");
-                    dialogBuilder2.setPositiveButton("Done", new ColorSelectedListener() {
+                    dialogBuilder2.setPositiveButton("Done", new ColorEnvelopeListener() {
                         @Override
-                        public void onColorSelected(ColorPickerValue colorPickerValue, boolean z1) {
+                        public void onColorSelected(ColorEnvelope colorPickerValue, boolean z1) {
                             textColor = colorPickerValue.getColor();
                             refreshPager();
                             selectTab(5);
@@ -991,7 +992,7 @@ public class Lyrical_VideoEditActivity extends BaseActivity implements View.OnCl
                             }
                         }
                     });
-                    dialogBuilder2.getPickerView().setFlagView(new ColorFlagView(this, lorrifen.photovideomaker.videomaker.R.layout.mb_flag_layout));
+                    dialogBuilder2.getColorPickerView().setFlagView(new ColorFlagView(this, lorrifen.photovideomaker.videomaker.R.layout.mb_flag_layout));
                     dialogBuilder2.show();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1024,7 +1025,7 @@ public class Lyrical_VideoEditActivity extends BaseActivity implements View.OnCl
                     e.printStackTrace();
                 }
                 // Applies the screen-exit transition before finishing.
-                ActivityTransition.applyTransition(this);
+                ActivityTransition.slideBack(this);
                 finish();
                 break;
             case lorrifen.photovideomaker.videomaker.R.id.iv_back1:
@@ -1068,7 +1069,7 @@ public class Lyrical_VideoEditActivity extends BaseActivity implements View.OnCl
             case lorrifen.photovideomaker.videomaker.R.id.theme_back:
                 try {
                     selectTab(5);
-                    themeListPanel.setVisibility(View.GONE);
+                    themePanel.setVisibility(View.GONE);
                 } catch (Exception e7) {
                     e7.printStackTrace();
                 }
@@ -1176,8 +1177,8 @@ public class Lyrical_VideoEditActivity extends BaseActivity implements View.OnCl
      * State pager over the 8 slideshow images. Calling setAdapter again with this same instance is
      * how the code rebuilds all pages after a theme, colour, font or direction change.
      */
-    public final class ThemePagerAdapter extends FragmentStatePagerBase {
-        public ThemePagerAdapter(FragmentManagerCompat fm) {
+    public final class ThemePagerAdapter extends FragmentStatePagerAdapter {
+        public ThemePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
@@ -1225,7 +1226,7 @@ public class Lyrical_VideoEditActivity extends BaseActivity implements View.OnCl
                     String imagePath = StoragePaths.basePath + "/" + this.images[position - 1];
                     // decodeFile returns null for a missing file, so the page falls through to an
                     // empty image instead of failing the pager.
-                    GlideRequestManager.with(getContext()).load(BitmapFactory.decodeFile(imagePath, this.options)).into(imageView);
+                    Glide.with(getContext()).load(BitmapFactory.decodeFile(imagePath, this.options)).into(imageView);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1390,12 +1391,12 @@ public class Lyrical_VideoEditActivity extends BaseActivity implements View.OnCl
 
                         // Fade in the remaining lines
                         if (textViews.length > 1 && textViews[1] != null) {
-                            YoYoAnimator.Composer secondLine = YoYoAnimator.animate(AnimationType.FadeIn);
+                            YoYo.AnimationComposer secondLine = YoYo.with(Techniques.FadeIn);
                             secondLine.duration(2500L);
                             secondLine.playOn(textViews[1]);
 
                             if (textViews.length > 2 && textViews[2] != null) {
-                                YoYoAnimator.Composer thirdLine = YoYoAnimator.animate(AnimationType.FadeIn);
+                                YoYo.AnimationComposer thirdLine = YoYo.with(Techniques.FadeIn);
                                 thirdLine.duration(2500L);
                                 thirdLine.playOn(textViews[2]);
                             }
@@ -1462,10 +1463,8 @@ public class Lyrical_VideoEditActivity extends BaseActivity implements View.OnCl
                         // 35 characters with 2000 ms gives 57 ms per step, and 50 characters with
                         // 1500 ms gives 30 ms. Exactly 40 characters matches neither the first nor
                         // the second test, so it gets 2500 ms (62 ms per step). An empty line
-                        // gives textLength 0, and the integer division throws ArithmeticException.
-                        // That exception leaves startTextAnimation and is caught in
-                        // slideshowRunnable before the next page is posted.
-                        typeDelay = totalDuration / textLength;
+                        // counts as one step, so it is coloured at once.
+                        typeDelay = totalDuration / Math.max(1, textLength);
 
                         typewriterHandler = new Handler();
                         typewriterHandler.post(typewriterRunnable);
@@ -1496,17 +1495,17 @@ public class Lyrical_VideoEditActivity extends BaseActivity implements View.OnCl
                     // Default animations
                     if (textViews != null && textViews[0] != null) {
 
-                        YoYoAnimator.Composer firstLine = YoYoAnimator.animate(AnimationType.FadeIn);
+                        YoYo.AnimationComposer firstLine = YoYo.with(Techniques.FadeIn);
                         firstLine.duration(2500L);
                         firstLine.playOn(textViews[0]);
 
                         if (textViews.length > 1 && textViews[1] != null) {
-                            YoYoAnimator.Composer secondLine = YoYoAnimator.animate(AnimationType.FadeIn);
+                            YoYo.AnimationComposer secondLine = YoYo.with(Techniques.FadeIn);
                             secondLine.duration(2500L);
                             secondLine.playOn(textViews[1]);
 
                             if (textViews.length > 2 && textViews[2] != null) {
-                                YoYoAnimator.Composer thirdLine = YoYoAnimator.animate(AnimationType.FadeIn);
+                                YoYo.AnimationComposer thirdLine = YoYo.with(Techniques.FadeIn);
                                 thirdLine.duration(2500L);
                                 thirdLine.playOn(textViews[2]);
                             }
@@ -1586,17 +1585,17 @@ public class Lyrical_VideoEditActivity extends BaseActivity implements View.OnCl
             case 5:
                 // Rubber band
                 if (textViews != null && textViews[0] != null) {
-                    YoYoAnimator.Composer firstLine = YoYoAnimator.animate(AnimationType.RubberBand);
+                    YoYo.AnimationComposer firstLine = YoYo.with(Techniques.RubberBand);
                     firstLine.duration(700L);
                     firstLine.playOn(textViews[0]);
 
                     if (textViews.length > 1 && textViews[1] != null) {
-                        YoYoAnimator.Composer secondLine = YoYoAnimator.animate(AnimationType.RubberBand);
+                        YoYo.AnimationComposer secondLine = YoYo.with(Techniques.RubberBand);
                         secondLine.duration(700L);
                         secondLine.playOn(textViews[1]);
 
                         if (textViews.length > 2 && textViews[2] != null) {
-                            YoYoAnimator.Composer thirdLine = YoYoAnimator.animate(AnimationType.RubberBand);
+                            YoYo.AnimationComposer thirdLine = YoYo.with(Techniques.RubberBand);
                             thirdLine.duration(700L);
                             thirdLine.playOn(textViews[2]);
                         }
@@ -1605,17 +1604,17 @@ public class Lyrical_VideoEditActivity extends BaseActivity implements View.OnCl
                 break;
             case 6: // Yoyo fade in
                 if (textViews != null && textViews[0] != null) {
-                    YoYoAnimator.Composer firstLine = YoYoAnimator.animate(AnimationType.FadeIn);
+                    YoYo.AnimationComposer firstLine = YoYo.with(Techniques.FadeIn);
                     firstLine.duration(2500L);
                     firstLine.playOn(textViews[0]);
 
                     if (textViews.length > 1 && textViews[1] != null) {
-                        YoYoAnimator.Composer secondLine = YoYoAnimator.animate(AnimationType.FadeIn);
+                        YoYo.AnimationComposer secondLine = YoYo.with(Techniques.FadeIn);
                         secondLine.duration(2500L);
                         secondLine.playOn(textViews[1]);
 
                         if (textViews.length > 2 && textViews[2] != null) {
-                            YoYoAnimator.Composer thirdLine = YoYoAnimator.animate(AnimationType.FadeIn);
+                            YoYo.AnimationComposer thirdLine = YoYo.with(Techniques.FadeIn);
                             thirdLine.duration(2500L);
                             thirdLine.playOn(textViews[2]);
                         }
@@ -1949,7 +1948,11 @@ public class Lyrical_VideoEditActivity extends BaseActivity implements View.OnCl
 
             // After release the player cannot be reused. The next startMusic call to seekTo throws
             // IllegalStateException and is handled by the catch that creates a new player.
-            mediaPlayer.release();
+            try {
+                mediaPlayer.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
 
             // Clear text view animations
             try {
@@ -2052,7 +2055,7 @@ public class Lyrical_VideoEditActivity extends BaseActivity implements View.OnCl
                         // Used when no player exists yet, for instance when MediaPlayer.create
                         // returned null in onCreate. MediaPlayer.create can return null again, and
                         // the following start then throws into the catch below.
-                        mediaPlayer = MediaPlayer.create(this, Uri.parse(LyricalCategoryFragment.selectedLanguageCode));
+                        mediaPlayer = MediaPlayer.create(this, Uri.parse(LyricalCategoryFragment.audioPath));
                         mediaPlayer.start();
                         if (currentTheme != 6 && currentTheme != 9 && currentTheme != 11) {
                             if (activeAnimators.size() != 0) {
@@ -2108,7 +2111,7 @@ public class Lyrical_VideoEditActivity extends BaseActivity implements View.OnCl
 
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
-                    mediaPlayer = MediaPlayer.create(this, Uri.parse(LyricalCategoryFragment.selectedLanguageCode));
+                    mediaPlayer = MediaPlayer.create(this, Uri.parse(LyricalCategoryFragment.audioPath));
                     mediaPlayer.start();
                     if (currentTheme != 6 && currentTheme != 9 && currentTheme != 11) {
                         try {
@@ -2208,7 +2211,7 @@ public class Lyrical_VideoEditActivity extends BaseActivity implements View.OnCl
             selectTab(5);
             textDirectionPanel.startAnimation(topToOriginalAnimation);
         } else {
-            ActivityTransition.applyTransition(this);
+            ActivityTransition.slideBack(this);
             super.onBackPressed();
         }
     }

@@ -1,8 +1,6 @@
 package lorrifen.photovideomaker.videomaker.Lyrical_Video_Module.lyrical_Service;
 
-import app.lyrical.ui.ColorCompat;
 import app.lyrical.ui.CommandBuilder;
-import app.lyrical.ui.NotificationCompat;
 import app.lyrical.ui.StoragePaths;
 
 import android.app.Notification;
@@ -20,12 +18,17 @@ import android.os.IBinder;
 import android.util.Log;
 import android.widget.Toast;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
+
 import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.ExecuteCallback;
 import com.arthenica.mobileffmpeg.FFmpeg;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import lorrifen.photovideomaker.videomaker.Lyrical_Video_Module.lyrical_Activity.Lyrical_SaveActivity;
@@ -110,14 +113,14 @@ public class Lyrical_BackgroundService extends Service {
                      try {
                          // "%d" here is an image-sequence pattern filled in by FFmpeg, not by
                          // Java.
-                         File output_path = new File(StoragePaths.outputDirectory, "Image-%d.jpg");
+                         File output_path = new File(StoragePaths.screenshotDir, "Image-%d.jpg");
                          // The frame rate is the file count divided by 30. For example, 90 files
                          // gives 3, formatted as "3", and 45 files gives "1.5". listFiles returns
                          // null if the directory is missing, and that exception is caught below.
-                         double length = (double) new File(StoragePaths.outputDirectory).listFiles().length;
+                         double length = (double) new File(StoragePaths.screenshotDir).listFiles().length;
                          Double.isNaN(length);
                          float framerate = (float) (length / 30.0d);
-                         DecimalFormat decimalFormat = new DecimalFormat("##.##");
+                         DecimalFormat decimalFormat = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
                          String ansFrameRate04 = decimalFormat.format(framerate);
                          String[] command = CommandBuilder.build(ansFrameRate04,output_path.getAbsolutePath(),
                                 audioPath,outputFile.getAbsolutePath());
@@ -231,7 +234,7 @@ public class Lyrical_BackgroundService extends Service {
                     // Foreground mode uses id 501 while the plain notification uses 500. The
                     // cancel(500) calls therefore do not remove the foreground one;
                     // stopForeground(true) does that.
-                    startForeground(501, this.notificationBuilder.d());
+                    startForeground(501, this.notificationBuilder.build());
                 } else {
                     this.notificationManager.notify(500, this.notificationBuilder.build());
                 }
@@ -243,7 +246,7 @@ public class Lyrical_BackgroundService extends Service {
                     // taps the notification.
                     PendingIntent activity = PendingIntent.getActivity(appContext, 0, intent, 0);
                     if (Build.VERSION.SDK_INT >= 26) {
-                        this.notificationBuilder = new NotificationCompat.Builder(appContext, append).setSmallIcon(R.drawable.ic_notification).setAutoCancel(false).setProgress(100, progress, false).setContentIntent(activity).setColor(ColorCompat.getColor(appContext, R.color.notification_color)).setOngoing(true).setPriority(Notification.PRIORITY_MAX);
+                        this.notificationBuilder = new NotificationCompat.Builder(appContext, append).setSmallIcon(R.drawable.ic_notification).setAutoCancel(false).setProgress(100, progress, false).setContentIntent(activity).setColor(ContextCompat.getColor(appContext, R.color.notification_color)).setOngoing(true).setPriority(Notification.PRIORITY_MAX);
                     } else {
                         this.notificationBuilder = new NotificationCompat.Builder(appContext, append).setSmallIcon(R.mipmap.ic_launcher).setAutoCancel(false).setProgress(100, progress, false).setContentIntent(activity).setOngoing(true).setPriority(Notification.PRIORITY_MAX);
                     }
@@ -259,7 +262,7 @@ public class Lyrical_BackgroundService extends Service {
                     }
                     if (this.useForegroundService.booleanValue()) {
                         try {
-                            startForeground(501, this.notificationBuilder.d());
+                            startForeground(501, this.notificationBuilder.build());
                         } catch (Exception e3) {
                             e3.printStackTrace();
                         }
