@@ -1,0 +1,15 @@
+/*
+ * Stand-in for ExoPlayer's AdaptiveTrackSelection (not served here): its factory holds the
+ * bandwidth meter it is made with.
+ */
+package app.lyrical.ui;
+
+public class AdaptiveTrackSelection {
+    public static class Factory {
+        public final DefaultBandwidthMeter bandwidthMeter;
+
+        public Factory(DefaultBandwidthMeter bandwidthMeter) {
+            this.bandwidthMeter = bandwidthMeter;
+        }
+    }
+}

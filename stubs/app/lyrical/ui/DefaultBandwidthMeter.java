@@ -1,0 +1,5 @@
+/* Stand-in for ExoPlayer's DefaultBandwidthMeter (not served here); MediaPlayer meters itself. */
+package app.lyrical.ui;
+
+public class DefaultBandwidthMeter {
+}

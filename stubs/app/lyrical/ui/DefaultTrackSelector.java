@@ -1,0 +1,10 @@
+/* Stand-in for ExoPlayer's DefaultTrackSelector (not served here): it holds its selection factory. */
+package app.lyrical.ui;
+
+public class DefaultTrackSelector {
+    public final AdaptiveTrackSelection.Factory factory;
+
+    public DefaultTrackSelector(AdaptiveTrackSelection.Factory factory) {
+        this.factory = factory;
+    }
+}
