@@ -1,28 +1,28 @@
 package lorrifen.photovideomaker.videomaker.MB_Activity;
 
-import P783.P883.p383.p378.ec0;
-import P783.P883.p383.p378.h20;
-import P783.P883.p383.p378.j50;
-import P783.P883.p383.p378.jg0;
-import P783.P883.p383.p378.k20;
-import P783.P883.p383.p378.l81;
-import P783.P883.p383.p378.lg0;
-import P783.P883.p383.p378.ne0;
-import P783.P883.p383.p378.pe0;
-import P783.P883.p383.p378.qb0;
-import P783.P883.p383.p378.t10;
-import P783.P883.p383.p378.t20;
-import P783.P883.p383.p378.u10;
-import P783.P883.p383.p378.u20;
-import P783.P883.p383.p378.ue0;
+import app.lyrical.ui.TrackGroupArray;
+import app.lyrical.ui.PlaybackParameters;
+import app.lyrical.ui.DefaultExtractors;
+import app.lyrical.ui.DefaultBandwidthMeter;
+import app.lyrical.ui.Player;
+import app.lyrical.ui.ChartTextFormatter;
+import app.lyrical.ui.DefaultDataSourceFactory;
+import app.lyrical.ui.AdaptiveTrackSelection;
+import app.lyrical.ui.DefaultTrackSelector;
+import app.lyrical.ui.ExtractorMediaSource;
+import app.lyrical.ui.ExoPlaybackException;
+import app.lyrical.ui.SimpleExoPlayer;
+import app.lyrical.ui.ExoPlayerFactory;
+import app.lyrical.ui.Timeline;
+import app.lyrical.ui.TrackSelectionArray;
 
 import app.lyrical.ui.ActivityTransition;
 import app.lyrical.ui.AdManager;
 import app.lyrical.ui.AppUtils;
 import app.lyrical.ui.HomeKeyListener;
 import app.lyrical.ui.HomeKeyWatcher;
-import app.shared.common.util.SelectedMedia;
-import app.shared.common.util.TuneInfo;
+import app.common.lib.core.MediaItem;
+import app.lyrical.ui.SongItem;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -91,7 +91,7 @@ public class MB_MakerActivity extends Activity {
     public AlertDialog createDialog;
 
     public JSONObject systemLog;
-    public t20 player;
+    public SimpleExoPlayer player;
     public RelativeLayout loaderLayout;
 
 
@@ -161,6 +161,11 @@ public class MB_MakerActivity extends Activity {
      * Static, so the value is shared by every instance of this screen.
      */
     public static boolean cancel;
+    /**
+     * How many photos were already picked when the picker's grid opened the crop screen for one
+     * more (set by PhotoPickerAdapter).
+     */
+    public static int pendingCount;
     public Activity activity;
     public HomeKeyWatcher mHomeWatcher;
 
@@ -617,7 +622,7 @@ public class MB_MakerActivity extends Activity {
 
             this.selectedPhoto.clear();
             this.selectedFiles.clear();
-            ArrayList<SelectedMedia> arrayList = this.mb_myApplication.getSelectedMedia();
+            ArrayList<MediaItem> arrayList = this.mb_myApplication.getSelectedMedia();
 
             for (int i = 0; i < arrayList.size(); i++) {
                 this.selectedPhoto.add(arrayList.get(i).path);
@@ -653,7 +658,7 @@ public class MB_MakerActivity extends Activity {
         setContentView(R.layout.fragment_mb_maker);
         this.activity = this;
 
-        AdManager.loadBanner(this, (LinearLayout) findViewById(R.id.llBanne));
+        AdManager.loadBannerAd(this, (LinearLayout) findViewById(R.id.llBanne));
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View dialogView = getLayoutInflater().inflate(R.layout.progress_dialog_layout, null);
         builder.setView(dialogView);
@@ -685,7 +690,7 @@ public class MB_MakerActivity extends Activity {
 
         findViewById(R.id.imgBack).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                ActivityTransition.animateExit(MB_MakerActivity.this);
+                ActivityTransition.slideBack(MB_MakerActivity.this);
                 MB_MakerActivity.this.finish();
 
             }
@@ -693,12 +698,12 @@ public class MB_MakerActivity extends Activity {
 
 
         try {
-            jg0 bandwidthMeter = new jg0();
-            ne0.d videoTrackSelectionFactory = new ne0.d(bandwidthMeter);
+            DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+            AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
 
-            this.player = u10.f(this, new pe0(videoTrackSelectionFactory));
+            this.player = ExoPlayerFactory.f(this, new DefaultTrackSelector(videoTrackSelectionFactory));
 
-            qb0 videoSource = new qb0(Uri.parse(this.selectMediaUri), new lg0("exoplayer_video"), new j50(), null, null);
+            ExtractorMediaSource videoSource = new ExtractorMediaSource(Uri.parse(this.selectMediaUri), new DefaultDataSourceFactory("exoplayer_video"), new DefaultExtractors(), null, null);
 
             this.exoPlayerView.setPlayer(this.player);
 
@@ -708,20 +713,20 @@ public class MB_MakerActivity extends Activity {
             this.player.U(1);
 
 
-            this.player.o(new k20.a() {
+            this.player.o(new Player.EventListener() {
                 public void e(int repeatMode) {
                 }
 
                 public void m() {
                 }
 
-                public void K(ec0 trackGroups, ue0 trackSelections) {
+                public void K(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
                 }
 
-                public void c(h20 playbackParameters) {
+                public void c(PlaybackParameters playbackParameters) {
                 }
 
-                public void k(t10 error) {
+                public void k(ExoPlaybackException error) {
                 }
 
                 public void f(boolean isPlaying) {
@@ -733,7 +738,7 @@ public class MB_MakerActivity extends Activity {
                 public void v(boolean enabled) {
                 }
 
-                public void C(u20 timeline, Object manifest, int reason) {
+                public void C(Timeline timeline, Object manifest, int reason) {
                 }
 
 
@@ -766,18 +771,18 @@ public class MB_MakerActivity extends Activity {
 
         ImageView ivRedo = (ImageView) findViewById(R.id.imgCreateVideo);
 
-        AppUtils.styleButton(this, ivRedo);
+        AppUtils.startScaleAnimation(this, ivRedo);
 
         ivRedo.setOnClickListener(new CreateVideoClickListener());
 
         // Copies the bundled tune to temp.mp3, replacing any old copy, and reports its path to the
         // application once the copy is done.
         try {
-            File folder = AppUtils.audioFolder;
+            File folder = AppUtils.tempDir;
             folder.mkdirs();
             this.audio = new File(folder, "temp.mp3");
             if (this.audio.exists()) {
-                AppUtils.deleteFile(this.audio);
+                AppUtils.deleteRecursively(this.audio);
             }
             InputStream in = getResources().openRawResource(R.raw.mytune);
             FileOutputStream out = new FileOutputStream(this.audio);
@@ -787,7 +792,7 @@ public class MB_MakerActivity extends Activity {
                 // read() returns -1 at end of stream. Any value up to 0 ends the copy here.
                 if (read <= 0) {
 
-                    TuneInfo tunes = new TuneInfo();
+                    SongItem tunes = new SongItem();
                     tunes.path = this.audio.getAbsolutePath();
                     this.mb_myApplication.onCallbackDone(tunes);
                     break;
@@ -837,12 +842,12 @@ public class MB_MakerActivity extends Activity {
         try {
             // Picks up a selection made in the picker even without an activity result, then clears
             // the flag so it is applied only once.
-            if (MB_SelectPhotosActivity.selectionChanged) {
-                MB_SelectPhotosActivity.selectionChanged = false;
+            if (MB_SelectPhotosActivity.resultOk) {
+                MB_SelectPhotosActivity.resultOk = false;
                 this.selectedPhoto.clear();
                 this.selectedFiles.clear();
-                ArrayList<SelectedMedia> newMedia = this.mb_myApplication.getSelectedMedia();
-                for (SelectedMedia p : newMedia) {
+                ArrayList<MediaItem> newMedia = this.mb_myApplication.getSelectedMedia();
+                for (MediaItem p : newMedia) {
                     this.selectedPhoto.add(p.path);
                     this.selectedFiles.add(p.path);
                 }
@@ -854,7 +859,7 @@ public class MB_MakerActivity extends Activity {
         }
 
         onVideoTabActivated();
-        AdManager.resume(this);
+        AdManager.onActivityResume(this);
     }
 
     public void onVideoTabActivated() {
@@ -883,7 +888,7 @@ public class MB_MakerActivity extends Activity {
             this.view_id = (PercentageChartView) inflate.findViewById(R.id.view_id);
             TextView txtWait = (TextView) inflate.findViewById(R.id.txtWait);
             this.txtProgress.setText("0%");
-            AdManager.loadBanner(MB_MakerActivity.this, (LinearLayout) inflate.findViewById(R.id.llBanner));
+            AdManager.loadBannerAd(MB_MakerActivity.this, (LinearLayout) inflate.findViewById(R.id.llBanner));
             this.createDialog = builder.create();
             this.createDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
             this.createDialog.getWindow().setLayout(-1, -1);
@@ -926,7 +931,7 @@ public class MB_MakerActivity extends Activity {
     public void prepareOutputFile() {
         try {
 
-            this.outputPath = new File(AppUtils.videoFolder, createOutputFileName()).getAbsolutePath();
+            this.outputPath = new File(AppUtils.videoDir, createOutputFileName()).getAbsolutePath();
             Log.e("VPath", ">>>>>>>" + this.outputPath);
             createAndExecuteFfmpeg();
         } catch (Exception e) {
@@ -976,7 +981,7 @@ public class MB_MakerActivity extends Activity {
             final String percent = ((int) ((((float) this.statistics.getVideoFrameNumber()) / 100.0f) * 10.0f)) + "%";
             final int progress = (int) ((((float) this.statistics.getVideoFrameNumber()) / 100.0f) * 10.0f);
             PercentageChartView percentageChartView = this.view_id;
-            l81 textFormatter = new l81() {
+            ChartTextFormatter textFormatter = new ChartTextFormatter() {
                 public String a(float v) {
                     return percent;
                 }

@@ -13,7 +13,7 @@ import app.lyrical.ui.ExoPlayerFactory;
 import app.lyrical.ui.ExtractorMediaSource;
 import app.lyrical.ui.HomeKeyListener;
 import app.lyrical.ui.HomeKeyWatcher;
-import app.lyrical.ui.MediaItem;
+import app.common.lib.core.MediaItem;
 import app.lyrical.ui.PlaybackParameters;
 import app.lyrical.ui.Player;
 import app.lyrical.ui.SimpleExoPlayer;
@@ -281,7 +281,7 @@ public class MB_MakerMVActivity extends Activity {
 
             }
         });
-        admobRewardedAd.loadAd(AdManager.admobRewardedAdUnitId, request);
+        admobRewardedAd.loadAd(AdManager.admobRewardedId, request);
     }
 
     /**
@@ -458,7 +458,7 @@ public class MB_MakerMVActivity extends Activity {
             progressText.setText("0%");
 
             LinearLayout bannerLayout = v.findViewById(R.id.llBanner);
-            AdManager.showBanner(MB_MakerMVActivity.this, bannerLayout);
+            AdManager.loadBannerAd(MB_MakerMVActivity.this, bannerLayout);
             createVideoDialog = builder.create();
             // A transparent background combined with cleared dimming lets the layout itself cover
             // the whole screen.
@@ -496,7 +496,7 @@ public class MB_MakerMVActivity extends Activity {
     public void startVideoCreation() {
         Log.e("CHECK", "createVideo");
         try {
-            File mediaStorageDir = AppUtils.outputDir;
+            File mediaStorageDir = AppUtils.videoDir;
             File mediaFile = new File(mediaStorageDir, createOutputFileName());
             outputPath = mediaFile.getAbsolutePath();
             buildFfmpegCommand();
@@ -620,7 +620,7 @@ public class MB_MakerMVActivity extends Activity {
      */
     public final void loadFacebookRewardedAd() {
         Log.e("TAG", "Rewarded video ");
-        facebookRewardedAd = new RewardedVideoAd(this, AdManager.facebookRewardedPlacementId);
+        facebookRewardedAd = new RewardedVideoAd(this, AdManager.fbRewardedId);
         // Falls back to the AdMob rewarded ad when this one fails to load
         com.facebook.ads.RewardedVideoAdListener rewardedVideoAdListener = new com.facebook.ads.RewardedVideoAdListener() {
 
@@ -722,7 +722,7 @@ public class MB_MakerMVActivity extends Activity {
         hostActivity = this;
 
         LinearLayout bannerLayout = findViewById(R.id.llBanne);
-        AdManager.showBanner(this, bannerLayout);
+        AdManager.loadBannerAd(this, bannerLayout);
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(MB_MakerMVActivity.this);
         LayoutInflater inflater = this.getLayoutInflater();
@@ -735,7 +735,7 @@ public class MB_MakerMVActivity extends Activity {
 
         homeKeyWatcher = new HomeKeyWatcher(this);
         try {
-            homeKeyWatcher.setListener(new HomeKeyListener() {
+            homeKeyWatcher.setOnHomePressedListener(new HomeKeyListener() {
                 @Override
                 public void onHomeLongPressed() {
                     Log.e("StatusActivity", "onHomeLongPressed");
@@ -748,7 +748,7 @@ public class MB_MakerMVActivity extends Activity {
                     finish();
                 }
             });
-            homeKeyWatcher.start();
+            homeKeyWatcher.startWatch();
         } catch (Exception e) {
             Log.e("MV_BackGround", String.valueOf(e.getStackTrace()));
             e.getMessage();
@@ -880,7 +880,7 @@ public class MB_MakerMVActivity extends Activity {
         ImageView imgCreateVideo = (ImageView) this.findViewById(R.id.imgCreateVideo);
 
 
-        AppUtils.applyButtonStyle(this, imgCreateVideo);
+        AppUtils.startScaleAnimation(this, imgCreateVideo);
         imgCreateVideo.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Boolean allImagesSelected = true;
@@ -922,7 +922,7 @@ public class MB_MakerMVActivity extends Activity {
             tempDirectory.mkdirs();
             File tempFile = new File(tempDirectory, "temp.mp3");
             if (tempFile.exists()) {
-                AppUtils.deleteFile(tempFile);
+                AppUtils.deleteRecursively(tempFile);
             }
             InputStream inputStream = this.getResources().openRawResource(R.raw.mytune);
             FileOutputStream fileOutputStream = new FileOutputStream(tempFile);
@@ -955,7 +955,7 @@ public class MB_MakerMVActivity extends Activity {
             player.y0();
         }
         mainHandler.removeCallbacks(taskPoller);
-        homeKeyWatcher.stop();
+        homeKeyWatcher.stopWatch();
     }
 
     public void onPause() {
@@ -981,8 +981,8 @@ public class MB_MakerMVActivity extends Activity {
         try {
             // The select-photos screen sets this flag when a new selection is ready. It is cleared
             // here so the same selection is applied only once.
-            if (MB_SelectPhotosActivity.R) {
-                MB_SelectPhotosActivity.R = false;
+            if (MB_SelectPhotosActivity.resultOk) {
+                MB_SelectPhotosActivity.resultOk = false;
                 this.pickedPaths.clear();
                 this.selectedPaths.clear();
                 ArrayList m = (ArrayList) this.app.getSelectedMedia();
@@ -998,7 +998,7 @@ public class MB_MakerMVActivity extends Activity {
         }
         // Re-registers the statistics callback on every resume.
         onVideoTabActivated();
-        AdManager.resumeAds(this);
+        AdManager.onActivityResume(this);
     }
 
     /**
@@ -1099,10 +1099,10 @@ public class MB_MakerMVActivity extends Activity {
         return v.replace("{pythoncomplex}", "filter_complex").replace("{pythonmerge}", "alphamerge").replace("{pythono}", "overlay").replace("{pythonz}", "zoom").replace("{pythonf}", "fade").replace("{system}", "-filter_complex").replace("{systembeta}", "alphamerge").replace("{sarlog}", "setsar").replace("{alphaversion}", "zoompan").replace("{scancode}", "fade").replace("{syscon}", "concat").replace("{logdash}", "overlay").replace("{dashcode}", "-map");
     }
 
-    public class PhotoAdapter extends RecyclerView.g<RecyclerView.d0> {
+    public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public ArrayList photos = new ArrayList();
 
-        public class PhotoViewHolder extends RecyclerView.d0 {
+        public class PhotoViewHolder extends RecyclerView.ViewHolder {
             public CardView cardView;
             public ImageView thumbView;
 
@@ -1121,10 +1121,10 @@ public class MB_MakerMVActivity extends Activity {
 
         public void setPhotos(ArrayList photos) {
             this.photos = photos;
-            k();
+            notifyDataSetChanged();
         }
 
-        public RecyclerView.d0 r(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new PhotoViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.mb_choose_photo_item, parent, false));
         }
 
@@ -1132,7 +1132,7 @@ public class MB_MakerMVActivity extends Activity {
          * An empty path hides the slot's image and card. Tapping any slot opens the picker for
          * that position.
          */
-        public void p(RecyclerView.d0 holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             if (!((String) photos.get(position)).equals("")) {
                 ((PhotoViewHolder) holder).thumbView.setImageBitmap(BitmapFactory.decodeFile((String) photos.get(position), new BitmapFactory.Options()));
                 ((PhotoViewHolder) holder).thumbView.setVisibility(View.VISIBLE);
@@ -1141,7 +1141,7 @@ public class MB_MakerMVActivity extends Activity {
                 ((PhotoViewHolder) holder).thumbView.setVisibility(View.GONE);
                 ((PhotoViewHolder) holder).cardView.setVisibility(View.GONE);
             }
-            ((PhotoViewHolder) holder).a.setOnClickListener(new View.OnClickListener() {
+            ((PhotoViewHolder) holder).itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     try {
@@ -1154,7 +1154,7 @@ public class MB_MakerMVActivity extends Activity {
             });
         }
 
-        public int f() {
+        public int getItemCount() {
             return photos != null ? photos.size() : 0;
         }
 
@@ -1230,7 +1230,7 @@ public class MB_MakerMVActivity extends Activity {
                     return percentText;
                 }
             });
-            progressChart.o(percentage, true);
+            progressChart.setProgress(percentage, true);
         }
     }
 }
