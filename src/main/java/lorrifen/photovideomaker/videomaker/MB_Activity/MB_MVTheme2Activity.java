@@ -1,6 +1,6 @@
 package lorrifen.photovideomaker.videomaker.MB_Activity;
 
-import app.lyrical.ui.GlideRequestManager;
+import com.bumptech.glide.Glide;
 import app.lyrical.ui.AppUtils;
 import app.lyrical.ui.NativeAdLoader;
 import app.lyrical.ui.HomeFragment;
@@ -135,7 +135,7 @@ public class MB_MVTheme2Activity extends Activity {
 
                 ((ItemViewHolder) holder).titleView.setText(model.getTitle());
 
-                GlideRequestManager.with(MB_MVTheme2Activity.this)
+                Glide.with(MB_MVTheme2Activity.this)
                         .load(model.getThumb_url())
                         .placeholder(R.drawable.bg_rect_blackwhite)
                         .into(((ItemViewHolder) holder).thumbView);
@@ -145,7 +145,7 @@ public class MB_MVTheme2Activity extends Activity {
 
                 // Reassigned on every item bind; the click path later reads this value through the
                 // adapter.
-                folderPath = AppUtils.templateDirectory.getAbsolutePath().toString();
+                folderPath = AppUtils.categoryZipDir.getAbsolutePath().toString();
                 File dir = new File(folderPath);
                 if (!dir.exists()) {
                     dir.mkdirs();
@@ -200,7 +200,7 @@ public class MB_MVTheme2Activity extends Activity {
     @Override
     public void onBackPressed() {
         // The back transition runs before finish() so the animation applies to this exit.
-        ActivityTransition.animateBack(this);
+        ActivityTransition.slideBack(this);
         finish();
     }
 
@@ -239,7 +239,7 @@ public class MB_MVTheme2Activity extends Activity {
         String sortBy = getIntent().getStringExtra("sort_by");
         catId = getIntent().getStringExtra("cat_id");
 
-        AdManager.loadBanner(this, (LinearLayout) findViewById(R.id.llBanner));
+        AdManager.loadBannerAd(this, (LinearLayout) findViewById(R.id.llBanner));
 
         backButton = (ImageView) findViewById(R.id.imgBack);
         recyclerView = (RecyclerView) findViewById(R.id.rvCatWise);
@@ -248,13 +248,13 @@ public class MB_MVTheme2Activity extends Activity {
         catNameView.setText(themeName);
 
         // prepare output folder
-        File outDir = new File(AppUtils.appDirectory.getAbsolutePath().toString());
+        File outDir = new File(AppUtils.videoDir.getAbsolutePath().toString());
         if (!outDir.exists()) {
             outDir.mkdirs();
         }
 
         // Static, so the last value assigned is shared by every instance of this activity.
-        outputDir = AppUtils.outputDirectory.getAbsolutePath().toString();
+        outputDir = AppUtils.videoDir.getAbsolutePath().toString();
         File finalOutDir = new File(outputDir);
         if (!finalOutDir.exists()) {
             finalOutDir.mkdirs();
@@ -291,7 +291,7 @@ public class MB_MVTheme2Activity extends Activity {
         public ThemeLoadTask(MB_MVTheme2Activity ctx, String url) {
             super();
             baseUrl = url;
-            AppUtils.showProgressDialog(ctx);
+            AppUtils.showLoadingDialog(ctx);
         }
 
         public void onPreExecute() {
@@ -340,7 +340,7 @@ public class MB_MVTheme2Activity extends Activity {
                 e.printStackTrace();
                 // On failure the dialog is dismissed here, and onPostExecute still runs with
                 // whatever list is in place.
-                AppUtils.dismissProgressDialog();
+                AppUtils.dismissLoadingDialog();
             }
             return null;
         }
@@ -355,9 +355,9 @@ public class MB_MVTheme2Activity extends Activity {
                 recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, 1));
                 recyclerView.setAdapter(adapter);
                 recyclerView.setHasFixedSize(true);
-                AppUtils.dismissProgressDialog();
+                AppUtils.dismissLoadingDialog();
             } catch (Exception e) {
-                AppUtils.dismissProgressDialog();
+                AppUtils.dismissLoadingDialog();
             }
         }
     }

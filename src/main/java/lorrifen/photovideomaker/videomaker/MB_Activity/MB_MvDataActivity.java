@@ -2,13 +2,12 @@ package lorrifen.photovideomaker.videomaker.MB_Activity;
 
 import app.lyrical.ui.AdManager;
 import app.lyrical.ui.AppUtils;
-import app.lyrical.ui.support.CategoryApiClient;
-import app.lyrical.ui.support.GlideRequestBuilder;
-import app.lyrical.ui.GlideRequestManager;
+import app.lyrical.ui.JsonFetcher;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.Glide;
 import app.lyrical.ui.ItemSpacingDecoration;
 import app.lyrical.ui.MagicDataStore;
-import app.lyrical.ui.support.TemplateApiClient;
-import app.lyrical.ui.support.TintHelper;
+import androidx.core.widget.ImageViewCompat;
 
 import android.app.Activity;
 import android.content.Context;
@@ -117,7 +116,7 @@ public class MB_MvDataActivity extends Activity {
         setContentView(R.layout.mb_activity_main);
         this.activity = this;
         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.llBanner);
-        AdManager.loadBanner(this, linearLayout);
+        AdManager.loadBannerAd(this, linearLayout);
         ImageView imageView = (ImageView) findViewById(R.id.gifViews);
         this.backImage = (ImageView) findViewById(R.id.imgBack);
         // This colour array is indexed by category position in CategoryAdapter. If there are more
@@ -143,11 +142,11 @@ public class MB_MvDataActivity extends Activity {
         this.trendingRecycler.addItemDecoration(new ItemSpacingDecoration((int) getResources().getDimension(R.dimen.item_margin_list)));
         // Creates the output directories before any template is opened. mkdirs is a no-op if they
         // already exist.
-        File file = new File(AppUtils.magicalDir.getAbsolutePath().toString());
+        File file = new File(AppUtils.videoDir.getAbsolutePath().toString());
         if (!file.exists()) {
             file.mkdirs();
         }
-        mediaDirPath = AppUtils.mediaDir.getAbsolutePath().toString();
+        mediaDirPath = AppUtils.tempZipDir.getAbsolutePath().toString();
         File file2 = new File(mediaDirPath);
         if (!file2.exists()) {
             file2.mkdirs();
@@ -212,10 +211,10 @@ public class MB_MvDataActivity extends Activity {
                 final MB_ModelMVCategory modelMVCategory = this.categories.get(i);
                 CategoryViewHolder categoryViewHolder = (CategoryViewHolder) viewHolder;
                 categoryViewHolder.categoryName.setText(modelMVCategory.getName());
-                GlideRequestManager.with(MB_MvDataActivity.this).load(modelMVCategory.getImage_url()).into(categoryViewHolder.categoryImage);
+                Glide.with(MB_MvDataActivity.this).load(modelMVCategory.getImage_url()).into(categoryViewHolder.categoryImage);
                 // Each position gets its own tint from categoryColors, so position 3 uses the
                 // fourth colour.
-                TintHelper.setTint(categoryViewHolder.categoryBackground, ColorStateList.valueOf(MB_MvDataActivity.this.categoryColors.getColor(i, 0)));
+                ImageViewCompat.setImageTintList(categoryViewHolder.categoryBackground, ColorStateList.valueOf(MB_MvDataActivity.this.categoryColors.getColor(i, 0)));
                 if (MB_MvDataActivity.this.selectedCategoryPosition == i) {
                     categoryViewHolder.selectedMark.setVisibility(View.VISIBLE);
                 } else {
@@ -248,7 +247,7 @@ public class MB_MvDataActivity extends Activity {
                         String categoryName = modelMVCategory.getName();
                         // TemplateAdapter reads AppUtils.downloadFile when it binds, so it must be
                         // set before any template is shown.
-                        AppUtils.downloadFile = new File(tempZipDir, categoryName);
+                        AppUtils.categoryZipDir = new File(tempZipDir, categoryName);
                         MB_MvDataActivity.selectedCategoryName = modelMVCategory.getName();
                         Intent intent = new Intent(MB_MvDataActivity.this.activity, MB_MVTheme2Activity.class);
                         intent.putExtra("sort_by", modelMVCategory.getSort_by());
@@ -282,7 +281,7 @@ public class MB_MvDataActivity extends Activity {
 
         public Object doInBackground(Object... objArr) {
             try {
-                JSONObject json = new CategoryApiClient().fetchJson(this.categoryUrl).getJSONObject("data");
+                JSONObject json = new JsonFetcher().getJsonFromUrl(this.categoryUrl).getJSONObject("data");
                 if (json != null) {
                     // The result is discarded. This call only makes a missing "categories" key
                     // throw JSONException, which skips the Gson parse.
@@ -315,7 +314,7 @@ public class MB_MvDataActivity extends Activity {
     public class FetchTemplatesTask extends AsyncTask<Object, Object, Object> {
 
         public FetchTemplatesTask(MB_MvDataActivity MB_MvDataActivity) {
-            AppUtils.showProgress(MB_MvDataActivity);
+            AppUtils.showLoadingDialog(MB_MvDataActivity);
         }
 
         public void onPreExecute() {
@@ -323,7 +322,7 @@ public class MB_MvDataActivity extends Activity {
 
         public Object doInBackground(Object... objArr) {
             try {
-                JSONObject jSONObject = new TemplateApiClient().fetchJson("https://api.templates.example/api/v3/get-cat-templates?sort_by=newest&cat_id=14").getJSONObject("data");
+                JSONObject jSONObject = new JsonFetcher().getJsonFromUrl("https://api.templates.example/api/v3/get-cat-templates?sort_by=newest&cat_id=14").getJSONObject("data");
                 // The five lists are created fresh and then cleared. Each refresh therefore starts
                 // from empty lists and never shares them with an earlier adapter.
                 MagicDataStore.newestTemplates = new ArrayList<>();
@@ -354,7 +353,7 @@ public class MB_MvDataActivity extends Activity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                AppUtils.hideProgress();
+                AppUtils.dismissLoadingDialog();
             }
             return null;
         }
@@ -368,9 +367,9 @@ public class MB_MvDataActivity extends Activity {
                 MB_MvDataActivity.this.trendingRecycler.setHasFixedSize(true);
                 MB_MvDataActivity.this.trendingRecycler.addItemDecoration(new ItemSpacingDecoration((int) MB_MvDataActivity.this.getResources().getDimension(R.dimen.item_margin_list)));
                 MB_MvDataActivity.this.trendingRecycler.setAdapter(MB_MvDataActivity.templateAdapter);
-                AppUtils.hideProgress();
+                AppUtils.dismissLoadingDialog();
             } catch (Exception e) {
-				AppUtils.hideProgress();
+				AppUtils.dismissLoadingDialog();
             }
         }
     }
@@ -415,10 +414,10 @@ public class MB_MvDataActivity extends Activity {
                 final MB_ModelDataNew model = this.templates.get(i);
                 final TemplateViewHolder templateViewHolder = (TemplateViewHolder) viewHolder;
                 templateViewHolder.titleText.setText(model.getTitle());
-                ((GlideRequestBuilder) GlideRequestManager.with(MB_MvDataActivity.this.activity).load(model.getThumb_url()).placeholder(R.drawable.defaultbg)).into(templateViewHolder.thumbImage);
+                ((RequestBuilder) Glide.with(MB_MvDataActivity.this.activity).load(model.getThumb_url()).placeholder(R.drawable.defaultbg)).into(templateViewHolder.thumbImage);
                 // AppUtils.downloadFile must be non-null when this runs. Otherwise it throws
                 // NullPointerException during binding.
-                this.thumbDirPath = AppUtils.downloadFile.getAbsolutePath().toString();
+                this.thumbDirPath = AppUtils.categoryZipDir.getAbsolutePath().toString();
                 File thumbDir = new File(this.thumbDirPath);
                 if (!thumbDir.exists()) {
                     thumbDir.mkdirs();
@@ -429,7 +428,7 @@ public class MB_MvDataActivity extends Activity {
                     public void onClick(View view) {
                         // These setters must all run before MB_PreviewActivity starts, because the
                         // preview reads its template data from the application instance.
-                        AppUtils.pickMode = 1;
+                        AppUtils.counter = 1;
                         TemplateAdapter.this.selectedPosition = i;
                         MB_MyApplication.shareText = TemplateAdapter.this.thumbDirPath;
                         TemplateAdapter.this.appInstance.setOutputPath(AppUtils.selectedCategory);

@@ -2,16 +2,16 @@ package lorrifen.photovideomaker.videomaker.MB_Activity;
 
 import app.lyrical.ui.AdManager;
 import app.lyrical.ui.AppUtils;
-import app.lyrical.ui.GlideRequestManager;
+import com.bumptech.glide.Glide;
 import app.lyrical.ui.ItemSpacingDecoration;
-import app.core.common.util.JsonRequestListener;
+import app.lyrical.ui.JsonObjectListener;
 import app.lyrical.ui.MagicDataStore;
-import app.core.common.util.NativeAdHelper;
-import app.core.common.util.NetworkError;
-import app.core.common.util.Networking;
-import app.core.common.util.PrefsHelper;
-import app.core.common.util.Priority;
-import app.core.common.util.RequestBuilder;
+import app.lyrical.ui.NativeAdLoader;
+import app.lyrical.ui.NetworkError;
+import app.lyrical.ui.NetworkClient;
+import app.core.shared.util.PrefsHelper;
+import app.lyrical.ui.Priority;
+import app.lyrical.ui.NetworkRequest;
 
 import android.app.Activity;
 import android.content.Context;
@@ -78,7 +78,7 @@ public class MB_Theme2Activity extends Activity {
 
         setContentView(R.layout.theme_activity);
         activity = this;
-        AdManager.loadBanner(activity,(LinearLayout) findViewById(R.id.llBanner));
+        AdManager.loadBannerAd(activity,(LinearLayout) findViewById(R.id.llBanner));
 
         backButton = findViewById(R.id.imgBack);
         recyclerView = findViewById(R.id.rvCatWise);
@@ -92,11 +92,11 @@ public class MB_Theme2Activity extends Activity {
 
         // Temp and media folders are created up front so later steps can write into them; mkdirs
         // is a no-op when they already exist.
-        File tempDir = new File(AppUtils.tempDirectory.getAbsolutePath().toString());
+        File tempDir = new File(AppUtils.tempDir.getAbsolutePath().toString());
         if (!tempDir.exists()) {
             tempDir.mkdirs();
         }
-        mediaDir = AppUtils.mediaDirectory.getAbsolutePath().toString();
+        mediaDir = AppUtils.tempZipDir.getAbsolutePath().toString();
         File mediaDirFile = new File(mediaDir);
         if (!mediaDirFile.exists()) {
             mediaDirFile.mkdirs();
@@ -154,11 +154,11 @@ public class MB_Theme2Activity extends Activity {
      */
     public void loadTrending(String url) {
         try {
-            AppUtils.showProgress(MB_Theme2Activity.this);
-            RequestBuilder.GetRequest getRequest = Networking.get(url);
+            AppUtils.showLoadingDialog(MB_Theme2Activity.this);
+            NetworkRequest.GetRequestBuilder getRequest = NetworkClient.get(url);
             getRequest.setTag("test");
             getRequest.setPriority(Priority.LOW);
-            getRequest.build().getAsJsonObject(new JsonRequestListener() {
+            getRequest.build().getAsJSONObject(new JsonObjectListener() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
@@ -200,11 +200,11 @@ public class MB_Theme2Activity extends Activity {
                             Date minDate = new Date(calendar.getTimeInMillis());
                             String minDateStr = AppUtils.dateFormat.format(minDate);
                             Date finalMinDate = AppUtils.dateFormat.parse(minDateStr);
-                            AppUtils.selectedIds.clear();
+                            AppUtils.savedIds.clear();
                             // Saved ids are loaded first and in-window ids are appended, so an id
                             // already saved can appear twice.
-                            AppUtils.selectedIds = PrefsHelper.getSavedIds(activity);
-                            Log.e("CheckMoment:Save", AppUtils.selectedIds.size() + "");
+                            AppUtils.savedIds = PrefsHelper.getSavedIds(activity);
+                            Log.e("CheckMoment:Save", AppUtils.savedIds.size() + "");
                             for (int index = 0; index < MagicDataStore.modelDataBackup.size(); index++) {
                                 MB_ModelData item = MagicDataStore.modelDataBackup.get(index);
                                 // Items with an empty date are never marked new; a date that fails
@@ -213,7 +213,7 @@ public class MB_Theme2Activity extends Activity {
                                     String dateStr = item.getDate();
                                     Date dateObj = AppUtils.dateFormat.parse(dateStr);
                                     if (dateObj.compareTo(maxDate) >= 0 && dateObj.compareTo(finalMinDate) <= 0) {
-                                        AppUtils.selectedIds.add(item.getId());
+                                        AppUtils.savedIds.add(item.getId());
                                     }
                                 }
                             }
@@ -224,26 +224,26 @@ public class MB_Theme2Activity extends Activity {
                                 recyclerView.setAdapter(null);
                                 adapter = new ThemeAdapter(MagicDataStore.modelDataBackup);
                                 recyclerView.setAdapter(adapter);
-                                AppUtils.hideProgress();
+                                AppUtils.dismissLoadingDialog();
                             } catch (Exception e) {
-                                AppUtils.hideProgress();
+                                AppUtils.dismissLoadingDialog();
                             }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        AppUtils.hideProgress();
+                        AppUtils.dismissLoadingDialog();
                     }
                 }
 
                 @Override
                 public void onError(NetworkError anError) {
                     Log.e("AndroidNetworking", anError.getMessage());
-                    AppUtils.hideProgress();
+                    AppUtils.dismissLoadingDialog();
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
-            AppUtils.hideProgress();
+            AppUtils.dismissLoadingDialog();
         }
     }
 
@@ -289,10 +289,10 @@ public class MB_Theme2Activity extends Activity {
             // Ad rows still occupy a slot in items, so the theme at that index is never shown.
             if (getItemViewType(position) != 0) {
                 AdViewHolder adHolder = (AdViewHolder) holder;
-                NativeAdHelper.loadNativeAd(MB_Theme2Activity.this,((LinearLayout) adHolder.adContainer));
+                NativeAdLoader.loadNativeAd(MB_Theme2Activity.this,((LinearLayout) adHolder.adContainer));
             } else if (holder instanceof ItemViewHolder) {
                 MB_ModelData model = items.get(position);
-                // The badge shows only for ids in the shared selectedIds list, which is rebuilt on
+                // The badge shows only for ids in the shared savedIds list, which is rebuilt on
                 // every fetch and shrinks as themes are opened.
                 if (isSelected(model.getId())) {
                     ((ItemViewHolder) holder).newBadge.setVisibility(View.VISIBLE);
@@ -301,11 +301,11 @@ public class MB_Theme2Activity extends Activity {
                 }
                 ((ItemViewHolder) holder).nameText.setText(model.getFilterName());
                 try {
-                    AppUtils.applyTypeface(MB_Theme2Activity.this, ((ItemViewHolder) holder).nameText);
+                    AppUtils.applySubFont(MB_Theme2Activity.this, ((ItemViewHolder) holder).nameText);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                GlideRequestManager.with(MB_Theme2Activity.this)
+                Glide.with(MB_Theme2Activity.this)
                         .load(model.getShowImage())
                         .placeholder(R.drawable.defaultbg)
                         .into(((ItemViewHolder) holder).thumb);
@@ -319,7 +319,7 @@ public class MB_Theme2Activity extends Activity {
                 }
                 // The thumbnail cache path is captured here and later passed to the preview
                 // screen.
-                folderPath = AppUtils.thumbCacheDir.getAbsolutePath().toString();
+                folderPath = AppUtils.categoryZipDir.getAbsolutePath().toString();
                 File dir = new File(folderPath);
                 if (!dir.exists()) {
                     dir.mkdirs();
@@ -342,7 +342,7 @@ public class MB_Theme2Activity extends Activity {
         }
 
         public boolean isSelected(int id) {
-            for (int selectedId : AppUtils.selectedIds) {
+            for (int selectedId : AppUtils.savedIds) {
                 if (selectedId == id) {
                     return true;
                 }
@@ -356,17 +356,19 @@ public class MB_Theme2Activity extends Activity {
          */
         public void unselect(int id) {
             try {
-                for (int index = 0; index < AppUtils.selectedIds.size(); index++) {
-                    if (AppUtils.selectedIds.get(index) == id) {
-                        AppUtils.selectedIds.remove(index);
+                for (int index = 0; index < AppUtils.savedIds.size(); index++) {
+                    if (AppUtils.savedIds.get(index) == id) {
+                        AppUtils.savedIds.remove(index);
                         Date currentDate = AppUtils.dateFormat.parse(
                                 AppUtils.dateFormat.format(Calendar.getInstance().getTime()));
                         PrefsHelper.saveDate(activity, currentDate);
-                        PrefsHelper.saveIds(activity, AppUtils.selectedIds);
-                        updateSelection(AppUtils.selectedIds);
+                        PrefsHelper.saveIds(activity, AppUtils.savedIds);
+                        updateSelection(AppUtils.savedIds);
                         // The main screen's trending adapter is refreshed too so both lists agree;
-                        // it must already exist.
-                        MB_MainActivity.trendingAdapter.updateSelection(AppUtils.selectedIds);
+                        // it exists only once the main screen has shown its list.
+                        if (MB_MainActivity.trendingAdapter != null) {
+                            MB_MainActivity.trendingAdapter.setFavorites(AppUtils.savedIds);
+                        }
                         break;
                     }
                 }
@@ -379,7 +381,7 @@ public class MB_Theme2Activity extends Activity {
          * Replaces the shared list and rebinds every row so badges reflect it.
          */
         public void updateSelection(ArrayList<Integer> ids) {
-            AppUtils.selectedIds = ids;
+            AppUtils.savedIds = ids;
             notifyItemRangeChanged(0, items.size());
         }
 

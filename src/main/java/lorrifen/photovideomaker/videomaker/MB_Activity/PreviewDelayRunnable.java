@@ -21,7 +21,7 @@ public class PreviewDelayRunnable
 
     @Override
     public void run() {
-        AppUtils.previewMode = 1;
+        AppUtils.counter = 1;
 
         // Records which position was tapped at the moment the runnable runs.
         itemClickListener.themeAdapter.clickedPosition = itemClickListener.position;
@@ -30,7 +30,7 @@ public class PreviewDelayRunnable
 
         // Every app setter runs before startActivity, so the preview sees all the values already
         // in place.
-        itemClickListener.themeAdapter.app.setOutputPath(AppUtils.outputPath);
+        itemClickListener.themeAdapter.app.setOutputPath(AppUtils.selectedCategory);
         itemClickListener.themeAdapter.app.setAlbumId(itemClickListener.model.getVideo_url());
         itemClickListener.themeAdapter.app.setFileName(itemClickListener.model.getZip_url());
         itemClickListener.themeAdapter.app.setStatusPrefix(itemClickListener.model.getZip());

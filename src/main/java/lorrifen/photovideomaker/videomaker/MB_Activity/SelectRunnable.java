@@ -19,12 +19,12 @@ public class SelectRunnable implements Runnable {
 
     @Override
     public void run() {
-        AppUtils.selectionState = 0;
+        AppUtils.counter = 0;
         // Opening a theme clears its new badge and saves the change.
         listener.adapter.unselect(listener.data.getId());
         listener.adapter.selectedPosition = listener.position;
         MB_MyApplication.shareText = listener.adapter.folderPath;
-        listener.adapter.app.setOutputPath(AppUtils.outputPath);
+        listener.adapter.app.setOutputPath(AppUtils.selectedCategory);
         listener.adapter.app.setAlbumId(listener.data.getVideoLink());
         listener.adapter.app.setFileName(listener.data.getFilterZip());
         // intValue unboxes the photo count, so a null count throws here and the preview never
