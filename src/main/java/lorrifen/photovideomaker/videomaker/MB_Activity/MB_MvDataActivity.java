@@ -229,7 +229,7 @@ public class MB_MvDataActivity extends Activity {
                         CategoryAdapter.this.notifyDataSetChanged();
                         AppUtils.selectedCategory = modelMVCategory.getName();
                         // Builds the directory <external storage>/MagiclyParticleVideo/.tempZIP.
-                        // AppUtils.downloadFile then becomes a file in it named after the
+                        // AppUtils.categoryZipDir then becomes a folder in it named after the
                         // category.
                         File storageRoot = new File(Environment.getExternalStorageDirectory().getAbsolutePath());
                         File appDir = new File(storageRoot, "MagiclyParticleVideo");
@@ -245,8 +245,8 @@ public class MB_MvDataActivity extends Activity {
                         }
 
                         String categoryName = modelMVCategory.getName();
-                        // TemplateAdapter reads AppUtils.downloadFile when it binds, so it must be
-                        // set before any template is shown.
+                        // TemplateAdapter reads AppUtils.categoryZipDir when it binds, so templates
+                        // bound after this tap keep their zips in this category's folder.
                         AppUtils.categoryZipDir = new File(tempZipDir, categoryName);
                         MB_MvDataActivity.selectedCategoryName = modelMVCategory.getName();
                         Intent intent = new Intent(MB_MvDataActivity.this.activity, MB_MVTheme2Activity.class);
@@ -415,8 +415,8 @@ public class MB_MvDataActivity extends Activity {
                 final TemplateViewHolder templateViewHolder = (TemplateViewHolder) viewHolder;
                 templateViewHolder.titleText.setText(model.getTitle());
                 ((RequestBuilder) Glide.with(MB_MvDataActivity.this.activity).load(model.getThumb_url()).placeholder(R.drawable.defaultbg)).into(templateViewHolder.thumbImage);
-                // AppUtils.downloadFile must be non-null when this runs. Otherwise it throws
-                // NullPointerException during binding.
+                // AppUtils.categoryZipDir starts as the "New" category's folder, so templates
+                // bound before any category tap have a folder too.
                 this.thumbDirPath = AppUtils.categoryZipDir.getAbsolutePath().toString();
                 File thumbDir = new File(this.thumbDirPath);
                 if (!thumbDir.exists()) {

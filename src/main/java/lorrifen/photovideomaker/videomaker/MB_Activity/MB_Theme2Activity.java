@@ -175,8 +175,8 @@ public class MB_Theme2Activity extends Activity {
                         MagicDataStore.unusedListD.clear();
                         MagicDataStore.unusedListE.clear();
 
-                        // A null response leaves the progress dialog showing, since hideProgress
-                        // is only reached inside this branch.
+                        // A null response leaves the progress dialog showing, since
+                        // dismissLoadingDialog is only reached inside this branch.
                         if (response != null) {
                             MB_ResponseTrending storeObj =
                                     new Gson().fromJson(response.toString(), MB_ResponseTrending.class);
