@@ -19,10 +19,9 @@ public class PrefsHelper {
         prefs(context).edit().putLong("savedDate", date.getTime()).apply();
     }
 
-    /** The saved date, or null before the first one is saved. */
+    /** The saved date; now, before the first one is saved. */
     public static Date getSavedDate(Context context) {
-        long time = prefs(context).getLong("savedDate", -1);
-        return time < 0 ? null : new Date(time);
+        return new Date(prefs(context).getLong("savedDate", System.currentTimeMillis()));
     }
 
     public static void saveIds(Context context, ArrayList<Integer> ids) {
