@@ -3,6 +3,7 @@ package app.lyrical.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,6 +11,13 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+
+import java.util.ArrayList;
+
+import app.common.lib.core.MediaItem;
+import app.common.shared.util.PhotoClickListener;
 
 import lorrifen.photovideomaker.videomaker.MB_Activity.MB_MakerActivity;
 import lorrifen.photovideomaker.videomaker.MB_Crop.MB_ActivityCrop;
@@ -22,6 +30,7 @@ public class PhotoPickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public MB_MyApplication app = MB_MyApplication.getInstance();
     public int selectedPosition;
     public View selectedView;
+    public PhotoClickListener listener;
 
     public PhotoPickerAdapter(Activity activity2) {
         this.inflater = LayoutInflater.from(activity2);
@@ -29,15 +38,15 @@ public class PhotoPickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     public void setListener(PhotoClickListener photoClickListener) {
-
+        this.listener = photoClickListener;
     }
 
     /**
      * Reads from whichever bucket is current on each call, so position and count follow the
      * current bucket.
      */
-    public ImageData getItem(int i) {
-        return app.getBucketImages(app.getCurrentBucketId()).get(i);
+    public MediaItem getItem(int i) {
+        return (MediaItem) app.getBucketImages(app.getCurrentBucketId()).get(i);
     }
 
     @Override
@@ -53,12 +62,12 @@ public class PhotoPickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int i) {
-        final ImageData item = getItem(i);
+        final MediaItem item = getItem(i);
         final PhotoHolder photoHolder = (PhotoHolder) holder;
         photoHolder.countText.setSelected(true);
         // A zero count shows blank text; otherwise the number is shown.
-        photoHolder.countText.setText(String.valueOf(item.imageCount == 0 ? "" : Integer.valueOf(item.imageCount)));
-        GlideRequestManager.with(app.getApplicationContext()).load(item.imagePath).into(photoHolder.imageView);
+        photoHolder.countText.setText(String.valueOf(item.useCount == 0 ? "" : Integer.valueOf(item.useCount)));
+        Glide.with(app.getApplicationContext()).load(item.path).into(photoHolder.imageView);
         photoHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -78,11 +87,17 @@ public class PhotoPickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // Position and view are kept for handling the crop result later.
                 selectedPosition = i;
                 selectedView = view;
-                Uri uri = Uri.parse(item.imagePath);
+                Uri uri = Uri.parse(item.path);
                 // Records how many items were selected before the crop screen opens.
-                MB_MakerActivity.pendingCount = app.getSelectedMedia().size();
+                MB_MakerActivity.eventCount = app.getSelectedMedia().size();
                 Intent intent = new Intent(activity, MB_ActivityCrop.class);
-                intent.putExtra("mUrl", uri);
+                // The crop screen reads its photos from a Bundle under "IMAGE"; this one holds the
+                // tapped photo alone.
+                ArrayList<ImageItem> photos = new ArrayList<>();
+                photos.add(new ImageItem(null, uri.getPath()));
+                Bundle bundle = new Bundle();
+                bundle.putParcelableArrayList("IMAGE", photos);
+                intent.putExtra("IMAGE", bundle);
                 // Request code 300 identifies this crop result in the activity's result handler.
                 activity.startActivityForResult(intent, 300);
             }

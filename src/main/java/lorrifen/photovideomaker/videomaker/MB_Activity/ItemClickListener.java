@@ -25,7 +25,7 @@ public class ItemClickListener
 
     @Override
     public void onClick(View v) {
-        AppUtils.animateClick(themeAdapter.outer.activity, v);
+        AppUtils.playBounceAnimation(themeAdapter.outer.activity, v);
         // The 500 ms delay lets the click animation play before the preview activity starts.
         new Handler().postDelayed(new PreviewDelayRunnable(this), 500L);
     }

@@ -2,7 +2,6 @@ package lorrifen.photovideomaker.videomaker.MB_Activity;
 
 import app.lyrical.ui.AdManager;
 import app.lyrical.ui.AppUtils;
-import app.lyrical.ui.GlideRequestManager;
 import app.lyrical.ui.core.LogUtils;
 import app.lyrical.ui.core.PlayerController;
 import app.lyrical.ui.core.VideoPlayerBase;
@@ -28,6 +27,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
+
+import com.bumptech.glide.Glide;
 
 import example.iknow.android.view.VideoTrimmerView;
 
@@ -120,10 +121,9 @@ public class MB_ActivityShare extends Activity implements View.OnClickListener {
 
     @Override
     public void onBackPressed() {
-        // The activity starts finishing before the player gets a chance to handle back. Leaving
-        // from a gallery only finishes and releases the player; otherwise the whole task is
-        // cleared and the drawer is opened.
-        super.onBackPressed();
+        // The player gets the back press first (to leave full screen). Leaving from a gallery
+        // only finishes and releases the player; otherwise the whole task is cleared and the
+        // drawer is opened.
             if (VideoPlayerBase.backPress()) {
                 return;
             }
@@ -204,8 +204,8 @@ public class MB_ActivityShare extends Activity implements View.OnClickListener {
         }
                 setContentView(R.layout.mb_activity_share);
                 try {
-                    AdManager.initAds(MB_ActivityShare.this);
-                    AdManager.showBanner(this, (LinearLayout) findViewById(R.id.llBanner));
+                    AdManager.initAds();
+                    AdManager.loadBannerAd(this, (LinearLayout) findViewById(R.id.llBanner));
                     this.whatsappLabel = (TextView) findViewById(R.id.tv_wa);
                     this.facebookLabel = (TextView) findViewById(R.id.tv_f);
                     this.instagramLabel = (TextView) findViewById(R.id.tv_in);
@@ -216,21 +216,21 @@ public class MB_ActivityShare extends Activity implements View.OnClickListener {
                     this.fromGallery = getIntent().getBooleanExtra("backFromGallery", false);
                     MB_ActivityShare.shareFile = new File(this.videoPath);
                     LogUtils.log("PATH", this.videoPath);
-                    AppUtils.notifyFileAdded(this, this.videoPath);
+                    AppUtils.insertVideoIntoMediaStore(this, this.videoPath);
                     MediaScannerConnection.scanFile(this, new String[]{this.videoPath}, null, new MediaScannerConnection.OnScanCompletedListener() {
                         public void onScanCompleted(String str, Uri uri) {
                             Log.e("onScanCompleted", "onScanCompleted");
                         }
                     });
                     // Clear leftover cropped images
-                    File file = new File(AppUtils.outputDir, ".Crop");
+                    File file = AppUtils.cropDir;
                     if (file.isDirectory()) {
                         File[] listFiles = file.listFiles();
                         int length = listFiles.length;
                         for (int i = 0; i < length; i++) {
                             File file2 = listFiles[i];
                             file2.delete();
-                            AppUtils.notifyFileDeleted(this, file2.getAbsolutePath());
+                            AppUtils.deleteVideoFromMediaStore(this, file2.getAbsolutePath());
                             MediaScannerConnection.scanFile(this, new String[]{file2.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                                 public void onScanCompleted(String str, Uri uri) {
                                     Log.e("onScanCompleted", "onScanCompleted");
@@ -252,7 +252,7 @@ public class MB_ActivityShare extends Activity implements View.OnClickListener {
                     this.videoTrimmer.setMaxDuration(i2 + 2);
                     this.videoPlayer = (MB_JCVideoPlayerStandard) findViewById(R.id.videoplayer);
                     this.videoPlayer.setUp(this.videoPath, 0, "");
-                    GlideRequestManager.with(getApplicationContext()).load(this.videoPath).into(this.videoPlayer.thumbImageView);
+                    Glide.with(getApplicationContext()).load(this.videoPath).into(this.videoPlayer.thumbImageView);
                     this.videoPlayer.startVideo();
                     findViewById(R.id.imgFbmagic).setOnClickListener(this);
                     findViewById(R.id.imgWhatsappmagic).setOnClickListener(this);

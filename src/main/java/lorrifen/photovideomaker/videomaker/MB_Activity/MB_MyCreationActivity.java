@@ -2,9 +2,7 @@ package lorrifen.photovideomaker.videomaker.MB_Activity;
 
 import app.lyrical.ui.AdManager;
 import app.lyrical.ui.AppUtils;
-import app.lyrical.ui.support.BooAdapter;
 import app.lyrical.ui.ItemSpacingDecoration;
-import app.lyrical.ui.support.LyricalAdapter;
 import app.lyrical.ui.support.MagicalAdapter;
 import app.lyrical.ui.StoragePaths;
 import app.lyrical.ui.support.VideoItem;
@@ -43,14 +41,14 @@ public class MB_MyCreationActivity extends Activity {
 
     public LinearLayout lyricalEmptyView;
     public ArrayList<VideoItem> lyricalItems = new ArrayList<>();
-    public LyricalAdapter lyricalAdapter;
+    public MagicalAdapter lyricalAdapter;
     public TextView lyricalCreateButton;
     public View lyricalIndicator;
     public RecyclerView lyricalRecycler;
 
     public LinearLayout booEmptyView;
     public ArrayList<VideoItem> booItems = new ArrayList<>();
-    public BooAdapter booAdapter;
+    public MagicalAdapter booAdapter;
     public TextView booCreateButton;
     public View booIndicator;
     public RecyclerView booRecycler;
@@ -97,7 +95,7 @@ public class MB_MyCreationActivity extends Activity {
                 if (lyricalItems.size() > 0) {
                     lyricalEmptyView.setVisibility(View.GONE);
                     lyricalRecycler.setVisibility(View.VISIBLE);
-                    this.lyricalAdapter = new LyricalAdapter(this, this.lyricalItems);
+                    this.lyricalAdapter = new MagicalAdapter(this, this.lyricalItems);
                     lyricalRecycler.setAdapter(this.lyricalAdapter);
                 } else {
                     lyricalRecycler.setVisibility(View.GONE);
@@ -118,7 +116,7 @@ public class MB_MyCreationActivity extends Activity {
                 if (booItems.size() > 0) {
                     booEmptyView.setVisibility(View.GONE);
                     booRecycler.setVisibility(View.VISIBLE);
-                    this.booAdapter = new BooAdapter(this, this.booItems);
+                    this.booAdapter = new MagicalAdapter(this, this.booItems);
                     booRecycler.setAdapter(this.booAdapter);
                 } else {
                     booRecycler.setVisibility(View.GONE);
@@ -133,7 +131,7 @@ public class MB_MyCreationActivity extends Activity {
         try {
             // Asks the media scanner to index magicalDir before the query in loadCreations runs.
             // Any failure is only logged.
-            sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.fromFile(AppUtils.magicalDir)));
+            sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.fromFile(AppUtils.videoDir)));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -150,7 +148,7 @@ public class MB_MyCreationActivity extends Activity {
         this.activity = this;
         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.llBanner);
 
-        AdManager.loadBanner(this.activity, linearLayout);
+        AdManager.loadBannerAd(this.activity, linearLayout);
         TextView textView = (TextView) findViewById(R.id.txtCatName);
 
         TextView magicalTab = findViewById(R.id.txtMagical);
@@ -225,7 +223,7 @@ public class MB_MyCreationActivity extends Activity {
         this.magicalItems = new ArrayList<>();
         // The LIKE pattern wraps the path in %. For example, /x/Magic matches /x/Magic/a.mp4, but
         // it also matches /x/Magic2/b.mp4.
-        Cursor cursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "_id", "bucket_display_name", "duration", "title", "datetaken", "_display_name"}, "_data like ?", new String[]{"%" + AppUtils.magicalDir.getAbsolutePath() + "%"}, "datetaken DESC");
+        Cursor cursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "_id", "bucket_display_name", "duration", "title", "datetaken", "_display_name"}, "_data like ?", new String[]{"%" + AppUtils.videoDir.getAbsolutePath() + "%"}, "datetaken DESC");
         // query may return null. In that case moveToFirst throws.
         if (cursor.moveToFirst()) {
             int durationCol = cursor.getColumnIndex("duration");
@@ -253,9 +251,9 @@ public class MB_MyCreationActivity extends Activity {
             this.magicalEmptyView.setVisibility(View.VISIBLE);
         }
         this.lyricalItems = new ArrayList<>();
-        // Unlike the other two queries, this one concatenates lyricalDir directly rather than
+        // Unlike the other two queries, this one concatenates outputDir (a String) directly rather than
         // calling getAbsolutePath on it.
-        Cursor lyricalCursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "_id", "bucket_display_name", "duration", "title", "datetaken", "_display_name"}, "_data like ?", new String[]{"%" + StoragePaths.lyricalDir + "%"}, "datetaken DESC");
+        Cursor lyricalCursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_data", "_id", "bucket_display_name", "duration", "title", "datetaken", "_display_name"}, "_data like ?", new String[]{"%" + StoragePaths.outputDir + "%"}, "datetaken DESC");
         if (lyricalCursor.moveToFirst()) {
             int duration = lyricalCursor.getColumnIndex("duration");
             int data = lyricalCursor.getColumnIndex("_data");
@@ -275,7 +273,7 @@ public class MB_MyCreationActivity extends Activity {
         if (this.lyricalItems.size() > 0) {
             this.lyricalEmptyView.setVisibility(View.GONE);
             this.lyricalRecycler.setVisibility(View.VISIBLE);
-            this.lyricalAdapter = new LyricalAdapter(this, this.lyricalItems);
+            this.lyricalAdapter = new MagicalAdapter(this, this.lyricalItems);
             this.lyricalRecycler.setAdapter(this.lyricalAdapter);
         } else {
             this.lyricalRecycler.setVisibility(View.GONE);
@@ -302,7 +300,7 @@ public class MB_MyCreationActivity extends Activity {
         if (this.booItems.size() > 0) {
             this.booEmptyView.setVisibility(View.GONE);
             this.booRecycler.setVisibility(View.VISIBLE);
-            this.booAdapter = new BooAdapter(this, this.booItems);
+            this.booAdapter = new MagicalAdapter(this, this.booItems);
             this.booRecycler.setAdapter(this.booAdapter);
         } else {
             this.booRecycler.setVisibility(View.GONE);
@@ -321,6 +319,6 @@ public class MB_MyCreationActivity extends Activity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        AdManager.resumeAds(this);
+        AdManager.onActivityResume(this);
     }
 }

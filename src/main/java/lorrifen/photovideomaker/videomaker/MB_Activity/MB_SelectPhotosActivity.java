@@ -7,7 +7,6 @@ import app.common.shared.util.AlbumLoader;
 import app.lyrical.ui.AppUtils;
 import app.lyrical.ui.ActivityTransition;
 import app.lyrical.ui.AdManager;
-import app.lyrical.ui.BaseActivity;
 import app.common.shared.util.ChooseAdapter;
 import app.common.shared.util.ChooseClickListener;
 import app.common.shared.util.ClearClickListener;
@@ -34,6 +33,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -51,7 +51,7 @@ import lorrifen.photovideomaker.videomaker.R;
  * Lets the user pick exactly getGridColumns() photos from the device albums and passes them to the
  * crop screen. Tapping past that count shows a toast instead of selecting.
  */
-public class MB_SelectPhotosActivity extends BaseActivity implements AlbumListContract.Listener, PhotoPickerContract.Listener, SelectedPhotosAdapter.Listener {
+public class MB_SelectPhotosActivity extends AppCompatActivity implements AlbumListContract.Listener, PhotoPickerContract.Listener, SelectedPhotosAdapter.Listener {
 
     /**
      * Set in onCreate from whether the launching intent has "extra_from_preview".
@@ -368,7 +368,7 @@ public class MB_SelectPhotosActivity extends BaseActivity implements AlbumListCo
                         bundle.putParcelableArrayList("IMAGE", MB_SelectPhotosActivity.getSelectedPhotos(MB_SelectPhotosActivity.this));
                         intent.putExtra("IMAGE", bundle);
                         MB_SelectPhotosActivity.this.startActivityForResult(intent, 22);
-                        ActivityTransition.apply(MB_SelectPhotosActivity.this);
+                        ActivityTransition.slideForward(MB_SelectPhotosActivity.this);
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -457,6 +457,8 @@ public class MB_SelectPhotosActivity extends BaseActivity implements AlbumListCo
             this.wasPaused = false;
             // Other screens can change the shared selection while this one is paused.
             this.totalText.setText(String.valueOf(this.appInstance.getSelectedMedia().size()));
+            this.chooseAdapter.refresh();
+            this.albumPhotoAdapter.notifyDataSetChanged();
         }
     }
 }

@@ -24,7 +24,7 @@ public class ThumbClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AppUtils.handleClick(adapter.outer.activity, v);
+        AppUtils.playBounceAnimation(adapter.outer.activity, v);
         // The Handler is bound to the current thread's looper, so the delayed step runs on the UI
         // thread.
         new Handler().postDelayed(new SelectRunnable(this), 500L);

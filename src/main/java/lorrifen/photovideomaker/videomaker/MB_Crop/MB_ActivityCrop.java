@@ -2,12 +2,11 @@ package lorrifen.photovideomaker.videomaker.MB_Crop;
 
 import app.lyrical.ui.AdManager;
 import app.lyrical.ui.AppUtils;
-import app.lyrical.ui.BaseActivity;
 import app.lyrical.ui.BlurBuilder;
 import app.support.core.util.CropSettings;
 import app.lyrical.ui.ImageItem;
 import app.support.core.util.ImageSaver;
-import app.support.core.util.SelectedMedia;
+import app.common.lib.core.MediaItem;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -29,13 +28,15 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.naver.android.helloyako.imagecrop.view.ImageCropView;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import lorrifen.photovideomaker.videomaker.MB_Activity.MB_MakerActivity;
+import lorrifen.photovideomaker.videomaker.MB_Activity.MB_SelectPhotosActivity;
 import lorrifen.photovideomaker.videomaker.MB_MyApplication;
 import lorrifen.photovideomaker.videomaker.R;
 
@@ -43,7 +44,7 @@ import lorrifen.photovideomaker.videomaker.R;
  * Crops each picked image in turn and adds the saved results to the application's selected media;
  * the activity finishes with RESULT_OK once every image has been cropped.
  */
-public class MB_ActivityCrop extends BaseActivity {
+public class MB_ActivityCrop extends AppCompatActivity {
     public ArrayList<ImageItem> images;
     public Bitmap croppedBitmap;
     public MB_MyApplication appInstance;
@@ -78,8 +79,8 @@ public class MB_ActivityCrop extends BaseActivity {
             Uri uri = Uri.parse(str);
             if (uri != null) {
                 String imagePath = uri.getPath();
-                AppUtils.scanFile(this, new File(imagePath));
-                SelectedMedia selectedMedia = new SelectedMedia();
+                AppUtils.scanMediaFile(this, new File(imagePath));
+                MediaItem selectedMedia = new MediaItem();
                 selectedMedia.path = imagePath;
                 // The index advances before the bounds check, so after the last image (for example
                 // 3 of 3) it equals images.size() and the result path runs.
@@ -91,11 +92,11 @@ public class MB_ActivityCrop extends BaseActivity {
                     return;
                 }
                 Intent intent;
-                if (AppUtils.themeIndex == 1) {
+                if (AppUtils.counter == 1) {
                     intent = new Intent();
                 } else {
                     // Only the non-1 themes set this flag; both branches return an empty Intent.
-                    MB_MakerActivity.hasPendingResult = true;
+                    MB_SelectPhotosActivity.resultOk = true;
                     intent = new Intent();
                 }
                 // -1 is Activity.RESULT_OK.
@@ -109,13 +110,13 @@ public class MB_ActivityCrop extends BaseActivity {
         this.cropView.setVisibility(View.VISIBLE);
         this.cropView.setImageFilePath(sourcePath);
         // The crop frame's aspect follows the screen size stored in outputImage.
-        this.cropView.I(outputImage.getWidth(), outputImage.getHeight());
+        this.cropView.setAspectRatio(outputImage.getWidth(), outputImage.getHeight());
     }
 
     public void loadCurrentImage() {
         // Shown as 1-based, for example "(2/5)" when imageIndex is 1 of five images.
         this.titleText.setText("(" + (imageIndex + 1) + "/" + images.size() + ")");
-        this.sourceUri = Uri.parse(this.images.get(this.imageIndex).getUri());
+        this.sourceUri = Uri.parse(this.images.get(this.imageIndex).getPath());
         int screenHeight = this.appInstance.getScreenHeight();
         // The millisecond timestamp gives each cropped output its own file name; two crops within
         // the same millisecond would share a name.
@@ -143,7 +144,7 @@ public class MB_ActivityCrop extends BaseActivity {
         setContentView(R.layout.mb_activity_crop);
 
         LinearLayout llBanner = findViewById(R.id.llBanner);
-        AdManager.loadBanner(this, llBanner);
+        AdManager.loadBannerAd(this, llBanner);
 
         // The caller must supply a bundle extra "IMAGE" holding a parcelable list under the same
         // key; if either is missing this line throws.
@@ -163,11 +164,11 @@ public class MB_ActivityCrop extends BaseActivity {
         cropView = findViewById(R.id.btncropview);
         countText = (TextView) findViewById(R.id.tv_countImg);
         backButton.setImageDrawable(getResources().getDrawable(R.drawable.btn_back));
-        AppUtils.applyTheme(this, doneButton);
-        if (AppUtils.themeIndex == 0) {
+        AppUtils.startScaleAnimation(this, doneButton);
+        if (AppUtils.counter == 0) {
             doneButton.getBackground().setColorFilter(Color.parseColor("#F94BA3"), PorterDuff.Mode.SRC_ATOP);
 
-        } else if (AppUtils.themeIndex == 1) {
+        } else if (AppUtils.counter == 1) {
             doneButton.getBackground().setColorFilter(Color.parseColor("#5B90FF"), PorterDuff.Mode.SRC_ATOP);
 
         }

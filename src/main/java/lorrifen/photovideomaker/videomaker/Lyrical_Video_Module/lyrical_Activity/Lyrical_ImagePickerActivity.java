@@ -1,25 +1,23 @@
 package lorrifen.photovideomaker.videomaker.Lyrical_Video_Module.lyrical_Activity;
 
-import shared.common.ui.core.AlbumFragment;
+import app.common.shared.util.AlbumItem;
+import app.common.shared.util.AlbumListContract;
+import app.common.shared.util.AlbumListFragment;
+import app.common.shared.util.AlbumLoader;
 import app.lyrical.ui.AppUtils;
-import app.lyrical.ui.BaseActivity;
 import shared.common.ui.core.ChooseClickHandler;
-import shared.common.ui.core.ChooseImagesAdapter;
-import shared.common.ui.core.FolderAdapter;
+import app.common.shared.util.ChooseAdapter;
+import app.common.shared.util.FolderAdapter;
 import shared.common.ui.core.FolderClickHandler;
-import shared.common.ui.core.FolderItem;
-import shared.common.ui.core.FolderSelectionView;
-import shared.common.ui.core.FragmentTx;
 import shared.common.ui.core.ImageClickHandler;
 import app.lyrical.ui.ImageItem;
-import shared.common.ui.core.ImageLoader;
-import shared.common.ui.core.ImagePickerFragment;
-import shared.common.ui.core.ImageSelectionView;
-import shared.common.ui.core.ImagesAdapter;
+import app.common.shared.util.PhotoPickerContract;
+import app.common.shared.util.PhotoPickerFragment;
+import app.lyrical.ui.PhotoPickerAdapter;
 import app.lyrical.ui.ItemSpacingDecoration;
 import app.lyrical.ui.AdManager;
 import app.lyrical.ui.ActivityTransition;
-import shared.common.ui.core.PickedImagesAdapter;
+import app.common.shared.util.SelectedPhotosAdapter;
 import shared.common.ui.core.SelectImageDialog;
 
 import android.app.DialogFragment;
@@ -32,6 +30,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -43,17 +43,17 @@ import lorrifen.photovideomaker.videomaker.Lyrical_Video_Module.lyrical_Extra.Ly
 import lorrifen.photovideomaker.videomaker.MB_MyApplication;
 import lorrifen.photovideomaker.videomaker.R;
 
-public class Lyrical_ImagePickerActivity extends BaseActivity
-        implements View.OnClickListener, PickedImagesAdapter.OnPickedRemoveListener, ImageSelectionView.OnImageSelectListener, FolderSelectionView.OnFolderSelectListener {
+public class Lyrical_ImagePickerActivity extends AppCompatActivity
+        implements View.OnClickListener, SelectedPhotosAdapter.Listener, PhotoPickerContract.Listener, AlbumListContract.Listener {
 
     public ArrayList<ImageItem> allImages;
-    public AlbumFragment albumFragment;
-    public ChooseImagesAdapter chooseAdapter;
+    public AlbumListFragment albumFragment;
+    public ChooseAdapter chooseAdapter;
     public RecyclerView chooseRecycler;
     public ArrayList<ImageItem> currentImages;
-    public ImagePickerFragment imagePickerFragment;
-    public ImageLoader imageLoader;
-    public ImagesAdapter imagesAdapter;
+    public PhotoPickerFragment imagePickerFragment;
+    public AlbumLoader imageLoader;
+    public PhotoPickerAdapter imagesAdapter;
     public RecyclerView imagesRecycler;
     public FolderAdapter folderAdapter;
     public RecyclerView folderRecycler;
@@ -63,7 +63,7 @@ public class Lyrical_ImagePickerActivity extends BaseActivity
     public ArrayList<ImageItem> pickedImages;
     public ImageView backButton;
     public TextView nextText;
-    public PickedImagesAdapter pickedAdapter;
+    public SelectedPhotosAdapter pickedAdapter;
     public RecyclerView pickedRecycler;
     public TextView titleText;
     public ImageView clearButton;
@@ -95,7 +95,7 @@ public class Lyrical_ImagePickerActivity extends BaseActivity
         nextText = (TextView) findViewById(R.id.tv_next);
         backButton = (ImageView) findViewById(R.id.iv_back);
         nextButton = (ImageView) findViewById(R.id.iv_next);
-        AppUtils.styleIcon(Lyrical_ImagePickerActivity.this, nextButton);
+        AppUtils.startScaleAnimation(Lyrical_ImagePickerActivity.this, nextButton);
         nextButton.setVisibility(View.VISIBLE);
         backButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);
@@ -108,21 +108,21 @@ public class Lyrical_ImagePickerActivity extends BaseActivity
         // scrolled.
         pickedRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
         pickedImages = new ArrayList<>();
-        pickedAdapter = new PickedImagesAdapter(pickedImages, this, this);
+        pickedAdapter = new SelectedPhotosAdapter(pickedImages, this, this);
         // The picked row shows a remove control for each image, and taps on it come back through
         // onPickedRemoved.
-        pickedAdapter.setRemovable(true);
+        pickedAdapter.setCheckVisible(true);
         pickedRecycler.setAdapter(pickedAdapter);
         TextView prepareAlbumTitle = (TextView) findViewById(R.id.title);
         prepareAlbumTitle.setText("Gallery");
-        imageLoader = new ImageLoader(this);
+        imageLoader = new AlbumLoader(this);
         // Every image is loaded up front. The album fragment gets the whole set and groups it into
         // the folders that onFolderSelected later indexes by position.
-        this.allImages = this.imageLoader.loadImages();
-        albumFragment = new AlbumFragment();
+        this.allImages = this.imageLoader.loadAlbums();
+        albumFragment = new AlbumListFragment();
         albumFragment.setListener(this);
-        albumFragment.setImages(allImages);
-        FragmentTx fragmentTx = fragmentManager().beginTransaction();
+        albumFragment.setAlbums(allImages);
+        FragmentTransaction fragmentTx = getSupportFragmentManager().beginTransaction();
         fragmentTx.replace(R.id.frame_album_picker, albumFragment);
         fragmentTx.commit();
         Lyrical_TabView tabLayout = findViewById(R.id.tabs);
@@ -131,8 +131,8 @@ public class Lyrical_ImagePickerActivity extends BaseActivity
         imagesRecycler = findViewById(R.id.recycleFolderImages);
         chooseRecycler = findViewById(R.id.recycleFolderImagesChoose);
         folderAdapter = new FolderAdapter(this);
-        imagesAdapter = new ImagesAdapter(this);
-        chooseAdapter = new ChooseImagesAdapter(this);
+        imagesAdapter = new PhotoPickerAdapter(this);
+        chooseAdapter = new ChooseAdapter(this);
         folderRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
         folderRecycler.addItemDecoration(new ItemSpacingDecoration((int) getResources().getDimension(R.dimen.item_margin_list)));
         folderRecycler.setAdapter(folderAdapter);
@@ -150,26 +150,26 @@ public class Lyrical_ImagePickerActivity extends BaseActivity
         app.getSelectedMedia().clear();
         app.selectedMedia.clear();
         app.selectedMedia = new ArrayList<>();
-        chooseAdapter.notifyDataChanged();
+        chooseAdapter.refresh();
         initListeners();
     }
 
     public final void initListeners() {
-        folderAdapter.setOnItemClickListener(new FolderClickHandler(this));
-        imagesAdapter.setOnItemClickListener(new ImageClickHandler(this));
-        chooseAdapter.setOnItemClickListener(new ChooseClickHandler(this));
+        folderAdapter.setListener(new FolderClickHandler(this));
+        imagesAdapter.setListener(new ImageClickHandler(this));
+        chooseAdapter.setListener(new ChooseClickHandler(this));
     }
 
     @Override
-    public void onFolderSelected(int i) {
+    public void onAlbumSelected(int i) {
         try {
             // i is a position in the album fragment's folder list. The images shown for that
             // folder become currentImages, and every later tap position refers to that list.
-            currentImages = ((FolderItem) albumFragment.getFolders().get(i)).getImages();
-            imagePickerFragment = new ImagePickerFragment();
-            imagePickerFragment.setImages(currentImages);
+            currentImages = ((AlbumItem) albumFragment.getAlbums().get(i)).getPhotos();
+            imagePickerFragment = new PhotoPickerFragment();
+            imagePickerFragment.setPhotos(currentImages);
             imagePickerFragment.setListener(this);
-            FragmentTx fragmentTx = fragmentManager().beginTransaction();
+            FragmentTransaction fragmentTx = getSupportFragmentManager().beginTransaction();
             fragmentTx.replace(R.id.frame_image_picker, imagePickerFragment);
             fragmentTx.commit();
         } catch (Exception e) {
@@ -182,7 +182,7 @@ public class Lyrical_ImagePickerActivity extends BaseActivity
     }
 
     @Override
-    public void onImageSelected(int i) {
+    public void onPhotoToggled(int i) {
         int size = pickedImages.size();
         try {
             // The cap is exactly 8 picks. Once the list is full, a tap on an image that is already
@@ -192,9 +192,9 @@ public class Lyrical_ImagePickerActivity extends BaseActivity
                 if (isPicked(currentImages.get(i)).booleanValue()) {
                     try {
                         pickedImages.remove(currentImages.get(i));
-                        currentImages.get(i).setPicked(false);
-                        imagePickerFragment.updateImages(currentImages);
-                        pickedAdapter.notifyDataChanged();
+                        currentImages.get(i).setSelected(false);
+                        imagePickerFragment.updateSelection(currentImages);
+                        pickedAdapter.refresh();
                         StringBuilder sb = new StringBuilder();
                         sb.append(pickedImages.size());
                         // With an empty list this scrolls to position -1.
@@ -212,18 +212,18 @@ public class Lyrical_ImagePickerActivity extends BaseActivity
             try {
                 if (isPicked(currentImages.get(i)).booleanValue()) {
                     pickedImages.remove(currentImages.get(i));
-                    currentImages.get(i).setPicked(false);
-                    imagePickerFragment.updateImages(currentImages);
-                    pickedAdapter.notifyDataChanged();
+                    currentImages.get(i).setSelected(false);
+                    imagePickerFragment.updateSelection(currentImages);
+                    pickedAdapter.refresh();
                     StringBuilder sb2 = new StringBuilder();
                     sb2.append(pickedImages.size());
                     pickedRecycler.smoothScrollToPosition(pickedImages.size() - 1);
                     return;
                 }
                 pickedImages.add(currentImages.get(i));
-                currentImages.get(i).setPicked(true);
-                imagePickerFragment.updateImages(currentImages);
-                pickedAdapter.notifyDataChanged();
+                currentImages.get(i).setSelected(true);
+                imagePickerFragment.updateSelection(currentImages);
+                pickedAdapter.refresh();
                 StringBuilder sb3 = new StringBuilder();
                 sb3.append(pickedImages.size());
                 pickedRecycler.smoothScrollToPosition(pickedImages.size() - 1);
@@ -245,6 +245,9 @@ public class Lyrical_ImagePickerActivity extends BaseActivity
         int i = 0;
         DialogFragment selectImageDialog;
         switch (view.getId()) {
+            case R.id.iv_back:
+                onBackPressed();
+                return;
             case R.id.btn_clear:
                 while (i < pickedImages.size()) {
                     try {
@@ -252,7 +255,7 @@ public class Lyrical_ImagePickerActivity extends BaseActivity
                         // through indexOf. If an image is not found, indexOf returns -1, get
                         // throws, and the handler returns before updating the fragment or clearing
                         // the list.
-                        allImages.get(allImages.indexOf(pickedImages.get(i))).setPicked(false);
+                        allImages.get(allImages.indexOf(pickedImages.get(i))).setSelected(false);
                         i++;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -263,9 +266,9 @@ public class Lyrical_ImagePickerActivity extends BaseActivity
                 // currentImages holding the same objects whose flags were just reset in allImages.
                 // It also assumes a folder has already been opened, because imagePickerFragment is
                 // only created in onFolderSelected.
-                imagePickerFragment.updateImages(currentImages);
+                imagePickerFragment.updateSelection(currentImages);
                 this.pickedImages.clear();
-                pickedAdapter.notifyDataChanged();
+                pickedAdapter.refresh();
                 return;
             case R.id.iv_next:
                 if (this.pickedImages.size() == 0) {
@@ -282,7 +285,7 @@ public class Lyrical_ImagePickerActivity extends BaseActivity
                         bundle.putParcelableArrayList("IMAGE", this.pickedImages);
                         intent.putExtra("IMAGE", bundle);
                         startActivity(intent);
-                        ActivityTransition.apply(this);
+                        ActivityTransition.slideForward(this);
                         return;
                     } catch (Exception e2) {
                         e2.printStackTrace();
@@ -310,7 +313,7 @@ public class Lyrical_ImagePickerActivity extends BaseActivity
             getWindow().getAttributes().layoutInDisplayCutoutMode = 1;
         }
         setContentView(R.layout.mb_activity_image_picker);
-        AdManager.loadBanner(this, (LinearLayout) findViewById(R.id.llBanner));
+        AdManager.loadBannerAd(this, (LinearLayout) findViewById(R.id.llBanner));
         app = MB_MyApplication.getInstance();
 
         // app must be set before initViews, since initViews clears the application's selected
@@ -331,16 +334,16 @@ public class Lyrical_ImagePickerActivity extends BaseActivity
     }
 
     @Override
-    public void onPickedRemoved(int i) {
+    public void onPhotoRemoved(int i) {
         try {
             // The flag is reset before the entry is removed, because the lookup needs the item
             // that is still at position i in pickedImages.
-            allImages.get(allImages.indexOf(pickedImages.get(i))).setPicked(false);
-            imagePickerFragment.updateImages(currentImages);
+            allImages.get(allImages.indexOf(pickedImages.get(i))).setSelected(false);
+            imagePickerFragment.updateSelection(currentImages);
             // This removes by object rather than by index. With identity-unique entries, the
             // result is the same as removing position i.
             pickedImages.remove(pickedImages.get(i));
-            pickedAdapter.notifyDataChanged();
+            pickedAdapter.refresh();
             StringBuilder sb = new StringBuilder();
             sb.append(pickedImages.size());
         } catch (Exception e) {

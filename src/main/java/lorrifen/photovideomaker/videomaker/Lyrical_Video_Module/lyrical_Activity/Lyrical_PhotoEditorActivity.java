@@ -1,16 +1,12 @@
 package lorrifen.photovideomaker.videomaker.Lyrical_Video_Module.lyrical_Activity;
 
 import app.lyrical.ui.AdManager;
-import app.lyrical.ui.BaseActivity;
 import app.lyrical.ui.common.BlurFragment;
-import app.lyrical.ui.ColorCompat;
 import app.lyrical.ui.common.DeleteIconEvent;
 import app.lyrical.ui.common.DrawableSticker;
 import app.lyrical.ui.common.EmojiFragment;
 import app.lyrical.ui.common.FilterFragment;
 import app.lyrical.ui.common.FlipIconEvent;
-import app.lyrical.ui.common.FragmentTransactionHelper;
-import app.lyrical.ui.GlideRequestManager;
 import app.lyrical.ui.common.ImageUtils;
 import app.lyrical.ui.common.ImageViewFactory;
 import app.lyrical.ui.common.ScreenUtils;
@@ -39,13 +35,19 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewFlipper;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.bumptech.glide.Glide;
+
 import java.io.File;
 import java.util.Arrays;
 
 import lorrifen.photovideomaker.videomaker.OtherUtils.MB_Sticker.MB_StickerView;
 import lorrifen.photovideomaker.videomaker.R;
 
-public class Lyrical_PhotoEditorActivity extends BaseActivity implements View.OnClickListener {
+public class Lyrical_PhotoEditorActivity extends AppCompatActivity implements View.OnClickListener {
 
     public static ViewFlipper viewFlipper;
 
@@ -88,8 +90,8 @@ public class Lyrical_PhotoEditorActivity extends BaseActivity implements View.On
             this.imageLayoutParams.gravity = 17;
             // Glide loads the file separately for display. currentBitmap is kept for blurring and
             // as the background image.
-            GlideRequestManager.with(getApplicationContext()).load(path).into(this.mainImage);
-            GlideRequestManager.with(getApplicationContext()).load(path).into(this.backgroundBlurImage);
+            Glide.with(getApplicationContext()).load(path).into(this.mainImage);
+            Glide.with(getApplicationContext()).load(path).into(this.backgroundBlurImage);
 
             // The full-screen overlay is added before the square one, so the square view is
             // stacked above it inside canvasLayout.
@@ -114,7 +116,7 @@ public class Lyrical_PhotoEditorActivity extends BaseActivity implements View.On
      * 5.
      */
     public void addSticker(Integer drawableId) {
-        Drawable drawable = ColorCompat.getDrawable(this, drawableId);
+        Drawable drawable = ContextCompat.getDrawable(this, drawableId);
         DrawableSticker drawableSticker = new DrawableSticker(drawable);
         // Shows the emoji panel after the sticker is added, and switches the flipper to child 5
         // with every tool icon reset to white.
@@ -217,7 +219,7 @@ public class Lyrical_PhotoEditorActivity extends BaseActivity implements View.On
     public void restoreFragmentsForBlur() {
         if (this.emojiFragment.isStale()) {
             try {
-                this.emojiFragment = (EmojiFragment) fragmentManager().findFragmentByTag("Emoji");
+                this.emojiFragment = (EmojiFragment) getSupportFragmentManager().findFragmentByTag("Emoji");
                 this.emojiFragment.show();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -225,7 +227,7 @@ public class Lyrical_PhotoEditorActivity extends BaseActivity implements View.On
         }
         if (this.filterFragment.isStale()) {
             try {
-                this.filterFragment = (FilterFragment) fragmentManager().findFragmentByTag("Filter");
+                this.filterFragment = (FilterFragment) getSupportFragmentManager().findFragmentByTag("Filter");
                 this.filterFragment.show();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -233,7 +235,7 @@ public class Lyrical_PhotoEditorActivity extends BaseActivity implements View.On
         }
         if (this.textStickerFragment.isStale()) {
             try {
-                this.textStickerFragment = (TextStickerFragment) fragmentManager().findFragmentByTag("TextSticker");
+                this.textStickerFragment = (TextStickerFragment) getSupportFragmentManager().findFragmentByTag("TextSticker");
                 this.textStickerFragment.show();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -243,7 +245,7 @@ public class Lyrical_PhotoEditorActivity extends BaseActivity implements View.On
         // above.
         if (!this.blurFragment.isStale()) {
             try {
-                this.blurFragment = (BlurFragment) fragmentManager().findFragmentByTag("Blur");
+                this.blurFragment = (BlurFragment) getSupportFragmentManager().findFragmentByTag("Blur");
                 this.blurFragment.show();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -258,7 +260,7 @@ public class Lyrical_PhotoEditorActivity extends BaseActivity implements View.On
     public void restoreFilterState() {
         if (this.textStickerFragment.isStale()) {
             try {
-                this.textStickerFragment = (TextStickerFragment) fragmentManager().findFragmentByTag("TextSticker");
+                this.textStickerFragment = (TextStickerFragment) getSupportFragmentManager().findFragmentByTag("TextSticker");
                 this.textStickerFragment.show();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -266,7 +268,7 @@ public class Lyrical_PhotoEditorActivity extends BaseActivity implements View.On
         }
         if (this.emojiFragment.isStale()) {
             try {
-                this.emojiFragment = (EmojiFragment) fragmentManager().findFragmentByTag("Emoji");
+                this.emojiFragment = (EmojiFragment) getSupportFragmentManager().findFragmentByTag("Emoji");
                 this.emojiFragment.show();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -274,7 +276,7 @@ public class Lyrical_PhotoEditorActivity extends BaseActivity implements View.On
         }
         if (!this.filterFragment.isStale()) {
             try {
-                this.filterFragment = (FilterFragment) fragmentManager().findFragmentByTag("Filter");
+                this.filterFragment = (FilterFragment) getSupportFragmentManager().findFragmentByTag("Filter");
                 this.filterFragment.hide();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -288,49 +290,49 @@ public class Lyrical_PhotoEditorActivity extends BaseActivity implements View.On
      */
     public void updateToolColors(int i) {
         if (i == 0) {
-            this.filterIcon.setColorFilter(ColorCompat.getColor(this, R.color.yellow), PorterDuff.Mode.MULTIPLY);
+            this.filterIcon.setColorFilter(ContextCompat.getColor(this, R.color.yellow), PorterDuff.Mode.MULTIPLY);
             this.filterLabel.setTextColor(getResources().getColor(R.color.yellow));
-            this.addTextIcon.setColorFilter(ColorCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
+            this.addTextIcon.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
             this.addTextLabel.setTextColor(getResources().getColor(R.color.white));
-            this.blurIcon.setColorFilter(ColorCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
+            this.blurIcon.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
             this.blurLabel.setTextColor(getResources().getColor(R.color.white));
-            this.emojiIcon.setColorFilter(ColorCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
+            this.emojiIcon.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
             this.emojiLabel.setTextColor(getResources().getColor(R.color.white));
         } else if (i == 1) {
-            this.filterIcon.setColorFilter(ColorCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
+            this.filterIcon.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
             this.filterLabel.setTextColor(getResources().getColor(R.color.white));
-            this.addTextIcon.setColorFilter(ColorCompat.getColor(this, R.color.yellow), PorterDuff.Mode.MULTIPLY);
+            this.addTextIcon.setColorFilter(ContextCompat.getColor(this, R.color.yellow), PorterDuff.Mode.MULTIPLY);
             this.addTextLabel.setTextColor(getResources().getColor(R.color.yellow));
-            this.blurIcon.setColorFilter(ColorCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
+            this.blurIcon.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
             this.blurLabel.setTextColor(getResources().getColor(R.color.white));
-            this.emojiIcon.setColorFilter(ColorCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
+            this.emojiIcon.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
             this.emojiLabel.setTextColor(getResources().getColor(R.color.white));
         } else if (i == 2) {
-            this.filterIcon.setColorFilter(ColorCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
+            this.filterIcon.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
             this.filterLabel.setTextColor(getResources().getColor(R.color.white));
-            this.addTextIcon.setColorFilter(ColorCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
+            this.addTextIcon.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
             this.addTextLabel.setTextColor(getResources().getColor(R.color.white));
-            this.blurIcon.setColorFilter(ColorCompat.getColor(this, R.color.yellow), PorterDuff.Mode.MULTIPLY);
+            this.blurIcon.setColorFilter(ContextCompat.getColor(this, R.color.yellow), PorterDuff.Mode.MULTIPLY);
             this.blurLabel.setTextColor(getResources().getColor(R.color.yellow));
-            this.emojiIcon.setColorFilter(ColorCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
+            this.emojiIcon.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
             this.emojiLabel.setTextColor(getResources().getColor(R.color.white));
         } else if (i == 3) {
-            this.filterIcon.setColorFilter(ColorCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
+            this.filterIcon.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
             this.filterLabel.setTextColor(getResources().getColor(R.color.white));
-            this.addTextIcon.setColorFilter(ColorCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
+            this.addTextIcon.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
             this.addTextLabel.setTextColor(getResources().getColor(R.color.white));
-            this.blurIcon.setColorFilter(ColorCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
+            this.blurIcon.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
             this.blurLabel.setTextColor(getResources().getColor(R.color.white));
-            this.emojiIcon.setColorFilter(ColorCompat.getColor(this, R.color.yellow), PorterDuff.Mode.MULTIPLY);
+            this.emojiIcon.setColorFilter(ContextCompat.getColor(this, R.color.yellow), PorterDuff.Mode.MULTIPLY);
             this.emojiLabel.setTextColor(getResources().getColor(R.color.yellow));
         } else if (i == 4) {
-            this.filterIcon.setColorFilter(ColorCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
+            this.filterIcon.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
             this.filterLabel.setTextColor(getResources().getColor(R.color.white));
-            this.addTextIcon.setColorFilter(ColorCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
+            this.addTextIcon.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
             this.addTextLabel.setTextColor(getResources().getColor(R.color.white));
-            this.blurIcon.setColorFilter(ColorCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
+            this.blurIcon.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
             this.blurLabel.setTextColor(getResources().getColor(R.color.white));
-            this.emojiIcon.setColorFilter(ColorCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
+            this.emojiIcon.setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
             this.emojiLabel.setTextColor(getResources().getColor(R.color.white));
         }
     }
@@ -342,7 +344,7 @@ public class Lyrical_PhotoEditorActivity extends BaseActivity implements View.On
     public void restoreEmojiState() {
         if (this.textStickerFragment.isStale()) {
             try {
-                this.textStickerFragment = (TextStickerFragment) fragmentManager().findFragmentByTag("TextSticker");
+                this.textStickerFragment = (TextStickerFragment) getSupportFragmentManager().findFragmentByTag("TextSticker");
                 this.textStickerFragment.show();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -350,7 +352,7 @@ public class Lyrical_PhotoEditorActivity extends BaseActivity implements View.On
         }
         if (this.filterFragment.isStale()) {
             try {
-                this.filterFragment = (FilterFragment) fragmentManager().findFragmentByTag("Filter");
+                this.filterFragment = (FilterFragment) getSupportFragmentManager().findFragmentByTag("Filter");
                 this.filterFragment.show();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -360,7 +362,7 @@ public class Lyrical_PhotoEditorActivity extends BaseActivity implements View.On
         // checks above.
         if (this.blurFragment.isStale()) {
             try {
-                this.blurFragment = (BlurFragment) fragmentManager().findFragmentByTag("Blur");
+                this.blurFragment = (BlurFragment) getSupportFragmentManager().findFragmentByTag("Blur");
                 this.blurFragment.hide();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -368,7 +370,7 @@ public class Lyrical_PhotoEditorActivity extends BaseActivity implements View.On
         }
         if (!this.emojiFragment.isStale()) {
             try {
-                this.emojiFragment = (EmojiFragment) fragmentManager().findFragmentByTag("Emoji");
+                this.emojiFragment = (EmojiFragment) getSupportFragmentManager().findFragmentByTag("Emoji");
                 this.emojiFragment.reset();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -377,13 +379,13 @@ public class Lyrical_PhotoEditorActivity extends BaseActivity implements View.On
     }
 
     /**
-     * Shows stale emoji and filter fragments. Hides a stale blur fragment, and hides the text
-     * fragment when it is not stale.
+     * Shows stale emoji and filter fragments. Hides a stale blur fragment, and shows the text
+     * fragment when it is not stale (hidden).
      */
     public void restoreTextState() {
         if (this.emojiFragment.isStale()) {
             try {
-                this.emojiFragment = (EmojiFragment) fragmentManager().findFragmentByTag("Emoji");
+                this.emojiFragment = (EmojiFragment) getSupportFragmentManager().findFragmentByTag("Emoji");
                 this.emojiFragment.show();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -391,7 +393,7 @@ public class Lyrical_PhotoEditorActivity extends BaseActivity implements View.On
         }
         if (this.filterFragment.isStale()) {
             try {
-                this.filterFragment = (FilterFragment) fragmentManager().findFragmentByTag("Filter");
+                this.filterFragment = (FilterFragment) getSupportFragmentManager().findFragmentByTag("Filter");
                 this.filterFragment.show();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -399,7 +401,7 @@ public class Lyrical_PhotoEditorActivity extends BaseActivity implements View.On
         }
         if (this.blurFragment.isStale()) {
             try {
-                this.blurFragment = (BlurFragment) fragmentManager().findFragmentByTag("Blur");
+                this.blurFragment = (BlurFragment) getSupportFragmentManager().findFragmentByTag("Blur");
                 this.blurFragment.hide();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -407,8 +409,8 @@ public class Lyrical_PhotoEditorActivity extends BaseActivity implements View.On
         }
         if (!this.textStickerFragment.isStale()) {
             try {
-                this.textStickerFragment = (TextStickerFragment) fragmentManager().findFragmentByTag("TextSticker");
-                this.textStickerFragment.hide();
+                this.textStickerFragment = (TextStickerFragment) getSupportFragmentManager().findFragmentByTag("TextSticker");
+                this.textStickerFragment.show();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -484,7 +486,7 @@ public class Lyrical_PhotoEditorActivity extends BaseActivity implements View.On
     public void addBlurFragment() {
         try {
             this.blurFragment = new BlurFragment();
-            FragmentTransactionHelper transaction = fragmentManager().beginTransaction();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.add(R.id.frame_blur, this.blurFragment, "Blur");
             transaction.hide(this.blurFragment);
             transaction.commit();
@@ -496,7 +498,7 @@ public class Lyrical_PhotoEditorActivity extends BaseActivity implements View.On
     public void addEmojiFragment() {
         try {
             this.emojiFragment = new EmojiFragment();
-            FragmentTransactionHelper transaction = fragmentManager().beginTransaction();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.add(R.id.frame_emoji, this.emojiFragment, "Emoji");
             transaction.hide(this.emojiFragment);
             transaction.commit();
@@ -508,7 +510,7 @@ public class Lyrical_PhotoEditorActivity extends BaseActivity implements View.On
     public void addFilterFragment() {
         try {
             this.filterFragment = new FilterFragment();
-            FragmentTransactionHelper transaction = fragmentManager().beginTransaction();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.add(R.id.frame_filter, this.filterFragment, "Filter");
             // The transaction is committed before show() is called on it.
             transaction.commit();
@@ -522,7 +524,7 @@ public class Lyrical_PhotoEditorActivity extends BaseActivity implements View.On
     public void addTextFragment() {
         try {
             this.textStickerFragment = new TextStickerFragment();
-            FragmentTransactionHelper transaction = fragmentManager().beginTransaction();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.add(R.id.frame_text, this.textStickerFragment, "TextSticker");
             transaction.hide(this.textStickerFragment);
             transaction.commit();
@@ -570,11 +572,11 @@ public class Lyrical_PhotoEditorActivity extends BaseActivity implements View.On
 
 
     public void setupStickerIcons() {
-        StickerIcon deleteIcon = new StickerIcon(ColorCompat.getDrawable(this, R.drawable.mb_crop_removeicon), 0);
+        StickerIcon deleteIcon = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.mb_crop_removeicon), 0);
         deleteIcon.setIconEvent(new DeleteIconEvent());
-        StickerIcon flipIcon = new StickerIcon(ColorCompat.getDrawable(this, R.drawable.mb_flip_img), 3);
+        StickerIcon flipIcon = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.mb_flip_img), 3);
         flipIcon.setIconEvent(new FlipIconEvent());
-        StickerIcon zoomIcon = new StickerIcon(ColorCompat.getDrawable(this, R.drawable.mb_crop_scalemericon), 1);
+        StickerIcon zoomIcon = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.mb_crop_scalemericon), 1);
         zoomIcon.setIconEvent(new ZoomIconEvent());
         // The second StickerIcon argument is the icon's position code, as used by MB_StickerView.
         this.stickerView.setIcons(Arrays.asList(new StickerIcon[]{deleteIcon, flipIcon, zoomIcon}));
@@ -644,7 +646,7 @@ public class Lyrical_PhotoEditorActivity extends BaseActivity implements View.On
         } else {
             try {
                 this.overlayImage.setVisibility(0);
-                GlideRequestManager.withActivity(this).loadResource(i).into(this.overlayImage);
+                Glide.with(this).load(i).into(this.overlayImage);
                 this.overlayImage.setAlpha(0.2f);
                 return;
             } catch (Exception e) {
@@ -764,7 +766,7 @@ public class Lyrical_PhotoEditorActivity extends BaseActivity implements View.On
         }
         setContentView(R.layout.mb_activity_photo_editor);
 
-        AdManager.loadBanner(this, (LinearLayout) findViewById(R.id.llBanner));
+        AdManager.loadBannerAd(this, (LinearLayout) findViewById(R.id.llBanner));
 
         this.mainImage = (ImageView) findViewById(R.id.img_main);
         this.backgroundBlurImage = (ImageView) findViewById(R.id.ivBackgroundBlur);

@@ -3,8 +3,6 @@ package lorrifen.photovideomaker.videomaker.Lyrical_Video_Module.lyrical_Activit
 import app.lyrical.ui.ImageAdapter;
 import app.lyrical.ui.BitmapBlur;
 import app.lyrical.ui.AppUtils;
-import app.lyrical.ui.BaseActivity;
-import app.lyrical.ui.DragTouchHelper;
 import app.lyrical.ui.OnStartDragListener;
 import app.lyrical.ui.AdapterTouchCallback;
 import app.lyrical.ui.LoadingDialog;
@@ -35,7 +33,9 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
@@ -46,15 +46,14 @@ import java.util.ArrayList;
 
 import lorrifen.photovideomaker.videomaker.R;
 
-public class Lyrical_SwapAndEditActivity extends BaseActivity implements ImageAdapter.ImageAdapterListener, OnStartDragListener, View.OnClickListener{
+public class Lyrical_SwapAndEditActivity extends AppCompatActivity implements ImageAdapter.ImageAdapterListener, OnStartDragListener, View.OnClickListener{
 
 
 
-    public DragTouchHelper dragTouchHelper;
+    public ItemTouchHelper dragTouchHelper;
 
     public static String editedImagePath;
 
-    // --- histo ki isko clear karna hai ;
     public static Boolean isReturnedFromEditor = false;
 
     /**
@@ -264,7 +263,7 @@ public class Lyrical_SwapAndEditActivity extends BaseActivity implements ImageAd
         public void onPreExecute() {
             super.onPreExecute();
             try {
-                progressDialog.show(getFragmentManager(), "");
+                progressDialog.show(getSupportFragmentManager(), "");
             }catch (Exception e){
                 try {
                     e.printStackTrace();
@@ -298,7 +297,7 @@ public class Lyrical_SwapAndEditActivity extends BaseActivity implements ImageAd
                             if (blurred != null) {
                                 try {
                                     Bitmap scaledBitmap = Bitmap.createScaledBitmap(blurred, outputWidth, outputHeight, false);
-                                    File file = new File(new File(StoragePaths.imageDir), String.format("%d.jpg", i));
+                                    File file = new File(new File(StoragePaths.basePath), String.format("%d.jpg", i));
                                     try {
                                         if (file.exists()) {
                                             file.delete();
@@ -321,7 +320,7 @@ public class Lyrical_SwapAndEditActivity extends BaseActivity implements ImageAd
                                 }
 
                             }else{
-                                File file = new File(new File(StoragePaths.imageDir), String.format("%d.jpg", i));
+                                File file = new File(new File(StoragePaths.basePath), String.format("%d.jpg", i));
                                 try {
                                     if(file.exists()){
                                         file.delete();
@@ -340,7 +339,7 @@ public class Lyrical_SwapAndEditActivity extends BaseActivity implements ImageAd
                             e.printStackTrace();
                         }
                     }else{
-                        File file = new File(new File(StoragePaths.imageDir), String.format("%d.jpg", i));
+                        File file = new File(new File(StoragePaths.basePath), String.format("%d.jpg", i));
                         try {
                             if(file.exists()){
                                 file.delete();
@@ -423,12 +422,12 @@ public class Lyrical_SwapAndEditActivity extends BaseActivity implements ImageAd
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
         setContentView(R.layout.mb_activity_swap_and_edit);
-        AdManager.loadBanner(this, findViewById(R.id.llBanner));
+        AdManager.loadBannerAd(this, findViewById(R.id.llBanner));
 
         ImageView iv_back = findViewById(R.id.iv_back);
         ImageView iv_next = findViewById(R.id.iv_next);
 
-        AppUtils.setupButton(this,iv_next);
+        AppUtils.startScaleAnimation(this,iv_next);
 
         Intent i = getIntent();
         // This expects a bundle under "IMAGE" that holds a parcelable list with the same key.
@@ -448,7 +447,7 @@ public class Lyrical_SwapAndEditActivity extends BaseActivity implements ImageAd
         rv_image.setAdapter(adapter);
 
         AdapterTouchCallback callback = new AdapterTouchCallback(adapter);
-        dragTouchHelper = new DragTouchHelper(callback);
+        dragTouchHelper = new ItemTouchHelper(callback);
         dragTouchHelper.attachToRecyclerView(rv_image);
 
         progressDialog = new LoadingDialog();
@@ -482,13 +481,15 @@ if(isReturnedFromEditor)
             imageItems.remove(selectedPosition);
             imageItems.add(selectedPosition, imgItem);
             adapter.notifyDataSetChanged();
+            // Used once: a later return without a new save keeps the photo as it is.
+            editedImagePath = null;
         }
 
     }catch(Exception e){
         e.printStackTrace();
     }
 }
-        AdManager.resume(this);
+        AdManager.onActivityResume(this);
 
     }
 
