@@ -19,8 +19,9 @@ import lorrifen.photovideomaker.videomaker.MB_MyApplication;
 import lorrifen.photovideomaker.videomaker.R;
 
 /**
- * The application's image buckets (MB_MyApplication.loadImages), each with its newest photo, name
- * and count. A tap makes that bucket current and tells the listener; the current one is marked.
+ * The application's image buckets (MB_MyApplication.loadImages, run here when not yet built), each
+ * with its newest photo, name and count. A tap makes that bucket current and tells the listener;
+ * the current one is marked.
  */
 public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public interface OnFolderClickListener {
@@ -33,6 +34,10 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     public FolderAdapter(Activity activity) {
         this.activity = activity;
+        // The index is built at start-up only when the read permission was already granted.
+        if (app.getBucketMap() == null) {
+            app.loadImages();
+        }
     }
 
     public void setListener(OnFolderClickListener listener) {

@@ -270,6 +270,7 @@ public class Lyrical_ImagePickerActivity extends AppCompatActivity
                 this.pickedImages.clear();
                 pickedAdapter.refresh();
                 return;
+            case R.id.tv_next:
             case R.id.iv_next:
                 if (this.pickedImages.size() == 0) {
                     selectImageDialog = new SelectImageDialog();
