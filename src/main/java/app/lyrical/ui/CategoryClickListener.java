@@ -21,7 +21,7 @@ public class CategoryClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        AppUtils.handleClick(this.adapter.homeFragment.activity, view);
+        AppUtils.playBounceAnimation(this.adapter.homeFragment.activity, view);
         // Opens the category after a short delay.
         new Handler().postDelayed(new OpenCategoryRunnable(this), 500L);
 

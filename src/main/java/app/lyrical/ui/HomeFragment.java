@@ -22,12 +22,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.core.view.GravityCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 
 import java.io.BufferedInputStream;
@@ -114,8 +116,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 MB_ModelMVCategory category = this.categories.get(n);
                 CategoryViewHolder holder = (CategoryViewHolder) viewHolder;
                 holder.nameText.setText(category.getName());
-                GlideRequestManager.with(HomeFragment.this.getActivity()).load(category.getImage_url()).into(holder.thumbnail);
-                holder.categoryBackground.setColorFilter(ColorCompat.getColor(HomeFragment.this.getContext(), R.color.cat_blue));
+                Glide.with(HomeFragment.this.getActivity()).load(category.getImage_url()).into(holder.thumbnail);
+                holder.categoryBackground.setColorFilter(ContextCompat.getColor(HomeFragment.this.getContext(), R.color.cat_blue));
 
                 // Each bind creates a new listener holding this position and item, so a click
                 // always acts on the row as it was last bound.
@@ -383,23 +385,23 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
             // Creates the app's root, cache and work directories if they are missing. cacheDirPath
             // is kept in a static field.
-            File myFile = new File(AppUtils.rootDir.getAbsolutePath().toString());
+            File myFile = new File(AppUtils.videoDir.getAbsolutePath().toString());
             if (!myFile.exists()) {
                 myFile.mkdirs();
             }
 
-            cacheDirPath = AppUtils.cacheDir.getAbsolutePath().toString();
+            cacheDirPath = AppUtils.tempZipDir.getAbsolutePath().toString();
             myFile = new File(cacheDirPath);
             if (!myFile.exists()) {
                 myFile.mkdirs();
             }
 
-            myFile = new File(AppUtils.workDir.getAbsolutePath().toString());
+            myFile = new File(AppUtils.tempZipDir.getAbsolutePath().toString());
             if (!myFile.exists()) {
                 myFile.mkdirs();
             }
 
-            cacheDirPath = AppUtils.cacheDir.getAbsolutePath().toString();
+            cacheDirPath = AppUtils.tempZipDir.getAbsolutePath().toString();
             myFile = new File(cacheDirPath);
             if (!myFile.exists()) {
                 myFile.mkdirs();
@@ -435,9 +437,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         TextView WaitText = (TextView) networkDialogView.findViewById(R.id.txtWait);
         TextView RetryText = (TextView) networkDialogView.findViewById(R.id.txtRetry);
         try {
-            AppUtils.applyTitleStyle(this.activity, videoNameText);
-            AppUtils.applyTextStyle(this.activity, WaitText);
-            AppUtils.applyTextStyle(this.activity, RetryText);
+            AppUtils.applyMainFont(this.activity, videoNameText);
+            AppUtils.applySubFont(this.activity, WaitText);
+            AppUtils.applySubFont(this.activity, RetryText);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -471,7 +473,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      * Dismisses the dialog only when a network is present. Otherwise it stays open.
      */
     private void onRetryClicked(View v) {
-        AppUtils.handleClick(this.activity, v);
+        AppUtils.playBounceAnimation(this.activity, v);
         boolean isNetworkAvailable = MB_MyApplication.isNetworkAvailable(activity);
         if (isNetworkAvailable) {
             networkDialog.dismiss();
@@ -483,7 +485,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        AppUtils.handleClick(this.activity, view);
+        AppUtils.playBounceAnimation(this.activity, view);
         switch (view.getId()) {
         }
     }

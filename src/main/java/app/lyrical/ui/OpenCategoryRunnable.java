@@ -45,7 +45,7 @@ public class OpenCategoryRunnable implements Runnable {
                 myFile.mkdirs();
             }
 
-            AppUtils.categoryZipFile = new File(myFile, this.clickListener.category.getName());
+            AppUtils.categoryZipDir = new File(myFile, this.clickListener.category.getName());
             Log.e("CAT", "ID -->> " + clickListener.category.getId());
             Log.e("CAT", "NAME -->> " + clickListener.category.getName());
 

@@ -1,18 +1,18 @@
 package lorrifen.photovideomaker.videomaker.MB_Activity;
 
-import app.lyrical.ui.ColorCompat;
+import androidx.core.content.ContextCompat;
 import app.lyrical.ui.AppUtils;
-import app.lyrical.ui.BaseActivity;
-import app.lyrical.ui.core.ChromeTabIntent;
-import app.lyrical.ui.FragmentManagerCompat;
-import app.lyrical.ui.core.PermissionHelper;
-import app.lyrical.ui.core.TransactionCompat;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.browser.customtabs.CustomTabsIntent;
+import androidx.fragment.app.FragmentManager;
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.FragmentTransaction;
 import app.lyrical.ui.StartupInitializer;
 import app.lyrical.ui.HomeFragment;
 import app.lyrical.ui.StoragePaths;
 import app.lyrical.ui.LyricalCategoryFragment;
 import app.lyrical.ui.AdManager;
-import app.lyrical.ui.core.ActivityConfigurator;
+import app.common.lib.core.AppInitializer;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -51,7 +51,7 @@ import lorrifen.photovideomaker.videomaker.MB_Fragment.MVBit_Fragment;
 import lorrifen.photovideomaker.videomaker.MB_MyApplication;
 import lorrifen.photovideomaker.videomaker.R;
 
-public class MB_DrawerActivity extends BaseActivity implements OnClickListener, NavigationView.OnNavigationItemSelectedListener {
+public class MB_DrawerActivity extends AppCompatActivity implements OnClickListener, NavigationView.OnNavigationItemSelectedListener {
 
     /**
      * Static, so the click handlers and onBackPressed reach the drawer through the class; it is
@@ -59,7 +59,7 @@ public class MB_DrawerActivity extends BaseActivity implements OnClickListener, 
      */
     public static DrawerLayout drawerLayout;
     public Fragment currentFragment;
-    public FragmentManagerCompat fragmentManager;
+    public FragmentManager fragmentManager;
     public HomeFragment homeFragment;
     public ImageView menuButton;
     public RelativeLayout headerLayout;
@@ -157,12 +157,12 @@ public class MB_DrawerActivity extends BaseActivity implements OnClickListener, 
      * The 50 ms delay lets the button's click feedback run before the dialog starts to shrink.
      */
     private void onCancelClick(View view, View clickedView) {
-        AppUtils.onButtonClick(hostActivity, clickedView);
+        AppUtils.playBounceAnimation(hostActivity, clickedView);
         new Handler().postDelayed(() -> dismissExitDialog(view), 50);
     }
 
     private void onRateClick(View view, View clickedView) {
-        AppUtils.onButtonClick(hostActivity, clickedView);
+        AppUtils.playBounceAnimation(hostActivity, clickedView);
         new Handler().postDelayed(() -> rateAppAndDismiss(view), 50);
     }
 
@@ -170,7 +170,7 @@ public class MB_DrawerActivity extends BaseActivity implements OnClickListener, 
      * finishAffinity closes this activity and every activity below it in the same task.
      */
     private void onExitClick(View clickedView) {
-        AppUtils.onButtonClick(hostActivity, clickedView);
+        AppUtils.playBounceAnimation(hostActivity, clickedView);
         new Handler().postDelayed(() -> exitApp(), 50);
     }
 
@@ -185,13 +185,13 @@ public class MB_DrawerActivity extends BaseActivity implements OnClickListener, 
             List<String> permissionsNeeded = new ArrayList<>();
 
             for (String perm : permissions) {
-                if (ColorCompat.checkSelfPermission(hostActivity, perm) != 0) {
+                if (ContextCompat.checkSelfPermission(hostActivity, perm) != 0) {
                     permissionsNeeded.add(perm);
                 }
             }
 
             if(!permissionsNeeded.isEmpty()) {
-                PermissionHelper.requestPermissions(this,permissionsNeeded.toArray(new String[permissionsNeeded.size()]), 200);
+                ActivityCompat.requestPermissions(this,permissionsNeeded.toArray(new String[permissionsNeeded.size()]), 200);
                 return false;
             }
             return true;
@@ -301,7 +301,7 @@ public class MB_DrawerActivity extends BaseActivity implements OnClickListener, 
         exitButton = dialogView.findViewById(R.id.txtExit);
 
         LinearLayout bannerLayout = dialogView.findViewById(R.id.llBanner);
-        AdManager.showBanner(this, bannerLayout);
+        AdManager.loadBannerAd(this, bannerLayout);
 
         exitDialog = dialogBuilder.create();
         // Transparent background and MATCH_PARENT (-1) size let the inflated layout draw its own
@@ -358,7 +358,7 @@ public class MB_DrawerActivity extends BaseActivity implements OnClickListener, 
      */
     @Override
     public void onClick(View view) {
-        AppUtils.onButtonClick(hostActivity, view);
+        AppUtils.playBounceAnimation(hostActivity, view);
         Intent intent;
         switch (view.getId()) {
             case R.id.llMyCreation:
@@ -401,16 +401,16 @@ public class MB_DrawerActivity extends BaseActivity implements OnClickListener, 
 
         // The app-open ad is shown at most once per flag set by the splash screen; clearing the
         // flag stops later creations from showing it again.
-        if (MB_SplashActivity.showOpenAd) {
+        if (MB_SplashActivity.isAdFailed) {
             AdManager.showAppOpenAd(this);
             Log.d("AppOpenManager", "Splash Ads show");
-            MB_SplashActivity.showOpenAd = false;
+            MB_SplashActivity.isAdFailed = false;
         } else {
             Log.d("AppOpenManager", "Splash Ads not show");
         }
 
         hostActivity = this;
-        ActivityConfigurator.configure(this);
+        AppInitializer.init(getApplication());
         app = MB_MyApplication.getInstance();
         StartupInitializer.init();
         StoragePaths.init();
@@ -437,17 +437,17 @@ public class MB_DrawerActivity extends BaseActivity implements OnClickListener, 
         // All three fragments are added to the same container once and then only hidden or shown,
         // so each keeps its state while switching tabs. The tags "0", "1" and "2" name home, MV
         // Bit and lyrical.
-        TransactionCompat transactionLyrical = fragmentManager.beginTransaction();
+        FragmentTransaction transactionLyrical = fragmentManager.beginTransaction();
         transactionLyrical.add(R.id.flContent, lyricalFragment, "2");
         transactionLyrical.hide(lyricalFragment);
         transactionLyrical.commit();
 
-        TransactionCompat transactionMVBit = fragmentManager.beginTransaction();
+        FragmentTransaction transactionMVBit = fragmentManager.beginTransaction();
         transactionMVBit.add(R.id.flContent, mvBitFragment, "1");
         transactionMVBit.hide(mvBitFragment);
         transactionMVBit.commit();
 
-        TransactionCompat transactionHome = fragmentManager.beginTransaction();
+        FragmentTransaction transactionHome = fragmentManager.beginTransaction();
         transactionHome.add(R.id.flContent, homeFragment, "0");
         transactionHome.commit();
 
@@ -455,7 +455,7 @@ public class MB_DrawerActivity extends BaseActivity implements OnClickListener, 
         // hides it before showing the new one.
         currentFragment = homeFragment;
 
-        TransactionCompat transactionShowHome = fragmentManager.beginTransaction();
+        FragmentTransaction transactionShowHome = fragmentManager.beginTransaction();
         transactionShowHome.hide(currentFragment);
         transactionShowHome.show(homeFragment);
         transactionShowHome.commit();
@@ -471,7 +471,7 @@ public class MB_DrawerActivity extends BaseActivity implements OnClickListener, 
             @Override
             public void onClick(View view) {
                 Log.e("FRAG", "Home");
-                if (!AdManager.isNetworkAvailable(MB_DrawerActivity.this.getApplicationContext())) {
+                if (!MB_MyApplication.isNetworkAvailable(MB_DrawerActivity.this.getApplicationContext())) {
                     Toast.makeText(MB_DrawerActivity.this.getApplicationContext(), "Please Connect to internet", 0).show();
                     return;
                 }
@@ -483,7 +483,7 @@ public class MB_DrawerActivity extends BaseActivity implements OnClickListener, 
                     MB_DrawerActivity.getApp(MB_DrawerActivity.this);
                     MB_MyApplication.getInstance().onCallbackDone(null);
 
-                    TransactionCompat transaction = MB_DrawerActivity.this.fragmentManager.beginTransaction();
+                    FragmentTransaction transaction = MB_DrawerActivity.this.fragmentManager.beginTransaction();
                     transaction.hide(MB_DrawerActivity.this.currentFragment);
                     transaction.show(MB_DrawerActivity.this.homeFragment);
                     transaction.commit();
@@ -505,11 +505,11 @@ public class MB_DrawerActivity extends BaseActivity implements OnClickListener, 
         magicalCardLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!AdManager.isNetworkAvailable(MB_DrawerActivity.this.getApplicationContext())) {
+                if (!MB_MyApplication.isNetworkAvailable(MB_DrawerActivity.this.getApplicationContext())) {
                     Toast.makeText(MB_DrawerActivity.this.getApplicationContext(), "Please Connect to internet", 0).show();
                     return;
                 }
-                TransactionCompat transaction = MB_DrawerActivity.this.fragmentManager.beginTransaction();
+                FragmentTransaction transaction = MB_DrawerActivity.this.fragmentManager.beginTransaction();
                 transaction.hide(MB_DrawerActivity.this.currentFragment);
                 transaction.show(MB_DrawerActivity.this.mvBitFragment);
                 transaction.commit();
@@ -529,11 +529,11 @@ public class MB_DrawerActivity extends BaseActivity implements OnClickListener, 
         lyricalCardLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!AdManager.isNetworkAvailable(MB_DrawerActivity.this.getApplicationContext())) {
+                if (!MB_MyApplication.isNetworkAvailable(MB_DrawerActivity.this.getApplicationContext())) {
                     Toast.makeText(MB_DrawerActivity.this.getApplicationContext(), "Please Connect to internet", 0).show();
                     return;
                 }
-                TransactionCompat transaction = MB_DrawerActivity.this.fragmentManager.beginTransaction();
+                FragmentTransaction transaction = MB_DrawerActivity.this.fragmentManager.beginTransaction();
                 transaction.hide(MB_DrawerActivity.this.currentFragment);
                 transaction.show(MB_DrawerActivity.this.lyricalFragment);
                 transaction.commit();
@@ -573,13 +573,13 @@ public class MB_DrawerActivity extends BaseActivity implements OnClickListener, 
             public void onClick(View view) {
                 isChromeCustomTabAvailable(MB_DrawerActivity.this);
                 Uri parse = Uri.parse("https://quiz.example/");
-                ChromeTabIntent.Builder builder = new ChromeTabIntent.Builder();
+                CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
                 builder.setStartAnimations(MB_DrawerActivity.this, R.anim.right_to_left_end, R.anim.left_to_right_end);
                 builder.setExitAnimations(MB_DrawerActivity.this, R.anim.slide_in_right, R.anim.slide_in_left);
                 builder.enableUrlBarHiding();
                 builder.setShowTitle(true);
                 builder.setToolbarColor(MB_DrawerActivity.this.getApplicationContext().getResources().getColor(R.color.colorPrimaryDark));
-                ChromeTabIntent customTabsIntent = builder.build();
+                CustomTabsIntent customTabsIntent = builder.build();
                 customTabsIntent.intent.setPackage("com.android.chrome");
                 // setFlags replaces all flags, so after both calls only 268435456
                 // (FLAG_ACTIVITY_NEW_TASK) is set, which launching from the application context
@@ -607,7 +607,7 @@ public class MB_DrawerActivity extends BaseActivity implements OnClickListener, 
             }
         }
 
-        AdManager.showBanner(this, findViewById(R.id.llBanner));
+        AdManager.loadBannerAd(this, findViewById(R.id.llBanner));
     }
 
     /**
@@ -639,7 +639,7 @@ public class MB_DrawerActivity extends BaseActivity implements OnClickListener, 
     public void onResume() {
         MB_MyApplication.logFreeMemory(getApplicationContext());
         MB_MyApplication.logMemoryInfo();
-        AppUtils.onActivityResume();
+        AppUtils.dismissLoadingDialog();
         AdManager.onActivityResume(this);
         // Reapplies immersive mode on every resume, since the system can restore the bars while
         // the activity is in the background.

@@ -2,13 +2,10 @@ package lorrifen.photovideomaker.videomaker.MB_Activity;
 
 import app.lyrical.ui.AdManager;
 import app.lyrical.ui.AppUtils;
-import app.core.shared.util.GlideRequest;
-import app.lyrical.ui.GlideRequestManager;
 import app.lyrical.ui.ItemSpacingDecoration;
-import app.core.shared.util.JsonLoader;
+import app.lyrical.ui.JsonFetcher;
 import app.lyrical.ui.MagicDataStore;
 import app.core.shared.util.PrefsHelper;
-import app.core.shared.util.TextViewTint;
 
 import android.app.Activity;
 import android.content.Context;
@@ -33,10 +30,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.widget.ImageViewCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.google.gson.Gson;
 
 import java.io.File;
@@ -183,7 +183,7 @@ public class MB_MainActivity extends Activity {
         getWindow().setFormat(PixelFormat.UNKNOWN);
         activity = this;
         LinearLayout llAds = findViewById(R.id.llBanner);
-        AdManager.loadBanner(activity, llAds);
+        AdManager.loadBannerAd(activity, llAds);
         ImageView gifView = findViewById(R.id.gifViews);
         categoryColors = activity.getResources().obtainTypedArray(R.array.colorcatbg);
 
@@ -208,7 +208,7 @@ public class MB_MainActivity extends Activity {
         if (!watermark2.exists())
             saveSecondWatermarkImage();
 
-        resultFolder = AppUtils.resultDir.getAbsolutePath().toString();
+        resultFolder = AppUtils.videoDir.getAbsolutePath().toString();
         File resultDir = new File(resultFolder);
         if (!resultDir.exists())
             resultDir.mkdirs();
@@ -235,7 +235,7 @@ public class MB_MainActivity extends Activity {
             url = str;
             // The dialog is shown in the constructor, so it appears as soon as the task is
             // created, before execute().
-            AppUtils.showProgressDialog(mainActivity);
+            AppUtils.showLoadingDialog(mainActivity);
         }
 
         @Override
@@ -245,7 +245,7 @@ public class MB_MainActivity extends Activity {
         @Override
         public Object doInBackground(Object[] objArr) {
             try {
-                JSONObject json_obj = new JsonLoader().load(url);
+                JSONObject json_obj = new JsonFetcher().getJsonFromUrl(url);
                 // These lists are recreated on every fetch, so any reader holding the old lists
                 // keeps stale data.
                 MagicDataStore.unusedListA = new ArrayList<>();
@@ -308,10 +308,10 @@ public class MB_MainActivity extends Activity {
                 e.printStackTrace();
                 // On failure modelDataList keeps its previous value; onPostExecute still builds
                 // the adapter from it and hides the dialog again.
-                AppUtils.hideProgressDialog();
+                AppUtils.dismissLoadingDialog();
             } catch (ParseException e) {
                 e.printStackTrace();
-                AppUtils.hideProgressDialog();
+                AppUtils.dismissLoadingDialog();
             }
             return null;
         }
@@ -323,9 +323,9 @@ public class MB_MainActivity extends Activity {
                 // getItemCount throw, which is caught here and only hides the dialog.
                 trendingAdapter = new TrendingAdapter(MagicDataStore.modelDataList);
                 trendingRecycler.setAdapter(trendingAdapter);
-                AppUtils.hideProgressDialog();
+                AppUtils.dismissLoadingDialog();
             } catch (Exception e) {
-                AppUtils.hideProgressDialog();
+                AppUtils.dismissLoadingDialog();
             }
         }
     }
@@ -359,7 +359,7 @@ public class MB_MainActivity extends Activity {
                 categoryViewHolder.iconView.setImageResource(resID);
                 // categoryColors needs at least as many entries as categoryNames; a missing index
                 // falls back to 0 (transparent).
-                TextViewTint.setTint(categoryViewHolder.backgroundView, ColorStateList.valueOf(categoryColors.getColor(i, 0)));
+                ImageViewCompat.setImageTintList(categoryViewHolder.backgroundView, ColorStateList.valueOf(categoryColors.getColor(i, 0)));
                 if (selectedCategory == i) {
                     categoryViewHolder.checkView.setVisibility(ImageView.VISIBLE);
                 } else {
@@ -371,7 +371,7 @@ public class MB_MainActivity extends Activity {
                         selectedCategory = i;
                         // Redraws every tile so only the tapped one shows the check mark.
                         notifyDataSetChanged();
-                        AppUtils.selectedFilter = categories[i];
+                        AppUtils.selectedCategory = categories[i];
                         File directory = new File(Environment.getExternalStorageDirectory().getAbsolutePath());
                         File watermarkdir = new File(directory, "MagiclyParticleVideo");
                         if (!watermarkdir.exists()) {
@@ -490,7 +490,7 @@ public class MB_MainActivity extends Activity {
                     ((TrendingViewHolder) viewHolder).newBadge.setVisibility(View.GONE);
                 }
                 ((TrendingViewHolder) viewHolder).nameView.setText(model.getFilterName());
-                GlideRequest glideRequest = (GlideRequest) GlideRequestManager.with(activity).load(model.getShowImage()).placeholder((int) R.drawable.defaultbg);
+                RequestBuilder glideRequest = (RequestBuilder) Glide.with(activity).load(model.getShowImage()).placeholder((int) R.drawable.defaultbg);
                 glideRequest.into(((TrendingViewHolder) viewHolder).thumbnail);
                 // colorIndex cycles 0 to 8 across bind calls in binding order, not by position, so
                 // the same item can get a different value after scrolling.
@@ -507,13 +507,13 @@ public class MB_MainActivity extends Activity {
                 ((TrendingViewHolder) viewHolder).thumbnail.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        AppUtils.selectedIndex = 0;
+                        AppUtils.counter = 0;
                         // Tapping an item clears its "new" mark, records today as the saved date
                         // and persists the remaining IDs.
                         removeFavorite(model.getId());
                         selectedPosition = i;
                         MB_MyApplication.shareText = zipPath;
-                        appInstance.setOutputPath(AppUtils.selectedFilter);
+                        appInstance.setOutputPath(AppUtils.selectedCategory);
                         appInstance.setAlbumId(model.getVideoLink());
                         appInstance.setFileName(model.getFilterZip());
                         appInstance.setGridColumns(model.getPhotoNumber());

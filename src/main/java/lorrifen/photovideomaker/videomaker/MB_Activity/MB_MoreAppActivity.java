@@ -1,19 +1,12 @@
 package lorrifen.photovideomaker.videomaker.MB_Activity;
 
-import app.core.shared.util.ApiError;
-import app.core.shared.util.ApiRequest;
+import app.lyrical.ui.NetworkError;
+import app.lyrical.ui.NetworkRequest;
 import app.lyrical.ui.AppUtils;
 import app.lyrical.ui.AdManager;
-import app.lyrical.ui.BaseActivity;
-import app.core.shared.util.DataSource;
-import app.core.shared.util.GlideRequest;
-import app.lyrical.ui.GlideRequestManager;
-import app.core.shared.util.JsonArrayListener;
-import app.core.shared.util.LoadError;
-import app.core.shared.util.LoadListener;
-import app.core.shared.util.Priority;
-import app.core.shared.util.RequestFactory;
-import app.core.shared.util.Target;
+import app.lyrical.ui.JsonArrayListener;
+import app.lyrical.ui.NetworkClient;
+import app.lyrical.ui.Priority;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
@@ -36,8 +29,16 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +50,7 @@ import org.json.JSONObject;
 import lorrifen.photovideomaker.videomaker.MB_Model.MB_ModelMoreApp;
 import lorrifen.photovideomaker.videomaker.R;
 
-public class MB_MoreAppActivity extends BaseActivity {
+public class MB_MoreAppActivity extends AppCompatActivity {
     public Activity activity;
     public MoreAppAdapter moreAppAdapter;
     public RecyclerView appList;
@@ -82,20 +83,20 @@ public class MB_MoreAppActivity extends BaseActivity {
 
     public final void loadMoreApps() {
         try {
-            AppUtils.showProgressDialog(activity);
+            AppUtils.showLoadingDialog(activity);
             // The request tag lets callers cancel or group it by the string "test".
-            ApiRequest.Builder builder = RequestFactory.create(GetMoreAppUrl());
+            NetworkRequest.GetRequestBuilder builder = NetworkClient.get(GetMoreAppUrl());
             builder.setTag("test");
             builder.setPriority(Priority.LOW);
             builder.build().getAsJSONArray(new JsonArrayListener() {
                 @Override
-                public void onError(ApiError apiError) {
-                    AppUtils.hideProgressDialog();
+                public void onError(NetworkError apiError) {
+                    AppUtils.dismissLoadingDialog();
                 }
 
                 @Override
                 public void onResponse(JSONArray response) {
-                    AppUtils.hideProgressDialog();
+                    AppUtils.dismissLoadingDialog();
                     // The adapter is recreated and reattached after every item added, so the list
                     // grows one row at a time on the UI thread.
                     for (int i = 0; i < response.length(); i++) {
@@ -112,7 +113,7 @@ public class MB_MoreAppActivity extends BaseActivity {
                         } catch (JSONException e) {
                             // A bad entry only skips that item; the loop continues with the next
                             // one.
-                            AppUtils.hideProgressDialog();
+                            AppUtils.dismissLoadingDialog();
                             e.printStackTrace();
                         }
                     }
@@ -141,7 +142,7 @@ public class MB_MoreAppActivity extends BaseActivity {
         setContentView(R.layout.mb_activity_more_app);
         activity = MB_MoreAppActivity.this;
         LinearLayout adContainer = findViewById(R.id.llBanner);
-        AdManager.loadBanner(activity, adContainer);
+        AdManager.loadBannerAd(activity, adContainer);
         // Only warns; the request below is still sent and its onError hides the progress dialog.
         if (!isNetworkConnected(activity)) {
             Toast.makeText(activity, "Please Connect to Internet and try again.!", Toast.LENGTH_LONG).show();
@@ -199,10 +200,10 @@ public class MB_MoreAppActivity extends BaseActivity {
             // Selecting the title lets a marquee-style TextView scroll long names.
             viewHolder.titleView.setSelected(true);
             viewHolder.titleView.setText(apps.get(position).getName());
-            GlideRequest<Drawable> request = GlideRequestManager.with(context).load(apps.get(position).getIcon());
-            request.listener(new LoadListener<Drawable>() {
+            RequestBuilder<Drawable> request = Glide.with(context).load(apps.get(position).getIcon());
+            request.listener(new RequestListener<Drawable>() {
                 @Override
-                public boolean onLoadFailed(LoadError e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     viewHolder.progressView.setVisibility(View.GONE);
                     // Returning false lets the image loader still apply its own error or result
                     // handling to the view.

@@ -2,7 +2,7 @@ package lorrifen.photovideomaker.videomaker.MB_Activity;
 
 import app.lyrical.ui.AdManager;
 import app.common.shared.util.ConsentHelper;
-import app.common.shared.util.RecentDataStore;
+import app.core.shared.util.PrefsHelper;
 import app.lyrical.ui.StartupInitializer;
 import app.lyrical.ui.StoragePaths;
 
@@ -120,7 +120,7 @@ public class MB_SplashActivity extends Activity  {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         if (sharedPreferences.getBoolean("firstRecentMagicData", true)) {
             try {
-                RecentDataStore.saveRecentDate(getApplicationContext(), dateFormat.parse(dateFormat.format(Calendar.getInstance().getTime())));
+                PrefsHelper.saveDate(getApplicationContext(), dateFormat.parse(dateFormat.format(Calendar.getInstance().getTime())));
             } catch (ParseException e) {
                 e.printStackTrace();
             }

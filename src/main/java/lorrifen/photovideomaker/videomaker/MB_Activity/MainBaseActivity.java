@@ -1,15 +1,15 @@
 package lorrifen.photovideomaker.videomaker.MB_Activity;
 
-import P783.P883.p383.p378.af1;
-import P783.P883.p383.p378.b6;
-import P783.P883.p383.p378.cf1;
-import P783.P883.p383.p378.f0;
-import P783.P883.p383.p378.ja;
-import P783.P883.p383.p378.n5;
-import P783.P883.p383.p378.qa;
+import org.jsoup.Connection;
+import org.jsoup.Jsoup;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.lyrical.ui.AdManager;
-import app.common.core.util.AppInitializer;
+import app.common.lib.core.AppInitializer;
 import app.lyrical.ui.AppUtils;
 import app.lyrical.ui.HomeFragment;
 import app.lyrical.ui.LyricalCategoryFragment;
@@ -54,11 +54,11 @@ import lorrifen.photovideomaker.videomaker.MB_MyApplication;
 import lorrifen.photovideomaker.videomaker.R;
 
 @SuppressWarnings("deprecation")
-public class MainBaseActivity extends f0 {
+public class MainBaseActivity extends AppCompatActivity {
     public AlertDialog exitDialog;
     public MB_MyApplication application;
     public Fragment currentFragment;
-    public ja fragmentManager;
+    public FragmentManager fragmentManager;
     public HomeFragment homeFragment;
     public ImageView magicHomeIcon;
     public ImageView magicHomeSelectedIcon;
@@ -72,11 +72,11 @@ public class MainBaseActivity extends f0 {
     public String[] storagePermissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     /**
-     * The 50 ms delay lets the click feedback from AppUtils.handleClick start before the activity
+     * The 50 ms delay lets the click feedback from AppUtils.playBounceAnimation start before the activity
      * stack is finished.
      */
     private void handleExitClick(View exitBtn) {
-        AppUtils.handleClick(this, exitBtn);
+        AppUtils.playBounceAnimation(this, exitBtn);
         new Handler().postDelayed(() -> exitApp(), 50);
     }
 
@@ -90,7 +90,7 @@ public class MainBaseActivity extends f0 {
      * Opens the store page and then closes the dialog with the scale-out animation.
      */
     private void handleRateClick(View exitDialogView, View view) {
-        AppUtils.handleClick(this, view);
+        AppUtils.playBounceAnimation(this, view);
         new Handler().postDelayed(() -> rateAndDismiss(exitDialogView), 50);
     }
 
@@ -100,7 +100,7 @@ public class MainBaseActivity extends f0 {
     }
 
     private void handleCancelClick(View exitDialogView, View view) {
-        AppUtils.handleClick(this, view);
+        AppUtils.playBounceAnimation(this, view);
         new Handler().postDelayed(() -> dismissWithAnimation(exitDialogView), 50);
     }
 
@@ -138,17 +138,17 @@ public class MainBaseActivity extends f0 {
         @Override
         public JSONObject doInBackground(String... params) {
             try {
-                af1 connection = cf1.a("https://play.google.com/store/apps/details?id=" + context.getPackageName() + "&hl=en");
+                Connection connection = Jsoup.connect("https://play.google.com/store/apps/details?id=" + context.getPackageName() + "&hl=en");
                 // 30000 is a timeout of 30 seconds.
-                connection.b(30000);
-                connection.a("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6");
-                connection.d("http://www.google.com");
+                connection.timeout(30000);
+                connection.userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6");
+                connection.referrer("http://www.google.com");
                 // newVersion stays null when the request fails, and onPostExecute only compares
                 // when it is set.
                 newVersion = connection.get()
-                        .y0("div.hAyfc:nth-child(4) > span:nth-child(2) > div:nth-child(1) > span:nth-child(1)")
-                        .c()
-                        .q0();
+                        .select("div.hAyfc:nth-child(4) > span:nth-child(2) > div:nth-child(1) > span:nth-child(1)")
+                        .first()
+                        .ownText();
             } catch (IOException e1) {
                 e1.printStackTrace();
             }
@@ -194,8 +194,8 @@ public class MainBaseActivity extends f0 {
     }
 
     public final void initComponents() {
-        StartupInitializer.initialize();
-        StoragePaths.initialize();
+        StartupInitializer.init();
+        StoragePaths.init();
 
         cvMagicalLayout = (RelativeLayout) findViewById(R.id.cvMagical);
         cvMagicalSelectedLayout = (RelativeLayout) findViewById(R.id.cvMagical_selected);
@@ -205,31 +205,31 @@ public class MainBaseActivity extends f0 {
         magicHomeSelectedIcon = findViewById(R.id.img_magicHomeFragment_select);
         // The three fragments are created once here and reused, so the tab listeners can show and
         // hide the same instances instead of rebuilding them.
-        fragmentManager = v();
+        fragmentManager = getSupportFragmentManager();
         this.homeFragment = new HomeFragment();
         this.mvBitFragment = new MVBit_Fragment();
         this.lyricalFragment = new LyricalCategoryFragment();
-        AppInitializer.initialize(this);
+        AppInitializer.init(getApplication());
         checkAppVersion();
         this.application = MB_MyApplication.getInstance();
 
         // Lyrical and MVBit fragments are added under tags "2" and "1" and kept hidden, so only
         // the home fragment (tag "0") is visible after start-up.
-        qa ftc = fragmentManager.a();
-        ftc.c(R.id.flContent, lyricalFragment, "2");
-        ftc.n(lyricalFragment);
-        ftc.g();
+        FragmentTransaction ftc = fragmentManager.beginTransaction();
+        ftc.add(R.id.flContent, lyricalFragment, "2");
+        ftc.hide(lyricalFragment);
+        ftc.commit();
 
-        qa ftc1 = fragmentManager.a();
-        ftc1.c(R.id.flContent,mvBitFragment,"1");
-        ftc1.n(mvBitFragment);
-        ftc1.g();
+        FragmentTransaction ftc1 = fragmentManager.beginTransaction();
+        ftc1.add(R.id.flContent,mvBitFragment,"1");
+        ftc1.hide(mvBitFragment);
+        ftc1.commit();
 
         // Home is added last and left visible; currentFragment must point at it so the first tab
         // switch hides the right fragment.
-        qa ftc2 = fragmentManager.a();
-        ftc2.c(R.id.flContent, homeFragment, "0");
-        ftc2.g();
+        FragmentTransaction ftc2 = fragmentManager.beginTransaction();
+        ftc2.add(R.id.flContent, homeFragment, "0");
+        ftc2.commit();
         this.currentFragment = homeFragment;
 
         // The home tab state is applied only when storage access is already granted; otherwise the
@@ -237,11 +237,11 @@ public class MainBaseActivity extends f0 {
         if (checkAndRequestPermissions()) {
             
             try {
-                qa transaction = fragmentManager.a();
-                transaction.n(currentFragment);
-                transaction.t(homeFragment);
-                transaction.g();
-                fragmentManager.h();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.hide(currentFragment);
+                transaction.show(homeFragment);
+                transaction.commit();
+                fragmentManager.executePendingTransactions();
                 this.currentFragment = homeFragment;
 
                 magicHomeSelectedIcon.setVisibility(View.VISIBLE);
@@ -265,13 +265,13 @@ public class MainBaseActivity extends f0 {
             public void onClick(View v) {
                 Log.e("FRAG", "Home");
 
-                if (AdManager.isNetworkConnected(getApplicationContext())) {
+                if (MB_MyApplication.isNetworkAvailable(getApplicationContext())) {
                     try {
-                        qa transaction = fragmentManager.a();
-                        transaction.n(currentFragment);
-                        transaction.t(homeFragment);
-                        transaction.g();
-                        fragmentManager.h();
+                        FragmentTransaction transaction = fragmentManager.beginTransaction();
+                        transaction.hide(currentFragment);
+                        transaction.show(homeFragment);
+                        transaction.commit();
+                        fragmentManager.executePendingTransactions();
                         currentFragment = homeFragment;
                     } catch (Exception e) {
                         
@@ -294,13 +294,13 @@ public class MainBaseActivity extends f0 {
         cvMagicalLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AdManager.isNetworkConnected(getApplicationContext())) {
+                if (MB_MyApplication.isNetworkAvailable(getApplicationContext())) {
                     try {
-                        qa transaction = fragmentManager.a();
-                        transaction.n(currentFragment);
-                        transaction.t(mvBitFragment);
-                        transaction.g();
-                        fragmentManager.h();
+                        FragmentTransaction transaction = fragmentManager.beginTransaction();
+                        transaction.hide(currentFragment);
+                        transaction.show(mvBitFragment);
+                        transaction.commit();
+                        fragmentManager.executePendingTransactions();
                         currentFragment = mvBitFragment;
                     } catch (Exception e) {
                         
@@ -325,10 +325,10 @@ public class MainBaseActivity extends f0 {
         cvLyricalLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AdManager.isNetworkConnected(getApplicationContext())) {
-                    qa transaction = fragmentManager.a();
-                    transaction.p(R.id.flContent, new LyricalCategoryFragment());
-                    transaction.g();
+                if (MB_MyApplication.isNetworkAvailable(getApplicationContext())) {
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.replace(R.id.flContent, new LyricalCategoryFragment());
+                    transaction.commit();
 
                     magicHomeSelectedIcon.setVisibility(View.GONE);
                     magicHomeIcon.setVisibility(View.VISIBLE);
@@ -354,14 +354,14 @@ public class MainBaseActivity extends f0 {
         try {
             List<String> listPermissionsNeeded = new ArrayList<>();
             for (String p : storagePermissions) {
-                int result = b6.a(this, p);
+                int result = ContextCompat.checkSelfPermission(this, p);
                 if (result != PackageManager.PERMISSION_GRANTED) {
                     listPermissionsNeeded.add(p);
                 }
             }
             if (!listPermissionsNeeded.isEmpty()) {
                 // The request code 200 must match the check in onRequestPermissionsResult.
-                n5.o(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), 200);
+                ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), 200);
                 return false;
             }
             return true;
@@ -399,11 +399,11 @@ public class MainBaseActivity extends f0 {
                 // An empty result array means the request was interrupted, so nothing is
                 // initialised.
                 if (grantResults.length > 0) {
-                    this.application.onPermissionResult();
+                    this.application.resetAndReload();
                     // Only the first entry is checked, since storagePermissions holds a single
                     // permission; 0 is PackageManager.PERMISSION_GRANTED.
                     if (grantResults[0] == 0) {
-                        StartupInitializer.initialize();
+                        StartupInitializer.init();
                     }
                 }
             } catch (Exception e1) {
@@ -422,11 +422,11 @@ public class MainBaseActivity extends f0 {
             e.printStackTrace();
         }
 
-        // Application-wide resume state is updated before super.onResume runs.
-        MB_MyApplication.setCurrentContext(getApplicationContext());
-        MB_MyApplication.onActivityResumed();
+        // Memory use is logged before super.onResume runs, as the drawer home does.
+        MB_MyApplication.logFreeMemory(getApplicationContext());
+        MB_MyApplication.logMemoryInfo();
 
-        AppUtils.onActivityResume();
+        AppUtils.dismissLoadingDialog();
         super.onResume();
     }
 
@@ -444,7 +444,7 @@ public class MainBaseActivity extends f0 {
         TextView exitBtn = exitView.findViewById(R.id.txtExit);
 
         LinearLayout bannerLayout = exitView.findViewById(R.id.llBanner);
-        AdManager.showBanner(this, bannerLayout);
+        AdManager.loadBannerAd(this, bannerLayout);
 
         exitDialog = exitDialogBuilder.create();
         // A transparent, full-size window without dimming lets the inflated layout and its scale

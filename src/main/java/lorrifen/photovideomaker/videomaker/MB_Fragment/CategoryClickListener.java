@@ -19,7 +19,7 @@ public class CategoryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AppUtils.playClickSound(adapter.fragment.getActivity(), v);
+        AppUtils.playBounceAnimation(adapter.fragment.getActivity(), v);
         // The 500 ms delay lets the click sound play before the next screen opens.
         new Handler().postDelayed(new CategoryOpenRunnable(this), 500);
     }

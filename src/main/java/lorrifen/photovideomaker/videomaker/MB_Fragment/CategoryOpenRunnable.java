@@ -28,7 +28,7 @@ public class CategoryOpenRunnable implements Runnable {
         // The adapter is redrawn for the new selection, although onBindViewHolder hides the select
         // icon in every case.
         listener.adapter.notifyDataSetChanged();
-        AppUtils.selectedCategoryName = this.clickListener.adapter.items[this.clickListener.position];
+        AppUtils.selectedCategory = this.clickListener.adapter.items[this.clickListener.position];
         File storageRoot = new File(Environment.getExternalStorageDirectory().getAbsolutePath());
         File appDir = new File(storageRoot, "MagiclyParticleVideo");
         if (!appDir.exists()) {
@@ -45,7 +45,7 @@ public class CategoryOpenRunnable implements Runnable {
 
         // The per-category path under .tempZIP is only a reference here; nothing is created.
         File categoryZip = new File(tempZipDir, this.clickListener.adapter.items[this.clickListener.position]);
-        AppUtils.selectedZip = categoryZip;
+        AppUtils.categoryZipDir = categoryZip;
         MB_MainActivity.categoryName = this.clickListener.adapter.items[this.clickListener.position];
         // The same 1-based suffix rule as the trending URL, so position 0 requests "...1".
         MB_MainActivity.categoryUrl = MVBit_Fragment.GetTrendingUrl() + (this.clickListener.position + 1);

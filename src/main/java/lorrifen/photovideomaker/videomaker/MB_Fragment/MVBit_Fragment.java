@@ -1,14 +1,13 @@
 package lorrifen.photovideomaker.videomaker.MB_Fragment;
 
 import app.lyrical.ui.AppUtils;
-import app.lyrical.ui.ColorCompat;
 import app.lyrical.ui.ItemSpacingDecoration;
 import app.lyrical.ui.MagicDataStore;
-import app.support.core.util.SavedDataHelper;
+import app.core.shared.util.PrefsHelper;
 import app.lyrical.ui.StartupInitializer;
 import app.lyrical.ui.StoragePaths;
 import app.support.core.util.TrendingAdapter;
-import app.support.core.util.TrendingApi;
+import app.lyrical.ui.JsonFetcher;
 
 import android.app.Activity;
 import android.content.Context;
@@ -29,6 +28,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -177,7 +177,7 @@ public class MVBit_Fragment extends Fragment {
         trendingList.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         trendingList.setHasFixedSize(true);
         trendingList.addItemDecoration(new ItemSpacingDecoration((int) getResources().getDimension(R.dimen.item_margin_list)));
-        File root = new File(AppUtils.rootDir.getAbsolutePath().toString());
+        File root = new File(AppUtils.videoDir.getAbsolutePath().toString());
         if (!root.exists()) {
             root.mkdirs();
         }
@@ -190,7 +190,7 @@ public class MVBit_Fragment extends Fragment {
         if (!secondWatermarkFile.exists()) {
             saveSecondWatermark();
         }
-        downloadDir = AppUtils.downloadRoot.getAbsolutePath().toString();
+        downloadDir = AppUtils.tempZipDir.getAbsolutePath().toString();
         File downloadRoot = new File(downloadDir);
         if (!downloadRoot.exists()) {
             downloadRoot.mkdirs();
@@ -201,7 +201,7 @@ public class MVBit_Fragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // Opens the drawer from the start edge, using the activity's static drawerLayout.
-                MB_DrawerActivity.drawerLayout.J(Gravity.START);
+                MB_DrawerActivity.drawerLayout.openDrawer(Gravity.START);
             }
         });
         return inflate;
@@ -234,7 +234,7 @@ public class MVBit_Fragment extends Fragment {
                 // getIdentifier returns 0 when no drawable matches the lowercased name.
                 int resId = getActivity().getResources().getIdentifier(this.items[position].toLowerCase(), "drawable", getActivity().getPackageName());
                 categoryViewHolder.categoryIcon.setImageResource(resId);
-                categoryViewHolder.categoryBackground.setColorFilter(ColorCompat.getColor(getContext(), R.color.cat_pink));
+                categoryViewHolder.categoryBackground.setColorFilter(ContextCompat.getColor(getContext(), R.color.cat_pink));
                 // Both branches hide the icon, so the selection is not shown.
                 if (selectedCategory == position) {
                     categoryViewHolder.selectIcon.setVisibility(View.GONE);
@@ -285,8 +285,8 @@ public class MVBit_Fragment extends Fragment {
         @Override
         public Object doInBackground(Object[] objArr) {
             try {
-                TrendingApi requestHandler = new TrendingApi();
-                JSONObject jSONObject = requestHandler.getJson(this.url);
+                JsonFetcher requestHandler = new JsonFetcher();
+                JSONObject jSONObject = requestHandler.getJsonFromUrl(this.url);
                 // The lists are recreated before every fetch, so a new instance makes the clear
                 // calls no-ops.
                 MagicDataStore.unusedListA = new ArrayList<>();
@@ -306,7 +306,7 @@ public class MVBit_Fragment extends Fragment {
                     MagicDataStore.modelDataList = ((MB_ResponseTrending) new Gson().fromJson(jSONObject.toString(), MB_ResponseTrending.class)).getData();
                     // Round-tripping through dateFormat trims the saved date to that format's
                     // precision, such as the day.
-                    String format = AppUtils.dateFormat.format(SavedDataHelper.getSavedDate(getActivity()));
+                    String format = AppUtils.dateFormat.format(PrefsHelper.getSavedDate(getActivity()));
                     ParsePosition parsePosition = new ParsePosition(0);
                     Date savedDate = AppUtils.dateFormat.parse(format, parsePosition);
                     Calendar instance = Calendar.getInstance();
@@ -319,7 +319,7 @@ public class MVBit_Fragment extends Fragment {
                     AppUtils.savedIds.clear();
                     // The cleared list is replaced by the saved ids, and ids within the window are
                     // then added to it, so repeated runs can add duplicates.
-                    AppUtils.savedIds = SavedDataHelper.getSavedIds(getActivity());
+                    AppUtils.savedIds = PrefsHelper.getSavedIds(getActivity());
                     Log.e("CheckMoment:Save", "" + AppUtils.savedIds.size());
                     for (int i = 0; i < MagicDataStore.modelDataList.size(); i++) {
                         MB_ModelData data = MagicDataStore.modelDataList.get(i);

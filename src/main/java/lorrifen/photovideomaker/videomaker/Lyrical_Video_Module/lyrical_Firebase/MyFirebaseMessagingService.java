@@ -1,9 +1,9 @@
 package lorrifen.photovideomaker.videomaker.Lyrical_Video_Module.lyrical_Firebase;
 
-import app.lyrical.ui.ImageRequester;
-import app.lyrical.ui.ImageTarget;
-import app.lyrical.ui.NotificationCompat;
-import app.lyrical.ui.RemoteMessage;
+import androidx.core.app.NotificationCompat;
+import com.google.firebase.messaging.RemoteMessage;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -48,7 +48,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 public void run() {
                     // The notification is shown only from the load callback, so a failed image
                     // load means no notification appears at all.
-                    ImageRequester.getInstance().load(imageUrl).into(bitmapTarget);
+                    Picasso.get().load(imageUrl).into(bitmapTarget);
                 }
             });
 
@@ -94,10 +94,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * This is held in a field so the image loader keeps a live reference to the target until the
      * callback fires.
      */
-    public ImageTarget bitmapTarget = new ImageTarget() {
+    public Target bitmapTarget = new Target() {
 
         @Override
-        public void onBitmapLoaded(Bitmap bitmap, ImageRequester.LoadedFrom from) {
+        public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
             MyFirebaseMessagingService.onImageLoaded(MyFirebaseMessagingService.this, bitmap);
         }
 
