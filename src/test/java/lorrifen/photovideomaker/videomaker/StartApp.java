@@ -21,8 +21,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
+import standin.ContentServer;
+
 /**
- * Starts the app as Android would: the application first, then the launcher intent. It grants
+ * Starts the app as Android would: the application first, then the launcher intent, with the
+ * content stand-in answering (started here unless one runs already). It grants
  * what the app asks for, lets each screen's timers run, follows every activity that a screen
  * starts, prints the screens it reached and writes a PNG of each to target/screens/.
  * Run it with: mvn -q test -Pstart
@@ -34,6 +37,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        ContentServer.ensureRunning();
         MB_MyApplication app = Device.boot();
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(
                 app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
