@@ -16,14 +16,7 @@ public class AdLoader {
     }
 
     public void loadAd(AdRequest request) {
-        LoadAdError.noFill(new LoadAdError.Callback() {
-            @Override
-            public void onFailed(LoadAdError error) {
-                if (adListener != null) {
-                    adListener.onAdFailedToLoad(error);
-                }
-            }
-        });
+        LoadAdError.noFill(adListener);
     }
 
     public static class Builder {

@@ -22,14 +22,7 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-        LoadAdError.noFill(new LoadAdError.Callback() {
-            @Override
-            public void onFailed(LoadAdError error) {
-                if (adListener != null) {
-                    adListener.onAdFailedToLoad(error);
-                }
-            }
-        });
+        LoadAdError.noFill(adListener);
     }
 
     public boolean isLoaded() {

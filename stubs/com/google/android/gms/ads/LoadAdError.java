@@ -22,6 +22,18 @@ public class LoadAdError extends AdError {
         });
     }
 
+    /** The same, for a listener that may be missing. */
+    public static void noFill(final AdListener listener) {
+        noFill(new Callback() {
+            @Override
+            public void onFailed(LoadAdError error) {
+                if (listener != null) {
+                    listener.onAdFailedToLoad(error);
+                }
+            }
+        });
+    }
+
     public interface Callback {
         void onFailed(LoadAdError error);
     }
