@@ -3,7 +3,8 @@
  * the content.server setting (default http://127.0.0.1:8765), on this machine only, and builds
  * every answer from what lies in its data folder (stubs/content): the photo templates, the MV
  * categories and templates, the lyrical categories and songs, the online songs and the apps. It
- * serves the files those answers name; a template's zip is packed from its template/ folder.
+ * serves the files those answers name; a template's zip (<item>/<item>.zip) is packed from its
+ * template/ folder.
  *
  * Data folder: <kind>/<NN>-<Name>/ is a category (meta.json holds its extra fields) and
  * <kind>/<NN>-<Name>/<NN>-<slug>/ an item in it (meta.json, and its files).
@@ -96,8 +97,8 @@ public class ContentServer {
             if (relative.contains("..")) {
                 return null;
             }
-            if (relative.endsWith("/template.zip")) {
-                File folder = new File(data, relative.substring(0, relative.length() - 13) + "/template");
+            if (relative.endsWith(".zip")) {
+                File folder = new File(new File(data, relative).getParentFile(), "template");
                 return folder.isDirectory() ? zip(folder) : null;
             }
             File file = new File(data, relative);
@@ -167,7 +168,7 @@ public class ContentServer {
                 JsonObject t = meta(item);
                 String files = url(item);
                 t.addProperty("id", number(item));
-                t.addProperty("Filter_Zip", files + "/template.zip");
+                t.addProperty("Filter_Zip", files + "/" + item.getName() + ".zip");
                 t.addProperty("Show_Image", files + "/thumb.png");
                 t.addProperty("VideoLink", files + "/preview.mp4");
                 t.addProperty("VideoSize", new File(item, "preview.mp4").length());
@@ -207,7 +208,7 @@ public class ContentServer {
                 t.addProperty("id", number(item));
                 t.addProperty("cate_id", categoryId);
                 t.addProperty("zip", item.getName() + ".zip");
-                t.addProperty("zip_url", files + "/template.zip");
+                t.addProperty("zip_url", files + "/" + item.getName() + ".zip");
                 t.addProperty("zip_size", String.valueOf(zip(new File(item, "template")).length));
                 t.addProperty("video_url", files + "/preview.mp4");
                 t.addProperty("video_size", String.valueOf(new File(item, "preview.mp4").length()));
