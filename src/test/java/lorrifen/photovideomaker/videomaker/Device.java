@@ -1,24 +1,58 @@
 package lorrifen.photovideomaker.videomaker;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.ContentProviderClient;
 import android.content.ContentValues;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.stream.Stream;
 
+import standin.ContentServer;
 import standin.MediaStoreProvider;
 
 /**
  * The host's part of a device, which Robolectric leaves out: the providers that the manifest
- * declares start with the process, and the media store answers under "media".
+ * declares start with the process, the media store answers under "media", external storage stays
+ * in one place, and media decoding (durations and frames of real files and URLs) is done by
+ * Debian's ffprobe and ffmpeg. robolectric.properties names the shadows below for the whole run.
  */
 public class Device {
+    /** The device's external storage: one for the whole run, as the app's paths are fixed when it loads. */
+    public static final File SDCARD = new File("target/device/sdcard").getAbsoluteFile();
+
+    /** Starts the app's providers and the media store on external storage that holds nothing yet. */
     public static MB_MyApplication boot() throws Exception {
+        SDCARD.mkdirs();
+        try (Stream<Path> files = Files.walk(SDCARD.toPath())) {
+            files.sorted(Comparator.reverseOrder()).filter(path -> !path.equals(SDCARD.toPath())).forEach(path -> path.toFile().delete());
+        }
         MB_MyApplication app = (MB_MyApplication) RuntimeEnvironment.getApplication();
         for (ProviderInfo provider : app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
@@ -29,9 +63,159 @@ public class Device {
         return app;
     }
 
+    /** Boots with the content stand-in answering and the permissions that the app asks for granted. */
+    public static MB_MyApplication bootWithServer() throws Exception {
+        ContentServer.ensureRunning();
+        MB_MyApplication app = boot();
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(
+                app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        return app;
+    }
+
     /** Adds a real file's row to the media store, as the media scanner would. */
     public static Uri addMedia(Uri table, File file, ContentValues values) {
         values.put("_data", file.getAbsolutePath());
         return RuntimeEnvironment.getApplication().getContentResolver().insert(table, values);
+    }
+
+    /** A media file's duration in milliseconds, or -1 when the decoder can't read it. */
+    public static long durationMs(String source) {
+        try {
+            String out = new String(run("ffprobe", "-v", "error", "-show_entries", "format=duration",
+                    "-of", "default=nw=1:nk=1", path(source))).trim();
+            return Math.round(Double.parseDouble(out) * 1000);
+        } catch (IOException | NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    /** The video's frame at the given time, or null. */
+    public static Bitmap frameAt(String source, long timeUs) {
+        try {
+            byte[] png = run("ffmpeg", "-v", "error", "-ss", String.valueOf(Math.max(0, timeUs) / 1e6),
+                    "-i", path(source), "-frames:v", "1", "-f", "image2pipe", "-c:v", "png", "-");
+            return BitmapFactory.decodeByteArray(png, 0, png.length);
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /** A photo that the user takes: a JPEG of one colour in the camera folder, in the media store. */
+    public static File takePhoto(String name, int rgb) throws IOException {
+        File photo = new File(SDCARD, "DCIM/Camera/" + name + ".jpg");
+        photo.getParentFile().mkdirs();
+        run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", String.format("color=c=0x%06X:s=480x640", rgb & 0xFFFFFF),
+                "-frames:v", "1", photo.getAbsolutePath());
+        addMedia(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo, new ContentValues());
+        return photo;
+    }
+
+    /** A song on the device: a tone of the given length in the music folder, in the media store. */
+    public static File addSong(String name, int seconds) throws IOException {
+        File song = new File(SDCARD, "Music/" + name + ".mp3");
+        song.getParentFile().mkdirs();
+        run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "sine=f=440:d=" + seconds, song.getAbsolutePath());
+        addMedia(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song, new ContentValues());
+        return song;
+    }
+
+    /** A video of the given length, with a picture and a tone, made where the makers save theirs. */
+    public static File makeVideo(File video, int seconds) throws IOException {
+        video.getParentFile().mkdirs();
+        run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=s=320x240:d=" + seconds,
+                "-f", "lavfi", "-i", "sine=d=" + seconds, "-pix_fmt", "yuv420p", "-shortest", video.getAbsolutePath());
+        return video;
+    }
+
+    /** The kinds of stream in a media file, such as "audio,video". */
+    public static String streams(String source) throws IOException {
+        return new String(run("ffprobe", "-v", "error", "-show_entries", "stream=codec_type",
+                "-of", "csv=p=0", path(source))).trim().lines().sorted().reduce((a, b) -> a + "," + b).orElse("");
+    }
+
+    /** What the decoder opens for a data source: a file, a media-store row's file, or a URL. */
+    static String path(String source) {
+        Uri uri = Uri.parse(source);
+        if ("file".equals(uri.getScheme())) {
+            return uri.getPath();
+        }
+        if ("content".equals(uri.getScheme())) {
+            try (Cursor row = RuntimeEnvironment.getApplication().getContentResolver()
+                    .query(uri, new String[]{"_data"}, null, null, null)) {
+                return row != null && row.moveToFirst() ? row.getString(0) : source;
+            }
+        }
+        return source;
+    }
+
+    static String name(DataSource source) {
+        return ReflectionHelpers.getField(source, "dataSource");
+    }
+
+    static byte[] run(String... command) throws IOException {
+        Process process = new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.DISCARD).start();
+        try (InputStream in = process.getInputStream()) {
+            byte[] out = in.readAllBytes();
+            if (process.waitFor() != 0) {
+                throw new IOException(Arrays.toString(command) + " failed");
+            }
+            return out;
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** MediaPlayer knows a real source's duration; one that can't be decoded fails to open. */
+    @Implements(MediaPlayer.class)
+    public static class Player extends ShadowMediaPlayer {
+        @Override
+        public void doSetDataSource(DataSource source) {
+            long duration = durationMs(name(source));
+            if (getMediaInfo(source) == null && duration >= 0) {
+                addMediaInfo(source, new MediaInfo((int) duration, 0));
+            }
+            super.doSetDataSource(source);
+        }
+    }
+
+    /** External storage stays where the app found it when it loaded. */
+    @Implements(Environment.class)
+    public static class Storage extends ShadowEnvironment {
+        @Implementation
+        protected static File getExternalStorageDirectory() {
+            SDCARD.mkdirs();
+            return SDCARD;
+        }
+    }
+
+    /** MediaMetadataRetriever reads a real source's duration and frames. */
+    @Implements(MediaMetadataRetriever.class)
+    public static class Retriever extends ShadowMediaMetadataRetriever {
+        private String source;
+
+        @Override
+        public void setDataSource(DataSource source) {
+            super.setDataSource(source);
+            this.source = name(source);
+        }
+
+        @Implementation
+        @Override
+        protected String extractMetadata(int key) {
+            long duration = key == MediaMetadataRetriever.METADATA_KEY_DURATION ? durationMs(source) : -1;
+            return duration >= 0 ? String.valueOf(duration) : super.extractMetadata(key);
+        }
+
+        @Implementation
+        @Override
+        protected Bitmap getFrameAtTime(long timeUs, int option) {
+            return frameAt(source, timeUs);
+        }
+
+        @Implementation
+        @Override
+        protected Bitmap getFrameAtTime() {
+            return frameAt(source, 0);
+        }
     }
 }

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -21,8 +20,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
-import standin.ContentServer;
-
 /**
  * Starts the app as Android would: the application first, then the launcher intent, with the
  * content stand-in answering (started here unless one runs already). It grants
@@ -37,10 +34,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        ContentServer.ensureRunning();
-        MB_MyApplication app = Device.boot();
-        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(
-                app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        MB_MyApplication app = Device.bootWithServer();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         File screens = new File("target/screens");
         screens.mkdirs();

@@ -161,11 +161,6 @@ public class MB_MakerActivity extends Activity {
      * Static, so the value is shared by every instance of this screen.
      */
     public static boolean cancel;
-    /**
-     * How many photos were already picked when the picker's grid opened the crop screen for one
-     * more (set by PhotoPickerAdapter).
-     */
-    public static int pendingCount;
     public Activity activity;
     public HomeKeyWatcher mHomeWatcher;
 

@@ -1,0 +1,99 @@
+package lorrifen.photovideomaker.videomaker.MB_Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static lorrifen.photovideomaker.videomaker.User.follow;
+import static lorrifen.photovideomaker.videomaker.User.item;
+import static lorrifen.photovideomaker.videomaker.User.tap;
+import static lorrifen.photovideomaker.videomaker.User.waitFor;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import app.common.shared.util.AlbumListFragment;
+import app.common.shared.util.PhotoPickerFragment;
+import lorrifen.photovideomaker.videomaker.Device;
+import lorrifen.photovideomaker.videomaker.MB_Crop.MB_ActivityCrop;
+import lorrifen.photovideomaker.videomaker.MB_MyApplication;
+import lorrifen.photovideomaker.videomaker.R;
+import lorrifen.photovideomaker.videomaker.User;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class MB_MakerActivityTest {
+
+    @Test
+    public void photoTemplateMakesAVideoOfThePickedPhoto() throws Exception {
+        MB_MyApplication app = Device.bootWithServer();
+        Device.takePhoto("red", 0xD02020);
+
+        MB_DrawerActivity drawer = User.open(MB_DrawerActivity.class, new Intent(app, MB_DrawerActivity.class));
+        tap(drawer, R.id.cvMagical);
+        tap(item(tab(drawer, "1").findViewById(R.id.rvCategory), 0));
+        MB_Theme2Activity themes = follow(MB_Theme2Activity.class);
+        tap(item(themes.findViewById(R.id.rvCatWise), 0).findViewById(R.id.imgThumb));
+        MB_MakerActivity maker = useTemplate(MB_MakerActivity.class);
+        RecyclerView slots = maker.findViewById(R.id.recyclePhotos);
+        tap(maker, R.id.imgCreateVideo);
+        assertEquals("Please Select All Image First!", ShadowToast.getTextOfLatestToast());
+        pickPhoto(maker, slots);
+
+        tap(maker, R.id.imgCreateVideo);
+        assertVideoOf(follow(MB_ActivityShare.class), 0xD02020);
+    }
+
+    /** Uses the template that the preview shows: its maker opens with the template's one slot. */
+    static <T extends Activity> T useTemplate(Class<T> makerScreen) {
+        tap(follow(MB_PreviewActivity.class), R.id.txtUseTemplate);
+        T maker = follow(makerScreen);
+        RecyclerView slots = maker.findViewById(R.id.recyclePhotos);
+        waitFor("the template's slots", 30, () -> slots.getAdapter() != null && slots.getAdapter().getItemCount() == 1);
+        return maker;
+    }
+
+    static View tab(MB_DrawerActivity drawer, String tag) {
+        return drawer.getSupportFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    /** Picks the newest photo for the maker's first slot: its album, the photo, Done, then crop. */
+    static void pickPhoto(Activity maker, RecyclerView slots) {
+        tap(item(slots, 0));
+        MB_SelectPhotosActivity picker = follow(MB_SelectPhotosActivity.class);
+        RecyclerView albums = ((AlbumListFragment) picker.getSupportFragmentManager()
+                .findFragmentById(R.id.frame_album_picker_new)).recyclerView;
+        tap(item(albums, 0));
+        RecyclerView photos = ((PhotoPickerFragment) picker.getSupportFragmentManager()
+                .findFragmentById(R.id.frame_image_picker_new)).recyclerView;
+        tap(item(photos, 0));
+        tap(picker, R.id.rl_done);
+        MB_ActivityCrop crop = follow(MB_ActivityCrop.class);
+        tap(crop, R.id.imgDone);
+        User.returnResult(crop, picker);
+        User.returnResult(picker, maker);
+        assertTrue(((ImageView) item(slots, 0).findViewById(R.id.selectImg)).getDrawable() != null);
+    }
+
+    /** The share screen got an mp4 with video and audio whose picture is the photo's colour. */
+    static void assertVideoOf(MB_ActivityShare share, int rgb) throws Exception {
+        File video = new File(share.videoPath);
+        assertTrue(video.getName().endsWith(".mp4"));
+        assertEquals("audio,video", Device.streams(video.getPath()));
+        int pixel = Device.frameAt(video.getPath(), 3_000_000).getPixel(100, 300);
+        assertEquals(Color.red(rgb), Color.red(pixel), 24);
+        assertEquals(Color.green(rgb), Color.green(pixel), 24);
+        assertEquals(Color.blue(rgb), Color.blue(pixel), 24);
+    }
+}
