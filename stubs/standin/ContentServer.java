@@ -117,7 +117,7 @@ public class ContentServer {
             answer.add("data", mvTemplates(p[2]));
             return answer;
         }
-        if (p.length == 3 && p[0].equals("mv") && p[1].equals("data")) {
+        if (p.length == 2 && p[0].equals("mv") && p[1].equals("data")) {
             // The MV data screen's categories, under both keys it reads.
             JsonObject categories = new JsonObject();
             categories.add("categories", mvCategories());

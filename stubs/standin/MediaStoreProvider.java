@@ -2,7 +2,9 @@
  * Stand-in for the device's media store, the host's part that this host lacks. It keeps image,
  * audio and video rows in an in-memory SQLite database under the "media" authority
  * (content://media/<volume>/{images,audio,video}/media[/id]). An insert needs only _data, the path
- * of a real file: the other columns are read from the file and its folder, unless given.
+ * of a real file: the other columns are read from the file and its folder, unless given, an audio
+ * or video row's duration from the file by the device's decoder. A file has one row: inserting
+ * its path again updates that row.
  * The start and the tests register it; the app only reaches it through MediaStore's URIs.
  */
 package standin;
@@ -12,6 +14,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.webkit.MimeTypeMap;
 
@@ -77,9 +80,30 @@ public class MediaStoreProvider extends ContentProvider {
         putIfAbsent(values, "datetaken", file.lastModified());
         putIfAbsent(values, "bucket_id", String.valueOf(folder.getAbsolutePath().toLowerCase(Locale.ROOT).hashCode()));
         putIfAbsent(values, "bucket_display_name", folder.getName());
-        long id = db.insert(table(uri), null, values);
+        if (!table(uri).equals("images")) {
+            putIfAbsent(values, "duration", duration(file));
+        }
+        long id;
+        try (Cursor row = db.query(table(uri), new String[]{"_id"}, "_data=?", new String[]{file.getPath()}, null, null, null)) {
+            if (row.moveToFirst()) {
+                id = row.getLong(0);
+                db.update(table(uri), values, "_id=?", new String[]{String.valueOf(id)});
+            } else {
+                id = db.insert(table(uri), null, values);
+            }
+        }
         getContext().getContentResolver().notifyChange(uri, null);
         return ContentUris.withAppendedId(uri, id);
+    }
+
+    /** The file's length in milliseconds, as the device's decoder reads it, or null. */
+    public static String duration(File file) {
+        try (MediaMetadataRetriever retriever = new MediaMetadataRetriever()) {
+            retriever.setDataSource(file.getPath());
+            return retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     public static void putIfAbsent(ContentValues values, String key, Object value) {

@@ -28,6 +28,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -40,7 +43,7 @@ import standin.MediaStoreProvider;
 /**
  * The host's part of a device, which Robolectric leaves out: the providers that the manifest
  * declares start with the process, the media store answers under "media", external storage stays
- * in one place, and media decoding (durations and frames of real files and URLs) is done by
+ * in one place, the app's fixed template host reaches the content stand-in, and media decoding (durations and frames of real files and URLs) is done by
  * Debian's ffprobe and ffmpeg. robolectric.properties names the shadows below for the whole run.
  */
 public class Device {
@@ -60,7 +63,25 @@ public class Device {
             client.close();
         }
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        routeHosts();
         return app;
+    }
+
+    /** The device's network: the fixed host that the app names answers from the content.server address. */
+    static void routeHosts() throws IOException {
+        URL https = new URL("https://localhost/");
+        try {
+            URL.setURLStreamHandlerFactory(protocol -> !protocol.equals("https") ? null : new URLStreamHandler() {
+                @Override
+                protected URLConnection openConnection(URL url) throws IOException {
+                    return url.getHost().equals("api.templates.example")
+                            ? new URL(System.getProperty("content.server", "http://127.0.0.1:8765") + url.getFile()).openConnection()
+                            : new URL(https, url.toExternalForm()).openConnection();
+                }
+            });
+        } catch (Error routedAlready) {
+            // The JVM takes one factory for the whole run.
+        }
     }
 
     /** Boots with the content stand-in answering and the permissions that the app asks for granted. */

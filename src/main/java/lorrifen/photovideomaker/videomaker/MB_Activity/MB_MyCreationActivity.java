@@ -206,7 +206,8 @@ public class MB_MyCreationActivity extends Activity {
         // Must run after every recycler and empty view has been looked up, because it sets their
         // visibility.
         loadCreations();
-
+        // Only the selected tab's content shows.
+        onClick(magicalTab);
     }
 
     private void finishActivity(View v) {

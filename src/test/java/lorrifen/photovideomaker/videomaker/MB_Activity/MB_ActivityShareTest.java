@@ -12,7 +12,6 @@ import android.net.Uri;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.InputStream;
@@ -27,7 +26,6 @@ import lorrifen.photovideomaker.videomaker.R;
 import lorrifen.photovideomaker.videomaker.User;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MB_ActivityShareTest {
 
     @Test
