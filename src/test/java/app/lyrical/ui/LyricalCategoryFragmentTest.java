@@ -1,0 +1,104 @@
+package app.lyrical.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static lorrifen.photovideomaker.videomaker.User.follow;
+import static lorrifen.photovideomaker.videomaker.User.tap;
+import static lorrifen.photovideomaker.videomaker.User.waitFor;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+import lorrifen.photovideomaker.videomaker.Device;
+import lorrifen.photovideomaker.videomaker.Lyrical_Video_Module.lyrical_Activity.Lyrical_ImagePickerActivity;
+import lorrifen.photovideomaker.videomaker.MB_Activity.MB_DrawerActivity;
+import lorrifen.photovideomaker.videomaker.MB_MyApplication;
+import lorrifen.photovideomaker.videomaker.R;
+import lorrifen.photovideomaker.videomaker.User;
+
+@RunWith(RobolectricTestRunner.class)
+public class LyricalCategoryFragmentTest {
+
+    @Test
+    public void songDownloadsPlaysAndGoesToThePhotoPicker() throws Exception {
+        MB_MyApplication app = Device.bootWithServer();
+        MB_DrawerActivity drawer = User.open(MB_DrawerActivity.class, new Intent(app, MB_DrawerActivity.class));
+        tap(drawer, R.id.cvLyrical);
+        LyricalCategoryFragment lyrical = (LyricalCategoryFragment) drawer.getSupportFragmentManager().findFragmentByTag("2");
+        waitFor("the categories", 30, () -> lyrical.tabLayout.getTabCount() == 2);
+        assertEquals("Love", lyrical.tabLayout.getTabAt(0).getText().toString());
+        assertEquals("Party", lyrical.tabLayout.getTabAt(1).getText().toString());
+        ListView love = songs(lyrical, 0);
+        ListView party = songs(lyrical, 1);
+        assertEquals("Together", name(row(love)));
+        assertEquals("Dance All Night", name(row(party)));
+
+        lyrical.searchText.setText("tog");
+        waitFor("the filtered songs", 10, () -> party.getCount() == 0);
+        assertEquals("Together", name(row(love)));
+
+        tap(row(love));
+        AudioDialogFragment[] dialog = new AudioDialogFragment[1];
+        waitFor("the song dialog", 10, () -> (dialog[0] = dialog(lyrical)) != null && dialog[0].ready);
+        File song = new File(StoragePaths.currentPath);
+        assertEquals("together.mp3", song.getName());
+        assertEquals(72481, dialog[0].fileSize);
+        assertEquals(dialog[0].fileSize, song.length());
+        AudioPlayer player = dialog[0].audioPlayer;
+        assertTrue(player.mediaPlayer.isPlaying());
+        tap(dialog[0].pauseButton);
+        assertFalse(player.mediaPlayer.isPlaying());
+        tap(dialog[0].playButton);
+        assertTrue(player.mediaPlayer.isPlaying());
+
+        tap(dialog[0].createButton);
+        follow(Lyrical_ImagePickerActivity.class);
+        assertEquals(song.getPath(), LyricalCategoryFragment.audioPath);
+        assertTrue(LyricalTextLayout.text.startsWith("You and me,under the stars\n"));
+    }
+
+    /** The list of songs of the category page at this position, once it has loaded. */
+    static ListView songs(LyricalCategoryFragment lyrical, int position) {
+        CategoryPageFragment[] page = new CategoryPageFragment[1];
+        waitFor("page " + position, 30, () -> {
+            for (Fragment f : lyrical.getChildFragmentManager().getFragments()) {
+                if (f instanceof CategoryPageFragment && ((CategoryPageFragment) f).position == position
+                        && ((CategoryPageFragment) f).listView.getAdapter() != null) {
+                    page[0] = (CategoryPageFragment) f;
+                }
+            }
+            return page[0] != null;
+        });
+        return page[0].listView;
+    }
+
+    /** The list's first row, once the list shows it. */
+    static View row(ListView list) {
+        waitFor("a song", 30, () -> list.getCount() > 0 && list.getChildCount() > 0);
+        return list.getChildAt(0);
+    }
+
+    static String name(View row) {
+        return ((TextView) row.findViewById(R.id.tv_lyrics_name)).getText().toString();
+    }
+
+    static AudioDialogFragment dialog(LyricalCategoryFragment lyrical) {
+        for (Fragment f : lyrical.getChildFragmentManager().getFragments()) {
+            if (f instanceof AudioDialogFragment) {
+                return (AudioDialogFragment) f;
+            }
+        }
+        return null;
+    }
+}
