@@ -239,4 +239,17 @@ public class Device {
             return frameAt(source, 0);
         }
     }
+
+    /**
+     * What a new process starts with for the app-open ad: no screen started yet and no ad unit id.
+     * One JVM runs every test, so these would otherwise keep what earlier tests left.
+     */
+    public static void newProcess() {
+        Object process = androidx.lifecycle.ProcessLifecycleOwner.get();
+        ReflectionHelpers.setField(process, "mStartedCounter", 0);
+        ReflectionHelpers.setField(process, "mResumedCounter", 0);
+        ReflectionHelpers.setField(process, "mPauseSent", true);
+        ReflectionHelpers.setField(process, "mStopSent", true);
+        app.lyrical.ui.AdManager.adUnitId = null;
+    }
 }
