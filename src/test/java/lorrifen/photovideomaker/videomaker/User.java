@@ -104,4 +104,13 @@ public class User {
         });
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
+
+    /** The finished screen closes, and the screen behind it comes back. */
+    public static void back(Activity from, Activity to) {
+        waitFor(from.getClass().getSimpleName() + " to finish", 30, from::isFinishing);
+        screens.get(from).pause();
+        shown = screens.get(to).restart().resume();
+        screens.get(from).stop().destroy();
+        ShadowLooper.idleMainLooper();
+    }
 }
