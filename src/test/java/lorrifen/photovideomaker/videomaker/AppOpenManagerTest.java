@@ -33,7 +33,6 @@ public class AppOpenManagerTest {
     @Test
     public void backInTheForegroundTheAppAsksForAnAppOpenAdThatNeverComes() throws Exception {
         MB_MyApplication app = Device.bootWithServer();
-        Device.newProcess();
         ActivityController<MB_DrawerActivity> home =
                 Robolectric.buildActivity(MB_DrawerActivity.class, new Intent(app, MB_DrawerActivity.class)).setup();
         Lifecycle process = ProcessLifecycleOwner.get().getLifecycle();

@@ -50,12 +50,13 @@ public class Device {
     /** The device's external storage: one for the whole run, as the app's paths are fixed when it loads. */
     public static final File SDCARD = new File("target/device/sdcard").getAbsoluteFile();
 
-    /** Starts the app's providers and the media store on external storage that holds nothing yet. */
+    /** Starts the app's process, its providers and the media store on external storage that holds nothing yet. */
     public static MB_MyApplication boot() throws Exception {
         SDCARD.mkdirs();
         try (Stream<Path> files = Files.walk(SDCARD.toPath())) {
             files.sorted(Comparator.reverseOrder()).filter(path -> !path.equals(SDCARD.toPath())).forEach(path -> path.toFile().delete());
         }
+        newProcess();
         MB_MyApplication app = (MB_MyApplication) RuntimeEnvironment.getApplication();
         for (ProviderInfo provider : app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
@@ -241,15 +242,16 @@ public class Device {
     }
 
     /**
-     * What a new process starts with for the app-open ad: no screen started yet and no ad unit id.
+     * What a new process starts with: no screen started yet, no ad unit id and no trending list.
      * One JVM runs every test, so these would otherwise keep what earlier tests left.
      */
-    public static void newProcess() {
+    static void newProcess() {
         Object process = androidx.lifecycle.ProcessLifecycleOwner.get();
         ReflectionHelpers.setField(process, "mStartedCounter", 0);
         ReflectionHelpers.setField(process, "mResumedCounter", 0);
         ReflectionHelpers.setField(process, "mPauseSent", true);
         ReflectionHelpers.setField(process, "mStopSent", true);
         app.lyrical.ui.AdManager.adUnitId = null;
+        app.lyrical.ui.MagicDataStore.modelDataList = new java.util.ArrayList<>();
     }
 }

@@ -35,7 +35,6 @@ public class MB_MyApplicationTest {
     @Test
     public void startUpRunsWithTheStandInsAndAppOpenAdsWaitForAnAdUnit() throws Exception {
         MB_MyApplication app = Device.boot();
-        Device.newProcess();
         assertSame(app, MB_MyApplication.getInstance());
         assertTrue(ImageLoader.getInstance().isInited());
         assertTrue(AudienceNetworkAds.isInitialized(app));

@@ -77,9 +77,20 @@ public class User {
 
     /** Hands the finished screen's result back to the screen that started it for one, which comes back. */
     public static void returnResult(Activity from, Activity to) {
+        close(from, to, true);
+    }
+
+    /** The finished screen closes, and the screen behind it comes back. */
+    public static void back(Activity from, Activity to) {
+        close(from, to, false);
+    }
+
+    static void close(Activity from, Activity to, boolean withResult) {
         waitFor(from.getClass().getSimpleName() + " to finish", 30, from::isFinishing);
         screens.get(from).pause();
-        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        if (withResult) {
+            shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        }
         shown = screens.get(to).restart().resume();
         screens.get(from).stop().destroy();
         ShadowLooper.idleMainLooper();
@@ -103,14 +114,5 @@ public class User {
             return holder != null && holder.itemView.isShown();
         });
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** The finished screen closes, and the screen behind it comes back. */
-    public static void back(Activity from, Activity to) {
-        waitFor(from.getClass().getSimpleName() + " to finish", 30, from::isFinishing);
-        screens.get(from).pause();
-        shown = screens.get(to).restart().resume();
-        screens.get(from).stop().destroy();
-        ShadowLooper.idleMainLooper();
     }
 }

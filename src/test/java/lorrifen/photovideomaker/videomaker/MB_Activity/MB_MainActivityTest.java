@@ -32,8 +32,6 @@ public class MB_MainActivityTest {
     @Test
     public void mvBitTabAndMainScreenListPhotoCategoriesAndTrending() throws Exception {
         MB_MyApplication app = Device.bootWithServer();
-        // Each screen loads the trending list itself: none is kept from before.
-        MagicDataStore.modelDataList = new ArrayList<>();
         MB_DrawerActivity drawer = User.open(MB_DrawerActivity.class, new Intent(app, MB_DrawerActivity.class));
         tap(drawer, R.id.cvMagical);
         View mvBit = tab(drawer, "1");
@@ -54,6 +52,7 @@ public class MB_MainActivityTest {
         // The lyrical save screen's back opens the main screen as a new task root.
         Intent back = new Intent(app, MB_MainActivity.class);
         back.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        // The main screen loads the trending list itself: none is kept from before.
         MagicDataStore.modelDataList = new ArrayList<>();
         MB_MainActivity main = User.open(MB_MainActivity.class, back);
         assertLists(main.findViewById(R.id.rvCategory), main.findViewById(R.id.rvTrending));

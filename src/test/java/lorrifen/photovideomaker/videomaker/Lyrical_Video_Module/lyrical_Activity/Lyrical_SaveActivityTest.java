@@ -19,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -101,7 +102,9 @@ public class Lyrical_SaveActivityTest {
         assertEquals(2, Lyrical_VideoEditActivity.currentTheme);
         tap(preview, R.id.iv_next);
 
-        follow(Lyrical_SaveActivity.class);
+        Lyrical_SaveActivity save = follow(Lyrical_SaveActivity.class);
+        waitFor("the first page's photo", 30, () -> save.viewPager.getChildCount() > 0
+                && ((ImageView) save.viewPager.getChildAt(0).findViewById(R.id.imageview)).getDrawable() != null);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.llDone));
         Intent[] render = new Intent[1];
         waitFor("the render service", 600, () -> (render[0] = shadowOf(app).getNextStartedService()) != null);
