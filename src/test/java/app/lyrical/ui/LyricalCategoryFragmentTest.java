@@ -48,9 +48,7 @@ public class LyricalCategoryFragmentTest {
         waitFor("the filtered songs", 10, () -> party.getCount() == 0);
         assertEquals("Together", name(row(love)));
 
-        tap(row(love));
-        AudioDialogFragment[] dialog = new AudioDialogFragment[1];
-        waitFor("the song dialog", 10, () -> (dialog[0] = dialog(lyrical)) != null && dialog[0].ready);
+        AudioDialogFragment[] dialog = {download(lyrical, row(love))};
         File song = new File(StoragePaths.currentPath);
         assertEquals("together.mp3", song.getName());
         assertEquals(72481, dialog[0].fileSize);
@@ -68,8 +66,16 @@ public class LyricalCategoryFragmentTest {
         assertTrue(LyricalTextLayout.text.startsWith("You and me,under the stars\n"));
     }
 
+    /** Taps a song and waits for its dialog to have downloaded it. */
+    public static AudioDialogFragment download(LyricalCategoryFragment lyrical, View song) {
+        tap(song);
+        AudioDialogFragment[] dialog = new AudioDialogFragment[1];
+        waitFor("the song dialog", 30, () -> (dialog[0] = dialog(lyrical)) != null && dialog[0].ready);
+        return dialog[0];
+    }
+
     /** The list of songs of the category page at this position, once it has loaded. */
-    static ListView songs(LyricalCategoryFragment lyrical, int position) {
+    public static ListView songs(LyricalCategoryFragment lyrical, int position) {
         CategoryPageFragment[] page = new CategoryPageFragment[1];
         waitFor("page " + position, 30, () -> {
             for (Fragment f : lyrical.getChildFragmentManager().getFragments()) {
@@ -84,7 +90,7 @@ public class LyricalCategoryFragmentTest {
     }
 
     /** The list's first row, once the list shows it. */
-    static View row(ListView list) {
+    public static View row(ListView list) {
         waitFor("a song", 30, () -> list.getCount() > 0 && list.getChildCount() > 0);
         return list.getChildAt(0);
     }

@@ -8,7 +8,6 @@ import static lorrifen.photovideomaker.videomaker.User.tap;
 import static lorrifen.photovideomaker.videomaker.User.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -20,7 +19,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -35,6 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 import app.lyrical.ui.LyricalCategoryFragment;
+import app.lyrical.ui.LyricalCategoryFragmentTest;
 import app.lyrical.ui.common.TextStickerFragment;
 import lorrifen.photovideomaker.videomaker.Device;
 import lorrifen.photovideomaker.videomaker.Lyrical_Video_Module.lyrical_Service.Lyrical_BackgroundService;
@@ -58,13 +57,8 @@ public class Lyrical_SaveActivityTest {
         // The song's Create in the Lyrical tab opens the picker.
         MB_DrawerActivity drawer = User.open(MB_DrawerActivity.class, new Intent(app, MB_DrawerActivity.class));
         tap(drawer, R.id.cvLyrical);
-        ListView songs = drawer.getSupportFragmentManager().findFragmentByTag("2").getView().findViewById(R.id.listview);
-        waitFor("the lyrical songs", 30, () -> songs.getChildCount() > 0);
-        tap(songs.getChildAt(0));
-        waitFor("the song's dialog", 10, () -> ShadowDialog.getLatestDialog() != null);
-        Dialog song = ShadowDialog.getLatestDialog();
-        waitFor("the song's download", 30, () -> song.findViewById(R.id.progressbar).getVisibility() == View.GONE);
-        tap(song.findViewById(R.id.btn_create));
+        LyricalCategoryFragment lyrical = (LyricalCategoryFragment) drawer.getSupportFragmentManager().findFragmentByTag("2");
+        tap(LyricalCategoryFragmentTest.download(lyrical, LyricalCategoryFragmentTest.row(LyricalCategoryFragmentTest.songs(lyrical, 0))).createButton);
 
         Lyrical_ImagePickerActivity picker = follow(Lyrical_ImagePickerActivity.class);
         tap(item(picker.albumFragment.recyclerView, 0));
