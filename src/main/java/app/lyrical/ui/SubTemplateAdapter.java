@@ -37,13 +37,14 @@ public class SubTemplateAdapter extends RecyclerView.Adapter<SubTemplateAdapter.
 
     @Override
     public TemplateViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new TemplateViewHolder(LayoutInflater.from(activity).inflate(R.layout.mb_item_list, parent, false));
+        return new TemplateViewHolder(LayoutInflater.from(activity).inflate(R.layout.mb_mv_item_list, parent, false));
     }
 
     @Override
     public void onBindViewHolder(TemplateViewHolder holder, int position) {
         final MB_ModelDataNew model = templates.get(position);
         holder.newBadge.setVisibility("1".equals(model.getIs_new()) ? View.VISIBLE : View.GONE);
+        holder.hotBadge.setVisibility("1".equals(model.getIs_hot()) ? View.VISIBLE : View.GONE);
         holder.titleView.setText(model.getTitle());
         Glide.with(activity).load(model.getThumb_url()).placeholder(R.drawable.defaultbg).into(holder.thumbView);
         holder.thumbView.setOnClickListener(new View.OnClickListener() {
@@ -85,12 +86,14 @@ public class SubTemplateAdapter extends RecyclerView.Adapter<SubTemplateAdapter.
         public ImageView thumbView;
         public TextView titleView;
         public TextView newBadge;
+        public TextView hotBadge;
 
         public TemplateViewHolder(View view) {
             super(view);
             thumbView = view.findViewById(R.id.imgThumb);
             titleView = view.findViewById(R.id.txtName);
             newBadge = view.findViewById(R.id.txtNew);
+            hotBadge = view.findViewById(R.id.txtHot);
         }
     }
 }

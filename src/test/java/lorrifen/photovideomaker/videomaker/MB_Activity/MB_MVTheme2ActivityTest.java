@@ -1,6 +1,7 @@
 package lorrifen.photovideomaker.videomaker.MB_Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static lorrifen.photovideomaker.videomaker.MB_Activity.MB_MakerActivityTest.tab;
 import static lorrifen.photovideomaker.videomaker.User.follow;
 import static lorrifen.photovideomaker.videomaker.User.item;
@@ -39,6 +40,8 @@ public class MB_MVTheme2ActivityTest {
         assertEquals("Love", text(item(categories, 1), R.id.txtCategory));
         assertEquals(1, trending.getAdapter().getItemCount());
         assertEquals("Bloom", text(item(trending, 0), R.id.txtName));
+        // Bloom is hot: Home's MV tile shows the badge.
+        assertTrue(item(trending, 0).findViewById(R.id.txtHot).isShown());
 
         tap(item(categories, 1));
         MB_MVTheme2Activity love = follow(MB_MVTheme2Activity.class);
