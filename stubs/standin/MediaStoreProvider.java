@@ -84,7 +84,7 @@ public class MediaStoreProvider extends ContentProvider {
             putIfAbsent(values, "duration", duration(file));
         }
         long id;
-        try (Cursor row = db.query(table(uri), new String[]{"_id"}, "_data=?", new String[]{file.getPath()}, null, null, null)) {
+        try (Cursor row = db.query(table(uri), new String[]{"_id"}, "_data=?", new String[]{values.getAsString("_data")}, null, null, null)) {
             if (row.moveToFirst()) {
                 id = row.getLong(0);
                 db.update(table(uri), values, "_id=?", new String[]{String.valueOf(id)});
