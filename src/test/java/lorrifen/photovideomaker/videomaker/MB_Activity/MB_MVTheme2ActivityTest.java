@@ -44,15 +44,18 @@ public class MB_MVTheme2ActivityTest {
         assertTrue(item(trending, 0).findViewById(R.id.txtHot).isShown());
 
         tap(item(categories, 1));
-        MB_MVTheme2Activity love = follow(MB_MVTheme2Activity.class);
-        assertEquals("Love", text(love, R.id.txtCatName));
-        RecyclerView templates = love.findViewById(R.id.rvCatWise);
+        opensItsOneTemplate(follow(MB_MVTheme2Activity.class), "Love", "Glow");
+    }
+
+    /** A category's screen, titled by it, lists its one template, whose tap opens that template's preview. */
+    static void opensItsOneTemplate(Activity category, String name, String template) {
+        assertEquals(name, text(category, R.id.txtCatName));
+        RecyclerView templates = category.findViewById(R.id.rvCatWise);
         waitFor("the category's templates", 30, () -> templates.getAdapter() != null);
         assertEquals(1, templates.getAdapter().getItemCount());
-        assertEquals("Glow", text(item(templates, 0), R.id.txtName));
-
+        assertEquals(template, text(item(templates, 0), R.id.txtName));
         tap(item(templates, 0).findViewById(R.id.imgThumb));
-        assertEquals("Glow", text(follow(MB_PreviewActivity.class), R.id.txtCatName));
+        assertEquals(template, text(follow(MB_PreviewActivity.class), R.id.txtCatName));
     }
 
     static String text(View view, int id) {

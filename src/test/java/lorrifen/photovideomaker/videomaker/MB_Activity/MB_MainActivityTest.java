@@ -40,14 +40,7 @@ public class MB_MainActivityTest {
 
         categories.scrollToPosition(5);
         tap(item(categories, 5));
-        MB_Theme2Activity love = follow(MB_Theme2Activity.class);
-        assertEquals("Love", text(love, R.id.txtCatName));
-        RecyclerView themes = love.findViewById(R.id.rvCatWise);
-        waitFor("the category's themes", 30, () -> themes.getAdapter() != null);
-        assertEquals(1, themes.getAdapter().getItemCount());
-        assertEquals("Hearts", text(item(themes, 0), R.id.txtName));
-        tap(item(themes, 0).findViewById(R.id.imgThumb));
-        assertEquals("Hearts", text(follow(MB_PreviewActivity.class), R.id.txtCatName));
+        MB_MVTheme2ActivityTest.opensItsOneTemplate(follow(MB_Theme2Activity.class), "Love", "Hearts");
 
         // The lyrical save screen's back opens the main screen as a new task root.
         Intent back = new Intent(app, MB_MainActivity.class);
