@@ -320,15 +320,20 @@ public class MainBaseActivity extends AppCompatActivity {
             }
         });
 
-        // Unlike the other tabs, this one puts a new LyricalCategoryFragment into flContent each
-        // time rather than reusing lyricalFragment, and it leaves currentFragment unchanged.
         cvLyricalLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (MB_MyApplication.isNetworkAvailable(getApplicationContext())) {
-                    FragmentTransaction transaction = fragmentManager.beginTransaction();
-                    transaction.replace(R.id.flContent, new LyricalCategoryFragment());
-                    transaction.commit();
+                    try {
+                        FragmentTransaction transaction = fragmentManager.beginTransaction();
+                        transaction.hide(currentFragment);
+                        transaction.show(lyricalFragment);
+                        transaction.commit();
+                        fragmentManager.executePendingTransactions();
+                        currentFragment = lyricalFragment;
+                    } catch (Exception e) {
+                        
+                    }
 
                     magicHomeSelectedIcon.setVisibility(View.GONE);
                     magicHomeIcon.setVisibility(View.VISIBLE);

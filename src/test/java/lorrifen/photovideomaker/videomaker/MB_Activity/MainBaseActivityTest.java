@@ -22,7 +22,7 @@ import lorrifen.photovideomaker.videomaker.User;
 public class MainBaseActivityTest {
 
     @Test
-    public void homeListsTheServersTemplatesAndTheMvBitTabSwitches() throws Exception {
+    public void homeListsTheServersTemplatesAndTheTabsSwitchBackToHome() throws Exception {
         MB_MyApplication app = Device.bootWithServer();
         MainBaseActivity main = User.open(MainBaseActivity.class, new Intent(app, MainBaseActivity.class));
         RecyclerView categories = main.homeFragment.getView().findViewById(R.id.rvCategory);
@@ -34,5 +34,16 @@ public class MainBaseActivityTest {
         tap(main, R.id.cvMagical);
         assertTrue(main.mvBitFragment.isVisible());
         assertTrue(main.homeFragment.isHidden());
+
+        tap(main, R.id.cvLyrical);
+        waitFor("the lyrical categories", 30, () -> main.lyricalFragment.tabLayout.getTabCount() == 2);
+        assertTrue(main.lyricalFragment.isVisible());
+        assertTrue(main.mvBitFragment.isHidden());
+
+        tap(main, R.id.img_magicHomeFragment);
+        assertTrue(main.homeFragment.isVisible());
+        assertTrue(main.lyricalFragment.isHidden());
+        assertTrue(categories.isShown());
+        assertEquals(2, categories.getAdapter().getItemCount());
     }
 }
