@@ -26,6 +26,8 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -33,6 +35,7 @@ import java.net.URLConnection;
 import java.net.URLStreamHandler;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.stream.Stream;
@@ -43,8 +46,9 @@ import standin.MediaStoreProvider;
 /**
  * The host's part of a device, which Robolectric leaves out: the providers that the manifest
  * declares start with the process, the media store answers under "media", external storage stays
- * in one place, the app's fixed template host reaches the content stand-in, and media decoding (durations and frames of real files and URLs) is done by
- * Debian's ffprobe and ffmpeg. robolectric.properties names the shadows below for the whole run.
+ * in one place, the app's fixed template host reaches the content stand-in, and media decoding
+ * (durations and frames of real files, open descriptors and URLs) is done by Debian's ffprobe and
+ * ffmpeg. robolectric.properties names the shadows below for the whole run.
  */
 public class Device {
     /** The device's external storage: one for the whole run, as the app's paths are fixed when it loads. */
@@ -55,6 +59,11 @@ public class Device {
         SDCARD.mkdirs();
         try (Stream<Path> files = Files.walk(SDCARD.toPath())) {
             files.sorted(Comparator.reverseOrder()).filter(path -> !path.equals(SDCARD.toPath())).forEach(path -> path.toFile().delete());
+        }
+        // Android's zygote sets up the graphics library's JNI classes before an app's threads run; set up
+        // on first use instead, two image loaders' threads at once would race and abort the process.
+        try (FileInputStream none = new FileInputStream("/dev/null")) {
+            BitmapFactory.decodeFileDescriptor(none.getFD());
         }
         newProcess();
         MB_MyApplication app = (MB_MyApplication) RuntimeEnvironment.getApplication();
@@ -170,6 +179,17 @@ public class Device {
         return source;
     }
 
+    /** What the decoder opens for a descriptor: the file that it has open, or only the byte range given of it. */
+    static String path(FileDescriptor fd, long offset, long length) {
+        try {
+            File file = Files.readSymbolicLink(Paths.get("/proc/self/fd/" + ReflectionHelpers.getField(fd, "fd"))).toFile();
+            return offset == 0 && length >= file.length() ? file.getPath()
+                    : "subfile,,start," + offset + ",end," + (offset + length) + ",,:" + file.getPath();
+        } catch (IOException e) {
+            return fd.toString();
+        }
+    }
+
     static String name(DataSource source) {
         return ReflectionHelpers.getField(source, "dataSource");
     }
@@ -192,11 +212,22 @@ public class Device {
     public static class Player extends ShadowMediaPlayer {
         @Override
         public void doSetDataSource(DataSource source) {
-            long duration = durationMs(name(source));
-            if (getMediaInfo(source) == null && duration >= 0) {
+            decode(source, name(source));
+            super.doSetDataSource(source);
+        }
+
+        @Implementation
+        @Override
+        protected void setDataSource(FileDescriptor fd, long offset, long length) throws IOException {
+            decode(DataSource.toDataSource(fd, offset, length), path(fd, offset, length));
+            super.setDataSource(fd, offset, length);
+        }
+
+        private void decode(DataSource source, String path) {
+            long duration = getMediaInfo(source) == null ? durationMs(path) : -1;
+            if (duration >= 0) {
                 addMediaInfo(source, new MediaInfo((int) duration, 0));
             }
-            super.doSetDataSource(source);
         }
     }
 
@@ -219,6 +250,13 @@ public class Device {
         public void setDataSource(DataSource source) {
             super.setDataSource(source);
             this.source = name(source);
+        }
+
+        @Implementation
+        @Override
+        protected void setDataSource(FileDescriptor fd, long offset, long length) {
+            super.setDataSource(fd, offset, length);
+            source = path(fd, offset, length);
         }
 
         @Implementation

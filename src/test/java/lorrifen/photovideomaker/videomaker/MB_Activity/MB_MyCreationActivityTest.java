@@ -5,8 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static lorrifen.photovideomaker.videomaker.User.follow;
 import static lorrifen.photovideomaker.videomaker.User.item;
 import static lorrifen.photovideomaker.videomaker.User.tap;
+import static lorrifen.photovideomaker.videomaker.User.waitFor;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -45,6 +49,12 @@ public class MB_MyCreationActivityTest {
         }
         MB_MyCreationActivity creations = User.open(MB_MyCreationActivity.class, new Intent(app, MB_MyCreationActivity.class));
         assertEquals("[00:03, 00:05]", durations(creations.magicalRecycler));
+        ImageView thumbnail = item(creations.magicalRecycler, 0).findViewById(R.id.imgCreation);
+        waitFor("the first video's frame", 30, () -> thumbnail.getDrawable() instanceof BitmapDrawable);
+        Bitmap frame = ((BitmapDrawable) thumbnail.getDrawable()).getBitmap();
+        // Cropped to the row, the frame keeps its middle: just right of the centre is the same bar.
+        Bitmap first = Device.frameAt(creations.magicalItems.get(0).path, 0);
+        assertEquals(first.getPixel(first.getWidth() / 2 + 8, first.getHeight() / 2), frame.getPixel(frame.getWidth() / 2 + 8, frame.getHeight() / 2));
 
         tap(item(creations.magicalRecycler, 0));
         MB_ActivityShare viewed = follow(MB_ActivityShare.class);
