@@ -96,6 +96,21 @@ public class User {
         ShadowLooper.idleMainLooper();
     }
 
+    /** The user leaves the app with the home button, then comes back to the screen. */
+    public static void leaveAndReturn(Activity screen) {
+        screens.get(screen).pause().stop();
+        ShadowLooper.idleMainLooper();
+        screens.get(screen).restart().resume();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Android takes down the screen once it has finished. */
+    public static void destroyed(Activity screen) {
+        waitFor(screen.getClass().getSimpleName() + " to finish", 30, screen::isFinishing);
+        screens.get(screen).pause().stop().destroy();
+        ShadowLooper.idleMainLooper();
+    }
+
     public static void tap(Activity screen, int id) {
         tap(screen.findViewById(id));
     }

@@ -287,6 +287,9 @@ public class MB_ActivityShare extends Activity implements View.OnClickListener {
         if (playerController != null) {
             playerController.release();
         }
+        if (this.videoPlayer != null) {
+            this.videoPlayer.releasePlayer();
+        }
     }
 
     @Override

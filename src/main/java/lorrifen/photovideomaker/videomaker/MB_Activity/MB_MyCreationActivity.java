@@ -217,8 +217,8 @@ public class MB_MyCreationActivity extends Activity {
 
     /**
      * Runs one MediaStore query for each folder, newest first, matching by a substring of the
-     * path. A row is kept only if its file still exists and its path has no ".Crop". The cursors
-     * are never closed here.
+     * path. A row is kept only if its file still exists and its path has no ".Crop". Each cursor
+     * is closed once read.
      */
     public final void loadCreations() {
         this.magicalItems = new ArrayList<>();
@@ -242,6 +242,7 @@ public class MB_MyCreationActivity extends Activity {
                 }
             } while (cursor.moveToNext());
         }
+        cursor.close();
         if (this.magicalItems.size() > 0) {
             this.magicalEmptyView.setVisibility(View.GONE);
             this.magicalRecycler.setVisibility(View.VISIBLE);
@@ -271,6 +272,7 @@ public class MB_MyCreationActivity extends Activity {
                 }
             } while (lyricalCursor.moveToNext());
         }
+        lyricalCursor.close();
         if (this.lyricalItems.size() > 0) {
             this.lyricalEmptyView.setVisibility(View.GONE);
             this.lyricalRecycler.setVisibility(View.VISIBLE);
@@ -298,6 +300,7 @@ public class MB_MyCreationActivity extends Activity {
                 }
             } while (boo.moveToNext());
         }
+        boo.close();
         if (this.booItems.size() > 0) {
             this.booEmptyView.setVisibility(View.GONE);
             this.booRecycler.setVisibility(View.VISIBLE);

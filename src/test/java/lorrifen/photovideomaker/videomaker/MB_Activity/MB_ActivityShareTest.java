@@ -51,8 +51,19 @@ public class MB_ActivityShareTest {
             assertArrayEquals(Files.readAllBytes(video.toPath()), in.readAllBytes());
         }
 
+        // Full screen, then back leaves full screen only.
+        tap(share.videoPlayer.getChildAt(3));
+        assertEquals(share.videoPlayer, VideoPlayerBase.fullscreenPlayer);
         share.onBackPressed();
-        assertTrue(share.isFinishing());
+        assertEquals(null, VideoPlayerBase.fullscreenPlayer);
+        assertTrue(!share.isFinishing());
+        // Home and back: the video plays on.
+        User.leaveAndReturn(share);
+        assertTrue(VideoPlayerManager.getInstance().mediaPlayer.isPlaying());
+
+        share.onBackPressed();
+        User.destroyed(share);
+        assertEquals(null, VideoPlayerManager.getInstance().mediaPlayer);
         assertEquals(MB_DrawerActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }
