@@ -415,7 +415,7 @@ public class MB_MakerActivity extends Activity {
         ArrayList inputList = new ArrayList();
         try {
             // selectedFiles.get(i) pairs image entry i with slot i. More entries in "images" than
-            // slots throws and ends the build early.
+            // slots throws, and nothing is rendered.
             JSONArray jsonArray = this.systemLog.getJSONArray("images");
             JSONArray stickerArray1;
             for (int i7 = 0; i7 < jsonArray.length() ; i7++) {
@@ -529,9 +529,10 @@ public class MB_MakerActivity extends Activity {
 
 
         } catch (Exception e) {
-            // Any JSON error here still runs ffmpeg with the arguments collected so far.
+            // Any JSON error here leaves the command without its output path, so ffmpeg is not run.
             System.out.println(e);
             e.printStackTrace();
+            return;
         }
         executeFfmpegCmd((String[]) inputList.toArray(new String[inputList.size()]));
         // The progress dialog opens after the async start, so the first statistics callbacks can

@@ -296,8 +296,7 @@ public class MB_MakerMVActivity extends Activity {
         try {
             String sstring;
             // Slot i of pickedPaths feeds image i. If pickedPaths is shorter than "images", get()
-            // throws. The catch then logs the error, and the list built so far is still passed to
-            // runFfmpeg.
+            // throws. The catch then logs the error, and FFmpeg is not run.
             JSONArray jSONArray = this.pythonConfig.getJSONArray("images");
             for (int i = 0; i < jSONArray.length(); i++) {
                 JSONObject jSONObject = jSONArray.getJSONObject(i);
@@ -435,6 +434,7 @@ public class MB_MakerMVActivity extends Activity {
         } catch (Exception e) {
             Log.e("MV_BackGround errorr ", e.getMessage());
             e.printStackTrace();
+            return;
         }
         runFfmpeg((String[]) strArr.toArray(new String[strArr.size()]));
         showProgress();
