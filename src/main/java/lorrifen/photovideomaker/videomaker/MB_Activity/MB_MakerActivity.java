@@ -31,6 +31,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -69,6 +70,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Locale;
 import java.util.Queue;
 import java.util.concurrent.Callable;
@@ -155,6 +157,11 @@ public class MB_MakerActivity extends Activity {
     public Statistics statistics;
     public String outputPath;
     public int frameRate;
+    /**
+     * Length of the template's preview video in milliseconds, which is the length of the video it
+     * renders.
+     */
+    public long duration;
     public File audio;
     /**
      * Static, so the value is shared by every instance of this screen.
@@ -335,6 +342,13 @@ public class MB_MakerActivity extends Activity {
                     frameRate = Integer.valueOf(translate(jsonArray1.getString(1))).intValue();
                 }
             } catch (Exception e2) {
+            }
+            try {
+                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                retriever.setDataSource(MB_MakerActivity.this.selectMediaUri, new HashMap<String, String>());
+                duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                retriever.release();
+            } catch (Exception e3) {
             }
             // One empty path per grid column, so selectedFiles has one entry per image slot.
             for (int i = 0; i < MB_MakerActivity.this.mb_myApplication.getGridColumns(); i++) {
@@ -970,10 +984,10 @@ public class MB_MakerActivity extends Activity {
             return;
         }
         if (this.statistics.getTime() > 0) {
-            // Percent is the current frame number divided by 10, for example frame 250 gives
-            // "25%". It does not depend on the total frame count.
-            final String percent = ((int) ((((float) this.statistics.getVideoFrameNumber()) / 100.0f) * 10.0f)) + "%";
-            final int progress = (int) ((((float) this.statistics.getVideoFrameNumber()) / 100.0f) * 10.0f);
+            // Percent is the time rendered so far over the template's length, for example 1 s of a
+            // 4 s template gives "25%".
+            final String percent = ((int) Math.min(100, this.statistics.getTime() * 100L / this.duration)) + "%";
+            final int progress = (int) Math.min(100, this.statistics.getTime() * 100L / this.duration);
             PercentageChartView percentageChartView = this.view_id;
             ChartTextFormatter textFormatter = new ChartTextFormatter() {
                 public String a(float v) {

@@ -30,6 +30,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -75,6 +76,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Locale;
 import java.util.Queue;
 import java.util.concurrent.Callable;
@@ -140,6 +142,11 @@ public class MB_MakerMVActivity extends Activity {
     public RelativeLayout loaderLayout;
     public JSONObject pythonConfig;
     public int videoHeight;
+    /**
+     * Length of the template's preview video in milliseconds, which is the length of the video it
+     * renders.
+     */
+    public long duration;
     public SimpleExoPlayerView playerView;
     public SimpleExoPlayer player;
 
@@ -1062,6 +1069,13 @@ public class MB_MakerMVActivity extends Activity {
                 }
             } catch (Exception e) {
             }
+            try {
+                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                retriever.setDataSource(songPath, new HashMap<String, String>());
+                duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                retriever.release();
+            } catch (Exception e) {
+            }
 
             // Adds one empty slot per grid column. The number of required images comes from the
             // application, not from the config.
@@ -1203,8 +1217,8 @@ public class MB_MakerMVActivity extends Activity {
 
 
     /**
-     * Percent equals the video frame number divided by 10. For example, frame 250 gives (250 /
-     * 100.0) * 10 = 25%. The chart label shows the same value as text.
+     * Percent equals the time rendered so far over the template's length. For example, 1 s of a
+     * 4 s template gives 25%. The chart label shows the same value as text.
      */
     public void updateProgress() {
         // Nothing is drawn until the first statistics arrive, and nothing is drawn while the
@@ -1218,9 +1232,9 @@ public class MB_MakerMVActivity extends Activity {
         if (time > 0) {
             Log.e("MV_BackGround", "statistics Activated");
 
-            final String percentText = ((int) ((statistics.getVideoFrameNumber() / 100.0f) *10))+"%";
+            final String percentText = ((int) Math.min(100, time * 100L / duration))+"%";
 
-            int percentage = ((int) ((statistics.getVideoFrameNumber() / 100.0f) * 10));
+            int percentage = ((int) Math.min(100, time * 100L / duration));
 
             progressChart.setTextFormatter(new ChartTextFormatter() {
                 @Override

@@ -15,6 +15,8 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ramijemli.percentagechartview.PercentageChartView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,6 +53,7 @@ public class MB_MakerActivityTest {
 
         tap(maker, R.id.imgCreateVideo);
         assertVideoOf(follow(MB_ActivityShare.class), 0xD02020);
+        assertProgressAtEnd(maker.view_id);
     }
 
     /** Uses the template that the preview shows: its maker opens with the template's one slot. */
@@ -82,6 +85,12 @@ public class MB_MakerActivityTest {
         User.returnResult(crop, picker);
         User.returnResult(picker, maker);
         assertTrue(((ImageView) item(slots, 0).findViewById(R.id.selectImg)).getDrawable() != null);
+    }
+
+    /** The progress ring's last figure is the whole video: its template's 100 frames, not a tenth of them. */
+    static void assertProgressAtEnd(PercentageChartView ring) {
+        int percent = Integer.parseInt(ring.textFormatter.a(ring.progress).replace("%", ""));
+        assertTrue(percent + "%", percent >= 95 && percent <= 100);
     }
 
     /** The share screen got an mp4 with video and audio whose picture is the photo's colour. */

@@ -2,6 +2,7 @@ package lorrifen.photovideomaker.videomaker.MB_Activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static lorrifen.photovideomaker.videomaker.MB_Activity.MB_MakerActivityTest.assertProgressAtEnd;
 import static lorrifen.photovideomaker.videomaker.MB_Activity.MB_MakerActivityTest.assertVideoOf;
 import static lorrifen.photovideomaker.videomaker.MB_Activity.MB_MakerActivityTest.pickPhoto;
 import static lorrifen.photovideomaker.videomaker.MB_Activity.MB_MakerActivityTest.tab;
@@ -63,5 +64,6 @@ public class MB_MakerMVActivityTest {
         tap(maker, R.id.imgCreateVideo);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.txt_wm_yes));
         assertVideoOf(follow(MB_ActivityShare.class), 0x30B040);
+        assertProgressAtEnd(maker.progressChart);
     }
 }
