@@ -246,8 +246,10 @@ public class MB_MakerMVActivity extends Activity {
 
             @Override
             public void onRewardedVideoAdClosed() {
-                // Closing the ad without earning the reward leaves the video uncreated.
+                // Closing the ad without earning the reward leaves the video uncreated. A reward
+                // counts for one video only.
                 if (rewarded) {
+                    rewarded = false;
                     try {
                         startVideoCreation();
                     } catch (Exception e) {
