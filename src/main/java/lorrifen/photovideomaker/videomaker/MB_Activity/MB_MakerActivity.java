@@ -801,6 +801,8 @@ public class MB_MakerActivity extends Activity {
                 // read() returns -1 at end of stream. Any value up to 0 ends the copy here.
                 if (read <= 0) {
 
+                    in.close();
+                    out.close();
                     SongItem tunes = new SongItem();
                     tunes.path = this.audio.getAbsolutePath();
                     this.mb_myApplication.onCallbackDone(tunes);

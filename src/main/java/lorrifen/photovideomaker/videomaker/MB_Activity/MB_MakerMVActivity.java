@@ -941,6 +941,8 @@ public class MB_MakerMVActivity extends Activity {
                 }
                 fileOutputStream.write(bArr, 0, read);
             }
+            inputStream.close();
+            fileOutputStream.close();
             SongItem song = new SongItem();
             song.path = tempFile.getAbsolutePath();
             this.app.onCallbackDone(song);
