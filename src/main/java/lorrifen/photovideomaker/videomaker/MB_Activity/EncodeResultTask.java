@@ -57,7 +57,7 @@ public class EncodeResultTask implements Callable<Object> {
 
             } catch (Exception e) {
                 e.getMessage();
-                str = String.format(e.getMessage());
+                str = String.valueOf(e.getMessage());
 
             }
         } else {
@@ -93,7 +93,7 @@ public class EncodeResultTask implements Callable<Object> {
                     callback.activity.finish();
                     return null;
                 } catch (Exception e) {
-                    aaa = String.format(e.getMessage());
+                    aaa = String.valueOf(e.getMessage());
                 }
             } else {
                 aaa = String.format("Encode failed with rc=%d.", this.returnCode);
