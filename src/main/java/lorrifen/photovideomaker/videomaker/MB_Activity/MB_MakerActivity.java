@@ -31,12 +31,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.util.AndroidRuntimeException;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -70,6 +70,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Locale;
 import java.util.Queue;
 import java.util.concurrent.Callable;
@@ -156,6 +157,11 @@ public class MB_MakerActivity extends Activity {
     public Statistics statistics;
     public String outputPath;
     public int frameRate;
+    /**
+     * Length of the template's preview video in milliseconds, which is the length of the video it
+     * renders.
+     */
+    public long duration;
     public File audio;
     /**
      * Static, so the value is shared by every instance of this screen.
@@ -337,6 +343,13 @@ public class MB_MakerActivity extends Activity {
                 }
             } catch (Exception e2) {
             }
+            try {
+                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                retriever.setDataSource(MB_MakerActivity.this.selectMediaUri, new HashMap<String, String>());
+                duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                retriever.release();
+            } catch (Exception e3) {
+            }
             // One empty path per grid column, so selectedFiles has one entry per image slot.
             for (int i = 0; i < MB_MakerActivity.this.mb_myApplication.getGridColumns(); i++) {
                 MB_MakerActivity.this.selectedFiles.add("");
@@ -415,7 +428,7 @@ public class MB_MakerActivity extends Activity {
         ArrayList inputList = new ArrayList();
         try {
             // selectedFiles.get(i) pairs image entry i with slot i. More entries in "images" than
-            // slots throws and ends the build early.
+            // slots throws, and nothing is rendered.
             JSONArray jsonArray = this.systemLog.getJSONArray("images");
             JSONArray stickerArray1;
             for (int i7 = 0; i7 < jsonArray.length() ; i7++) {
@@ -529,9 +542,10 @@ public class MB_MakerActivity extends Activity {
 
 
         } catch (Exception e) {
-            // Any JSON error here still runs ffmpeg with the arguments collected so far.
+            // Any JSON error here leaves the command without its output path, so ffmpeg is not run.
             System.out.println(e);
             e.printStackTrace();
+            return;
         }
         executeFfmpegCmd((String[]) inputList.toArray(new String[inputList.size()]));
         // The progress dialog opens after the async start, so the first statistics callbacks can
@@ -787,6 +801,8 @@ public class MB_MakerActivity extends Activity {
                 // read() returns -1 at end of stream. Any value up to 0 ends the copy here.
                 if (read <= 0) {
 
+                    in.close();
+                    out.close();
                     SongItem tunes = new SongItem();
                     tunes.path = this.audio.getAbsolutePath();
                     this.mb_myApplication.onCallbackDone(tunes);
@@ -960,7 +976,6 @@ public class MB_MakerActivity extends Activity {
                         return null;
                     }
                 });
-                throw new AndroidRuntimeException("I am test exception thrown by test application");
             }
         });
 
@@ -971,10 +986,10 @@ public class MB_MakerActivity extends Activity {
             return;
         }
         if (this.statistics.getTime() > 0) {
-            // Percent is the current frame number divided by 10, for example frame 250 gives
-            // "25%". It does not depend on the total frame count.
-            final String percent = ((int) ((((float) this.statistics.getVideoFrameNumber()) / 100.0f) * 10.0f)) + "%";
-            final int progress = (int) ((((float) this.statistics.getVideoFrameNumber()) / 100.0f) * 10.0f);
+            // Percent is the time rendered so far over the template's length, for example 1 s of a
+            // 4 s template gives "25%".
+            final String percent = ((int) Math.min(100, this.statistics.getTime() * 100L / this.duration)) + "%";
+            final int progress = (int) Math.min(100, this.statistics.getTime() * 100L / this.duration);
             PercentageChartView percentageChartView = this.view_id;
             ChartTextFormatter textFormatter = new ChartTextFormatter() {
                 public String a(float v) {

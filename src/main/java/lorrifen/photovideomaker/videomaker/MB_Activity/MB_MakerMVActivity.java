@@ -30,12 +30,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.util.AndroidRuntimeException;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -76,6 +76,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Locale;
 import java.util.Queue;
 import java.util.concurrent.Callable;
@@ -141,6 +142,11 @@ public class MB_MakerMVActivity extends Activity {
     public RelativeLayout loaderLayout;
     public JSONObject pythonConfig;
     public int videoHeight;
+    /**
+     * Length of the template's preview video in milliseconds, which is the length of the video it
+     * renders.
+     */
+    public long duration;
     public SimpleExoPlayerView playerView;
     public SimpleExoPlayer player;
 
@@ -240,8 +246,10 @@ public class MB_MakerMVActivity extends Activity {
 
             @Override
             public void onRewardedVideoAdClosed() {
-                // Closing the ad without earning the reward leaves the video uncreated.
+                // Closing the ad without earning the reward leaves the video uncreated. A reward
+                // counts for one video only.
                 if (rewarded) {
+                    rewarded = false;
                     try {
                         startVideoCreation();
                     } catch (Exception e) {
@@ -296,8 +304,7 @@ public class MB_MakerMVActivity extends Activity {
         try {
             String sstring;
             // Slot i of pickedPaths feeds image i. If pickedPaths is shorter than "images", get()
-            // throws. The catch then logs the error, and the list built so far is still passed to
-            // runFfmpeg.
+            // throws. The catch then logs the error, and FFmpeg is not run.
             JSONArray jSONArray = this.pythonConfig.getJSONArray("images");
             for (int i = 0; i < jSONArray.length(); i++) {
                 JSONObject jSONObject = jSONArray.getJSONObject(i);
@@ -435,6 +442,7 @@ public class MB_MakerMVActivity extends Activity {
         } catch (Exception e) {
             Log.e("MV_BackGround errorr ", e.getMessage());
             e.printStackTrace();
+            return;
         }
         runFfmpeg((String[]) strArr.toArray(new String[strArr.size()]));
         showProgress();
@@ -592,7 +600,6 @@ public class MB_MakerMVActivity extends Activity {
                         return null;
                     }
                 });
-                throw new AndroidRuntimeException("I am test exception thrown by test application");
             }
         });
     }
@@ -934,6 +941,8 @@ public class MB_MakerMVActivity extends Activity {
                 }
                 fileOutputStream.write(bArr, 0, read);
             }
+            inputStream.close();
+            fileOutputStream.close();
             SongItem song = new SongItem();
             song.path = tempFile.getAbsolutePath();
             this.app.onCallbackDone(song);
@@ -1062,6 +1071,13 @@ public class MB_MakerMVActivity extends Activity {
                 if (d.length() > 0) {
                     videoHeight = Integer.valueOf(replaceAllPlaceholders(d.getString(1)));
                 }
+            } catch (Exception e) {
+            }
+            try {
+                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                retriever.setDataSource(songPath, new HashMap<String, String>());
+                duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                retriever.release();
             } catch (Exception e) {
             }
 
@@ -1205,8 +1221,8 @@ public class MB_MakerMVActivity extends Activity {
 
 
     /**
-     * Percent equals the video frame number divided by 10. For example, frame 250 gives (250 /
-     * 100.0) * 10 = 25%. The chart label shows the same value as text.
+     * Percent equals the time rendered so far over the template's length. For example, 1 s of a
+     * 4 s template gives 25%. The chart label shows the same value as text.
      */
     public void updateProgress() {
         // Nothing is drawn until the first statistics arrive, and nothing is drawn while the
@@ -1220,9 +1236,9 @@ public class MB_MakerMVActivity extends Activity {
         if (time > 0) {
             Log.e("MV_BackGround", "statistics Activated");
 
-            final String percentText = ((int) ((statistics.getVideoFrameNumber() / 100.0f) *10))+"%";
+            final String percentText = ((int) Math.min(100, time * 100L / duration))+"%";
 
-            int percentage = ((int) ((statistics.getVideoFrameNumber() / 100.0f) * 10));
+            int percentage = ((int) Math.min(100, time * 100L / duration));
 
             progressChart.setTextFormatter(new ChartTextFormatter() {
                 @Override
