@@ -49,8 +49,8 @@ public class AllSongListActivity extends Activity {
             AdManager.loadBannerAd(AllSongListActivity.this, (LinearLayout)findViewById(R.id.llBanner));
             this.songList = new ArrayList();
             ListView listMusiclibGL = (ListView) findViewById(R.id.listMusiclibGL);
-            // Runs once, before the adapter is set. If permission is missing, the list stays empty
-            // and is not reloaded after a grant.
+            // Runs before the adapter is set. If permission is missing, the list stays empty until
+            // the user grants it.
             loadSongs();
             listMusiclibGL.setAdapter(new SongListAdapter(this, this.songList));
 
@@ -85,6 +85,9 @@ public class AllSongListActivity extends Activity {
                     this.songPath = cursor.getString(songLocation);
                     songList.add(new CLsong_data(this.songTitle, this.songPath));
                 } while (cursor.moveToNext());
+            }
+            if (cursor != null) {
+                cursor.close();
             }
         }
     }
@@ -126,9 +129,13 @@ public class AllSongListActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 123:
-                // The grant result is read but not used. An empty grantResults array, as when a
-                // request is cancelled, throws here.
-                int permgrantResult = grantResults[0];
+                // A grant loads the songs into the list. An empty grantResults array, as when a
+                // request is cancelled, counts as no grant.
+                int permgrantResult = grantResults.length > 0 ? grantResults[0] : -1;
+                if (permgrantResult == 0) {
+                    loadSongs();
+                    ((SongListAdapter) ((ListView) findViewById(R.id.listMusiclibGL)).getAdapter()).notifyDataSetChanged();
+                }
                 return;
             default:
                 super.onRequestPermissionsResult(requestCode, permissions, grantResults);

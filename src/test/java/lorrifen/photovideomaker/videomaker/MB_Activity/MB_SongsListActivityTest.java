@@ -7,11 +7,14 @@ import static lorrifen.photovideomaker.videomaker.User.tap;
 import static lorrifen.photovideomaker.videomaker.User.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -62,6 +66,26 @@ public class MB_SongsListActivityTest {
         }
         // The cut falls on mp3 frames of 1152 samples (26 ms at 44.1 kHz).
         assertEquals(3500, Device.durationMs(uri.toString()), 60);
+    }
+
+    @Test
+    public void allSongListShowsTheSongsOnceStorageIsAllowed() throws Exception {
+        MB_MyApplication app = Device.boot();
+        Device.addSong("Tone", 1);
+        // The storage request is interrupted: the screen stays open with no songs.
+        AllSongListActivity first = User.open(AllSongListActivity.class, new Intent(app, AllSongListActivity.class));
+        ShadowActivity.PermissionsRequest asked = shadowOf(first).getLastRequestedPermission();
+        first.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[0]);
+        assertEquals(0, ((ListView) first.findViewById(R.id.listMusiclibGL)).getCount());
+
+        // Opened again, the user allows it, and the device's song shows.
+        AllSongListActivity screen = User.open(AllSongListActivity.class, new Intent(app, AllSongListActivity.class));
+        asked = shadowOf(screen).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        ListView list = screen.findViewById(R.id.listMusiclibGL);
+        waitFor("the device's song", 10, () -> list.getChildCount() == 1);
+        assertEquals(Device.SDCARD + "/Music/Tone.mp3", ((TextView) list.getChildAt(0).findViewById(R.id.txtSongPath)).getText().toString());
     }
 
     static String label(View row) {
