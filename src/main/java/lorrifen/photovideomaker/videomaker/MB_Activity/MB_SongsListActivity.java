@@ -314,7 +314,6 @@ public class MB_SongsListActivity extends Activity implements WaveformListener, 
 
     private void onDoneClick(View v) {
         stopAndSaveTemp();
-        MB_MyApplication.getInstance().onCallbackDone(this.currentSong);
 
     }
 
@@ -435,6 +434,7 @@ public class MB_SongsListActivity extends Activity implements WaveformListener, 
                 list.add(item);
             }
         }
+        localSongCursor.close();
         return list;
     }
 
@@ -519,10 +519,13 @@ public class MB_SongsListActivity extends Activity implements WaveformListener, 
 
     @Override
     public void onDestroy() {
-        // Stops playback before dropping the player reference. A temporary file and its MediaStore
-        // row are removed, and any failure shows the str24 error.
+        // Stops playback and releases the player before dropping its reference. A temporary file
+        // and its MediaStore row are removed, and any failure shows the str24 error.
         if (!(mediaPlayer == null || !mediaPlayer.isPlaying())) {
             mediaPlayer.stop();
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
         }
         mediaPlayer = null;
         if (tempFilePath != null) {
@@ -934,7 +937,9 @@ public class MB_SongsListActivity extends Activity implements WaveformListener, 
                             try {
                                 this.mediaPlayer.reset();
                                 this.mediaPlayer.setAudioStreamType(3);
-                                this.mediaPlayer.setDataSource(new FileInputStream(this.soundFile.getAbsolutePath()).getFD(), (long) startOffset, (long) (endOffset - startOffset));
+                                try (FileInputStream in = new FileInputStream(this.soundFile.getAbsolutePath())) {
+                                    this.mediaPlayer.setDataSource(in.getFD(), (long) startOffset, (long) (endOffset - startOffset));
+                                }
                                 this.mediaPlayer.prepare();
                                 this.seekBaseOffset = this.startMs;
                             } catch (Exception e) {
