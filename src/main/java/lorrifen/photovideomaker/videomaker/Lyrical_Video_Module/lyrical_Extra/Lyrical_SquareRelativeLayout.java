@@ -14,10 +14,11 @@ public class Lyrical_SquareRelativeLayout extends RelativeLayout {
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // This compares the raw encoded measure specs, which include the mode bits, so the smaller
-        // spec wins only when both share a mode. The chosen spec is then used for both sides so
-        // the layout stays square.
-        if (widthMeasureSpec < heightMeasureSpec) {
+        // The side with the smaller size wins, an unspecified side counting as unbounded. The
+        // chosen spec is then used for both sides so the layout stays square.
+        int width = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED ? Integer.MAX_VALUE : MeasureSpec.getSize(widthMeasureSpec);
+        int height = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED ? Integer.MAX_VALUE : MeasureSpec.getSize(heightMeasureSpec);
+        if (width < height) {
                 super.onMeasure(widthMeasureSpec, widthMeasureSpec);  //Snap to width
 
         } else {

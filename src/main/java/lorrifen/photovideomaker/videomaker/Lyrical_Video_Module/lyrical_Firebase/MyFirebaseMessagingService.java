@@ -46,8 +46,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    // The notification is shown only from the load callback, so a failed image
-                    // load means no notification appears at all.
+                    // The notification is shown from the load callback, with no picture when the
+                    // image fails to load.
                     Picasso.get().load(imageUrl).into(bitmapTarget);
                 }
             });
@@ -104,7 +104,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         @Override
         public void onBitmapFailed(Exception e, Drawable errorDrawable) {
-
+            MyFirebaseMessagingService.onImageLoaded(MyFirebaseMessagingService.this, null);
         }
 
         @Override

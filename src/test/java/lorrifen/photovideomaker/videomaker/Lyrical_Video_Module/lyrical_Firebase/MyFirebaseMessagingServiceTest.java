@@ -51,5 +51,11 @@ public class MyFirebaseMessagingServiceTest {
         app.sendBroadcast(new Intent(app, NotificationCancelReceiver.class).putExtra("notificationId", 1));
         ShadowLooper.idleMainLooper();
         assertNull(notifications.getNotification(1));
+
+        // A push with no picture still shows its text.
+        push.remove("gcm.n.image");
+        service.onMessageReceived(new RemoteMessage(push));
+        User.waitFor("the notification without a picture", 30, () -> notifications.getNotification(1) != null);
+        assertEquals("New templates", notifications.getNotification(1).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
     }
 }
