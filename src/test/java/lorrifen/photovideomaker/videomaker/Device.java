@@ -291,5 +291,7 @@ public class Device {
         ReflectionHelpers.setField(process, "mStopSent", true);
         app.lyrical.ui.AdManager.adUnitId = null;
         app.lyrical.ui.MagicDataStore.modelDataList = new java.util.ArrayList<>();
+        lorrifen.photovideomaker.videomaker.Lyrical_Video_Module.lyrical_Activity.Lyrical_SwapAndEditActivity.isReturnedFromEditor = false;
+        lorrifen.photovideomaker.videomaker.Lyrical_Video_Module.lyrical_Activity.Lyrical_SwapAndEditActivity.editedImagePath = null;
     }
 }

@@ -264,9 +264,11 @@ public class Lyrical_ImagePickerActivity extends AppCompatActivity
                 }
                 // The fragment is refreshed before pickedImages is cleared. This relies on
                 // currentImages holding the same objects whose flags were just reset in allImages.
-                // It also assumes a folder has already been opened, because imagePickerFragment is
-                // only created in onFolderSelected.
-                imagePickerFragment.updateSelection(currentImages);
+                // Before a folder is opened there is no imagePickerFragment (onAlbumSelected makes
+                // it), and nothing to refresh.
+                if (imagePickerFragment != null) {
+                    imagePickerFragment.updateSelection(currentImages);
+                }
                 this.pickedImages.clear();
                 pickedAdapter.refresh();
                 return;

@@ -545,29 +545,34 @@ public class Lyrical_PhotoEditorActivity extends AppCompatActivity implements Vi
                 file.mkdirs();
             }
             // listFiles() returns null if the folder cannot be listed. files.length then throws,
-            // the inner catch swallows it, and nothing is saved.
+            // the inner catch logs it, nothing is saved and the user is told.
             File[] files = file.listFiles();
             File outputFile = null;
             try {
                 Bitmap bitmap = Bitmap.createBitmap(this.canvasLayout.getWidth(), this.mainLayout.getHeight(), Bitmap.Config.ARGB_8888);
                 this.mainLayout.draw(new Canvas(bitmap));
-                // The file is named after how many entries the folder held beforehand. Example:
-                // with 3 existing files, the name is "3.jpeg".
-                outputFile = new File(file.getAbsoluteFile() + "/" + files.length + ".jpeg");
+                // The file is named after how many entries the folder held beforehand, or the next
+                // number that no file has. Example: with 3 existing files, the name is "3.jpeg".
+                int number = files.length;
+                while (new File(file, number + ".jpeg").exists()) {
+                    number++;
+                }
+                outputFile = new File(file.getAbsoluteFile() + "/" + number + ".jpeg");
 
                 Lyrical_SwapAndEditActivity.editedImagePath = ImageUtils.saveBitmap(outputFile.getAbsolutePath(), bitmap);
-
+                // Set only once the edited image is written.
+                Lyrical_SwapAndEditActivity.isReturnedFromEditor = Lyrical_SwapAndEditActivity.editedImagePath != null;
             } catch (Exception e) {
-                e.getMessage();
+                e.printStackTrace();
             }
-            // Set even when saving failed, because the inner catch swallows the error.
-            Lyrical_SwapAndEditActivity.isReturnedFromEditor = true;
+            if (!Lyrical_SwapAndEditActivity.isReturnedFromEditor) {
+                Toast.makeText(this, "Image could not be saved", Toast.LENGTH_SHORT).show();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Always runs, even if saving failed. With the panel visible it only hides the panel, and
-        // with the panel gone it finishes the activity.
-        onBackPressed();
+        // Always runs, even if saving failed: the editor closes, with a tool panel open too.
+        finish();
     }
 
 

@@ -85,8 +85,6 @@ public class Lyrical_SaveActivityTest {
         TextStickerFragment.textInput.setText("Together");
         tap(button((ViewGroup) editor.textStickerFragment.getView(), "Add"));
         tap(editor, R.id.iv_save);
-        // Save hides the open panel; Back then closes the editor.
-        editor.onBackPressed();
         User.back(editor, swap);
         tap(swap, R.id.iv_next);
 
