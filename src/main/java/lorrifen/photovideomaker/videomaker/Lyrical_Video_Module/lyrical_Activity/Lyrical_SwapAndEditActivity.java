@@ -287,8 +287,8 @@ public class Lyrical_SwapAndEditActivity extends AppCompatActivity implements Im
             for(int i = 0; i < imageItems.size(); i ++){
                 try {
                     // The fallback chain goes from blurred composite, to original if the blur
-                    // fails, to original if the fit fails. In every case one path is recorded per
-                    // item, in order.
+                    // fails, to original if the fit fails. A path is recorded, in order, only for
+                    // an item whose file was written; a photo that can't be decoded writes none.
                     Bitmap original = loadRotatedBitmap(imageItems.get(i).getPath());
                     Bitmap bitmap = fitBitmap(original, outputWidth, outputHeight);
                     if (bitmap != null) {
@@ -303,12 +303,10 @@ public class Lyrical_SwapAndEditActivity extends AppCompatActivity implements Im
                                             file.delete();
                                         }
 
-                                        // The path is added before the write, so it appears in
-                                        // outputPaths even when the write then fails.
-                                        outputPaths.add(file.getAbsolutePath());
-
                                         FileOutputStream fOut = new FileOutputStream(file);
-                                        scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                                        if (scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut)) {
+                                            outputPaths.add(file.getAbsolutePath());
+                                        }
                                         fOut.close();
                                     } catch (FileNotFoundException e) {
                                         e.printStackTrace();
@@ -325,9 +323,10 @@ public class Lyrical_SwapAndEditActivity extends AppCompatActivity implements Im
                                     if(file.exists()){
                                         file.delete();
                                     }
-                                    outputPaths.add(file.getAbsolutePath());
                                     FileOutputStream fOut = new FileOutputStream(file);
-                                    original.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                                    if (original.compress(Bitmap.CompressFormat.JPEG, 100, fOut)) {
+                                        outputPaths.add(file.getAbsolutePath());
+                                    }
                                     fOut.close();
                                 } catch (FileNotFoundException e) {
                                     e.printStackTrace();
@@ -338,15 +337,16 @@ public class Lyrical_SwapAndEditActivity extends AppCompatActivity implements Im
                         }catch(Exception e){
                             e.printStackTrace();
                         }
-                    }else{
+                    }else if (original != null) {
                         File file = new File(new File(StoragePaths.basePath), String.format("%d.jpg", i));
                         try {
                             if(file.exists()){
                                 file.delete();
                             }
-                            outputPaths.add(file.getAbsolutePath());
                             FileOutputStream fOut = new FileOutputStream(file);
-                            original.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                            if (original.compress(Bitmap.CompressFormat.JPEG, 100, fOut)) {
+                                outputPaths.add(file.getAbsolutePath());
+                            }
                             fOut.close();
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
@@ -383,9 +383,10 @@ public class Lyrical_SwapAndEditActivity extends AppCompatActivity implements Im
             }
 
             try {
-                // Nothing happens when no items are selected, and the dialog is simply dismissed.
-                if (imageItems.size() == 0 || outputPaths == null) {
-
+                // With no items selected, or a photo that could not be written, the dialog is
+                // dismissed, the user is told, and stays on the photos.
+                if (imageItems.size() == 0 || outputPaths.size() < imageItems.size()) {
+                    Toast.makeText(getApplicationContext(), "Photos could not be saved", Toast.LENGTH_SHORT).show();
                 } else {
                     try {
                         Intent intent = new Intent(Lyrical_SwapAndEditActivity.this, Lyrical_VideoEditActivity.class);

@@ -3,11 +3,14 @@ package lorrifen.photovideomaker.videomaker.Lyrical_Video_Module.lyrical_Activit
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static lorrifen.photovideomaker.videomaker.Lyrical_Video_Module.lyrical_Activity.Lyrical_SaveActivityTest.COLOURS;
 import static lorrifen.photovideomaker.videomaker.Lyrical_Video_Module.lyrical_Activity.Lyrical_SaveActivityTest.scrolledTo;
 import static lorrifen.photovideomaker.videomaker.User.follow;
 import static lorrifen.photovideomaker.videomaker.User.item;
 import static lorrifen.photovideomaker.videomaker.User.tap;
+import static lorrifen.photovideomaker.videomaker.User.waitFor;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -20,9 +23,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Comparator;
+import java.util.stream.Stream;
 
 import app.lyrical.ui.LyricalCategoryFragment;
 import app.lyrical.ui.LyricalCategoryFragmentTest;
+import app.lyrical.ui.StoragePaths;
 import lorrifen.photovideomaker.videomaker.Device;
 import lorrifen.photovideomaker.videomaker.MB_Activity.MB_DrawerActivity;
 import lorrifen.photovideomaker.videomaker.MB_MyApplication;
@@ -73,6 +81,34 @@ public class Lyrical_PhotoEditorActivityTest {
         assertEquals("Image could not be saved", ShadowToast.getTextOfLatestToast());
         User.back(editor, swap);
         assertEquals(photo, swap.adapter.getItems().get(0).getPath());
+    }
+
+    @Test
+    public void aPhotoThatCannotBeReadStopsBeforeTheVideo() throws Exception {
+        MB_MyApplication app = Device.bootWithServer();
+        Lyrical_SwapAndEditActivity swap = photos(app);
+        Files.write(new File(swap.adapter.getItems().get(3).getPath()).toPath(), "not a photo".getBytes());
+        assertNextStaysWithoutSaving(app, swap);
+    }
+
+    @Test
+    public void aMissingPhotoFolderStopsBeforeTheVideo() throws Exception {
+        MB_MyApplication app = Device.bootWithServer();
+        Lyrical_SwapAndEditActivity swap = photos(app);
+        // The user cleared the app's folder meanwhile.
+        try (Stream<Path> files = Files.walk(Paths.get(StoragePaths.basePath))) {
+            files.sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
+        }
+        assertNextStaysWithoutSaving(app, swap);
+    }
+
+    static void assertNextStaysWithoutSaving(MB_MyApplication app, Lyrical_SwapAndEditActivity swap) {
+        ShadowToast.reset();
+        tap(swap, R.id.iv_next);
+        waitFor("the photos to be saved", 60,
+                () -> ShadowToast.getLatestToast() != null || shadowOf(app).peekNextStartedActivity() != null);
+        assertNull(shadowOf(app).peekNextStartedActivity());
+        assertEquals("Photos could not be saved", ShadowToast.getTextOfLatestToast());
     }
 
     /** The song's Create in the Lyrical tab opens the picker. */
