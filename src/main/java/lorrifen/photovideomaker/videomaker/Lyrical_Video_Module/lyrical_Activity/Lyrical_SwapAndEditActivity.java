@@ -383,9 +383,11 @@ public class Lyrical_SwapAndEditActivity extends AppCompatActivity implements Im
             }
 
             try {
-                // With no items selected, or a photo that could not be written, the dialog is
-                // dismissed, the user is told, and stays on the photos.
-                if (imageItems.size() == 0 || outputPaths.size() < imageItems.size()) {
+                // Nothing happens when no items are selected, and the dialog is simply dismissed.
+                // A photo that could not be written keeps the user on the photos, who is told.
+                if (imageItems.size() == 0) {
+
+                } else if (outputPaths.size() < imageItems.size()) {
                     Toast.makeText(getApplicationContext(), "Photos could not be saved", Toast.LENGTH_SHORT).show();
                 } else {
                     try {
