@@ -405,8 +405,8 @@ public class Lyrical_VideoEditActivity extends AppCompatActivity implements View
 
         try {
             // When the track ends, the slideshow and overlays stop and the play icon is shown
-            // again. playbackActive is flipped, not forced, so it mirrors whatever the user
-            // toggled last.
+            // again. playbackActive is flipped from the true that startMusic set, so the next tap
+            // on the icon plays again.
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mediaPlayer) {
@@ -952,6 +952,7 @@ public class Lyrical_VideoEditActivity extends AppCompatActivity implements View
                             try {
                                 dialogInterface.dismiss();
                                 selectTab(5);
+                                refreshPager();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -987,6 +988,7 @@ public class Lyrical_VideoEditActivity extends AppCompatActivity implements View
                             try {
                                 selectTab(5);
                                 dialogInterface.dismiss();
+                                refreshPager();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -2015,6 +2017,7 @@ public class Lyrical_VideoEditActivity extends AppCompatActivity implements View
         try {
             pageIndex = 0;
             toggleFlag = true;
+            playbackActive = true;
 
             // The first page change is posted 100 ms after the start, so the pager and views set
             // just before are in place when it runs.
@@ -2224,7 +2227,8 @@ public class Lyrical_VideoEditActivity extends AppCompatActivity implements View
     public void onPause() {
         super.onPause();
         try {
-            mediaPlayer.release();
+            if (mediaPlayer != null)
+                mediaPlayer.release();
             playbackActive = false;
             try {
                 stopAnimations();
@@ -2258,7 +2262,8 @@ public class Lyrical_VideoEditActivity extends AppCompatActivity implements View
     public void onStop() {
         super.onStop();
         try {
-            mediaPlayer.release();
+            if (mediaPlayer != null)
+                mediaPlayer.release();
             playbackActive = false;
             try {
                 stopAnimations();

@@ -1,6 +1,7 @@
 package lorrifen.photovideomaker.videomaker.Lyrical_Video_Module.lyrical_Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static lorrifen.photovideomaker.videomaker.User.follow;
 import static lorrifen.photovideomaker.videomaker.User.item;
@@ -20,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -30,10 +32,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import app.lyrical.ui.LyricalCategoryFragment;
 import app.lyrical.ui.LyricalCategoryFragmentTest;
+import app.lyrical.ui.StoragePaths;
 import app.lyrical.ui.common.TextStickerFragment;
 import lorrifen.photovideomaker.videomaker.Device;
 import lorrifen.photovideomaker.videomaker.Lyrical_Video_Module.lyrical_Service.Lyrical_BackgroundService;
@@ -91,9 +96,20 @@ public class Lyrical_SaveActivityTest {
         tap(swap, R.id.iv_next);
 
         Lyrical_VideoEditActivity preview = follow(Lyrical_VideoEditActivity.class);
+        // Cancelling the background colour plays the preview on; paused, then given a theme, it
+        // plays, and the button pauses it again.
+        tap(preview, R.id.lv_color);
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
+        assertTrue(preview.mediaPlayer.isPlaying());
+        tap(preview, R.id.rl_playpauseview);
+        tap(preview.playPauseIcon);
         tap(preview, R.id.lv_theme);
         tap(item(preview.themesRecycler, 2));
         assertEquals(2, Lyrical_VideoEditActivity.currentTheme);
+        assertTrue(preview.mediaPlayer.isPlaying());
+        tap(preview, R.id.rl_playpauseview);
+        tap(preview.playPauseIcon);
+        assertFalse(preview.mediaPlayer.isPlaying());
         tap(preview, R.id.iv_next);
 
         Lyrical_SaveActivity save = follow(Lyrical_SaveActivity.class);
@@ -117,6 +133,23 @@ public class Lyrical_SaveActivityTest {
         assertEquals(Color.green(rgb), Color.green(pixel), 24);
         assertEquals(Color.blue(rgb), Color.blue(pixel), 24);
         assertTrue(showsWhite(first, first.getHeight() / 2));
+    }
+
+    /** With a song that won't play, the preview has no player; leaving it still stops its slideshow. */
+    @Test
+    public void previewLeftWithASongThatWontPlayStopsItsSlideshow() throws Exception {
+        MB_MyApplication app = Device.boot();
+        StoragePaths.init();
+        File song = new File(StoragePaths.basePath, "mp3/broken.mp3");
+        Files.write(song.toPath(), "not a song".getBytes());
+        LyricalCategoryFragment.audioPath = song.getPath();
+
+        Lyrical_VideoEditActivity preview = User.open(Lyrical_VideoEditActivity.class, new Intent(app, Lyrical_VideoEditActivity.class));
+        User.leaveAndReturn(preview);
+        int page = preview.viewPager.getCurrentItem();
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertEquals(page, preview.viewPager.getCurrentItem());
+        assertTrue(preview.playPauseIcon.isShown());
     }
 
     static boolean showsWhite(Bitmap frame, int row) {
