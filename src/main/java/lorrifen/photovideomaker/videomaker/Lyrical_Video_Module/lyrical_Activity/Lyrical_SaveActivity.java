@@ -45,6 +45,7 @@ import android.graphics.Paint;
 import android.graphics.Shader;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.media.MediaMetadataRetriever;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -53,7 +54,6 @@ import android.text.TextPaint;
 import android.text.style.CharacterStyle;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.UpdateAppearance;
-import android.util.AndroidRuntimeException;
 import android.util.Log;
 import android.util.Property;
 import android.view.LayoutInflater;
@@ -220,6 +220,10 @@ public class Lyrical_SaveActivity extends AppCompatActivity {
     public SaveImagePagerAdapter pagerAdapter;
     public Boolean pendingBackgroundStart = Boolean.FALSE;
     public FrameLayout animationContainer;
+    /**
+     * Length of the chosen song in milliseconds, which is the length of the video it renders.
+     */
+    public long duration;
 
     // Shows the next lyric page every 5 s; after 8 pages stops capturing and starts the background service.
     public Runnable stepRunnable = new Runnable() {
@@ -656,7 +660,7 @@ public class Lyrical_SaveActivity extends AppCompatActivity {
             Time time = new Time(System.currentTimeMillis());
             // The date pattern uses mm (minutes), not MM, after the year. For example, the 5th of
             // March 2024 at 10:07:42 formats as 05032024" + "0742.
-            editText.setText(HomeFragment.searchQuery != "" ? "MyPic_Lyrical_" + simpleDateFormat.format(time) : simpleDateFormat.format(time));
+            editText.setText(!"".equals(HomeFragment.searchQuery) ? "MyPic_Lyrical_" + simpleDateFormat.format(time) : simpleDateFormat.format(time));
             linearLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -744,7 +748,6 @@ public class Lyrical_SaveActivity extends AppCompatActivity {
                         return null;
                     }
                 });
-                throw new AndroidRuntimeException("I am test exception thrown by test application");
             }
         });
     }
@@ -764,10 +767,11 @@ public class Lyrical_SaveActivity extends AppCompatActivity {
             }
             new Lyrical_BackgroundService();
             if (statistics.getTime() > 0) {
-                // Progress is taken from the frame number: frame 250 gives 250 / 100 × 10 = 25%.
-                int i = (int) (((((float) statistics.getVideoFrameNumber()) / 100.0f) * 10.0f));
+                // Progress is the time rendered so far over the song's length: 3 s of a 12 s song
+                // gives 25%.
+                int i = (int) Math.min(100, statistics.getTime() * 100L / duration);
                 renderText.setText(String.valueOf(i + "%"));
-                Lyrical_SaveActivity.animateProgress(secondProgressBar, (int) ((((float) statistics.getVideoFrameNumber()) / 100.0f) * 10.0f));
+                Lyrical_SaveActivity.animateProgress(secondProgressBar, i);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -812,6 +816,14 @@ public class Lyrical_SaveActivity extends AppCompatActivity {
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
         MB_MyApplication.isProcessing = true;
+        try {
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            retriever.setDataSource(LyricalCategoryFragment.audioPath);
+            duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            retriever.release();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
         if (!testMode) {
             viewPager = (Lyrical_CustomViewPager) findViewById(lorrifen.photovideomaker.videomaker.R.id.container);
             RelativeLayout relativeLayout = (RelativeLayout) findViewById(lorrifen.photovideomaker.videomaker.R.id.video_frame);

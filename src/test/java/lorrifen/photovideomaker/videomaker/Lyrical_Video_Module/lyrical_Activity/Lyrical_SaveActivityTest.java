@@ -123,6 +123,8 @@ public class Lyrical_SaveActivityTest {
 
         String video = follow(MB_ActivityShare.class).videoPath;
         assertTrue(video, video.endsWith(".mp4"));
+        int rendered = Integer.parseInt(Lyrical_SaveActivity.renderText.getText().toString().replace("%", ""));
+        assertTrue(rendered + "%", rendered >= 95 && rendered <= 100);
         assertEquals("audio,video", Device.streams(video));
         assertEquals(Device.durationMs(LyricalCategoryFragment.audioPath), Device.durationMs(video), 100);
         // The first frame is the dragged photo, with its text across the middle.
