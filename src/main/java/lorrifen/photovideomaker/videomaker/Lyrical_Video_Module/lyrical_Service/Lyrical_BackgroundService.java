@@ -39,7 +39,7 @@ import lorrifen.photovideomaker.videomaker.R;
 public class Lyrical_BackgroundService extends Service {
     public static Context appContext;
     /**
-     * Static, so other screens can read it; it is cleared only after a successful render.
+     * Static, so other screens can read it; it is cleared when the render ends.
      */
     public static boolean isProcessing = false;
     public String audioPath;
@@ -151,8 +151,8 @@ public class Lyrical_BackgroundService extends Service {
                     Lyrical_SaveActivity.enqueueTask(new Callable<Object>() {
                         @Override
                         public Object call() {
-                            // Return code 0 is success. Any other code deletes the partial output,
-                            // and isProcessing is left unchanged.
+                            // Return code 0 is success. Any other code deletes the partial output
+                            // and, like a success, clears the flags and stops the service.
                             if (returnCode == 0) {
                                 Lyrical_SaveActivity.secondProgressBar.setProgress(100);
                                 try {
@@ -195,6 +195,10 @@ public class Lyrical_BackgroundService extends Service {
                                 if (file.exists()) {
                                     file.delete();
                                 }
+                                Lyrical_BackgroundService.isProcessing = false;
+                                Lyrical_SaveActivity.testMode = Boolean.FALSE;
+                                Lyrical_BackgroundService.this.stopForeground(true);
+                                Lyrical_BackgroundService.this.stopSelf();
                             }
                             return null;
                         }

@@ -9,6 +9,8 @@ import static lorrifen.photovideomaker.videomaker.User.tap;
 import static lorrifen.photovideomaker.videomaker.User.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -135,6 +138,12 @@ public class Lyrical_SaveActivityTest {
         assertEquals(Color.green(rgb), Color.green(pixel), 24);
         assertEquals(Color.blue(rgb), Color.blue(pixel), 24);
         assertTrue(showsWhite(first, first.getHeight() / 2));
+
+        // A render that fails, here for want of its song, stops its service and its notification.
+        new File(LyricalCategoryFragment.audioPath).delete();
+        ServiceController<Lyrical_BackgroundService> failed = Robolectric.buildService(Lyrical_BackgroundService.class, render[0]).create().startCommand(0, 2);
+        waitFor("the failed render's service to stop", 60, () -> shadowOf(failed.get()).isStoppedBySelf());
+        assertTrue(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
     }
 
     /** With a song that won't play, the preview has no player; leaving it still stops its slideshow. */
