@@ -1,6 +1,7 @@
 package lorrifen.photovideomaker.videomaker.Lyrical_Video_Module.lyrical_Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static lorrifen.photovideomaker.videomaker.User.follow;
 import static lorrifen.photovideomaker.videomaker.User.item;
@@ -8,6 +9,8 @@ import static lorrifen.photovideomaker.videomaker.User.tap;
 import static lorrifen.photovideomaker.videomaker.User.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -20,20 +23,25 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import app.lyrical.ui.LyricalCategoryFragment;
 import app.lyrical.ui.LyricalCategoryFragmentTest;
+import app.lyrical.ui.StoragePaths;
 import app.lyrical.ui.common.TextStickerFragment;
 import lorrifen.photovideomaker.videomaker.Device;
 import lorrifen.photovideomaker.videomaker.Lyrical_Video_Module.lyrical_Service.Lyrical_BackgroundService;
@@ -89,9 +97,20 @@ public class Lyrical_SaveActivityTest {
         tap(swap, R.id.iv_next);
 
         Lyrical_VideoEditActivity preview = follow(Lyrical_VideoEditActivity.class);
+        // Cancelling the background colour plays the preview on; paused, then given a theme, it
+        // plays, and the button pauses it again.
+        tap(preview, R.id.lv_color);
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
+        assertTrue(preview.mediaPlayer.isPlaying());
+        tap(preview, R.id.rl_playpauseview);
+        tap(preview.playPauseIcon);
         tap(preview, R.id.lv_theme);
         tap(item(preview.themesRecycler, 2));
         assertEquals(2, Lyrical_VideoEditActivity.currentTheme);
+        assertTrue(preview.mediaPlayer.isPlaying());
+        tap(preview, R.id.rl_playpauseview);
+        tap(preview.playPauseIcon);
+        assertFalse(preview.mediaPlayer.isPlaying());
         tap(preview, R.id.iv_next);
 
         Lyrical_SaveActivity save = follow(Lyrical_SaveActivity.class);
@@ -105,6 +124,8 @@ public class Lyrical_SaveActivityTest {
 
         String video = follow(MB_ActivityShare.class).videoPath;
         assertTrue(video, video.endsWith(".mp4"));
+        int rendered = Integer.parseInt(Lyrical_SaveActivity.renderText.getText().toString().replace("%", ""));
+        assertTrue(rendered + "%", rendered >= 95 && rendered <= 100);
         assertEquals("audio,video", Device.streams(video));
         assertEquals(Device.durationMs(LyricalCategoryFragment.audioPath), Device.durationMs(video), 100);
         // The first frame is the dragged photo, with its text across the middle.
@@ -115,6 +136,29 @@ public class Lyrical_SaveActivityTest {
         assertEquals(Color.green(rgb), Color.green(pixel), 24);
         assertEquals(Color.blue(rgb), Color.blue(pixel), 24);
         assertTrue(showsWhite(first, first.getHeight() / 2));
+
+        // A render that fails, here for want of its song, stops its service and its notification.
+        new File(LyricalCategoryFragment.audioPath).delete();
+        ServiceController<Lyrical_BackgroundService> failed = Robolectric.buildService(Lyrical_BackgroundService.class, render[0]).create().startCommand(0, 2);
+        waitFor("the failed render's service to stop", 60, () -> shadowOf(failed.get()).isStoppedBySelf());
+        assertTrue(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
+    }
+
+    /** With a song that won't play, the preview has no player; leaving it still stops its slideshow. */
+    @Test
+    public void previewLeftWithASongThatWontPlayStopsItsSlideshow() throws Exception {
+        MB_MyApplication app = Device.boot();
+        StoragePaths.init();
+        File song = new File(StoragePaths.basePath, "mp3/broken.mp3");
+        Files.write(song.toPath(), "not a song".getBytes());
+        LyricalCategoryFragment.audioPath = song.getPath();
+
+        Lyrical_VideoEditActivity preview = User.open(Lyrical_VideoEditActivity.class, new Intent(app, Lyrical_VideoEditActivity.class));
+        User.leaveAndReturn(preview);
+        int page = preview.viewPager.getCurrentItem();
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertEquals(page, preview.viewPager.getCurrentItem());
+        assertTrue(preview.playPauseIcon.isShown());
     }
 
     static boolean showsWhite(Bitmap frame, int row) {
