@@ -283,7 +283,7 @@ public class MB_MainActivity extends Activity {
                     toDate = AppUtils.dateFormat.parse(strToDate);
                     AppUtils.savedIds.clear();
                     // The in-memory list is replaced by the persisted IDs; items in the window are
-                    // then appended, so an ID can appear twice if it was already saved.
+                    // then appended, unless already saved.
                     AppUtils.savedIds = PrefsHelper.getSavedIds(activity);
                     Log.e("CheckMoment:Save", "" + AppUtils.savedIds.size());
 
@@ -296,7 +296,7 @@ public class MB_MainActivity extends Activity {
                             String strDate = object.getDate();
                             Date date = AppUtils.dateFormat.parse(strDate);
                             if (date.compareTo(fromDate) >= 0) {
-                                if (date.compareTo(toDate) <= 0) {
+                                if (date.compareTo(toDate) <= 0 && !AppUtils.savedIds.contains(object.getId())) {
                                     AppUtils.savedIds.add(object.getId());
                                 }
 

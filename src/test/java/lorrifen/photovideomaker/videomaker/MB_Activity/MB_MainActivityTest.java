@@ -18,7 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
+import app.core.shared.util.PrefsHelper;
+import app.lyrical.ui.AppUtils;
 import app.lyrical.ui.MagicDataStore;
 
 import lorrifen.photovideomaker.videomaker.Device;
@@ -47,8 +50,16 @@ public class MB_MainActivityTest {
         back.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // The main screen loads the trending list itself: none is kept from before.
         MagicDataStore.modelDataList = new ArrayList<>();
+        // Sunrise (dated 1 Dec 2026) came within three days of the last visit and is still unopened.
+        PrefsHelper.saveDate(app, AppUtils.dateFormat.parse("30-11-2026 09:30:00 AM"));
+        PrefsHelper.saveIds(app, new ArrayList<>(Arrays.asList(1)));
         MB_MainActivity main = User.open(MB_MainActivity.class, back);
-        assertLists(main.findViewById(R.id.rvCategory), main.findViewById(R.id.rvTrending));
+        RecyclerView trending = main.findViewById(R.id.rvTrending);
+        assertLists(main.findViewById(R.id.rvCategory), trending);
+        assertEquals(View.VISIBLE, item(trending, 0).findViewById(R.id.txtNew).getVisibility());
+        // Opening it clears its "new" badge.
+        tap(item(trending, 0).findViewById(R.id.imgThumb));
+        assertEquals(View.GONE, item(trending, 0).findViewById(R.id.txtNew).getVisibility());
     }
 
     /** The 27 photo categories, Trending first, and the Trending category's one template. */
