@@ -52,14 +52,15 @@ public class MB_SplashActivity extends Activity  {
 
     public AppOpenAd appOpenAd = null;
     public boolean isTimedOut = false;
+    public Handler handler = new Handler();
 
     public MB_SplashActivity() {
     }
 
     /**
      * Does nothing if an ad is already loaded. On load failure it sets isTimedOut and opens the
-     * drawer after 3 s. The flag keeps the showAdIfAvailable fallback from opening it a second
-     * time.
+     * drawer after 3 s, unless the showAdIfAvailable fallback has opened it already. The flag
+     * keeps that fallback from opening it a second time.
      */
     public void loadAd() {
 
@@ -86,6 +87,7 @@ public class MB_SplashActivity extends Activity  {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (isFinishing()) return;
                         startActivity(new Intent(MB_SplashActivity.this, MB_DrawerActivity.class));
                         finish();
                     }
@@ -219,14 +221,15 @@ public class MB_SplashActivity extends Activity  {
     /**
      * Timeline: consent and ad SDK set up at once, remote config fetch at 1 s, show attempt at 4
      * s. If the fetch plus ad load take longer than about 3 s, the fallback opens the drawer at
-     * about 6 s. Every resume posts both runnables again.
+     * about 6 s. A pause cancels whichever of the two has not run yet, and every resume posts
+     * both again.
      */
     @Override
     public void onResume() {
         super.onResume();
         ConsentHelper.initialize(this);
         AdManager.initAds();
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // An interval of 0 asks for values with no caching window.
@@ -285,7 +288,7 @@ public class MB_SplashActivity extends Activity  {
                         });
             }
         }, 1000);
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 showAdIfAvailable();
@@ -294,6 +297,12 @@ public class MB_SplashActivity extends Activity  {
             }
         }, 4000);
 
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        handler.removeCallbacksAndMessages(null);
     }
 
 

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -49,6 +50,20 @@ public class MB_SplashActivityTest {
         assertShown(drawer, "2", "Lyrical Video");
         drawer.findViewById(R.id.img_magicHomeFragment).performClick();
         assertShown(drawer, "0", "MBit Music App");
+    }
+
+    @Test
+    public void splashLeftAndResumedOpensTheDrawerOnce() throws Exception {
+        MB_MyApplication app = Device.boot();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        ActivityController<MB_SplashActivity> splash = Robolectric.buildActivity(MB_SplashActivity.class, launch).setup();
+
+        // The user leaves with home and comes back while the splash still waits.
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        splash.pause().stop().restart().resume();
+        ShadowLooper.idleMainLooper(12, TimeUnit.SECONDS);
+        assertEquals(MB_DrawerActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
 
     static void assertShown(MB_DrawerActivity drawer, String tag, String title) {
