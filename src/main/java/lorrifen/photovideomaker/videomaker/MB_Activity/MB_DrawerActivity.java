@@ -55,7 +55,7 @@ public class MB_DrawerActivity extends AppCompatActivity implements OnClickListe
 
     /**
      * Static, so the click handlers and onBackPressed reach the drawer through the class; it is
-     * reassigned each time onCreate runs.
+     * reassigned each time onCreate runs, and cleared when the activity that set it is destroyed.
      */
     public static DrawerLayout drawerLayout;
     public Fragment currentFragment;
@@ -416,9 +416,11 @@ public class MB_DrawerActivity extends AppCompatActivity implements OnClickListe
         StoragePaths.init();
 
         fragmentManager = getSupportFragmentManager();
-        homeFragment = new HomeFragment();
-        mvBitFragment = new MVBit_Fragment();
-        lyricalFragment = new LyricalCategoryFragment();
+        // Recreated with saved state, the fragment manager has already restored the three
+        // fragments under their tags, so those are used instead of new ones.
+        homeFragment = bundle == null ? new HomeFragment() : (HomeFragment) fragmentManager.findFragmentByTag("0");
+        mvBitFragment = bundle == null ? new MVBit_Fragment() : (MVBit_Fragment) fragmentManager.findFragmentByTag("1");
+        lyricalFragment = bundle == null ? new LyricalCategoryFragment() : (LyricalCategoryFragment) fragmentManager.findFragmentByTag("2");
 
         giftImage = findViewById(R.id.imgGift);
         menuWinGif = findViewById(R.id.menuWinUrl);
@@ -438,17 +440,17 @@ public class MB_DrawerActivity extends AppCompatActivity implements OnClickListe
         // so each keeps its state while switching tabs. The tags "0", "1" and "2" name home, MV
         // Bit and lyrical.
         FragmentTransaction transactionLyrical = fragmentManager.beginTransaction();
-        transactionLyrical.add(R.id.flContent, lyricalFragment, "2");
+        if (bundle == null) transactionLyrical.add(R.id.flContent, lyricalFragment, "2");
         transactionLyrical.hide(lyricalFragment);
         transactionLyrical.commit();
 
         FragmentTransaction transactionMVBit = fragmentManager.beginTransaction();
-        transactionMVBit.add(R.id.flContent, mvBitFragment, "1");
+        if (bundle == null) transactionMVBit.add(R.id.flContent, mvBitFragment, "1");
         transactionMVBit.hide(mvBitFragment);
         transactionMVBit.commit();
 
         FragmentTransaction transactionHome = fragmentManager.beginTransaction();
-        transactionHome.add(R.id.flContent, homeFragment, "0");
+        if (bundle == null) transactionHome.add(R.id.flContent, homeFragment, "0");
         transactionHome.commit();
 
         // currentFragment must always point to the visible fragment, because every tab switch
@@ -649,6 +651,12 @@ public class MB_DrawerActivity extends AppCompatActivity implements OnClickListe
             e.printStackTrace();
         }
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (drawerLayout == findViewById(R.id.drawer_layoutD)) drawerLayout = null;
+        super.onDestroy();
     }
 
     @Override

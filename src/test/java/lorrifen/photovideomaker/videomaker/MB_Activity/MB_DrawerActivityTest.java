@@ -10,14 +10,18 @@ import static lorrifen.photovideomaker.videomaker.User.tap;
 
 import android.content.Intent;
 import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,6 +83,22 @@ public class MB_DrawerActivityTest {
         tap(item(more.appList, 1));
         Intent storePage = next();
         assertEquals(Intent.ACTION_VIEW + " market://details?id=com.example.slideshow", storePage.getAction() + " " + storePage.getData());
+    }
+
+    @Test
+    public void aTurnedScreenShowsOnePageAtATime() throws Exception {
+        MB_MyApplication app = Device.bootWithServer();
+        ActivityController<MB_DrawerActivity> screen = Robolectric.buildActivity(MB_DrawerActivity.class, new Intent(app, MB_DrawerActivity.class)).setup();
+        tap(screen.get(), R.id.cvLyrical);
+        MB_DrawerActivity drawer = screen.recreate().get();
+        tap(drawer, R.id.cvMagical);
+        MB_SplashActivityTest.assertShown(drawer, "1", "MV Bit Master");
+        ViewGroup pages = drawer.findViewById(R.id.flContent);
+        int shown = 0;
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            shown += pages.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+        }
+        assertEquals(1, shown);
     }
 
     static void openMenu(MB_DrawerActivity drawer) {
