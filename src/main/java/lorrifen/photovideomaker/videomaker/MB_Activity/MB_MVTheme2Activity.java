@@ -78,7 +78,8 @@ public class MB_MVTheme2Activity extends Activity {
 
         @Override
         public int getItemCount() {
-            return items.size();
+            // One ad cell after every adInterval templates that another template follows.
+            return items.size() + (items.size() - 1) / adInterval;
         }
 
         @Override
@@ -93,8 +94,7 @@ public class MB_MVTheme2Activity extends Activity {
             // lookups during layout.
             lastPosition = position;
             // With adInterval 6 the period is 7, so positions 6, 13, 20 become ads; position 0 is
-            // always an item. Ad slots still count toward items.size(), so the list entry at an ad
-            // position is never shown.
+            // always an item. Ad slots come on top of items.size(), so every template is shown.
             return (position % (adInterval + 1) == adInterval) ? 1 : 0;
         }
 
@@ -112,14 +112,14 @@ public class MB_MVTheme2Activity extends Activity {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-            // Recomputes the view type, so an ad position is bound as an ad even though items
-            // holds a model at that index.
+            // Recomputes the view type, so an ad position is bound as an ad; an item position
+            // skips the ad cells before it to find its template.
             int adPosition = getItemViewType(position);
             if (adPosition != 0) {
                 AdViewHolder adHolder = (AdViewHolder) holder;
                 NativeAdLoader.loadNativeAd(activity, adHolder.adContainer);
             } else if (holder instanceof ItemViewHolder) {
-                final MB_ModelDataNew model = items.get(position);
+                final MB_ModelDataNew model = items.get(position - position / (adInterval + 1));
 
                 // show/hide badges
                 if (model.getIs_new() != "" && model.getIs_new().equals("1")) {
@@ -323,9 +323,11 @@ public class MB_MVTheme2Activity extends Activity {
                     MB_ResponseSubTemplate response = new Gson().fromJson(
                             json.toString(), MB_ResponseSubTemplate.class);
 
-                    // Replaces the shared list with the parsed data; onPostExecute builds the
-                    // adapter from this field.
-                    MagicDataStore.newModelDataCopy = response.getData();
+                    // Replaces the shared list with the parsed data, if the answer has any;
+                    // onPostExecute builds the adapter from this field.
+                    if (response.getData() != null) {
+                        MagicDataStore.newModelDataCopy = response.getData();
+                    }
 
                     // sort by is_new descending
                     Collections.sort(MagicDataStore.newModelDataCopy, new Comparator<MB_ModelDataNew>() {

@@ -120,7 +120,7 @@ public class MB_MvDataActivity extends Activity {
         ImageView imageView = (ImageView) findViewById(R.id.gifViews);
         this.backImage = (ImageView) findViewById(R.id.imgBack);
         // This colour array is indexed by category position in CategoryAdapter. If there are more
-        // categories than colours, getColor falls back to 0.
+        // categories than colours, the colours repeat.
         this.categoryColors = this.activity.getResources().obtainTypedArray(R.array.colorcatbg);
         this.categoryRecycler= (RecyclerView) findViewById(R.id.rvCategory);
         this.categoryRecycler.setLayoutManager(new LinearLayoutManager(this.activity, LinearLayoutManager.HORIZONTAL, false));
@@ -213,8 +213,8 @@ public class MB_MvDataActivity extends Activity {
                 categoryViewHolder.categoryName.setText(modelMVCategory.getName());
                 Glide.with(MB_MvDataActivity.this).load(modelMVCategory.getImage_url()).into(categoryViewHolder.categoryImage);
                 // Each position gets its own tint from categoryColors, so position 3 uses the
-                // fourth colour.
-                ImageViewCompat.setImageTintList(categoryViewHolder.categoryBackground, ColorStateList.valueOf(MB_MvDataActivity.this.categoryColors.getColor(i, 0)));
+                // fourth colour; past the last colour they start again from the first.
+                ImageViewCompat.setImageTintList(categoryViewHolder.categoryBackground, ColorStateList.valueOf(MB_MvDataActivity.this.categoryColors.getColor(i % MB_MvDataActivity.this.categoryColors.length(), 0)));
                 if (MB_MvDataActivity.this.selectedCategoryPosition == i) {
                     categoryViewHolder.selectedMark.setVisibility(View.VISIBLE);
                 } else {
@@ -361,11 +361,13 @@ public class MB_MvDataActivity extends Activity {
         public void onPostExecute(Object obj) {
             try {
                 MB_MvDataActivity.templateAdapter = new TemplateAdapter(MagicDataStore.newModelData);
-                // Each completed fetch adds another ItemSpacingDecoration. Repeated loads
-                // therefore stack the spacing.
+                // A completed fetch adds an ItemSpacingDecoration only to a list that has none,
+                // so the spacing from onCreate is not stacked.
                 MB_MvDataActivity.this.trendingRecycler.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
                 MB_MvDataActivity.this.trendingRecycler.setHasFixedSize(true);
-                MB_MvDataActivity.this.trendingRecycler.addItemDecoration(new ItemSpacingDecoration((int) MB_MvDataActivity.this.getResources().getDimension(R.dimen.item_margin_list)));
+                if (MB_MvDataActivity.this.trendingRecycler.getItemDecorationCount() == 0) {
+                    MB_MvDataActivity.this.trendingRecycler.addItemDecoration(new ItemSpacingDecoration((int) MB_MvDataActivity.this.getResources().getDimension(R.dimen.item_margin_list)));
+                }
                 MB_MvDataActivity.this.trendingRecycler.setAdapter(MB_MvDataActivity.templateAdapter);
                 AppUtils.dismissLoadingDialog();
             } catch (Exception e) {

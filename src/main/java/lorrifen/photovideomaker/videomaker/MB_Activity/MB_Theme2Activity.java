@@ -201,8 +201,8 @@ public class MB_Theme2Activity extends Activity {
                             String minDateStr = AppUtils.dateFormat.format(minDate);
                             Date finalMinDate = AppUtils.dateFormat.parse(minDateStr);
                             AppUtils.savedIds.clear();
-                            // Saved ids are loaded first and in-window ids are appended, so an id
-                            // already saved can appear twice.
+                            // Saved ids are loaded first and in-window ids not already saved are
+                            // appended, so each id appears once.
                             AppUtils.savedIds = PrefsHelper.getSavedIds(activity);
                             Log.e("CheckMoment:Save", AppUtils.savedIds.size() + "");
                             for (int index = 0; index < MagicDataStore.modelDataBackup.size(); index++) {
@@ -212,7 +212,8 @@ public class MB_Theme2Activity extends Activity {
                                 if (!item.getDate().equals("")) {
                                     String dateStr = item.getDate();
                                     Date dateObj = AppUtils.dateFormat.parse(dateStr);
-                                    if (dateObj.compareTo(maxDate) >= 0 && dateObj.compareTo(finalMinDate) <= 0) {
+                                    if (dateObj.compareTo(maxDate) >= 0 && dateObj.compareTo(finalMinDate) <= 0
+                                            && !AppUtils.savedIds.contains(item.getId())) {
                                         AppUtils.savedIds.add(item.getId());
                                     }
                                 }
@@ -286,12 +287,12 @@ public class MB_Theme2Activity extends Activity {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            // Ad rows still occupy a slot in items, so the theme at that index is never shown.
+            // Ad rows come on top of items; a theme row skips the ad rows before it.
             if (getItemViewType(position) != 0) {
                 AdViewHolder adHolder = (AdViewHolder) holder;
                 NativeAdLoader.loadNativeAd(MB_Theme2Activity.this,((LinearLayout) adHolder.adContainer));
             } else if (holder instanceof ItemViewHolder) {
-                MB_ModelData model = items.get(position);
+                MB_ModelData model = items.get(position - position / (adInterval + 1));
                 // The badge shows only for ids in the shared savedIds list, which is rebuilt on
                 // every fetch and shrinks as themes are opened.
                 if (isSelected(model.getId())) {
@@ -331,7 +332,8 @@ public class MB_Theme2Activity extends Activity {
 
         @Override
         public int getItemCount() {
-            return items.size();
+            // One ad row after every adInterval themes that another theme follows.
+            return items.size() + (items.size() - 1) / adInterval;
         }
 
         /**
@@ -382,7 +384,7 @@ public class MB_Theme2Activity extends Activity {
          */
         public void updateSelection(ArrayList<Integer> ids) {
             AppUtils.savedIds = ids;
-            notifyItemRangeChanged(0, items.size());
+            notifyItemRangeChanged(0, getItemCount());
         }
 
         public class ItemViewHolder extends RecyclerView.ViewHolder {

@@ -317,8 +317,8 @@ public class MVBit_Fragment extends Fragment {
                     Date date = new Date(instance.getTimeInMillis());
                     Date firstDate = AppUtils.dateFormat.parse(AppUtils.dateFormat.format(date));
                     AppUtils.savedIds.clear();
-                    // The cleared list is replaced by the saved ids, and ids within the window are
-                    // then added to it, so repeated runs can add duplicates.
+                    // The cleared list is replaced by the saved ids, and ids within the window that
+                    // it lacks are then added to it, so each id appears once.
                     AppUtils.savedIds = PrefsHelper.getSavedIds(getActivity());
                     Log.e("CheckMoment:Save", "" + AppUtils.savedIds.size());
                     for (int i = 0; i < MagicDataStore.modelDataList.size(); i++) {
@@ -326,7 +326,8 @@ public class MVBit_Fragment extends Fragment {
                         // Items with an empty date are never added.
                         if (!data.getDate().equals("")) {
                             Date date2 = AppUtils.dateFormat.parse(data.getDate());
-                            if (date2.compareTo(savedDate) >= 0 && date2.compareTo(firstDate) <= 0) {
+                            if (date2.compareTo(savedDate) >= 0 && date2.compareTo(firstDate) <= 0
+                                    && !AppUtils.savedIds.contains(data.getId())) {
                                 AppUtils.savedIds.add(data.getId());
                             }
                         }

@@ -19,10 +19,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.lyrical.ui.HomeFragment;
 import lorrifen.photovideomaker.videomaker.Device;
 import lorrifen.photovideomaker.videomaker.MB_MyApplication;
 import lorrifen.photovideomaker.videomaker.R;
 import lorrifen.photovideomaker.videomaker.User;
+import standin.ContentServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MB_MVTheme2ActivityTest {
@@ -45,6 +53,56 @@ public class MB_MVTheme2ActivityTest {
 
         tap(item(categories, 1));
         opensItsOneTemplate(follow(MB_MVTheme2Activity.class), "Love", "Glow");
+    }
+
+    @Test
+    public void aCategoryOfSevenTemplatesShowsAllSevenAroundItsAdCell() throws Exception {
+        MB_MyApplication app = Device.bootWithServer();
+        HomeFragment.subCategoryUrl = contentServer("mv/14-Love", 7, "{\"title\": \"%s\", \"is_new\": \"0\", \"is_hot\": \"0\"}") + "/mv/templates/";
+        MB_MVTheme2Activity category = User.open(MB_MVTheme2Activity.class, new Intent(app, MB_MVTheme2Activity.class)
+                .putExtra("name", "Love").putExtra("cat_id", "14"));
+        RecyclerView templates = category.findViewById(R.id.rvCatWise);
+        waitFor("the category's templates", 30, () -> templates.getAdapter() != null);
+        assertEquals(List.of("T1", "T2", "T3", "T4", "T5", "T6", "T7"), names(templates));
+        tap(item(templates, 7).findViewById(R.id.imgThumb));
+        assertEquals("T7", text(follow(MB_PreviewActivity.class), R.id.txtCatName));
+    }
+
+    @Test
+    public void anAnswerWithoutTemplatesShowsAnEmptyCategory() throws Exception {
+        MB_MyApplication app = Device.bootWithServer();
+        // The MV categories' address answers {"category": [...]}, with no data.
+        HomeFragment.subCategoryUrl = ContentServer.address() + "/mv/categories?cat_id=";
+        MB_MVTheme2Activity category = User.open(MB_MVTheme2Activity.class, new Intent(app, MB_MVTheme2Activity.class)
+                .putExtra("name", "Love").putExtra("cat_id", "14"));
+        RecyclerView templates = category.findViewById(R.id.rvCatWise);
+        waitFor("the category's templates", 30, () -> templates.getAdapter() != null);
+        assertEquals(0, templates.getAdapter().getItemCount());
+    }
+
+    /** A content server of its own, on a free port, whose folder holds count items named T1, T2... */
+    static String contentServer(String folder, int count, String meta) throws IOException {
+        File data = Files.createTempDirectory(new File("target").toPath(), "content").toFile();
+        for (int n = 1; n <= count; n++) {
+            File item = new File(data, folder + "/" + n + "-T" + n);
+            item.mkdirs();
+            Files.writeString(new File(item, "meta.json").toPath(), String.format(meta, "T" + n));
+        }
+        ContentServer server = new ContentServer(data, "http://127.0.0.1:0");
+        server.start();
+        return "http://127.0.0.1:" + server.server.getAddress().getPort();
+    }
+
+    /** The names that a list's template cells show, in order, scrolling down through it past its ad cells. */
+    static List<String> names(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+            list.scrollToPosition(position);
+            if (list.getAdapter().getItemViewType(position) == 0) {
+                names.add(text(item(list, position), R.id.txtName));
+            }
+        }
+        return names;
     }
 
     /** A category's screen, titled by it, lists its one template, whose tap opens that template's preview. */

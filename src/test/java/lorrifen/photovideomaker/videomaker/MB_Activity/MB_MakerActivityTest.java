@@ -1,7 +1,10 @@
 package lorrifen.photovideomaker.videomaker.MB_Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static lorrifen.photovideomaker.videomaker.MB_Activity.MB_MVTheme2ActivityTest.contentServer;
+import static lorrifen.photovideomaker.videomaker.MB_Activity.MB_MVTheme2ActivityTest.names;
 import static lorrifen.photovideomaker.videomaker.User.follow;
 import static lorrifen.photovideomaker.videomaker.User.item;
 import static lorrifen.photovideomaker.videomaker.User.tap;
@@ -23,7 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.List;
 
+import app.lyrical.ui.AppUtils;
 import app.common.shared.util.AlbumListFragment;
 import app.common.shared.util.PhotoPickerFragment;
 import lorrifen.photovideomaker.videomaker.Device;
@@ -54,6 +59,27 @@ public class MB_MakerActivityTest {
         tap(maker, R.id.imgCreateVideo);
         assertVideoOf(follow(MB_ActivityShare.class), 0xD02020);
         assertProgressAtEnd(maker.view_id);
+    }
+
+    @Test
+    public void aCategoryOfSevenThemesShowsAllSevenAndOpeningTheNewOneClearsItsBadge() throws Exception {
+        MB_MyApplication app = Device.bootWithServer();
+        // T7 is dated on the day the user last opened a theme, and is not opened yet.
+        app.getSharedPreferences("recent_data", 0).edit().putString("savedIds", "7")
+                .putLong("savedDate", AppUtils.dateFormat.parse("01-12-2026 09:30:00 AM").getTime()).commit();
+        MB_MainActivity.categoryUrl = contentServer("photo/1-Trending", 7,
+                "{\"Filter_Name\": \"%s\", \"PhotoNumber\": 1, \"date\": \"01-12-2026 09:30:00 AM\"}") + "/photo/category/1";
+        MB_Theme2Activity themes = User.open(MB_Theme2Activity.class, new Intent(app, MB_Theme2Activity.class));
+        RecyclerView list = themes.findViewById(R.id.rvCatWise);
+        waitFor("the themes", 30, () -> list.getAdapter() != null);
+        assertEquals(List.of("T1", "T2", "T3", "T4", "T5", "T6", "T7"), names(list));
+        assertTrue(item(list, 7).findViewById(R.id.txtNew).isShown());
+
+        tap(item(list, 7).findViewById(R.id.imgThumb));
+        MB_PreviewActivity preview = follow(MB_PreviewActivity.class);
+        preview.onBackPressed();
+        User.back(preview, themes);
+        assertFalse(item(list, 7).findViewById(R.id.txtNew).isShown());
     }
 
     /** Uses the template that the preview shows: its maker opens with the template's one slot. */

@@ -7,8 +7,10 @@ import static lorrifen.photovideomaker.videomaker.User.tap;
 import static lorrifen.photovideomaker.videomaker.User.waitFor;
 
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.widget.ImageViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -39,5 +41,23 @@ public class MB_MvDataActivityTest {
         tap(item(templates, 0).findViewById(R.id.imgThumb));
         follow(MB_PreviewActivity.class);
         assertEquals("Glow", app.getAlbumTitle());
+    }
+
+    @Test
+    public void moreCategoriesThanColoursTakeTheColoursAgain() throws Exception {
+        MB_MyApplication app = Device.bootWithServer();
+        String url = MB_MvDataActivity.magicMvUrl;
+        MB_MvDataActivity.magicMvUrl = MB_MVTheme2ActivityTest.contentServer("mv", 28, "{}") + "/mv/data/";
+        try {
+            MB_MvDataActivity screen = User.open(MB_MvDataActivity.class, new Intent(app, MB_MvDataActivity.class));
+            RecyclerView categories = screen.findViewById(R.id.rvCategory);
+            waitFor("the categories", 30, () -> categories.getAdapter() != null && categories.getAdapter().getItemCount() == 28);
+            categories.scrollToPosition(27);
+            ImageView background = item(categories, 27).findViewById(R.id.imgCatBg);
+            // The 28th of 27 colours is the first again.
+            assertEquals(0xFFFFCDD2, ImageViewCompat.getImageTintList(background).getDefaultColor());
+        } finally {
+            MB_MvDataActivity.magicMvUrl = url;
+        }
     }
 }
