@@ -225,8 +225,7 @@ public class AppUtils {
                     while (n2 < n) {
                         File file2 = fileArray[n2];
                         // deletedBytes is a running total across all calls and is never reset
-                        // here.
-                        deletedBytes += file2.length();
+                        // here; each call adds its own file's length below.
                         AppUtils.deleteRecursively(file2);
                         ++n2;
                     }

@@ -1,7 +1,12 @@
 package app.lyrical.ui;
 
+import java.util.AbstractList;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Comparator;
+import java.util.List;
+import java.util.function.Predicate;
+import java.util.function.UnaryOperator;
 
 /**
  * Every mutating method checks ensureMutable before changing anything.
@@ -84,6 +89,61 @@ public abstract class ImmutableGuardList<E> extends ArrayList<E> {
 	public E set(int index, E object) {
 		ensureMutable();
 		return super.set(index, object);
+	}
+
+	@Override
+	public void sort(Comparator<? super E> comparator) {
+		ensureMutable();
+		super.sort(comparator);
+	}
+
+	@Override
+	public boolean removeIf(Predicate<? super E> filter) {
+		ensureMutable();
+		return super.removeIf(filter);
+	}
+
+	@Override
+	public void replaceAll(UnaryOperator<E> operator) {
+		ensureMutable();
+		super.replaceAll(operator);
+	}
+
+	/**
+	 * A view of the range whose changes go through the same check.
+	 */
+	@Override
+	public List<E> subList(int fromIndex, int toIndex) {
+		final List<E> range = super.subList(fromIndex, toIndex);
+		return new AbstractList<E>() {
+			@Override
+			public E get(int index) {
+				return range.get(index);
+			}
+
+			@Override
+			public int size() {
+				return range.size();
+			}
+
+			@Override
+			public E set(int index, E object) {
+				ensureMutable();
+				return range.set(index, object);
+			}
+
+			@Override
+			public void add(int index, E object) {
+				ensureMutable();
+				range.add(index, object);
+			}
+
+			@Override
+			public E remove(int index) {
+				ensureMutable();
+				return range.remove(index);
+			}
+		};
 	}
 
 }

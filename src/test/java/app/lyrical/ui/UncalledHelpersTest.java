@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.res.AssetFileDescriptor;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.util.Arrays;
 import java.util.Calendar;
 
 import lorrifen.photovideomaker.videomaker.Device;
@@ -33,7 +35,7 @@ import lorrifen.photovideomaker.videomaker.MB_MyApplication;
 public class UncalledHelpersTest {
 
     @Test
-    public void traversalMonthsCacheAndFileLoaderKeepTheirRules() throws Exception {
+    public void traversalMonthsCacheFileLoaderAndLockedListKeepTheirRules() throws Exception {
         MB_MyApplication app = Device.boot();
 
         // Depth first: each node's head before its children, its tail after them; never past the root.
@@ -114,5 +116,30 @@ public class UncalledHelpersTest {
         new AssetFileDescriptorLoader(app.getContentResolver(), Uri.fromFile(new File(Device.SDCARD, "gone.jpg")))
                 .loadData(com.bumptech.glide.Priority.NORMAL, callback);
         assertTrue(answer[0] instanceof FileNotFoundException);
+
+        // A locked list refuses every change, whichever method makes it.
+        ImmutableGuardList<Integer> locked = new ImmutableGuardList<Integer>(3) {
+            public void ensureMutable() {
+                if (size() == 3) {
+                    throw new UnsupportedOperationException();
+                }
+            }
+        };
+        locked.addAll(Arrays.asList(3, 1, 2));
+        for (Runnable change : new Runnable[]{() -> locked.sort(null), () -> locked.removeIf(i -> i > 1),
+                () -> locked.replaceAll(i -> 0), () -> locked.subList(0, 2).set(0, 9)}) {
+            assertThrows(UnsupportedOperationException.class, change::run);
+        }
+        assertEquals(Arrays.asList(3, 1, 2), locked);
+
+        // A folder's deleted bytes count each file once.
+        File folder = photo.getParentFile();
+        long bytes = folder.length();
+        for (File file : folder.listFiles()) {
+            bytes += file.length();
+        }
+        AppUtils.deletedBytes = 0;
+        AppUtils.deleteRecursively(folder);
+        assertEquals(bytes, AppUtils.deletedBytes);
     }
 }
