@@ -295,11 +295,12 @@ public class AudioDialogFragment extends DialogFragment {
         @Override
         public String doInBackground(String... f_url) {
             int count = 0;
+            InputStream input = null;
+            OutputStream output = null;
             try {
 
                 URL url = new URL(sourceUrl);
-                // This connection is opened but the data is read through url.openStream(), a
-                // second request.
+                // The data is read through this connection, so closing the input closes it.
                 URLConnection conection = url.openConnection();
                 conection.connect();
 
@@ -308,10 +309,10 @@ public class AudioDialogFragment extends DialogFragment {
                 long total = totalSize;
 
 
-                InputStream input = new BufferedInputStream(url.openStream(),
+                input = new BufferedInputStream(conection.getInputStream(),
                         8192);
 
-                OutputStream output = new FileOutputStream(destPath);
+                output = new FileOutputStream(destPath);
 
                 byte data[] = new byte[1024];
 
@@ -330,7 +331,7 @@ public class AudioDialogFragment extends DialogFragment {
                     output.write(data, 0, count);
                 }
 
-                // Streams are closed only on success; an exception leaves them open.
+                // An exception closes the streams in the catch below.
                 output.flush();
 
                 output.close();
@@ -338,10 +339,18 @@ public class AudioDialogFragment extends DialogFragment {
             } catch (Exception e) {
                 try {
                     success = false;
+                    if (output != null) {
+                        output.close();
+                    }
+                    if (input != null) {
+                        input.close();
+                    }
                 } catch (Exception exception) {
                     e.printStackTrace();
                 }
-                Log.e("Error: ", e.getMessage());
+                // A partial file would be taken for a cached copy when the song is opened again.
+                new File(destPath).delete();
+                Log.e("Error: ", String.valueOf(e));
             }
 
             return null;

@@ -8,6 +8,7 @@ import static lorrifen.photovideomaker.videomaker.User.tap;
 import static lorrifen.photovideomaker.videomaker.User.waitFor;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,8 +18,14 @@ import androidx.fragment.app.Fragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import com.sun.net.httpserver.HttpExchange;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.nio.file.Files;
 
 import lorrifen.photovideomaker.videomaker.Device;
 import lorrifen.photovideomaker.videomaker.Lyrical_Video_Module.lyrical_Activity.Lyrical_ImagePickerActivity;
@@ -26,6 +33,7 @@ import lorrifen.photovideomaker.videomaker.MB_Activity.MB_DrawerActivity;
 import lorrifen.photovideomaker.videomaker.MB_MyApplication;
 import lorrifen.photovideomaker.videomaker.R;
 import lorrifen.photovideomaker.videomaker.User;
+import standin.ContentServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LyricalCategoryFragmentTest {
@@ -106,5 +114,73 @@ public class LyricalCategoryFragmentTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void aSongWhoseDownloadBreaksOffIsDownloadedAgainWhenOpenedAgain() throws Exception {
+        MB_MyApplication app = Device.bootWithServer();
+        String lyricalServer = MB_DrawerActivity.mainUrl;
+        MB_DrawerActivity.mainUrl = serverThatBreaksOffOnce() + "/lyrical";
+        try {
+            MB_DrawerActivity drawer = User.open(MB_DrawerActivity.class, new Intent(app, MB_DrawerActivity.class));
+            tap(drawer, R.id.cvLyrical);
+            LyricalCategoryFragment lyrical = (LyricalCategoryFragment) drawer.getSupportFragmentManager().findFragmentByTag("2");
+            ListView love = songs(lyrical, 0);
+            tap(row(love));
+            AudioDialogFragment[] broken = new AudioDialogFragment[1];
+            waitFor("the download to break off", 30, () -> (broken[0] = dialog(lyrical)) != null
+                    && broken[0].downloadTask.getStatus() == AsyncTask.Status.FINISHED);
+            assertFalse(broken[0].ready);
+            assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Can't Play Audio"));
+            assertFalse(isOpen(new File(StoragePaths.basePath, "mp3/together.mp3")));
+            tap(broken[0].cancelButton);
+
+            AudioDialogFragment dialog = download(lyrical, row(love));
+            tap(dialog.createButton);
+            follow(Lyrical_ImagePickerActivity.class);
+            assertEquals(dialog.fileSize, new File(LyricalCategoryFragment.audioPath).length());
+        } finally {
+            MB_DrawerActivity.mainUrl = lyricalServer;
+        }
+    }
+
+    /** The lyrical content on a server of its own, whose first answer of a song breaks off halfway through it. */
+    static String serverThatBreaksOffOnce() throws IOException {
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        boolean[] brokenOff = {false};
+        new ContentServer(new File("stubs/content"), "http://127.0.0.1:" + port) {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                String path = exchange.getRequestURI().getPath();
+                if (brokenOff[0] || !path.endsWith(".mp3")) {
+                    super.handle(exchange);
+                    return;
+                }
+                brokenOff[0] = true;
+                byte[] song = Files.readAllBytes(((File) answer(path, null)).toPath());
+                exchange.sendResponseHeaders(200, 0);
+                exchange.getResponseBody().write(song, 0, song.length / 2);
+                exchange.getResponseBody().flush();
+                throw new IOException("connection lost");
+            }
+        }.start();
+        return "http://127.0.0.1:" + port;
+    }
+
+    /** Whether the app's process still has the file open, even once it is deleted. */
+    static boolean isOpen(File file) {
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                if (Files.readSymbolicLink(fd.toPath()).toString().startsWith(file.getPath())) {
+                    return true;
+                }
+            } catch (IOException closedMeanwhile) {
+                // Not open any more.
+            }
+        }
+        return false;
     }
 }
