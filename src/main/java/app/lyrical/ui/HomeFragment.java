@@ -372,8 +372,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         categoryList.addItemDecoration(new ItemSpacingDecoration((int) getResources().getDimension(R.dimen.item_margin)));
         trendingList = (RecyclerView) view.findViewById(R.id.rvTrending);
 
-        // Without a network at creation, no fetch is started and only the blocking dialog appears.
-        // The menu button is then never wired.
+        // Without a network at creation, only the blocking dialog appears; its Retry starts the
+        // fetch once a network is back. The menu button, hidden in this layout, is not wired.
         boolean isNetworkAvailable = MB_MyApplication.isNetworkAvailable(activity);
         if (isNetworkAvailable) {
             if (MB_MyApplication.isNetworkAvailable(activity)) {
@@ -470,13 +470,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Dismisses the dialog only when a network is present. Otherwise it stays open.
+     * Dismisses the dialog only when a network is present, then starts the fetch that a view
+     * created offline skipped. Otherwise it stays open.
      */
     private void onRetryClicked(View v) {
         AppUtils.playBounceAnimation(this.activity, v);
         boolean isNetworkAvailable = MB_MyApplication.isNetworkAvailable(activity);
         if (isNetworkAvailable) {
             networkDialog.dismiss();
+            new CategoryTask(this.getContext(), MB_DrawerActivity.MVGetCategoryUrl()).execute();
         }
     }
 

@@ -1,7 +1,9 @@
 package lorrifen.photovideomaker.videomaker.MB_Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static lorrifen.photovideomaker.videomaker.MB_Activity.MB_MakerActivityTest.tab;
 import static lorrifen.photovideomaker.videomaker.User.follow;
 import static lorrifen.photovideomaker.videomaker.User.item;
@@ -9,7 +11,10 @@ import static lorrifen.photovideomaker.videomaker.User.tap;
 import static lorrifen.photovideomaker.videomaker.User.waitFor;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -53,6 +59,24 @@ public class MB_MVTheme2ActivityTest {
 
         tap(item(categories, 1));
         opensItsOneTemplate(follow(MB_MVTheme2Activity.class), "Love", "Glow");
+    }
+
+    @Test
+    public void homeOpenedOfflineLoadsItsListsOnRetryOnceOnline() throws Exception {
+        MB_MyApplication app = Device.bootWithServer();
+        ConnectivityManager network = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        MB_DrawerActivity drawer = User.open(MB_DrawerActivity.class, new Intent(app, MB_DrawerActivity.class));
+        AlertDialog offline = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(offline.isShowing());
+        shadowOf(network).setActiveNetworkInfo(online);
+        tap(offline.findViewById(R.id.txtRetry));
+        assertFalse(offline.isShowing());
+        RecyclerView trending = tab(drawer, "0").findViewById(R.id.rvTrending);
+        waitFor("the home lists", 30, () -> trending.getAdapter() != null);
+        assertEquals("Bloom", text(item(trending, 0), R.id.txtName));
+        assertFalse(tab(drawer, "0").findViewById(R.id.mainloader).isShown());
     }
 
     @Test
