@@ -57,6 +57,8 @@ public class CategoryPageFragment extends Fragment {
     // a filter can be undone.
     public ArrayList<SongItem> songs = new ArrayList();
     public ArrayList<SongItem> temp = new ArrayList();
+    // How many times this page has asked again after an error.
+    public int retries = 0;
 
     public CategoryPageFragment() {
     }
@@ -105,14 +107,16 @@ public class CategoryPageFragment extends Fragment {
                                 e.printStackTrace();
                             }
                             try {
-                                // Offline shows a toast and stops. Otherwise each error starts the
-                                // same request again at once, and no count is kept between
-                                // attempts.
+                                // Offline shows a toast and stops. Otherwise an error starts the
+                                // same request again at once, at most twice for this page, so a
+                                // server that keeps failing is not asked without end.
                                 if (!CategoryPageFragment.this.isNetworkAvailable(CategoryPageFragment.this.getActivity()).booleanValue()) {
                                     Toast.makeText(CategoryPageFragment.this.getContext(), "Please check your internet connection...", 0).show();
                                     return;
                                 }
-                                CategoryPageFragment.this.loadSongs();
+                                if (CategoryPageFragment.this.retries++ < 2) {
+                                    CategoryPageFragment.this.loadSongs();
+                                }
                                 return;
                             }
                             catch (Exception e) {

@@ -19,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.IOException;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import lorrifen.photovideomaker.videomaker.Device;
 import lorrifen.photovideomaker.videomaker.Lyrical_Video_Module.lyrical_Activity.Lyrical_ImagePickerActivity;
@@ -26,6 +28,7 @@ import lorrifen.photovideomaker.videomaker.MB_Activity.MB_DrawerActivity;
 import lorrifen.photovideomaker.videomaker.MB_MyApplication;
 import lorrifen.photovideomaker.videomaker.R;
 import lorrifen.photovideomaker.videomaker.User;
+import standin.ContentServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LyricalCategoryFragmentTest {
@@ -64,6 +67,41 @@ public class LyricalCategoryFragmentTest {
         follow(Lyrical_ImagePickerActivity.class);
         assertEquals(song.getPath(), LyricalCategoryFragment.audioPath);
         assertTrue(LyricalTextLayout.text.startsWith("You and me,under the stars\n"));
+    }
+
+    @Test
+    public void aPageWhoseSongsTheServerFailsAsksForThemThreeTimesOnly() throws Exception {
+        MB_MyApplication app = Device.bootWithServer();
+        AtomicInteger asked = new AtomicInteger();
+        ContentServer server = new ContentServer(new File("stubs/content"), "http://127.0.0.1:0") {
+            @Override
+            public Object answer(String path, String query) throws IOException {
+                if (path.contains("/Get_Data.php/")) {
+                    asked.incrementAndGet();
+                    throw new IOException("the song list is down");
+                }
+                return super.answer(path, query);
+            }
+        };
+        server.start();
+        String lyricalServer = MB_DrawerActivity.mainUrl;
+        MB_DrawerActivity.mainUrl = "http://127.0.0.1:" + server.server.getAddress().getPort() + "/lyrical";
+        try {
+            MB_DrawerActivity drawer = User.open(MB_DrawerActivity.class, new Intent(app, MB_DrawerActivity.class));
+            tap(drawer, R.id.cvLyrical);
+            LyricalCategoryFragment lyrical = (LyricalCategoryFragment) drawer.getSupportFragmentManager().findFragmentByTag("2");
+            waitFor("the categories", 30, () -> lyrical.tabLayout.getTabCount() == 2);
+            long settled = System.currentTimeMillis() + 3000;
+            waitFor("the pages to settle", 10, () -> System.currentTimeMillis() > settled);
+            // Each of the two pages shown asks once and again twice.
+            assertEquals(6, asked.get());
+            for (Fragment page : lyrical.getChildFragmentManager().getFragments()) {
+                assertFalse(((CategoryPageFragment) page).loadingView.isShown());
+            }
+        } finally {
+            MB_DrawerActivity.mainUrl = lyricalServer;
+            server.server.stop(0);
+        }
     }
 
     /** Taps a song and waits for its dialog to have downloaded it. */
