@@ -44,7 +44,6 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import lorrifen.photovideomaker.videomaker.MB_Activity.MB_DrawerActivity;
@@ -77,6 +76,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     public AlertDialog networkDialog;
     public Activity activity;
     public int selectedPosition;
+    // How many times the category fetch has been started again after a failure.
+    public int retries = 0;
     public static int pageNumber = 1;
 
     static {
@@ -173,7 +174,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             try {
 
                 // Both shared lists are cleared before the request. If the fetch or parse fails,
-                // mvCategories stays null and onPostExecute schedules a retry.
+                // mvCategories stays null and onPostExecute retries or offers Retry.
                 MagicDataStore.mvCategories = null;
                 MagicDataStore.newModelData = null;
 
@@ -208,7 +209,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         return Long.compare(lhs.getCate_sequance().intValue(), rhs.getCate_sequance().intValue());
                     }
                 });
-            } catch (JSONException ex) {
+            } catch (Exception ex) {
                 ex.printStackTrace();
                 Log.e("CATDATA", "HomeFrag-Jsonexp-" + ex.getMessage());
             }
@@ -216,8 +217,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         }
 
         /**
-         * Runs on the main thread. A missing list starts a fresh CategoryTask, and that repeats
-         * until a list arrives. The sub-templates load only after the categories succeed.
+         * Runs on the main thread. A missing list starts a fresh CategoryTask, twice at most; after
+         * that the network dialog offers Retry. The sub-templates load only after the categories
+         * succeed.
          */
         public void onPostExecute(final Object result) {
             try {
@@ -225,8 +227,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     categoryAdapter = new CategoryAdapter(MagicDataStore.mvCategories);
                     categoryList.setAdapter(categoryAdapter);
                     loadSubTemplates();
-                } else {
+                } else if (retries++ < 2) {
                     new CategoryTask(HomeFragment.this.getContext(), MB_DrawerActivity.MVGetCategoryUrl()).execute();
+                } else if (isAdded()) {
+                    showNetworkDialog();
                 }
             } catch (NullPointerException ex) {
                 ex.printStackTrace();
@@ -292,7 +296,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     }
                 });
 
-            } catch (JSONException ex) {
+            } catch (Exception ex) {
                 ex.printStackTrace();
                 // A parse failure happens off the main thread, so hiding the loader is posted to
                 // the main looper.
@@ -307,10 +311,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
         /**
          * Any exception here still hides the loader, so the spinner never stays on screen after
-         * the task ends.
+         * the task ends. Without a list the network dialog offers Retry.
          */
         public void onPostExecute(final Object result) {
             try {
+                if (MagicDataStore.newModelData == null) {
+                    mainLoader.setVisibility(View.GONE);
+                    showNetworkDialog();
+                    return;
+                }
                 templateAdapter = new SubTemplateAdapter(HomeFragment.this.getActivity(), MagicDataStore.newModelData);
                 trendingList.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
                 trendingList.setHasFixedSize(true);

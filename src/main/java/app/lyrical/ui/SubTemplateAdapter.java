@@ -78,7 +78,7 @@ public class SubTemplateAdapter extends RecyclerView.Adapter<SubTemplateAdapter.
 
     @Override
     public int getItemCount() {
-        // The home tab hands over a null list when the template fetch failed.
+        // A null list shows no templates.
         return templates == null ? 0 : templates.size();
     }
 

@@ -20,6 +20,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +32,9 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import app.lyrical.ui.HomeFragment;
 import lorrifen.photovideomaker.videomaker.Device;
@@ -77,6 +82,51 @@ public class MB_MVTheme2ActivityTest {
         waitFor("the home lists", 30, () -> trending.getAdapter() != null);
         assertEquals("Bloom", text(item(trending, 0), R.id.txtName));
         assertFalse(tab(drawer, "0").findViewById(R.id.mainloader).isShown());
+    }
+
+    @Test
+    public void homeAsksAFailingServerAFewTimesThenOffersRetryUntilItsListsLoad() throws Exception {
+        MB_MyApplication app = Device.bootWithServer();
+        // A failing address answers {}, without the list that Home reads.
+        Set<String> failing = ConcurrentHashMap.newKeySet();
+        failing.addAll(List.of("/mv/categories", "/mv/templates/24"));
+        AtomicInteger asked = new AtomicInteger();
+        ContentServer server = new ContentServer(new File("stubs/content"), "http://127.0.0.1:0") {
+            @Override
+            public Object answer(String path, String query) throws IOException {
+                if (failing.contains(path)) {
+                    asked.incrementAndGet();
+                    return new JsonObject();
+                }
+                return super.answer(path, query);
+            }
+        };
+        server.start();
+        String contentServer = System.setProperty("content.server", "http://127.0.0.1:" + server.server.getAddress().getPort());
+        try {
+            // The categories fail: Home asks three times, then offers Retry.
+            MB_DrawerActivity drawer = User.open(MB_DrawerActivity.class, new Intent(app, MB_DrawerActivity.class));
+            waitFor("the retry dialog", 30, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            long settled = System.currentTimeMillis() + 2000;
+            waitFor("Home to settle", 10, () -> System.currentTimeMillis() > settled);
+            assertEquals(3, asked.get());
+            assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
+            // The categories come but the templates fail: Retry is offered again.
+            failing.remove("/mv/categories");
+            AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
+            tap(first.findViewById(R.id.txtRetry));
+            waitFor("the retry dialog", 30, () -> ShadowAlertDialog.getLatestAlertDialog() != first);
+            assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+            failing.clear();
+            tap(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.txtRetry));
+            RecyclerView trending = tab(drawer, "0").findViewById(R.id.rvTrending);
+            waitFor("the home lists", 30, () -> trending.getAdapter() != null && trending.getAdapter().getItemCount() == 1);
+            assertEquals("Bloom", text(item(trending, 0), R.id.txtName));
+        } finally {
+            System.setProperty("content.server", contentServer);
+            server.server.stop(0);
+        }
     }
 
     @Test
