@@ -69,8 +69,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     public View networkDialogView;
     public RelativeLayout mainLoader;
     public RelativeLayout loaderBackground;
-    public static CategoryAdapter categoryAdapter;
-    public static SubTemplateAdapter templateAdapter;
+    public CategoryAdapter categoryAdapter;
+    public SubTemplateAdapter templateAdapter;
     public static String categoryId;
     public static String subCategoryUrl;
     public AlertDialog networkDialog;
@@ -368,6 +368,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         loaderBackground = (RelativeLayout) view.findViewById(R.id.rl_loader_HF_bg);
 
         TypedArray ta = activity.getResources().obtainTypedArray(R.array.colorcatbg);
+        imgs.recycle();
+        ta.recycle();
 
         // The loader stays visible until SubTemplateTask finishes or its parse fails.
         mainLoader.setVisibility(View.VISIBLE);
