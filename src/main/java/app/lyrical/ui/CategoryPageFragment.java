@@ -46,8 +46,8 @@ import lorrifen.photovideomaker.videomaker.R;
  */
 @SuppressLint({"ValidFragment"})
 public class CategoryPageFragment extends Fragment {
-    // Stays 0 when the no-argument constructor is used, as it is when the system recreates the
-    // fragment, so such a page loads category 0.
+    // Kept in the arguments too, so a page that the system recreates with the no-argument
+    // constructor takes its own position back in onCreateView.
     public int position = 0;
     public LyricsAdapter adapter;
     public ListView listView;
@@ -66,6 +66,9 @@ public class CategoryPageFragment extends Fragment {
     @SuppressLint({"ValidFragment"})
     public CategoryPageFragment(int position) {
         this.position = position;
+        Bundle arguments = new Bundle();
+        arguments.putInt("position", position);
+        setArguments(arguments);
         Log.e("POS", "MagicTabFragment" + position);
     }
 
@@ -236,6 +239,9 @@ public class CategoryPageFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View mainView = inflater.inflate(R.layout.mb_fragment_tab, container, false);
         Log.e("TABBB", "ENTER");
+        if (getArguments() != null) {
+            this.position = getArguments().getInt("position");
+        }
         this.listView = (ListView)mainView.findViewById(R.id.listview);
         // getView inflates rows with this inflater, so it must be set before the adapter is
         // attached.

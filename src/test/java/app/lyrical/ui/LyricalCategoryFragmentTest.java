@@ -16,7 +16,9 @@ import androidx.fragment.app.Fragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.IOException;
@@ -102,6 +104,20 @@ public class LyricalCategoryFragmentTest {
             MB_DrawerActivity.mainUrl = lyricalServer;
             server.server.stop(0);
         }
+    }
+
+    @Test
+    public void eachPageKeepsItsCategoryAfterATurnOfTheScreen() throws Exception {
+        MB_MyApplication app = Device.bootWithServer();
+        ActivityController<MB_DrawerActivity> screen = Robolectric.buildActivity(MB_DrawerActivity.class, new Intent(app, MB_DrawerActivity.class)).setup();
+        tap(screen.get(), R.id.cvLyrical);
+        assertEquals("Dance All Night", name(row(songs((LyricalCategoryFragment) screen.get().getSupportFragmentManager().findFragmentByTag("2"), 1))));
+
+        MB_DrawerActivity drawer = screen.recreate().get();
+        tap(drawer, R.id.cvLyrical);
+        LyricalCategoryFragment lyrical = (LyricalCategoryFragment) drawer.getSupportFragmentManager().findFragmentByTag("2");
+        assertEquals("Together", name(row(songs(lyrical, 0))));
+        assertEquals("Dance All Night", name(row(songs(lyrical, 1))));
     }
 
     /** Taps a song and waits for its dialog to have downloaded it. */
