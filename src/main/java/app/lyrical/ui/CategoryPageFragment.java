@@ -46,8 +46,8 @@ import lorrifen.photovideomaker.videomaker.R;
  */
 @SuppressLint({"ValidFragment"})
 public class CategoryPageFragment extends Fragment {
-    // Stays 0 when the no-argument constructor is used, as it is when the system recreates the
-    // fragment, so such a page loads category 0.
+    // Kept in the arguments too, so a page that the system recreates with the no-argument
+    // constructor takes its own position back in onCreateView.
     public int position = 0;
     public LyricsAdapter adapter;
     public ListView listView;
@@ -57,6 +57,8 @@ public class CategoryPageFragment extends Fragment {
     // a filter can be undone.
     public ArrayList<SongItem> songs = new ArrayList();
     public ArrayList<SongItem> temp = new ArrayList();
+    // How many times this page has asked again after an error.
+    public int retries = 0;
 
     public CategoryPageFragment() {
     }
@@ -64,6 +66,9 @@ public class CategoryPageFragment extends Fragment {
     @SuppressLint({"ValidFragment"})
     public CategoryPageFragment(int position) {
         this.position = position;
+        Bundle arguments = new Bundle();
+        arguments.putInt("position", position);
+        setArguments(arguments);
         Log.e("POS", "MagicTabFragment" + position);
     }
 
@@ -105,14 +110,16 @@ public class CategoryPageFragment extends Fragment {
                                 e.printStackTrace();
                             }
                             try {
-                                // Offline shows a toast and stops. Otherwise each error starts the
-                                // same request again at once, and no count is kept between
-                                // attempts.
+                                // Offline shows a toast and stops. Otherwise an error starts the
+                                // same request again at once, at most twice for this page, so a
+                                // server that keeps failing is not asked without end.
                                 if (!CategoryPageFragment.this.isNetworkAvailable(CategoryPageFragment.this.getActivity()).booleanValue()) {
                                     Toast.makeText(CategoryPageFragment.this.getContext(), "Please check your internet connection...", 0).show();
                                     return;
                                 }
-                                CategoryPageFragment.this.loadSongs();
+                                if (CategoryPageFragment.this.retries++ < 2) {
+                                    CategoryPageFragment.this.loadSongs();
+                                }
                                 return;
                             }
                             catch (Exception e) {
@@ -232,6 +239,9 @@ public class CategoryPageFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View mainView = inflater.inflate(R.layout.mb_fragment_tab, container, false);
         Log.e("TABBB", "ENTER");
+        if (getArguments() != null) {
+            this.position = getArguments().getInt("position");
+        }
         this.listView = (ListView)mainView.findViewById(R.id.listview);
         // getView inflates rows with this inflater, so it must be set before the adapter is
         // attached.
