@@ -106,6 +106,9 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
+                            // An ad that can't show is of no further use: clearing it lets the
+                            // next foreground load a fresh one.
+                            appOpenAd = null;
                         }
 
                         @Override

@@ -218,14 +218,15 @@ public class MB_MyApplication extends Application {
   /**
    * Rebuilds the bucket index from MediaStore, newest first, so each bucket's list is ordered by
    * date taken, newest first. Any exception, including a null cursor, leaves the index partly
-   * built.
+   * built. The cursor is closed in every case.
    */
   public void loadImages() {
+    Cursor imagecursor = null;
     try {
       bucketIds = new ArrayList();
       bucketMap = new HashMap();
 
-      Cursor imagecursor = getContentResolver().query(
+      imagecursor = getContentResolver().query(
               MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
               new String[]{
                       MediaStore.Images.ImageColumns.DATA,
@@ -244,9 +245,9 @@ public class MB_MyApplication extends Application {
           int bucketName1 = imagecursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
           int bucketId1 = imagecursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID);
           inst.path = imagecursor.getString(imagecursor.getColumnIndex(MediaStore.Images.Media.DATA));
-          // GIFs are skipped, so a bucket that holds only GIFs gets no entry. The current bucket
-          // id is taken from the first row even when that row is a GIF.
-          if (!inst.path.endsWith(".gif")) {
+          // GIFs and rows without a path are skipped, so a bucket that holds only GIFs gets no
+          // entry. The current bucket id is taken from the first row even when that row is a GIF.
+          if (inst.path != null && !inst.path.endsWith(".gif")) {
             String bucketName = imagecursor.getString(bucketName1);
             String bucketId = imagecursor.getString(bucketId1);
             if (!bucketIds.contains(bucketId)) {
@@ -266,6 +267,10 @@ public class MB_MyApplication extends Application {
 
     } catch (Exception e) {
       e.printStackTrace();
+    } finally {
+      if (imagecursor != null) {
+        imagecursor.close();
+      }
     }
   }
 

@@ -4,6 +4,7 @@ import app.lyrical.ui.Styleables;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
@@ -21,7 +22,9 @@ public class MB_ProportionalRelativeLayout extends RelativeLayout {
         super(context, attributeSet);
         // With no styled value, the ratio falls back to defaultHeight / defaultWidth, for example
         // 1920 / 1080 ≈ 1.78.
-        aspectRatio = context.obtainStyledAttributes(attributeSet, Styleables.ProportionalLayout).getFloat(0, ((float) MB_MyApplication.defaultHeight) / ((float) MB_MyApplication.defaultWidth));
+        TypedArray attributes = context.obtainStyledAttributes(attributeSet, Styleables.ProportionalLayout);
+        aspectRatio = attributes.getFloat(0, ((float) MB_MyApplication.defaultHeight) / ((float) MB_MyApplication.defaultWidth));
+        attributes.recycle();
     }
 
     @Override
@@ -35,7 +38,7 @@ public class MB_ProportionalRelativeLayout extends RelativeLayout {
         if (size2 != 0) {
             // The reverse case gives the width from the height, for example 1920 / 1.78 rounded up
             // gives 1079.
-            int makeMeasureSpec2 = MeasureSpec.makeMeasureSpec((int) Math.ceil(((double) (((float) size2) / this.aspectRatio))), MeasureSpec.getMode(i2));
+            int makeMeasureSpec2 = MeasureSpec.makeMeasureSpec((int) Math.ceil(((double) (((float) size2) / this.aspectRatio))), MeasureSpec.getMode(i));
             // This compares the raw packed MeasureSpec ints, mode bits included, not just the
             // sizes.
             if (i2 <= makeMeasureSpec) {
