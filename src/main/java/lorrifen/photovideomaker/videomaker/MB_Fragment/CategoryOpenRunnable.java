@@ -23,6 +23,10 @@ public class CategoryOpenRunnable implements Runnable {
 
     @Override
     public void run() {
+        // The user may have left the screen during the delay; a detached fragment opens nothing.
+        if (!this.clickListener.adapter.fragment.isAdded()) {
+            return;
+        }
         CategoryClickListener listener = this.clickListener;
         listener.adapter.fragment.selectedCategory = listener.position;
         // The adapter is redrawn for the new selection, although onBindViewHolder hides the select

@@ -273,8 +273,11 @@ public class MVBit_Fragment extends Fragment {
 
     public class TrendingLoader extends AsyncTask {
         public String url;
+        // Kept for the background work, which may outlive the fragment's attachment.
+        public Activity mContext;
 
         public TrendingLoader(Activity mContext, String url) {
+            this.mContext = mContext;
             this.url = url;
         }
 
@@ -306,7 +309,7 @@ public class MVBit_Fragment extends Fragment {
                     MagicDataStore.modelDataList = ((MB_ResponseTrending) new Gson().fromJson(jSONObject.toString(), MB_ResponseTrending.class)).getData();
                     // Round-tripping through dateFormat trims the saved date to that format's
                     // precision, such as the day.
-                    String format = AppUtils.dateFormat.format(PrefsHelper.getSavedDate(getActivity()));
+                    String format = AppUtils.dateFormat.format(PrefsHelper.getSavedDate(mContext));
                     ParsePosition parsePosition = new ParsePosition(0);
                     Date savedDate = AppUtils.dateFormat.parse(format, parsePosition);
                     Calendar instance = Calendar.getInstance();
@@ -319,7 +322,7 @@ public class MVBit_Fragment extends Fragment {
                     AppUtils.savedIds.clear();
                     // The cleared list is replaced by the saved ids, and ids within the window that
                     // it lacks are then added to it, so each id appears once.
-                    AppUtils.savedIds = PrefsHelper.getSavedIds(getActivity());
+                    AppUtils.savedIds = PrefsHelper.getSavedIds(mContext);
                     Log.e("CheckMoment:Save", "" + AppUtils.savedIds.size());
                     for (int i = 0; i < MagicDataStore.modelDataList.size(); i++) {
                         MB_ModelData data = MagicDataStore.modelDataList.get(i);
@@ -335,8 +338,13 @@ public class MVBit_Fragment extends Fragment {
                 }
             } catch (JSONException | ParseException e) {
                 e.printStackTrace();
-                // This view call runs on the background thread.
-                loader.setVisibility(View.GONE);
+                // Posted, as only the main thread may touch the views.
+                loader.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        loader.setVisibility(View.GONE);
+                    }
+                });
             }
             return null;
         }

@@ -1,6 +1,9 @@
 package lorrifen.photovideomaker.videomaker.MB_Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 import static lorrifen.photovideomaker.videomaker.MB_Activity.MB_MakerActivityTest.tab;
 import static lorrifen.photovideomaker.videomaker.MB_Activity.MB_MVTheme2ActivityTest.text;
 import static lorrifen.photovideomaker.videomaker.User.follow;
@@ -16,18 +19,25 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 
 import app.core.shared.util.PrefsHelper;
 import app.lyrical.ui.AppUtils;
 import app.lyrical.ui.MagicDataStore;
 
 import lorrifen.photovideomaker.videomaker.Device;
+import lorrifen.photovideomaker.videomaker.MB_Fragment.MVBit_Fragment;
 import lorrifen.photovideomaker.videomaker.MB_MyApplication;
 import lorrifen.photovideomaker.videomaker.R;
 import lorrifen.photovideomaker.videomaker.User;
+import standin.ContentServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MB_MainActivityTest {
@@ -60,6 +70,53 @@ public class MB_MainActivityTest {
         // Opening it clears its "new" badge.
         tap(item(trending, 0).findViewById(R.id.imgThumb));
         assertEquals(View.GONE, item(trending, 0).findViewById(R.id.txtNew).getVisibility());
+    }
+
+    @Test
+    public void mvBitTabLeftWhileItWorksOpensNothingAndATrendingAnswerWithoutDataHidesItsLoader() throws Exception {
+        MB_MyApplication app = Device.bootWithServer();
+        // Each trending answer waits for the user's move.
+        Semaphore answers = new Semaphore(0);
+        ContentServer server = new ContentServer(new File("stubs/content"), "http://127.0.0.1:0") {
+            @Override
+            public Object answer(String path, String query) throws IOException {
+                try {
+                    answers.tryAcquire(30, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+                return super.answer(path, query);
+            }
+        };
+        server.start();
+        String trendingUrl = MVBit_Fragment.trendingUrl;
+        MVBit_Fragment.trendingUrl = "http://127.0.0.1:" + server.server.getAddress().getPort() + "/photo/category/1";
+        try {
+            MB_DrawerActivity drawer = User.open(MB_DrawerActivity.class, new Intent(app, MB_DrawerActivity.class));
+            tap(drawer, R.id.cvMagical);
+            View mvBit = tab(drawer, "1");
+            // A category tapped just before the tab goes opens nothing, and the fetch ends without closing the app.
+            item(mvBit.findViewById(R.id.rvCategory), 1).performClick();
+            drawer.getSupportFragmentManager().beginTransaction().remove(drawer.mvBitFragment).commitNow();
+            answers.release();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertNull(shadowOf(app).getNextStartedActivity());
+            RecyclerView trending = mvBit.findViewById(R.id.rvTrending);
+            waitFor("the trending fetch", 30, () -> trending.getAdapter() != null);
+
+            // The MV categories' address answers without a data array.
+            MVBit_Fragment.trendingUrl = MVBit_Fragment.trendingUrl.replace("/photo/category/1", "/mv/categories?n=1");
+            drawer = User.open(MB_DrawerActivity.class, new Intent(app, MB_DrawerActivity.class));
+            tap(drawer, R.id.cvMagical);
+            View empty = tab(drawer, "1");
+            answers.release();
+            waitFor("the trending list", 30, () -> ((RecyclerView) empty.findViewById(R.id.rvTrending)).getAdapter() != null);
+            assertFalse(empty.findViewById(R.id.mainloader).isShown());
+        } finally {
+            answers.release(2);
+            MVBit_Fragment.trendingUrl = trendingUrl;
+            server.server.stop(0);
+        }
     }
 
     /** The 27 photo categories, Trending first, and the Trending category's one template. */
