@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.view.View;
 
 /**
- * Plays the click sound at once, then opens the category after a delay.
+ * Plays the bounce animation at once, then opens the category after a delay.
  */
 public class CategoryClickListener implements View.OnClickListener {
     public final MVBit_Fragment.CategoryAdapter adapter;
@@ -20,7 +20,7 @@ public class CategoryClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         AppUtils.playBounceAnimation(adapter.fragment.getActivity(), v);
-        // The 500 ms delay lets the click sound play before the next screen opens.
+        // The 500 ms delay lets the bounce animation play before the next screen opens.
         new Handler().postDelayed(new CategoryOpenRunnable(this), 500);
     }
 }
