@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Locale;
 
 import lorrifen.photovideomaker.videomaker.R;
@@ -211,6 +213,15 @@ public class AppUtils {
             contentResolver.insert(uri, contentValues2);
         } catch (Exception exception) {
         }
+    }
+
+    /** The length in milliseconds of the media at source, a path or a URL, as its metadata gives it. */
+    public static long mediaDuration(String source) throws Exception {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        retriever.setDataSource(source, new HashMap<String, String>());
+        long duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        retriever.release();
+        return duration;
     }
 
     public static boolean deleteRecursively(File file) {

@@ -31,7 +31,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
-import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -70,7 +69,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Locale;
 import java.util.Queue;
 import java.util.concurrent.Callable;
@@ -344,10 +342,7 @@ public class MB_MakerActivity extends Activity {
             } catch (Exception e2) {
             }
             try {
-                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(MB_MakerActivity.this.selectMediaUri, new HashMap<String, String>());
-                duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-                retriever.release();
+                duration = AppUtils.mediaDuration(MB_MakerActivity.this.selectMediaUri);
             } catch (Exception e3) {
             }
             // One empty path per grid column, so selectedFiles has one entry per image slot.

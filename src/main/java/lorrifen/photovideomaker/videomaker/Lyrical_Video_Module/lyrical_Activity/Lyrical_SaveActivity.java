@@ -1,6 +1,7 @@
 package lorrifen.photovideomaker.videomaker.Lyrical_Video_Module.lyrical_Activity;
 
 import app.lyrical.ui.AlphaPageTransformer;
+import app.lyrical.ui.AppUtils;
 import app.lyrical.ui.FlipPageTransformer;
 import app.lyrical.ui.CubePageTransformer;
 import app.lyrical.ui.StackPageTransformer;
@@ -45,7 +46,6 @@ import android.graphics.Paint;
 import android.graphics.Shader;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
-import android.media.MediaMetadataRetriever;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -817,10 +817,7 @@ public class Lyrical_SaveActivity extends AppCompatActivity {
         progressDialog.setCanceledOnTouchOutside(false);
         MB_MyApplication.isProcessing = true;
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(LyricalCategoryFragment.audioPath);
-            duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-            retriever.release();
+            duration = AppUtils.mediaDuration(LyricalCategoryFragment.audioPath);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
