@@ -12,14 +12,14 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.lyrical.ui.ChartTextFormatter;
+import com.ramijemli.percentagechartview.callback.ProgressTextFormatter;
 
 public class PercentageChartView extends View {
     public final Paint ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final Paint progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final RectF oval = new RectF();
-    public ChartTextFormatter textFormatter;
+    public ProgressTextFormatter textFormatter;
     public float progress;
 
     public PercentageChartView(Context context, AttributeSet attrs) {
@@ -36,7 +36,7 @@ public class PercentageChartView extends View {
         textPaint.setTextAlign(Paint.Align.CENTER);
     }
 
-    public void setTextFormatter(ChartTextFormatter textFormatter) {
+    public void setTextFormatter(ProgressTextFormatter textFormatter) {
         this.textFormatter = textFormatter;
         invalidate();
     }
@@ -66,7 +66,7 @@ public class PercentageChartView extends View {
                 (getWidth() + size) / 2 - inset, (getHeight() + size) / 2 - inset);
         canvas.drawArc(oval, 0, 360, false, ringPaint);
         canvas.drawArc(oval, -90, 3.6f * Math.max(0, Math.min(100, progress)), false, progressPaint);
-        String text = textFormatter != null ? textFormatter.a(progress) : (int) progress + "%";
+        String text = textFormatter != null ? textFormatter.provideFormattedText(progress) : (int) progress + "%";
         canvas.drawText(text, getWidth() / 2f, getHeight() / 2f - (textPaint.ascent() + textPaint.descent()) / 2, textPaint);
     }
 }

@@ -13,7 +13,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.FrameLayout;
 
-import app.lyrical.ui.SimpleExoPlayer;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 public class SimpleExoPlayerView extends FrameLayout implements SurfaceHolder.Callback {
     public final SurfaceView surfaceView;

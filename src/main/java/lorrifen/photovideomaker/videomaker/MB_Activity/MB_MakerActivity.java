@@ -1,21 +1,5 @@
 package lorrifen.photovideomaker.videomaker.MB_Activity;
 
-import app.lyrical.ui.TrackGroupArray;
-import app.lyrical.ui.PlaybackParameters;
-import app.lyrical.ui.DefaultExtractors;
-import app.lyrical.ui.DefaultBandwidthMeter;
-import app.lyrical.ui.Player;
-import app.lyrical.ui.ChartTextFormatter;
-import app.lyrical.ui.DefaultDataSourceFactory;
-import app.lyrical.ui.AdaptiveTrackSelection;
-import app.lyrical.ui.DefaultTrackSelector;
-import app.lyrical.ui.ExtractorMediaSource;
-import app.lyrical.ui.ExoPlaybackException;
-import app.lyrical.ui.SimpleExoPlayer;
-import app.lyrical.ui.ExoPlayerFactory;
-import app.lyrical.ui.Timeline;
-import app.lyrical.ui.TrackSelectionArray;
-
 import app.lyrical.ui.ActivityTransition;
 import app.lyrical.ui.AdManager;
 import app.lyrical.ui.AppUtils;
@@ -55,9 +39,24 @@ import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.arthenica.mobileffmpeg.Statistics;
 import com.arthenica.mobileffmpeg.StatisticsCallback;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.ramijemli.percentagechartview.PercentageChartView;
+import com.ramijemli.percentagechartview.callback.ProgressTextFormatter;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -705,61 +704,61 @@ public class MB_MakerActivity extends Activity {
             DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
             AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
 
-            this.player = ExoPlayerFactory.f(this, new DefaultTrackSelector(videoTrackSelectionFactory));
+            this.player = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector(videoTrackSelectionFactory));
 
-            ExtractorMediaSource videoSource = new ExtractorMediaSource(Uri.parse(this.selectMediaUri), new DefaultDataSourceFactory("exoplayer_video"), new DefaultExtractors(), null, null);
+            ExtractorMediaSource videoSource = new ExtractorMediaSource(Uri.parse(this.selectMediaUri), new DefaultHttpDataSourceFactory("exoplayer_video"), new DefaultExtractorsFactory(), null, null);
 
             this.exoPlayerView.setPlayer(this.player);
 
-            this.player.w0(videoSource);
-            this.player.w(true);
+            this.player.prepare(videoSource);
+            this.player.setPlayWhenReady(true);
             // Repeat mode 1 loops the current item.
-            this.player.U(1);
+            this.player.setRepeatMode(Player.REPEAT_MODE_ONE);
 
 
-            this.player.o(new Player.EventListener() {
-                public void e(int repeatMode) {
+            this.player.addListener(new Player.EventListener() {
+                public void onRepeatModeChanged(int repeatMode) {
                 }
 
-                public void m() {
+                public void onSeekProcessed() {
                 }
 
-                public void K(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+                public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
                 }
 
-                public void c(PlaybackParameters playbackParameters) {
+                public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
                 }
 
-                public void k(ExoPlaybackException error) {
+                public void onPlayerError(ExoPlaybackException error) {
                 }
 
-                public void f(boolean isPlaying) {
+                public void onLoadingChanged(boolean isLoading) {
                 }
 
-                public void g(int reason) {
+                public void onPositionDiscontinuity(int reason) {
                 }
 
-                public void v(boolean enabled) {
+                public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
                 }
 
-                public void C(Timeline timeline, Object manifest, int reason) {
+                public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
                 }
 
 
                 // ExoPlayer states: 2 buffering shows the loader, 3 ready hides it, and 4 ended
                 // turns repeat off and keeps playing.
-                public void z(boolean playWhenReady, int playbackState) {
+                public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                     switch (playbackState) {
-                        case 2:
+                        case Player.STATE_BUFFERING:
                             MB_MakerActivity.this.loaderLayout.setVisibility(View.VISIBLE);
                             return;
-                        case 3:
+                        case Player.STATE_READY:
                             MB_MakerActivity.this.loaderLayout.setVisibility(View.GONE);
                             return;
-                        case 4:
+                        case Player.STATE_ENDED:
                             Log.i("EventListenerState", "Playback ended!");
-                            MB_MakerActivity.this.player.U(0);
-                            MB_MakerActivity.this.player.w(true);
+                            MB_MakerActivity.this.player.setRepeatMode(Player.REPEAT_MODE_OFF);
+                            MB_MakerActivity.this.player.setPlayWhenReady(true);
                             return;
                         default:
                             return;
@@ -816,7 +815,7 @@ public class MB_MakerActivity extends Activity {
     public void onDestroy() {
         super.onDestroy();
         if (this.player != null) {
-            this.player.y0();
+            this.player.release();
         }
 
         // Stops the shared polling loop. Tasks still queued stay in the static queue until a later
@@ -830,7 +829,7 @@ public class MB_MakerActivity extends Activity {
     public void onPause() {
         super.onPause();
         if (this.player != null) {
-            this.player.w(false);
+            this.player.setPlayWhenReady(false);
         }
 
     }
@@ -986,8 +985,8 @@ public class MB_MakerActivity extends Activity {
             final String percent = ((int) Math.min(100, this.statistics.getTime() * 100L / this.duration)) + "%";
             final int progress = (int) Math.min(100, this.statistics.getTime() * 100L / this.duration);
             PercentageChartView percentageChartView = this.view_id;
-            ChartTextFormatter textFormatter = new ChartTextFormatter() {
-                public String a(float v) {
+            ProgressTextFormatter textFormatter = new ProgressTextFormatter() {
+                public String provideFormattedText(float v) {
                     return percent;
                 }
             };

@@ -1,26 +1,11 @@
 package lorrifen.photovideomaker.videomaker.MB_Activity;
 
 import app.lyrical.ui.AdManager;
-import app.lyrical.ui.AdaptiveTrackSelection;
 import app.lyrical.ui.AppUtils;
-import app.lyrical.ui.ChartTextFormatter;
-import app.lyrical.ui.DefaultBandwidthMeter;
-import app.lyrical.ui.DefaultDataSourceFactory;
-import app.lyrical.ui.DefaultExtractors;
-import app.lyrical.ui.DefaultTrackSelector;
-import app.lyrical.ui.ExoPlaybackException;
-import app.lyrical.ui.ExoPlayerFactory;
-import app.lyrical.ui.ExtractorMediaSource;
 import app.lyrical.ui.HomeKeyListener;
 import app.lyrical.ui.HomeKeyWatcher;
 import app.common.lib.core.MediaItem;
-import app.lyrical.ui.PlaybackParameters;
-import app.lyrical.ui.Player;
-import app.lyrical.ui.SimpleExoPlayer;
 import app.lyrical.ui.SongItem;
-import app.lyrical.ui.Timeline;
-import app.lyrical.ui.TrackGroupArray;
-import app.lyrical.ui.TrackSelectionArray;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -58,12 +43,27 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.RewardedVideoAd;
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.ramijemli.percentagechartview.PercentageChartView;
+import com.ramijemli.percentagechartview.callback.ProgressTextFormatter;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -699,7 +699,7 @@ public class MB_MakerMVActivity extends Activity {
         // getStringExtra.
         if (i == 201 && i2 == -1) {
             if (i3.getStringExtra("key").equals("songPath")) {
-                player.w(false);
+                player.setPlayWhenReady(false);
             }
         }
         super.onActivityResult(i, i2, i3);
@@ -796,31 +796,31 @@ public class MB_MakerMVActivity extends Activity {
                     new DefaultTrackSelector(videoTrackSelectionFactory);
 
             //Initialize the player
-            player = ExoPlayerFactory.f(MB_MakerMVActivity.this, trackSelector);
+            player = ExoPlayerFactory.newSimpleInstance(MB_MakerMVActivity.this, trackSelector);
 
             Uri uri = Uri.parse(songPath);
-            DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory("exoplayer_video");
-            DefaultExtractors extractorsFactory = new DefaultExtractors();
+            DefaultHttpDataSourceFactory dataSourceFactory = new DefaultHttpDataSourceFactory("exoplayer_video");
+            DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
             ExtractorMediaSource mediaSource = new ExtractorMediaSource(uri, dataSourceFactory, extractorsFactory, null, null);
 
             playerView.setPlayer(player);
-            player.w0(mediaSource);
-            player.w(true);
-            player.U(1);
+            player.prepare(mediaSource);
+            player.setPlayWhenReady(true);
+            player.setRepeatMode(Player.REPEAT_MODE_ONE);
 
-            player.o(new Player.EventListener() {
+            player.addListener(new Player.EventListener() {
                 @Override
-                public void m() {
+                public void onSeekProcessed() {
 
                 }
 
                 @Override
-                public void f(boolean b) {
+                public void onLoadingChanged(boolean isLoading) {
 
                 }
 
                 @Override
-                public void z(boolean b, int playbackState) {
+                public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                     // 2, 3 and 4 are ExoPlayer's buffering, ready and ended states. The loader
                     // shows only while buffering, and the ended state seeks to 0 and plays again,
                     // so the song loops.
@@ -833,8 +833,8 @@ public class MB_MakerMVActivity extends Activity {
                             break;
                         case 4:
                             Log.i("EventListenerState", "Playback ended!");
-                            player.U(0);
-                            player.w(true);
+                            player.setRepeatMode(Player.REPEAT_MODE_OFF);
+                            player.setPlayWhenReady(true);
                             break;
                         default:
                             break;
@@ -843,37 +843,37 @@ public class MB_MakerMVActivity extends Activity {
                 }
 
                 @Override
-                public void K(TrackGroupArray trackGroupArray, TrackSelectionArray trackSelectionArray) {
+                public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
                 }
 
                 @Override
-                public void k(ExoPlaybackException e) {
+                public void onPlayerError(ExoPlaybackException error) {
 
                 }
 
                 @Override
-                public void C(Timeline timeline, Object o, int i) {
+                public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
 
                 }
 
                 @Override
-                public void c(PlaybackParameters playbackParameters) {
+                public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
                 }
 
                 @Override
-                public void e(int i) {
+                public void onRepeatModeChanged(int repeatMode) {
 
                 }
 
                 @Override
-                public void v(boolean b) {
+                public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
                 }
 
                 @Override
-                public void g(int repeatMode) {
+                public void onPositionDiscontinuity(int reason) {
 
                 }
             });
@@ -959,7 +959,7 @@ public class MB_MakerMVActivity extends Activity {
     public void onDestroy() {
         super.onDestroy();
         if(player !=null){
-            player.y0();
+            player.release();
         }
         mainHandler.removeCallbacks(taskPoller);
         homeKeyWatcher.stopWatch();
@@ -968,7 +968,7 @@ public class MB_MakerMVActivity extends Activity {
     public void onPause() {
         super.onPause();
         if(player !=null){
-            player.w(false);
+            player.setPlayWhenReady(false);
         }
 
     }
@@ -1235,9 +1235,9 @@ public class MB_MakerMVActivity extends Activity {
 
             int percentage = ((int) Math.min(100, time * 100L / duration));
 
-            progressChart.setTextFormatter(new ChartTextFormatter() {
+            progressChart.setTextFormatter(new ProgressTextFormatter() {
                 @Override
-                public String a(float value) {
+                public String provideFormattedText(float value) {
                     return percentText;
                 }
             });

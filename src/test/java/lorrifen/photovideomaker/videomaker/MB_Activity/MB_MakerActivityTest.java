@@ -115,7 +115,7 @@ public class MB_MakerActivityTest {
 
     /** The progress ring's last figure is the whole video: its template's 100 frames, not a tenth of them. */
     static void assertProgressAtEnd(PercentageChartView ring) {
-        int percent = Integer.parseInt(ring.textFormatter.a(ring.progress).replace("%", ""));
+        int percent = Integer.parseInt(ring.textFormatter.provideFormattedText(ring.progress).replace("%", ""));
         assertTrue(percent + "%", percent >= 95 && percent <= 100);
     }
 

@@ -1,5 +1,5 @@
 /* Stand-in for ExoPlayer's TrackSelectionArray (not served here); only a listener parameter type. */
-package app.lyrical.ui;
+package com.google.android.exoplayer2.trackselection;
 
 public class TrackSelectionArray {
 }

@@ -1,5 +1,5 @@
 /* Stand-in for ExoPlayer's DefaultExtractorsFactory (not served here); MediaPlayer demuxes itself. */
-package app.lyrical.ui;
+package com.google.android.exoplayer2.extractor;
 
-public class DefaultExtractors {
+public class DefaultExtractorsFactory {
 }

@@ -1,5 +1,5 @@
 /* Stand-in for ExoPlayer's TrackGroupArray (not served here); only a listener parameter type. */
-package app.lyrical.ui;
+package com.google.android.exoplayer2.source;
 
 public class TrackGroupArray {
 }

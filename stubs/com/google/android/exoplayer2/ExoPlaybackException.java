@@ -1,5 +1,5 @@
 /* Stand-in for ExoPlayer's ExoPlaybackException (not served here): why playback failed. */
-package app.lyrical.ui;
+package com.google.android.exoplayer2;
 
 public class ExoPlaybackException extends Exception {
     public ExoPlaybackException(String message, Throwable cause) {

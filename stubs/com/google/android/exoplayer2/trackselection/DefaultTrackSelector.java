@@ -1,5 +1,5 @@
 /* Stand-in for ExoPlayer's DefaultTrackSelector (not served here): it holds its selection factory. */
-package app.lyrical.ui;
+package com.google.android.exoplayer2.trackselection;
 
 public class DefaultTrackSelector {
     public final AdaptiveTrackSelection.Factory factory;

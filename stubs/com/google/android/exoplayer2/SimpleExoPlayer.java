@@ -1,14 +1,16 @@
 /*
- * Stand-in for ExoPlayer's SimpleExoPlayer (ExoPlayer is not served here), under the member names
- * the makers call: w0 prepares a source, w sets play-when-ready, U sets the repeat mode (0 off,
- * otherwise the item loops), o adds a listener and y0 releases. It hands the media on to
+ * Stand-in for ExoPlayer's SimpleExoPlayer (ExoPlayer is not served here), with the members the
+ * makers call: it prepares a source, sets play-when-ready, sets the repeat mode (REPEAT_MODE_OFF,
+ * otherwise the item loops), adds a listener and releases. It hands the media on to
  * android.media.MediaPlayer and tells the listeners MediaPlayer's states as ExoPlayer's.
  */
-package app.lyrical.ui;
+package com.google.android.exoplayer2;
 
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.view.SurfaceHolder;
+
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
 
 import java.util.HashMap;
 import java.util.List;
@@ -59,15 +61,15 @@ public class SimpleExoPlayer implements Player {
         });
     }
 
-    /** prepare: opens the source with its user agent and prepares it without blocking. */
-    public void w0(ExtractorMediaSource source) {
+    /** Opens the source with its user agent and prepares it without blocking. */
+    public void prepare(ExtractorMediaSource source) {
         prepared = false;
         try {
             mediaPlayer.reset();
             Map<String, String> headers = new HashMap<>();
             headers.put("User-Agent", source.dataSourceFactory.userAgent);
             mediaPlayer.setDataSource(context, source.uri, headers);
-            mediaPlayer.setLooping(repeatMode != 0);
+            mediaPlayer.setLooping(repeatMode != REPEAT_MODE_OFF);
             setState(STATE_BUFFERING);
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
@@ -75,8 +77,8 @@ public class SimpleExoPlayer implements Player {
         }
     }
 
-    /** setPlayWhenReady: plays once prepared (again from the start after the end), or pauses. */
-    public void w(boolean playWhenReady) {
+    /** Plays once prepared (again from the start after the end), or pauses. */
+    public void setPlayWhenReady(boolean playWhenReady) {
         this.playWhenReady = playWhenReady;
         if (!prepared) {
             return;
@@ -89,19 +91,17 @@ public class SimpleExoPlayer implements Player {
         }
     }
 
-    /** setRepeatMode: any mode but 0 loops the item. */
-    public void U(int repeatMode) {
+    /** Any mode but REPEAT_MODE_OFF loops the item. */
+    public void setRepeatMode(int repeatMode) {
         this.repeatMode = repeatMode;
-        mediaPlayer.setLooping(repeatMode != 0);
+        mediaPlayer.setLooping(repeatMode != REPEAT_MODE_OFF);
     }
 
-    /** addListener */
-    public void o(Player.EventListener listener) {
+    public void addListener(Player.EventListener listener) {
         listeners.add(listener);
     }
 
-    /** release */
-    public void y0() {
+    public void release() {
         prepared = false;
         released = true;
         listeners.clear();
@@ -118,7 +118,7 @@ public class SimpleExoPlayer implements Player {
     public void setState(int state) {
         playbackState = state;
         for (Player.EventListener listener : listeners) {
-            listener.z(playWhenReady, state);
+            listener.onPlayerStateChanged(playWhenReady, state);
         }
     }
 
@@ -126,7 +126,7 @@ public class SimpleExoPlayer implements Player {
         prepared = false;
         playbackState = STATE_IDLE;
         for (Player.EventListener listener : listeners) {
-            listener.k(error);
+            listener.onPlayerError(error);
         }
     }
 }

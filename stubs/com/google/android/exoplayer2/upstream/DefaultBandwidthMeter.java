@@ -1,5 +1,5 @@
 /* Stand-in for ExoPlayer's DefaultBandwidthMeter (not served here); MediaPlayer meters itself. */
-package app.lyrical.ui;
+package com.google.android.exoplayer2.upstream;
 
 public class DefaultBandwidthMeter {
 }
