@@ -49,8 +49,8 @@ public class EncodeResultTask implements Callable<Object> {
                 in.putExtra("android.intent.extra.TEXT", this.encodeCallback.activity.outputPath); //value here must be the file path to the video
                 in.putExtra("backFromGallery", false);
                 // The flags are NEW_TASK (268435456) and CLEAR_TOP (67108864).
-                in.setFlags(268435456);
-                in.addFlags(67108864);
+                in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 this.encodeCallback.activity.startActivity(in);
                 this.encodeCallback.activity.finish();
                 return null;
