@@ -621,7 +621,7 @@ public class MB_MakerActivity extends Activity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // -1 is RESULT_OK. Both lists are rebuilt from the application's selection in the order it
         // was picked.
-        if (resultCode == -1 && requestCode == 303) {
+        if (resultCode == RESULT_OK && requestCode == 303) {
 
             this.selectedPhoto.clear();
             this.selectedFiles.clear();
@@ -839,7 +839,7 @@ public class MB_MakerActivity extends Activity {
 
         try {
             // 4098 combines HIDE_NAVIGATION (2) with IMMERSIVE (4096).
-            getWindow().getDecorView().setSystemUiVisibility(4098);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } catch (Exception e) {
             e.printStackTrace();
         }
