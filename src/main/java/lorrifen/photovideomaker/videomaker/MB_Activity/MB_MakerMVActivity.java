@@ -682,27 +682,27 @@ public class MB_MakerMVActivity extends Activity {
      * Request 303 is the photo picker. On RESULT_OK (-1), both path lists are replaced in order
      * with the application's current selection, and the adapter is refreshed.
      */
-    public void onActivityResult(int i, int i2, Intent i3) {
-        if (i2 == -1 && i == 303) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode == RESULT_OK && requestCode == 303) {
             pickedPaths.clear();
             selectedPaths.clear();
-            ArrayList m = (ArrayList) this.app.getSelectedMedia();
-            for (int i4 = 0; i4 < m.size(); i4++) {
-                MediaItem m1 = (MediaItem) m.get(i4);
-                this.pickedPaths.add(m1.path);
-                this.selectedPaths.add(m1.path);
+            ArrayList selection = this.app.getSelectedMedia();
+            for (int i = 0; i < selection.size(); i++) {
+                MediaItem item = (MediaItem) selection.get(i);
+                this.pickedPaths.add(item.path);
+                this.selectedPaths.add(item.path);
             }
             this.photoAdapter.setPhotos(this.selectedPaths);
         }
         // Request 201 is the song list. The player is paused only when the returned "key" extra
         // equals "songPath". A RESULT_OK without that extra would throw on the null returned by
         // getStringExtra.
-        if (i == 201 && i2 == -1) {
-            if (i3.getStringExtra("key").equals("songPath")) {
+        if (requestCode == 201 && resultCode == RESULT_OK) {
+            if (data.getStringExtra("key").equals("songPath")) {
                 player.w(false);
             }
         }
-        super.onActivityResult(i, i2, i3);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
