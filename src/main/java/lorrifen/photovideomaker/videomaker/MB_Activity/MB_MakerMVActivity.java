@@ -992,11 +992,11 @@ public class MB_MakerMVActivity extends Activity {
                 MB_SelectPhotosActivity.resultOk = false;
                 this.pickedPaths.clear();
                 this.selectedPaths.clear();
-                ArrayList m = (ArrayList) this.app.getSelectedMedia();
-                for (int i = 0; i < m.size(); i++) {
-                    MediaItem m1 = (MediaItem) m.get(i);
-                    this.pickedPaths.add(m1.path);
-                    this.selectedPaths.add(m1.path);
+                ArrayList selection = this.app.getSelectedMedia();
+                for (int i = 0; i < selection.size(); i++) {
+                    MediaItem item = (MediaItem) selection.get(i);
+                    this.pickedPaths.add(item.path);
+                    this.selectedPaths.add(item.path);
                 }
                 this.photoAdapter.setPhotos(this.selectedPaths);
             }
