@@ -825,13 +825,13 @@ public class MB_MakerMVActivity extends Activity {
                     // shows only while buffering, and the ended state seeks to 0 and plays again,
                     // so the song loops.
                     switch (playbackState) {
-                        case 2:
+                        case Player.STATE_BUFFERING:
                             loaderLayout.setVisibility(View.VISIBLE);
                             break;
-                        case 3:
+                        case Player.STATE_READY:
                             loaderLayout.setVisibility(View.GONE);
                             break;
-                        case 4:
+                        case Player.STATE_ENDED:
                             Log.i("EventListenerState", "Playback ended!");
                             player.U(0);
                             player.w(true);
