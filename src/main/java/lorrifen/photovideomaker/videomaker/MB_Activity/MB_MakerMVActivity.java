@@ -1194,7 +1194,7 @@ public class MB_MakerMVActivity extends Activity {
 
     public void setupPhotoList() {
         this.photoList = findViewById(R.id.recyclePhotos);
-        this.photoList.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        this.photoList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         this.photoAdapter = new PhotoAdapter(this, this.photos);
         this.photoList.setAdapter(this.photoAdapter);
         this.totalText.setText("This requires " + this.photos.size() + " images");
