@@ -456,11 +456,9 @@ public class MB_MakerMVActivity extends Activity {
             LayoutInflater layoutInflater = getLayoutInflater();
 
             View v = layoutInflater.inflate(R.layout.mb_dialog_createvideo_boo, null);
-            TextView txtWait;
             builder.setView(v);
             progressText = v.findViewById(R.id.txtProgress);
             progressChart = v.findViewById(R.id.view_id);
-            txtWait = v.findViewById(R.id.txtWait);
             progressText.setText("0%");
 
             LinearLayout bannerLayout = v.findViewById(R.id.llBanner);
@@ -733,7 +731,6 @@ public class MB_MakerMVActivity extends Activity {
         LayoutInflater inflater = this.getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.progress_dialog_layout, null);
         dialogBuilder.setView(dialogView);
-        final TextView textView1 = dialogView.findViewById(R.id.progressDialogText);
         this.progressDialog = dialogBuilder.create();
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
@@ -756,7 +753,6 @@ public class MB_MakerMVActivity extends Activity {
             homeKeyWatcher.startWatch();
         } catch (Exception e) {
             Log.e("MV_BackGround", String.valueOf(e.getStackTrace()));
-            e.getMessage();
         }
 
         CardView videoCardView = this.findViewById(R.id.videoCardViews);
@@ -1051,8 +1047,6 @@ public class MB_MakerMVActivity extends Activity {
         public Void doInBackground(Void... voids) {
             try {
 
-                String ss = new StringBuilder(String.valueOf(activity.app.getVideoPath())).append("/python.json").toString();
-
                 pythonConfig = new JSONObject( readFileText(new StringBuilder(String.valueOf(activity.app.getVideoPath())).append("/python.json").toString() ));
 
                 String jsonObject = String.valueOf(pythonConfig);
@@ -1121,7 +1115,6 @@ public class MB_MakerMVActivity extends Activity {
                 super(itemView);
                 thumbView =  itemView.findViewById(R.id.selectImg);
                 cardView =  itemView.findViewById(R.id.cvselectImg);
-                ImageView imgSelectThumb =  itemView.findViewById(R.id.imgSelectThumb);
             }
         }
 
