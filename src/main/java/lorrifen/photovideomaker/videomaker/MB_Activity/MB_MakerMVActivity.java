@@ -884,13 +884,13 @@ public class MB_MakerMVActivity extends Activity {
         AppUtils.startScaleAnimation(this, imgCreateVideo);
         imgCreateVideo.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                Boolean allImagesSelected = true;
+                boolean allImagesSelected = true;
                 // Empty strings mark slots with no image chosen. pendingIndex keeps only the first
                 // empty slot, because it is set only while null.
                 for (int j = 0; j < selectedPaths.size(); j++) {
                     if (selectedPaths.get(j) == "") {
                         if (pendingIndex == null) {
-                            pendingIndex = Integer.valueOf(j);
+                            pendingIndex = j;
                         }
                         allImagesSelected = false;
                     }
