@@ -1165,14 +1165,14 @@ public class MB_MakerMVActivity extends Activity {
     }
 
     /**
-     * Passes the target frame size "w" and "h" of template image i to the application before
+     * Passes the target frame size "w" and "h" of the template image at position to the app before
      * opening the picker. If the config lookup fails, the picker opens anyway.
      */
-    public void openPhotoPicker(int i) {
+    public void openPhotoPicker(int position) {
         try {
-            JSONObject jSONObject = this.pythonConfig.getJSONArray("images").getJSONObject(i);
-            this.app.setScreenWidth(Integer.valueOf(jSONObject.getString("w")));
-            this.app.setScreenHeight(Integer.valueOf(jSONObject.getString("h")));
+            JSONObject image = this.pythonConfig.getJSONArray("images").getJSONObject(position);
+            this.app.setScreenWidth(Integer.valueOf(image.getString("w")));
+            this.app.setScreenHeight(Integer.valueOf(image.getString("h")));
         } catch (JSONException e) {
             e.printStackTrace();
         }
