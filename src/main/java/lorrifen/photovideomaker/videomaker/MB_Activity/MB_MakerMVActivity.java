@@ -1176,7 +1176,7 @@ public class MB_MakerMVActivity extends Activity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        startActivityForResult(new Intent(new Intent(this, MB_SelectPhotosActivity.class)), 303);
+        startActivityForResult(new Intent(this, MB_SelectPhotosActivity.class), 303);
         this.pendingIndex = null;
     }
 
