@@ -1032,8 +1032,8 @@ public class MB_MakerMVActivity extends Activity {
     public class ConfigLoadTask extends AsyncTask<Void, Void, Void> {
         public final MB_MakerMVActivity activity;
 
-        public ConfigLoadTask(MB_MakerMVActivity mainActivity) {
-            this.activity = mainActivity;
+        public ConfigLoadTask(MB_MakerMVActivity activity) {
+            this.activity = activity;
         }
 
         public void onPreExecute() {
