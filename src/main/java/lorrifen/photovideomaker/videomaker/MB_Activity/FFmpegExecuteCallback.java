@@ -13,9 +13,9 @@ public class FFmpegExecuteCallback implements ExecuteCallback {
         public final MB_MakerMVActivity activity;
         public final String outputFile;
 
-        public FFmpegExecuteCallback(MB_MakerMVActivity a, String o) {
-            activity = a;
-            outputFile = o;
+        public FFmpegExecuteCallback(MB_MakerMVActivity activity, String outputFile) {
+            this.activity = activity;
+            this.outputFile = outputFile;
         }
 
         public void apply(long executionId, int rc) {
