@@ -605,12 +605,12 @@ public class MB_MakerMVActivity extends Activity {
      * this one. The execute callback receives the output path so the result task can scan and
      * share that file.
      */
-    public void runFfmpegAsync(String[] t, String path) {
+    public void runFfmpegAsync(String[] command, String path) {
         try {
             resetStatistics();
-            Log.e("MV_BackGround", "execFFmpegBinary Array ----->" + Arrays.toString(t));
+            Log.e("MV_BackGround", "execFFmpegBinary Array ----->" + Arrays.toString(command));
             Log.e("MV_BackGround", "execFFmpegBinary String ----->" + path);
-            long executionId = FFmpeg.executeAsync(t, new FFmpegExecuteCallback(this, path));
+            long executionId = FFmpeg.executeAsync(command, new FFmpegExecuteCallback(this, path));
             Log.e("MV_BackGround", String.format("Async FFmpeg process started with executionId %d.", executionId));
         } catch (Exception e) {
             Log.e("MV_BackGround", e.toString());
@@ -1013,8 +1013,8 @@ public class MB_MakerMVActivity extends Activity {
         return "video_" + new SimpleDateFormat("yyyy_MMM_dd_HH_mm_ss", Locale.ENGLISH).format(new Date()) + ".mp4";
     }
 
-    public void runFfmpeg(String[] t) {
-        runFfmpegAsync(t, outputPath);
+    public void runFfmpeg(String[] command) {
+        runFfmpegAsync(command, outputPath);
     }
 
     /**
