@@ -927,13 +927,13 @@ public class MB_MakerMVActivity extends Activity {
             }
             InputStream inputStream = this.getResources().openRawResource(R.raw.mytune);
             FileOutputStream fileOutputStream = new FileOutputStream(tempFile);
-            byte[] bArr = new byte[1024];
+            byte[] buffer = new byte[1024];
             while (true) {
-                int read = inputStream.read(bArr);
+                int read = inputStream.read(buffer);
                 if (read <= 0) {
                     break;
                 }
-                fileOutputStream.write(bArr, 0, read);
+                fileOutputStream.write(buffer, 0, read);
             }
             inputStream.close();
             fileOutputStream.close();
