@@ -1072,7 +1072,7 @@ public class MB_MakerMVActivity extends Activity {
 
             // Adds one empty slot per grid column. The number of required images comes from the
             // application, not from the config.
-            for (int i2 = 0; i2 < activity.app.getGridColumns(); i2++) {
+            for (int i = 0; i < activity.app.getGridColumns(); i++) {
                 activity.pickedPaths.add("");
             }
             return null;
@@ -1090,7 +1090,7 @@ public class MB_MakerMVActivity extends Activity {
             }
             Log.e("MV_SSSS", "--->" + photos.size());
             setupPhotoList();
-            for (int i5 = 0; i5 < activity.pickedPaths.size(); i5++) {
+            for (int i = 0; i < activity.pickedPaths.size(); i++) {
                 selectedPaths.add("");
             }
         }
