@@ -878,7 +878,7 @@ public class MB_MakerMVActivity extends Activity {
         }
 
 
-        ImageView imgCreateVideo = (ImageView) this.findViewById(R.id.imgCreateVideo);
+        ImageView imgCreateVideo = this.findViewById(R.id.imgCreateVideo);
 
 
         AppUtils.startScaleAnimation(this, imgCreateVideo);
