@@ -456,11 +456,9 @@ public class MB_MakerMVActivity extends Activity {
             LayoutInflater layoutInflater = getLayoutInflater();
 
             View v = layoutInflater.inflate(R.layout.mb_dialog_createvideo_boo, null);
-            TextView txtWait;
             builder.setView(v);
             progressText = v.findViewById(R.id.txtProgress);
             progressChart = v.findViewById(R.id.view_id);
-            txtWait = v.findViewById(R.id.txtWait);
             progressText.setText("0%");
 
             LinearLayout bannerLayout = v.findViewById(R.id.llBanner);
@@ -607,12 +605,12 @@ public class MB_MakerMVActivity extends Activity {
      * this one. The execute callback receives the output path so the result task can scan and
      * share that file.
      */
-    public void runFfmpegAsync(String[] t, String path) {
+    public void runFfmpegAsync(String[] command, String path) {
         try {
             resetStatistics();
-            Log.e("MV_BackGround", "execFFmpegBinary Array ----->" + Arrays.toString(t));
+            Log.e("MV_BackGround", "execFFmpegBinary Array ----->" + Arrays.toString(command));
             Log.e("MV_BackGround", "execFFmpegBinary String ----->" + path);
-            long executionId = FFmpeg.executeAsync(t, new FFmpegExecuteCallback(this, path));
+            long executionId = FFmpeg.executeAsync(command, new FFmpegExecuteCallback(this, path));
             Log.e("MV_BackGround", String.format("Async FFmpeg process started with executionId %d.", executionId));
         } catch (Exception e) {
             Log.e("MV_BackGround", e.toString());
@@ -682,27 +680,27 @@ public class MB_MakerMVActivity extends Activity {
      * Request 303 is the photo picker. On RESULT_OK (-1), both path lists are replaced in order
      * with the application's current selection, and the adapter is refreshed.
      */
-    public void onActivityResult(int i, int i2, Intent i3) {
-        if (i2 == -1 && i == 303) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode == RESULT_OK && requestCode == 303) {
             pickedPaths.clear();
             selectedPaths.clear();
-            ArrayList m = (ArrayList) this.app.getSelectedMedia();
-            for (int i4 = 0; i4 < m.size(); i4++) {
-                MediaItem m1 = (MediaItem) m.get(i4);
-                this.pickedPaths.add(m1.path);
-                this.selectedPaths.add(m1.path);
+            ArrayList selection = this.app.getSelectedMedia();
+            for (int i = 0; i < selection.size(); i++) {
+                MediaItem item = (MediaItem) selection.get(i);
+                this.pickedPaths.add(item.path);
+                this.selectedPaths.add(item.path);
             }
             this.photoAdapter.setPhotos(this.selectedPaths);
         }
         // Request 201 is the song list. The player is paused only when the returned "key" extra
         // equals "songPath". A RESULT_OK without that extra would throw on the null returned by
         // getStringExtra.
-        if (i == 201 && i2 == -1) {
-            if (i3.getStringExtra("key").equals("songPath")) {
+        if (requestCode == 201 && resultCode == RESULT_OK) {
+            if (data.getStringExtra("key").equals("songPath")) {
                 player.setPlayWhenReady(false);
             }
         }
-        super.onActivityResult(i, i2, i3);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -733,7 +731,6 @@ public class MB_MakerMVActivity extends Activity {
         LayoutInflater inflater = this.getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.progress_dialog_layout, null);
         dialogBuilder.setView(dialogView);
-        final TextView textView1 = dialogView.findViewById(R.id.progressDialogText);
         this.progressDialog = dialogBuilder.create();
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
@@ -756,7 +753,6 @@ public class MB_MakerMVActivity extends Activity {
             homeKeyWatcher.startWatch();
         } catch (Exception e) {
             Log.e("MV_BackGround", String.valueOf(e.getStackTrace()));
-            e.getMessage();
         }
 
         CardView videoCardView = this.findViewById(R.id.videoCardViews);
@@ -825,13 +821,13 @@ public class MB_MakerMVActivity extends Activity {
                     // shows only while buffering, and the ended state seeks to 0 and plays again,
                     // so the song loops.
                     switch (playbackState) {
-                        case 2:
+                        case Player.STATE_BUFFERING:
                             loaderLayout.setVisibility(View.VISIBLE);
                             break;
-                        case 3:
+                        case Player.STATE_READY:
                             loaderLayout.setVisibility(View.GONE);
                             break;
-                        case 4:
+                        case Player.STATE_ENDED:
                             Log.i("EventListenerState", "Playback ended!");
                             player.setRepeatMode(Player.REPEAT_MODE_OFF);
                             player.setPlayWhenReady(true);
@@ -882,19 +878,19 @@ public class MB_MakerMVActivity extends Activity {
         }
 
 
-        ImageView imgCreateVideo = (ImageView) this.findViewById(R.id.imgCreateVideo);
+        ImageView imgCreateVideo = this.findViewById(R.id.imgCreateVideo);
 
 
         AppUtils.startScaleAnimation(this, imgCreateVideo);
         imgCreateVideo.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                Boolean allImagesSelected = true;
+                boolean allImagesSelected = true;
                 // Empty strings mark slots with no image chosen. pendingIndex keeps only the first
                 // empty slot, because it is set only while null.
                 for (int j = 0; j < selectedPaths.size(); j++) {
                     if (selectedPaths.get(j) == "") {
                         if (pendingIndex == null) {
-                            pendingIndex = Integer.valueOf(j);
+                            pendingIndex = j;
                         }
                         allImagesSelected = false;
                     }
@@ -931,13 +927,13 @@ public class MB_MakerMVActivity extends Activity {
             }
             InputStream inputStream = this.getResources().openRawResource(R.raw.mytune);
             FileOutputStream fileOutputStream = new FileOutputStream(tempFile);
-            byte[] bArr = new byte[1024];
+            byte[] buffer = new byte[1024];
             while (true) {
-                int read = inputStream.read(bArr);
+                int read = inputStream.read(buffer);
                 if (read <= 0) {
                     break;
                 }
-                fileOutputStream.write(bArr, 0, read);
+                fileOutputStream.write(buffer, 0, read);
             }
             inputStream.close();
             fileOutputStream.close();
@@ -992,11 +988,11 @@ public class MB_MakerMVActivity extends Activity {
                 MB_SelectPhotosActivity.resultOk = false;
                 this.pickedPaths.clear();
                 this.selectedPaths.clear();
-                ArrayList m = (ArrayList) this.app.getSelectedMedia();
-                for (int i = 0; i < m.size(); i++) {
-                    MediaItem m1 = (MediaItem) m.get(i);
-                    this.pickedPaths.add(m1.path);
-                    this.selectedPaths.add(m1.path);
+                ArrayList selection = this.app.getSelectedMedia();
+                for (int i = 0; i < selection.size(); i++) {
+                    MediaItem item = (MediaItem) selection.get(i);
+                    this.pickedPaths.add(item.path);
+                    this.selectedPaths.add(item.path);
                 }
                 this.photoAdapter.setPhotos(this.selectedPaths);
             }
@@ -1017,8 +1013,8 @@ public class MB_MakerMVActivity extends Activity {
         return "video_" + new SimpleDateFormat("yyyy_MMM_dd_HH_mm_ss", Locale.ENGLISH).format(new Date()) + ".mp4";
     }
 
-    public void runFfmpeg(String[] t) {
-        runFfmpegAsync(t, outputPath);
+    public void runFfmpeg(String[] command) {
+        runFfmpegAsync(command, outputPath);
     }
 
     /**
@@ -1036,8 +1032,8 @@ public class MB_MakerMVActivity extends Activity {
     public class ConfigLoadTask extends AsyncTask<Void, Void, Void> {
         public final MB_MakerMVActivity activity;
 
-        public ConfigLoadTask(MB_MakerMVActivity mainActivity) {
-            this.activity = mainActivity;
+        public ConfigLoadTask(MB_MakerMVActivity activity) {
+            this.activity = activity;
         }
 
         public void onPreExecute() {
@@ -1050,8 +1046,6 @@ public class MB_MakerMVActivity extends Activity {
          */
         public Void doInBackground(Void... voids) {
             try {
-
-                String ss = new StringBuilder(String.valueOf(activity.app.getVideoPath())).append("/python.json").toString();
 
                 pythonConfig = new JSONObject( readFileText(new StringBuilder(String.valueOf(activity.app.getVideoPath())).append("/python.json").toString() ));
 
@@ -1078,7 +1072,7 @@ public class MB_MakerMVActivity extends Activity {
 
             // Adds one empty slot per grid column. The number of required images comes from the
             // application, not from the config.
-            for (int i2 = 0; i2 < activity.app.getGridColumns(); i2++) {
+            for (int i = 0; i < activity.app.getGridColumns(); i++) {
                 activity.pickedPaths.add("");
             }
             return null;
@@ -1096,7 +1090,7 @@ public class MB_MakerMVActivity extends Activity {
             }
             Log.e("MV_SSSS", "--->" + photos.size());
             setupPhotoList();
-            for (int i5 = 0; i5 < activity.pickedPaths.size(); i5++) {
+            for (int i = 0; i < activity.pickedPaths.size(); i++) {
                 selectedPaths.add("");
             }
         }
@@ -1121,7 +1115,6 @@ public class MB_MakerMVActivity extends Activity {
                 super(itemView);
                 thumbView =  itemView.findViewById(R.id.selectImg);
                 cardView =  itemView.findViewById(R.id.cvselectImg);
-                ImageView imgSelectThumb =  itemView.findViewById(R.id.imgSelectThumb);
             }
         }
 
@@ -1172,18 +1165,18 @@ public class MB_MakerMVActivity extends Activity {
     }
 
     /**
-     * Passes the target frame size "w" and "h" of template image i to the application before
+     * Passes the target frame size "w" and "h" of the template image at position to the app before
      * opening the picker. If the config lookup fails, the picker opens anyway.
      */
-    public void openPhotoPicker(int i) {
+    public void openPhotoPicker(int position) {
         try {
-            JSONObject jSONObject = this.pythonConfig.getJSONArray("images").getJSONObject(i);
-            this.app.setScreenWidth(Integer.valueOf(jSONObject.getString("w")));
-            this.app.setScreenHeight(Integer.valueOf(jSONObject.getString("h")));
+            JSONObject image = this.pythonConfig.getJSONArray("images").getJSONObject(position);
+            this.app.setScreenWidth(Integer.valueOf(image.getString("w")));
+            this.app.setScreenHeight(Integer.valueOf(image.getString("h")));
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        startActivityForResult(new Intent(new Intent(this, MB_SelectPhotosActivity.class)), 303);
+        startActivityForResult(new Intent(this, MB_SelectPhotosActivity.class), 303);
         this.pendingIndex = null;
     }
 
@@ -1194,7 +1187,7 @@ public class MB_MakerMVActivity extends Activity {
 
     public void setupPhotoList() {
         this.photoList = findViewById(R.id.recyclePhotos);
-        this.photoList.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        this.photoList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         this.photoAdapter = new PhotoAdapter(this, this.photos);
         this.photoList.setAdapter(this.photoAdapter);
         this.totalText.setText("This requires " + this.photos.size() + " images");
