@@ -324,7 +324,7 @@ public class MB_SongsListActivity extends Activity implements WaveformListener, 
     public final void showErrorDialog(Exception e, CharSequence errString) {
         CharSequence finalErrorStr = e != null ? getResources().getText(R.string.str20) : getResources().getText(R.string.str19);
         if (e != null) {
-            setResult(0, new Intent());
+            setResult(RESULT_CANCELED, new Intent());
         }
         new AlertDialog.Builder(this, 2131493225).setTitle(finalErrorStr).setMessage(errString).setPositiveButton(R.string.str21, new DialogInterface.OnClickListener() {
             @Override
@@ -510,7 +510,7 @@ public class MB_SongsListActivity extends Activity implements WaveformListener, 
     @Override
     public void onBackPressed() {
         // The result must be set before super.onBackPressed, which finishes the activity.
-        setResult(0);
+        setResult(RESULT_CANCELED);
         super.onBackPressed();
         if (this.releasePlayerOnBack) {
             this.mediaPlayer.release();
@@ -868,7 +868,7 @@ public class MB_SongsListActivity extends Activity implements WaveformListener, 
         values.put("is_music", Boolean.valueOf(true));
         // The saved file is registered in MediaStore as music and returned with RESULT_OK.
         Uri uri = getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(outPath), values);
-        setResult(-1, new Intent().setData(uri));
+        setResult(RESULT_OK, new Intent().setData(uri));
 
         currentSong.path = outPath;
         // The duration arrives in seconds; currentSong keeps it in milliseconds, e.g. 13 gives
