@@ -474,7 +474,7 @@ public class MB_SongsListActivity extends Activity implements WaveformListener, 
      * The path must contain a '.'. The result keeps the dot, e.g. "song.mp3" gives ".mp3".
      */
     public final String getExtension(String path) {
-        return path.substring(path.lastIndexOf(46), path.length());
+        return path.substring(path.lastIndexOf('.'), path.length());
     }
 
     @Override
@@ -1163,8 +1163,8 @@ public class MB_SongsListActivity extends Activity implements WaveformListener, 
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent msg) {
-        // 62 is KEYCODE_SPACE, which toggles playback from the start marker.
-        if (keyCode != 62) {
+        // The space key toggles playback from the start marker.
+        if (keyCode != KeyEvent.KEYCODE_SPACE) {
             return super.onKeyDown(keyCode, msg);
         }
         playFrom(MB_SongsListActivity.this.startFrame);
@@ -1208,7 +1208,7 @@ public class MB_SongsListActivity extends Activity implements WaveformListener, 
             // With no songs found, the activity closes. currentSongPath then still holds "record",
             // so no sound is loaded.
             if (activityRef.songList == null || activityRef.songList.size() <= 0) {
-                Toast.makeText(activityRef, "No Music Found!", 1).show();
+                Toast.makeText(activityRef, "No Music Found!", Toast.LENGTH_LONG).show();
                 activityRef.finish();
                 return;
             }
