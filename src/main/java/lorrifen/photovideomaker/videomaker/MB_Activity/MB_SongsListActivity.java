@@ -565,13 +565,12 @@ public class MB_SongsListActivity extends Activity implements WaveformListener, 
     }
 
     public final void setupViews(Bundle instanceState) {
-        // 1024 is FLAG_FULLSCREEN; from API 28, 512 (FLAG_LAYOUT_NO_LIMITS) and cutout mode 1
+        // Full screen always; from API 28, FLAG_LAYOUT_NO_LIMITS and the cutout mode
         // (short edges) let the layout extend into the display cutout.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         if (Build.VERSION.SDK_INT >= 28) {
-            getWindow().setFlags(512, 512);
-            WindowManager.LayoutParams lp = getWindow().getAttributes();
-            lp.layoutInDisplayCutoutMode = 1;
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+            getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
         setContentView(R.layout.mb_activity_songlist);
 
@@ -1153,9 +1152,9 @@ public class MB_SongsListActivity extends Activity implements WaveformListener, 
     public void onResume() {
         super.onResume();
         try {
-            // 4098 is SYSTEM_UI_FLAG_IMMERSIVE with SYSTEM_UI_FLAG_HIDE_NAVIGATION. They are set
+            // SYSTEM_UI_FLAG_IMMERSIVE and SYSTEM_UI_FLAG_HIDE_NAVIGATION are set
             // on every resume so the navigation bar is hidden again after returning to the screen.
-            getWindow().getDecorView().setSystemUiVisibility(4098);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } catch (Exception e) {
             e.printStackTrace();
         }
