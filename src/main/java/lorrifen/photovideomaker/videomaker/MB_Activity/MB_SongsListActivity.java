@@ -29,6 +29,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -400,13 +401,13 @@ public class MB_SongsListActivity extends Activity implements WaveformListener, 
 
     public void setupLocalList() {
         localAdapter = new LocalSongAdapter(this, songList);
-        localList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 1, false));
+        localList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), RecyclerView.VERTICAL, false));
         localList.setAdapter(localAdapter);
     }
 
     public void setupOnlineList() {
         onlineAdapter = new SongListAdapter(this, OnlineSongData.names);
-        onlineList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 1, false));
+        onlineList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), RecyclerView.VERTICAL, false));
         onlineList.setAdapter(onlineAdapter);
     }
 
@@ -457,8 +458,7 @@ public class MB_SongsListActivity extends Activity implements WaveformListener, 
         loadStartTime = System.currentTimeMillis();
         isSoundLoaded = true;
         progressDialog = new ProgressDialog(this);
-        // Style 1 is the horizontal progress bar.
-        progressDialog.setProgressStyle(1);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDialog.setTitle(R.string.loading);
         progressDialog.setCancelable(false);
         progressDialog.setOnCancelListener(new DialogCancelListener(this));
@@ -807,7 +807,7 @@ public class MB_SongsListActivity extends Activity implements WaveformListener, 
         int startFrame = MB_SongsListActivity.this.waveformView.secondsToFrame(startTime);
         int endFrame = MB_SongsListActivity.this.waveformView.secondsToFrame(endTime);
         this.progressDialog = new ProgressDialog(this);
-        this.progressDialog.setProgressStyle(0);
+        this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         this.progressDialog.setTitle(R.string.str11);
         this.progressDialog.setIndeterminate(true);
         this.progressDialog.setCancelable(false);
@@ -935,7 +935,7 @@ public class MB_SongsListActivity extends Activity implements WaveformListener, 
                         if (this.useSubsetPlayback && startOffset >= 0 && endOffset >= 0) {
                             try {
                                 this.mediaPlayer.reset();
-                                this.mediaPlayer.setAudioStreamType(3);
+                                this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                                 try (FileInputStream in = new FileInputStream(this.soundFile.getAbsolutePath())) {
                                     this.mediaPlayer.setDataSource(in.getFD(), (long) startOffset, (long) (endOffset - startOffset));
                                 }
@@ -944,7 +944,7 @@ public class MB_SongsListActivity extends Activity implements WaveformListener, 
                             } catch (Exception e) {
                                 System.out.println("Exception trying to play file subset");
                                 this.mediaPlayer.reset();
-                                this.mediaPlayer.setAudioStreamType(3);
+                                this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                                 this.mediaPlayer.setDataSource(this.soundFile.getAbsolutePath());
                                 this.mediaPlayer.prepare();
                                 this.seekBaseOffset = 0;
