@@ -752,11 +752,10 @@ public class MB_SongsListActivity extends Activity implements WaveformListener, 
             }
             endX = 0;
         }
-        this.startMarker.setLayoutParams(new AbsoluteLayout.LayoutParams(-2, -2, startX, this.markerTopOffset));
+        this.startMarker.setLayoutParams(new AbsoluteLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, startX, this.markerTopOffset));
         // The end marker sits at the bottom of the waveform, endMarkerBottomMargin above its lower
         // edge.
-        AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams(-2, -2, endX, (MB_SongsListActivity.this.waveformView.getMeasuredHeight() - this.endMarker.getHeight()) - this.endMarkerBottomMargin);
-        this.endMarker.setLayoutParams(params);
+        this.endMarker.setLayoutParams(new AbsoluteLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, endX, (MB_SongsListActivity.this.waveformView.getMeasuredHeight() - this.endMarker.getHeight()) - this.endMarkerBottomMargin));
     }
 
     public final void computeFrames() {
