@@ -417,20 +417,14 @@ public class MB_SongsListActivity extends Activity implements WaveformListener, 
     public ArrayList queryLocalSongs() {
         ArrayList<SongItem> list = new ArrayList<>();
         Cursor localSongCursor = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "title", "_data", "_display_name", "duration"}, "is_music != 0", null, "title ASC");
-        int idIndex = localSongCursor.getColumnIndex("_id");
-        int titleIndex = localSongCursor.getColumnIndex("title");
         int displayNameIndex = localSongCursor.getColumnIndex("_display_name");
         int dataIndex = localSongCursor.getColumnIndex("_data");
-        int durationIndex = localSongCursor.getColumnIndex("duration");
         while (localSongCursor.moveToNext()) {
             String path = localSongCursor.getString(dataIndex);
             SongItem item;
             if (isMp3(path)) {
                 item = new SongItem();
-                localSongCursor.getLong(idIndex);
-                localSongCursor.getString(titleIndex);
                 item.path = path;
-                localSongCursor.getLong(durationIndex);
                 item.name = localSongCursor.getString(displayNameIndex);
                 list.add(item);
             }
