@@ -76,13 +76,13 @@ public class AllSongListActivity extends Activity {
             } else {
                 // The title and data column indexes are read once and reused for every row of the
                 // cursor.
-                int songTitle = cursor.getColumnIndex(MediaStore.Audio.Media.TITLE);
-                int songLocation = cursor.getColumnIndex(MediaStore.Audio.Media.DATA);
+                int titleIndex = cursor.getColumnIndex(MediaStore.Audio.Media.TITLE);
+                int dataIndex = cursor.getColumnIndex(MediaStore.Audio.Media.DATA);
                 // moveToFirst already succeeded, so a do-while is needed here; a while loop would
                 // skip the first row.
                 do {
-                    this.songTitle = cursor.getString(songTitle);
-                    this.songPath = cursor.getString(songLocation);
+                    this.songTitle = cursor.getString(titleIndex);
+                    this.songPath = cursor.getString(dataIndex);
                     songList.add(new CLsong_data(this.songTitle, this.songPath));
                 } while (cursor.moveToNext());
             }
