@@ -9,6 +9,7 @@ import app.lyrical.ui.core.SongListAdapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
@@ -97,7 +98,7 @@ public class AllSongListActivity extends Activity {
      * granted at install. Otherwise it shows a rationale or asks directly, and returns false.
      */
     public boolean checkStoragePermission(Context context) {
-        if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+        if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             Activity act = (Activity) context;
             String permisstion = "android.permission.READ_EXTERNAL_STORAGE";
             if (ActivityCompat.shouldShowRequestPermissionRationale(act, permisstion)) {
@@ -131,8 +132,8 @@ public class AllSongListActivity extends Activity {
             case 123:
                 // A grant loads the songs into the list. An empty grantResults array, as when a
                 // request is cancelled, counts as no grant.
-                int permgrantResult = grantResults.length > 0 ? grantResults[0] : -1;
-                if (permgrantResult == 0) {
+                int permgrantResult = grantResults.length > 0 ? grantResults[0] : PackageManager.PERMISSION_DENIED;
+                if (permgrantResult == PackageManager.PERMISSION_GRANTED) {
                     loadSongs();
                     ((SongListAdapter) ((ListView) findViewById(R.id.listMusiclibGL)).getAdapter()).notifyDataSetChanged();
                 }
@@ -147,9 +148,7 @@ public class AllSongListActivity extends Activity {
     public void onResume() {
         super.onResume();
         try {
-            // 4098 combines SYSTEM_UI_FLAG_HIDE_NAVIGATION (2) with SYSTEM_UI_FLAG_IMMERSIVE
-            // (4096).
-            getWindow().getDecorView().setSystemUiVisibility(4098);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } catch (Exception e) {
             e.printStackTrace();
         }
