@@ -244,8 +244,8 @@ public class MB_SongsListActivity extends Activity implements WaveformListener, 
         class SongClickListener implements View.OnClickListener {
             final int position;
 
-            SongClickListener(int i) {
-                this.position = i;
+            SongClickListener(int position) {
+                this.position = position;
             }
 
             @Override
@@ -291,8 +291,8 @@ public class MB_SongsListActivity extends Activity implements WaveformListener, 
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup p0, int p1) {
-            return new SongViewHolder(LayoutInflater.from(p0.getContext()).inflate(R.layout.mb_music_item, p0, false));
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new SongViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.mb_music_item, parent, false));
         }
 
         public class SongViewHolder extends RecyclerView.ViewHolder {
