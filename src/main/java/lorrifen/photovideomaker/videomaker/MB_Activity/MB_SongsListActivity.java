@@ -1111,9 +1111,8 @@ public class MB_SongsListActivity extends Activity implements WaveformListener, 
     }
 
     @Override
-    public void onMarkerNudge(MB_MarkerView marker, int aNudge) {
+    public void onMarkerNudge(MB_MarkerView marker, int nudge) {
         this.isMarkerDragging = true;
-        int nudge = aNudge;
         // A nudge is subtracted. For example, start 100, end 300 and nudge 20 give start 80 and
         // end 280. If clamping at 0 shortens the move, the end moves by the shortened amount.
         if (marker == this.startMarker) {
