@@ -958,8 +958,8 @@ public class MB_SongsListActivity extends Activity implements WaveformListener, 
                         this.mediaPlayer.start();
                         updateWaveDisplay();
                         updatePlayButton();
-                    } catch (Exception e2) {
-                        showErrorRes(e2, R.string.str22);
+                    } catch (Exception e) {
+                        showErrorRes(e, R.string.str22);
                     }
                 }
             }
