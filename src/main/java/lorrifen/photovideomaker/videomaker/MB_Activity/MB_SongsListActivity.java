@@ -29,6 +29,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -243,8 +244,8 @@ public class MB_SongsListActivity extends Activity implements WaveformListener, 
         class SongClickListener implements View.OnClickListener {
             final int position;
 
-            SongClickListener(int i) {
-                this.position = i;
+            SongClickListener(int position) {
+                this.position = position;
             }
 
             @Override
@@ -290,8 +291,8 @@ public class MB_SongsListActivity extends Activity implements WaveformListener, 
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup p0, int p1) {
-            return new SongViewHolder(LayoutInflater.from(p0.getContext()).inflate(R.layout.mb_music_item, p0, false));
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new SongViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.mb_music_item, parent, false));
         }
 
         public class SongViewHolder extends RecyclerView.ViewHolder {
@@ -324,7 +325,7 @@ public class MB_SongsListActivity extends Activity implements WaveformListener, 
     public final void showErrorDialog(Exception e, CharSequence errString) {
         CharSequence finalErrorStr = e != null ? getResources().getText(R.string.str20) : getResources().getText(R.string.str19);
         if (e != null) {
-            setResult(0, new Intent());
+            setResult(RESULT_CANCELED, new Intent());
         }
         new AlertDialog.Builder(this, 2131493225).setTitle(finalErrorStr).setMessage(errString).setPositiveButton(R.string.str21, new DialogInterface.OnClickListener() {
             @Override
@@ -400,13 +401,13 @@ public class MB_SongsListActivity extends Activity implements WaveformListener, 
 
     public void setupLocalList() {
         localAdapter = new LocalSongAdapter(this, songList);
-        localList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 1, false));
+        localList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), RecyclerView.VERTICAL, false));
         localList.setAdapter(localAdapter);
     }
 
     public void setupOnlineList() {
         onlineAdapter = new SongListAdapter(this, OnlineSongData.names);
-        onlineList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 1, false));
+        onlineList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), RecyclerView.VERTICAL, false));
         onlineList.setAdapter(onlineAdapter);
     }
 
@@ -416,20 +417,14 @@ public class MB_SongsListActivity extends Activity implements WaveformListener, 
     public ArrayList queryLocalSongs() {
         ArrayList<SongItem> list = new ArrayList<>();
         Cursor localSongCursor = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "title", "_data", "_display_name", "duration"}, "is_music != 0", null, "title ASC");
-        int idIndex = localSongCursor.getColumnIndex("_id");
-        int titleIndex = localSongCursor.getColumnIndex("title");
         int displayNameIndex = localSongCursor.getColumnIndex("_display_name");
         int dataIndex = localSongCursor.getColumnIndex("_data");
-        int durationIndex = localSongCursor.getColumnIndex("duration");
         while (localSongCursor.moveToNext()) {
             String path = localSongCursor.getString(dataIndex);
             SongItem item;
             if (isMp3(path)) {
                 item = new SongItem();
-                localSongCursor.getLong(idIndex);
-                localSongCursor.getString(titleIndex);
                 item.path = path;
-                localSongCursor.getLong(durationIndex);
                 item.name = localSongCursor.getString(displayNameIndex);
                 list.add(item);
             }
@@ -457,8 +452,7 @@ public class MB_SongsListActivity extends Activity implements WaveformListener, 
         loadStartTime = System.currentTimeMillis();
         isSoundLoaded = true;
         progressDialog = new ProgressDialog(this);
-        // Style 1 is the horizontal progress bar.
-        progressDialog.setProgressStyle(1);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDialog.setTitle(R.string.loading);
         progressDialog.setCancelable(false);
         progressDialog.setOnCancelListener(new DialogCancelListener(this));
@@ -474,7 +468,7 @@ public class MB_SongsListActivity extends Activity implements WaveformListener, 
      * The path must contain a '.'. The result keeps the dot, e.g. "song.mp3" gives ".mp3".
      */
     public final String getExtension(String path) {
-        return path.substring(path.lastIndexOf(46), path.length());
+        return path.substring(path.lastIndexOf('.'), path.length());
     }
 
     @Override
@@ -510,7 +504,7 @@ public class MB_SongsListActivity extends Activity implements WaveformListener, 
     @Override
     public void onBackPressed() {
         // The result must be set before super.onBackPressed, which finishes the activity.
-        setResult(0);
+        setResult(RESULT_CANCELED);
         super.onBackPressed();
         if (this.releasePlayerOnBack) {
             this.mediaPlayer.release();
@@ -565,13 +559,12 @@ public class MB_SongsListActivity extends Activity implements WaveformListener, 
     }
 
     public final void setupViews(Bundle instanceState) {
-        // 1024 is FLAG_FULLSCREEN; from API 28, 512 (FLAG_LAYOUT_NO_LIMITS) and cutout mode 1
+        // Full screen always; from API 28, FLAG_LAYOUT_NO_LIMITS and the cutout mode
         // (short edges) let the layout extend into the display cutout.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         if (Build.VERSION.SDK_INT >= 28) {
-            getWindow().setFlags(512, 512);
-            WindowManager.LayoutParams lp = getWindow().getAttributes();
-            lp.layoutInDisplayCutoutMode = 1;
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+            getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
         setContentView(R.layout.mb_activity_songlist);
 
@@ -753,11 +746,10 @@ public class MB_SongsListActivity extends Activity implements WaveformListener, 
             }
             endX = 0;
         }
-        this.startMarker.setLayoutParams(new AbsoluteLayout.LayoutParams(-2, -2, startX, this.markerTopOffset));
+        this.startMarker.setLayoutParams(new AbsoluteLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, startX, this.markerTopOffset));
         // The end marker sits at the bottom of the waveform, endMarkerBottomMargin above its lower
         // edge.
-        AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams(-2, -2, endX, (MB_SongsListActivity.this.waveformView.getMeasuredHeight() - this.endMarker.getHeight()) - this.endMarkerBottomMargin);
-        this.endMarker.setLayoutParams(params);
+        this.endMarker.setLayoutParams(new AbsoluteLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, endX, (MB_SongsListActivity.this.waveformView.getMeasuredHeight() - this.endMarker.getHeight()) - this.endMarkerBottomMargin));
     }
 
     public final void computeFrames() {
@@ -808,7 +800,7 @@ public class MB_SongsListActivity extends Activity implements WaveformListener, 
         int startFrame = MB_SongsListActivity.this.waveformView.secondsToFrame(startTime);
         int endFrame = MB_SongsListActivity.this.waveformView.secondsToFrame(endTime);
         this.progressDialog = new ProgressDialog(this);
-        this.progressDialog.setProgressStyle(0);
+        this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         this.progressDialog.setTitle(R.string.str11);
         this.progressDialog.setIndeterminate(true);
         this.progressDialog.setCancelable(false);
@@ -868,7 +860,7 @@ public class MB_SongsListActivity extends Activity implements WaveformListener, 
         values.put("is_music", Boolean.valueOf(true));
         // The saved file is registered in MediaStore as music and returned with RESULT_OK.
         Uri uri = getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(outPath), values);
-        setResult(-1, new Intent().setData(uri));
+        setResult(RESULT_OK, new Intent().setData(uri));
 
         currentSong.path = outPath;
         // The duration arrives in seconds; currentSong keeps it in milliseconds, e.g. 13 gives
@@ -936,7 +928,7 @@ public class MB_SongsListActivity extends Activity implements WaveformListener, 
                         if (this.useSubsetPlayback && startOffset >= 0 && endOffset >= 0) {
                             try {
                                 this.mediaPlayer.reset();
-                                this.mediaPlayer.setAudioStreamType(3);
+                                this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                                 try (FileInputStream in = new FileInputStream(this.soundFile.getAbsolutePath())) {
                                     this.mediaPlayer.setDataSource(in.getFD(), (long) startOffset, (long) (endOffset - startOffset));
                                 }
@@ -945,7 +937,7 @@ public class MB_SongsListActivity extends Activity implements WaveformListener, 
                             } catch (Exception e) {
                                 System.out.println("Exception trying to play file subset");
                                 this.mediaPlayer.reset();
-                                this.mediaPlayer.setAudioStreamType(3);
+                                this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                                 this.mediaPlayer.setDataSource(this.soundFile.getAbsolutePath());
                                 this.mediaPlayer.prepare();
                                 this.seekBaseOffset = 0;
@@ -966,8 +958,8 @@ public class MB_SongsListActivity extends Activity implements WaveformListener, 
                         this.mediaPlayer.start();
                         updateWaveDisplay();
                         updatePlayButton();
-                    } catch (Exception e2) {
-                        showErrorRes(e2, R.string.str22);
+                    } catch (Exception e) {
+                        showErrorRes(e, R.string.str22);
                     }
                 }
             }
@@ -1119,9 +1111,8 @@ public class MB_SongsListActivity extends Activity implements WaveformListener, 
     }
 
     @Override
-    public void onMarkerNudge(MB_MarkerView marker, int aNudge) {
+    public void onMarkerNudge(MB_MarkerView marker, int nudge) {
         this.isMarkerDragging = true;
-        int nudge = aNudge;
         // A nudge is subtracted. For example, start 100, end 300 and nudge 20 give start 80 and
         // end 280. If clamping at 0 shortens the move, the end moves by the shortened amount.
         if (marker == this.startMarker) {
@@ -1153,9 +1144,9 @@ public class MB_SongsListActivity extends Activity implements WaveformListener, 
     public void onResume() {
         super.onResume();
         try {
-            // 4098 is SYSTEM_UI_FLAG_IMMERSIVE with SYSTEM_UI_FLAG_HIDE_NAVIGATION. They are set
+            // SYSTEM_UI_FLAG_IMMERSIVE and SYSTEM_UI_FLAG_HIDE_NAVIGATION are set
             // on every resume so the navigation bar is hidden again after returning to the screen.
-            getWindow().getDecorView().setSystemUiVisibility(4098);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1163,8 +1154,8 @@ public class MB_SongsListActivity extends Activity implements WaveformListener, 
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent msg) {
-        // 62 is KEYCODE_SPACE, which toggles playback from the start marker.
-        if (keyCode != 62) {
+        // The space key toggles playback from the start marker.
+        if (keyCode != KeyEvent.KEYCODE_SPACE) {
             return super.onKeyDown(keyCode, msg);
         }
         playFrom(MB_SongsListActivity.this.startFrame);
@@ -1208,7 +1199,7 @@ public class MB_SongsListActivity extends Activity implements WaveformListener, 
             // With no songs found, the activity closes. currentSongPath then still holds "record",
             // so no sound is loaded.
             if (activityRef.songList == null || activityRef.songList.size() <= 0) {
-                Toast.makeText(activityRef, "No Music Found!", 1).show();
+                Toast.makeText(activityRef, "No Music Found!", Toast.LENGTH_LONG).show();
                 activityRef.finish();
                 return;
             }
