@@ -266,12 +266,12 @@ public class MB_SelectPhotosActivity extends AppCompatActivity implements AlbumL
      * (RESULT_OK) is passed back to this screen's caller and closes the screen.
      */
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        if (i == 22 && i2 == -1) {
-            setResult(-1, new Intent());
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 22 && resultCode == RESULT_OK) {
+            setResult(RESULT_OK, new Intent());
             finish();
         }
-        super.onActivityResult(i, i2, intent);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
