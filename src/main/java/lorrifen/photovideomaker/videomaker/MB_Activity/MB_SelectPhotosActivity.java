@@ -25,6 +25,7 @@ import android.media.MediaScannerConnection;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -392,17 +393,14 @@ public class MB_SelectPhotosActivity extends AppCompatActivity implements AlbumL
             @Override
             public void onClick(View view) {
                 if (MB_SelectPhotosActivity.this.appInstance.getGridColumns() == MB_SelectPhotosActivity.this.appInstance.getSelectedMedia().size()) {
-                    // resultOk is static, so this assignment through the local variable sets the
-                    // class-wide flag.
-                    MB_SelectPhotosActivity resultOk = MB_SelectPhotosActivity.this;
-                    resultOk.resultOk = true;
-                    resultOk.finish();
+                    MB_SelectPhotosActivity.resultOk = true;
+                    finish();
                 } else {
-                    Toast PlzSmallVideo = Toast.makeText(MB_SelectPhotosActivity.this, "Please Select " + MB_SelectPhotosActivity.this.appInstance.getGridColumns() + " Images", 0);
+                    Toast toast = Toast.makeText(MB_SelectPhotosActivity.this, "Please Select " + MB_SelectPhotosActivity.this.appInstance.getGridColumns() + " Images", Toast.LENGTH_SHORT);
                     // 81 is BOTTOM | CENTER_HORIZONTAL (80 | 1). The toast is raised 200 px from
                     // the bottom.
-                    PlzSmallVideo.setGravity(81, 0, 200);
-                    PlzSmallVideo.show();
+                    toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 200);
+                    toast.show();
                 }
             }
         });
