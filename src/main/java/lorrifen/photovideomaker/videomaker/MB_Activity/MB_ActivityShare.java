@@ -85,10 +85,10 @@ public class MB_ActivityShare extends Activity implements View.OnClickListener {
         }
     }
 
-    public final boolean isAppInstalled(String str, Context context) {
+    public final boolean isAppInstalled(String packageName, Context context) {
         try {
             // A missing package throws NameNotFoundException, which is taken as "not installed".
-            context.getPackageManager().getPackageInfo(str, 1);
+            context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException unused) {
             return false;
@@ -96,7 +96,7 @@ public class MB_ActivityShare extends Activity implements View.OnClickListener {
     }
 
     @SuppressLint("ShowToast")
-    public void shareToApp(String str, String str2) {
+    public void shareToApp(String packageName, String appName) {
         // The shared file comes from the trimmer, not from videoPath.
         shareFile = new File(this.videoTrimmer.M());
         Uri uri;
@@ -111,12 +111,12 @@ public class MB_ActivityShare extends Activity implements View.OnClickListener {
         intent.putExtra("android.intent.extra.TEXT", MB_MyApplication.shareTextPrefix + "\nhttps://play.google.com/store/apps/details?id=" + getPackageName());
         // The chooser is limited to the target package, and only when that app is installed;
         // otherwise a toast is shown.
-        if (isAppInstalled(str, this)) {
-            intent.setPackage(str);
+        if (isAppInstalled(packageName, this)) {
+            intent.setPackage(packageName);
             startActivity(Intent.createChooser(intent, "Share Video"));
             return;
         }
-        Toast.makeText(getApplicationContext(), "Please Install " + str2, 0).show();
+        Toast.makeText(getApplicationContext(), "Please Install " + appName, Toast.LENGTH_SHORT).show();
     }
 
     @Override
