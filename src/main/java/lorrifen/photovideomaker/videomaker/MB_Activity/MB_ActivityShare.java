@@ -242,14 +242,14 @@ public class MB_ActivityShare extends Activity implements View.OnClickListener {
                     mediaMetadataRetriever.setDataSource(this.videoPath);
                     // Key 9 is METADATA_KEY_DURATION, given in milliseconds. A null value makes
                     // parseLong throw, which aborts the rest of onCreate.
-                    long parseLong = Long.parseLong(mediaMetadataRetriever.extractMetadata(9));
+                    long durationMs = Long.parseLong(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
                     mediaMetadataRetriever.release();
                     // Converts to whole seconds, e.g. 12345 ms becomes 12 s. The trimmer's maximum
                     // is set 2 seconds above that.
-                    int i2 = ((int) parseLong) / 1000;
+                    int durationSeconds = ((int) durationMs) / 1000;
                     this.videoTrimmer = (VideoTrimmerView) findViewById(R.id.k4lideoTrimmer);
                     this.videoTrimmer.setVideoURI(Uri.parse(this.videoPath));
-                    this.videoTrimmer.setMaxDuration(i2 + 2);
+                    this.videoTrimmer.setMaxDuration(durationSeconds + 2);
                     this.videoPlayer = (MB_JCVideoPlayerStandard) findViewById(R.id.videoplayer);
                     this.videoPlayer.setUp(this.videoPath, 0, "");
                     Glide.with(getApplicationContext()).load(this.videoPath).into(this.videoPlayer.thumbImageView);
