@@ -298,9 +298,9 @@ public class MB_ActivityShare extends Activity implements View.OnClickListener {
         try {
             // State 2 is taken as playing: the player is marked 3 and the shared media player is
             // paused.
-            if (this.videoPlayer != null && this.videoPlayer.currentState == 2) {
+            if (this.videoPlayer != null && this.videoPlayer.currentState == VideoPlayerBase.STATE_PLAYING) {
                 try {
-                    this.videoPlayer.setState(3);
+                    this.videoPlayer.setState(VideoPlayerBase.STATE_PAUSING);
                     VideoPlayerManager.getInstance().mediaPlayer.pause();
                     this.videoPlayer.onPlaybackPaused();
                 } catch (Exception e) {
@@ -316,15 +316,15 @@ public class MB_ActivityShare extends Activity implements View.OnClickListener {
     public void onResume() {
         super.onResume();
         try {
-            getWindow().getDecorView().setSystemUiVisibility(4098);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
             // State 5 is taken as paused: the player is marked 4 and playback resumes.
-            if (this.videoPlayer != null && this.videoPlayer.currentState == 5) {
+            if (this.videoPlayer != null && this.videoPlayer.currentState == VideoPlayerBase.STATE_PAUSED) {
                 try {
-                    this.videoPlayer.setState(4);
+                    this.videoPlayer.setState(VideoPlayerBase.STATE_RESUMING);
                     VideoPlayerManager.getInstance().mediaPlayer.start();
                     this.videoPlayer.onPlaybackResumed();
                 } catch (Exception e2) {
