@@ -71,12 +71,12 @@ public class MB_ActivityCrop extends AppCompatActivity {
     }
 
     /**
-     * Called with cancelled=false after each save; str must be non-null here, since Uri.parse is
+     * Called with cancelled=false after each save; savedPath must be non-null here, since Uri.parse is
      * applied to it before any check.
      */
-    public void onImageSaved(String str, boolean cancelled) {
+    public void onImageSaved(String savedPath, boolean cancelled) {
         if (!cancelled) {
-            Uri uri = Uri.parse(str);
+            Uri uri = Uri.parse(savedPath);
             if (uri != null) {
                 String imagePath = uri.getPath();
                 AppUtils.scanMediaFile(this, new File(imagePath));
@@ -99,8 +99,7 @@ public class MB_ActivityCrop extends AppCompatActivity {
                     MB_SelectPhotosActivity.resultOk = true;
                     intent = new Intent();
                 }
-                // -1 is Activity.RESULT_OK.
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             }
         }
