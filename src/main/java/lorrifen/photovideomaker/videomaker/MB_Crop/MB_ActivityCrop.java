@@ -225,8 +225,6 @@ public class MB_ActivityCrop extends AppCompatActivity {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 int progress = seekBar.getProgress();
-                StringBuilder myBuilder = new StringBuilder("Progress: ");
-                myBuilder.append(progress);
                 BlurBuilder blurBuilder = BlurBuilder.create(getApplicationContext());
                 blurBuilder.setSource(sourceBitmap);
                 // The radius stays in 1..25, since the bar's maximum is 25 and 0 is raised to 1.
