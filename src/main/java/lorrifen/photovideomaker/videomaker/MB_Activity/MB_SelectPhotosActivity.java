@@ -186,7 +186,6 @@ public class MB_SelectPhotosActivity extends AppCompatActivity implements AlbumL
                         this.currentPhotos.get(i).setSelected(false);
                         this.photoPickerFragment.updateSelection(this.currentPhotos);
                         this.selectedAdapter.refresh();
-                        new StringBuilder().append(this.selectedPhotos.size());
                         // Scrolls the selected strip to its last entry.
                         this.selectedRecycler.smoothScrollToPosition(this.selectedPhotos.size() - 1);
                     } catch (Exception e) {
@@ -199,7 +198,6 @@ public class MB_SelectPhotosActivity extends AppCompatActivity implements AlbumL
                     this.currentPhotos.get(i).setSelected(true);
                     this.photoPickerFragment.updateSelection(this.currentPhotos);
                     this.selectedAdapter.refresh();
-                    new StringBuilder().append(this.selectedPhotos.size());
                     this.selectedRecycler.smoothScrollToPosition(this.selectedPhotos.size() - 1);
                 }
             } else if (isPhotoSelected(this.currentPhotos.get(i)).booleanValue()) {
@@ -208,7 +206,6 @@ public class MB_SelectPhotosActivity extends AppCompatActivity implements AlbumL
                     this.currentPhotos.get(i).setSelected(false);
                     this.photoPickerFragment.updateSelection(this.currentPhotos);
                     this.selectedAdapter.refresh();
-                    new StringBuilder().append(this.selectedPhotos.size());
                     this.selectedRecycler.smoothScrollToPosition(this.selectedPhotos.size() - 1);
                 } catch (Exception e3) {
                     e3.printStackTrace();
@@ -233,7 +230,6 @@ public class MB_SelectPhotosActivity extends AppCompatActivity implements AlbumL
             ArrayList<ImageItem> arrayList = this.selectedPhotos;
             arrayList.remove(arrayList.get(i));
             this.selectedAdapter.refresh();
-            new StringBuilder().append(this.selectedPhotos.size());
         } catch (Exception e) {
             e.printStackTrace();
         }
