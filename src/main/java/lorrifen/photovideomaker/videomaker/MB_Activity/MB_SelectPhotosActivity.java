@@ -211,7 +211,7 @@ public class MB_SelectPhotosActivity extends AppCompatActivity implements AlbumL
                     e3.printStackTrace();
                 }
             } else {
-                Toast.makeText(getApplicationContext(), "Select Only " + gridColumns + " Images", 0).show();
+                Toast.makeText(getApplicationContext(), "Select Only " + gridColumns + " Images", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e2) {
             e2.printStackTrace();
@@ -317,7 +317,7 @@ public class MB_SelectPhotosActivity extends AppCompatActivity implements AlbumL
         }
         this.selectedRecycler = (RecyclerView) findViewById(R.id.rv_picked_image_new);
         RecyclerView recyclerView = this.selectedRecycler;
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 0, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
         this.selectedPhotos = new ArrayList<>();
         // The adapter gets the selectedPhotos list itself, so changes to selectedPhotos show after
@@ -380,7 +380,7 @@ public class MB_SelectPhotosActivity extends AppCompatActivity implements AlbumL
                     str = " Image";
                 }
                 sb.append(str);
-                Toast.makeText(application, sb.toString(), 0).show();
+                Toast.makeText(application, sb.toString(), Toast.LENGTH_SHORT).show();
             }
         });
         // Checks the shared selectedMedia count, not selectedPhotos, against getGridColumns()
@@ -393,7 +393,7 @@ public class MB_SelectPhotosActivity extends AppCompatActivity implements AlbumL
                     finish();
                 } else {
                     Toast toast = Toast.makeText(MB_SelectPhotosActivity.this, "Please Select " + MB_SelectPhotosActivity.this.appInstance.getGridColumns() + " Images", Toast.LENGTH_SHORT);
-                    // 81 is BOTTOM | CENTER_HORIZONTAL (80 | 1). The toast is raised 200 px from
+                    // The toast is raised 200 px from
                     // the bottom.
                     toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 200);
                     toast.show();
