@@ -319,7 +319,7 @@ public class MB_MyCreationActivity extends Activity {
         super.onResume();
         try {
             // hide navigation bar, immersive mode
-            getWindow().getDecorView().setSystemUiVisibility(4098);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         } catch (Exception e) {
             e.printStackTrace();
         }

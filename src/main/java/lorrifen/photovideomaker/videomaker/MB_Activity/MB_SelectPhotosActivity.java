@@ -441,9 +441,9 @@ public class MB_SelectPhotosActivity extends AppCompatActivity implements AlbumL
     public void onResume() {
         super.onResume();
         try {
-            // 4098 is SYSTEM_UI_FLAG_IMMERSIVE (4096) | SYSTEM_UI_FLAG_HIDE_NAVIGATION (2). It is
+            // Hides the navigation bar in sticky immersive mode. It is
             // reapplied on every resume because the bars can reappear.
-            getWindow().getDecorView().setSystemUiVisibility(4098);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         } catch (Exception e) {
             e.printStackTrace();
         }
