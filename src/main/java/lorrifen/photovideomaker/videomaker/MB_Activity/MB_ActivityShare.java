@@ -85,10 +85,10 @@ public class MB_ActivityShare extends Activity implements View.OnClickListener {
         }
     }
 
-    public final boolean isAppInstalled(String str, Context context) {
+    public final boolean isAppInstalled(String packageName, Context context) {
         try {
             // A missing package throws NameNotFoundException, which is taken as "not installed".
-            context.getPackageManager().getPackageInfo(str, 1);
+            context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException unused) {
             return false;
@@ -96,7 +96,7 @@ public class MB_ActivityShare extends Activity implements View.OnClickListener {
     }
 
     @SuppressLint("ShowToast")
-    public void shareToApp(String str, String str2) {
+    public void shareToApp(String packageName, String appName) {
         // The shared file comes from the trimmer, not from videoPath.
         shareFile = new File(this.videoTrimmer.M());
         Uri uri;
@@ -111,12 +111,12 @@ public class MB_ActivityShare extends Activity implements View.OnClickListener {
         intent.putExtra("android.intent.extra.TEXT", MB_MyApplication.shareTextPrefix + "\nhttps://play.google.com/store/apps/details?id=" + getPackageName());
         // The chooser is limited to the target package, and only when that app is installed;
         // otherwise a toast is shown.
-        if (isAppInstalled(str, this)) {
-            intent.setPackage(str);
+        if (isAppInstalled(packageName, this)) {
+            intent.setPackage(packageName);
             startActivity(Intent.createChooser(intent, "Share Video"));
             return;
         }
-        Toast.makeText(getApplicationContext(), "Please Install " + str2, 0).show();
+        Toast.makeText(getApplicationContext(), "Please Install " + appName, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -242,14 +242,14 @@ public class MB_ActivityShare extends Activity implements View.OnClickListener {
                     mediaMetadataRetriever.setDataSource(this.videoPath);
                     // Key 9 is METADATA_KEY_DURATION, given in milliseconds. A null value makes
                     // parseLong throw, which aborts the rest of onCreate.
-                    long parseLong = Long.parseLong(mediaMetadataRetriever.extractMetadata(9));
+                    long durationMs = Long.parseLong(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
                     mediaMetadataRetriever.release();
                     // Converts to whole seconds, e.g. 12345 ms becomes 12 s. The trimmer's maximum
                     // is set 2 seconds above that.
-                    int i2 = ((int) parseLong) / 1000;
+                    int durationSeconds = ((int) durationMs) / 1000;
                     this.videoTrimmer = (VideoTrimmerView) findViewById(R.id.k4lideoTrimmer);
                     this.videoTrimmer.setVideoURI(Uri.parse(this.videoPath));
-                    this.videoTrimmer.setMaxDuration(i2 + 2);
+                    this.videoTrimmer.setMaxDuration(durationSeconds + 2);
                     this.videoPlayer = (MB_JCVideoPlayerStandard) findViewById(R.id.videoplayer);
                     this.videoPlayer.setUp(this.videoPath, 0, "");
                     Glide.with(getApplicationContext()).load(this.videoPath).into(this.videoPlayer.thumbImageView);
@@ -298,9 +298,9 @@ public class MB_ActivityShare extends Activity implements View.OnClickListener {
         try {
             // State 2 is taken as playing: the player is marked 3 and the shared media player is
             // paused.
-            if (this.videoPlayer != null && this.videoPlayer.currentState == 2) {
+            if (this.videoPlayer != null && this.videoPlayer.currentState == VideoPlayerBase.STATE_PLAYING) {
                 try {
-                    this.videoPlayer.setState(3);
+                    this.videoPlayer.setState(VideoPlayerBase.STATE_PAUSING);
                     VideoPlayerManager.getInstance().mediaPlayer.pause();
                     this.videoPlayer.onPlaybackPaused();
                 } catch (Exception e) {
@@ -316,15 +316,15 @@ public class MB_ActivityShare extends Activity implements View.OnClickListener {
     public void onResume() {
         super.onResume();
         try {
-            getWindow().getDecorView().setSystemUiVisibility(4098);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
             // State 5 is taken as paused: the player is marked 4 and playback resumes.
-            if (this.videoPlayer != null && this.videoPlayer.currentState == 5) {
+            if (this.videoPlayer != null && this.videoPlayer.currentState == VideoPlayerBase.STATE_PAUSED) {
                 try {
-                    this.videoPlayer.setState(4);
+                    this.videoPlayer.setState(VideoPlayerBase.STATE_RESUMING);
                     VideoPlayerManager.getInstance().mediaPlayer.start();
                     this.videoPlayer.onPlaybackResumed();
                 } catch (Exception e2) {

@@ -25,6 +25,7 @@ import android.media.MediaScannerConnection;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -185,7 +186,6 @@ public class MB_SelectPhotosActivity extends AppCompatActivity implements AlbumL
                         this.currentPhotos.get(i).setSelected(false);
                         this.photoPickerFragment.updateSelection(this.currentPhotos);
                         this.selectedAdapter.refresh();
-                        new StringBuilder().append(this.selectedPhotos.size());
                         // Scrolls the selected strip to its last entry.
                         this.selectedRecycler.smoothScrollToPosition(this.selectedPhotos.size() - 1);
                     } catch (Exception e) {
@@ -198,7 +198,6 @@ public class MB_SelectPhotosActivity extends AppCompatActivity implements AlbumL
                     this.currentPhotos.get(i).setSelected(true);
                     this.photoPickerFragment.updateSelection(this.currentPhotos);
                     this.selectedAdapter.refresh();
-                    new StringBuilder().append(this.selectedPhotos.size());
                     this.selectedRecycler.smoothScrollToPosition(this.selectedPhotos.size() - 1);
                 }
             } else if (isPhotoSelected(this.currentPhotos.get(i)).booleanValue()) {
@@ -207,13 +206,12 @@ public class MB_SelectPhotosActivity extends AppCompatActivity implements AlbumL
                     this.currentPhotos.get(i).setSelected(false);
                     this.photoPickerFragment.updateSelection(this.currentPhotos);
                     this.selectedAdapter.refresh();
-                    new StringBuilder().append(this.selectedPhotos.size());
                     this.selectedRecycler.smoothScrollToPosition(this.selectedPhotos.size() - 1);
                 } catch (Exception e3) {
                     e3.printStackTrace();
                 }
             } else {
-                Toast.makeText(getApplicationContext(), "Select Only " + gridColumns + " Images", 0).show();
+                Toast.makeText(getApplicationContext(), "Select Only " + gridColumns + " Images", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e2) {
             e2.printStackTrace();
@@ -232,7 +230,6 @@ public class MB_SelectPhotosActivity extends AppCompatActivity implements AlbumL
             ArrayList<ImageItem> arrayList = this.selectedPhotos;
             arrayList.remove(arrayList.get(i));
             this.selectedAdapter.refresh();
-            new StringBuilder().append(this.selectedPhotos.size());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -266,12 +263,12 @@ public class MB_SelectPhotosActivity extends AppCompatActivity implements AlbumL
      * (RESULT_OK) is passed back to this screen's caller and closes the screen.
      */
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        if (i == 22 && i2 == -1) {
-            setResult(-1, new Intent());
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 22 && resultCode == RESULT_OK) {
+            setResult(RESULT_OK, new Intent());
             finish();
         }
-        super.onActivityResult(i, i2, intent);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -320,7 +317,7 @@ public class MB_SelectPhotosActivity extends AppCompatActivity implements AlbumL
         }
         this.selectedRecycler = (RecyclerView) findViewById(R.id.rv_picked_image_new);
         RecyclerView recyclerView = this.selectedRecycler;
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 0, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
         this.selectedPhotos = new ArrayList<>();
         // The adapter gets the selectedPhotos list itself, so changes to selectedPhotos show after
@@ -383,7 +380,7 @@ public class MB_SelectPhotosActivity extends AppCompatActivity implements AlbumL
                     str = " Image";
                 }
                 sb.append(str);
-                Toast.makeText(application, sb.toString(), 0).show();
+                Toast.makeText(application, sb.toString(), Toast.LENGTH_SHORT).show();
             }
         });
         // Checks the shared selectedMedia count, not selectedPhotos, against getGridColumns()
@@ -392,17 +389,14 @@ public class MB_SelectPhotosActivity extends AppCompatActivity implements AlbumL
             @Override
             public void onClick(View view) {
                 if (MB_SelectPhotosActivity.this.appInstance.getGridColumns() == MB_SelectPhotosActivity.this.appInstance.getSelectedMedia().size()) {
-                    // resultOk is static, so this assignment through the local variable sets the
-                    // class-wide flag.
-                    MB_SelectPhotosActivity resultOk = MB_SelectPhotosActivity.this;
-                    resultOk.resultOk = true;
-                    resultOk.finish();
+                    MB_SelectPhotosActivity.resultOk = true;
+                    finish();
                 } else {
-                    Toast PlzSmallVideo = Toast.makeText(MB_SelectPhotosActivity.this, "Please Select " + MB_SelectPhotosActivity.this.appInstance.getGridColumns() + " Images", 0);
-                    // 81 is BOTTOM | CENTER_HORIZONTAL (80 | 1). The toast is raised 200 px from
+                    Toast toast = Toast.makeText(MB_SelectPhotosActivity.this, "Please Select " + MB_SelectPhotosActivity.this.appInstance.getGridColumns() + " Images", Toast.LENGTH_SHORT);
+                    // The toast is raised 200 px from
                     // the bottom.
-                    PlzSmallVideo.setGravity(81, 0, 200);
-                    PlzSmallVideo.show();
+                    toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 200);
+                    toast.show();
                 }
             }
         });
@@ -447,9 +441,9 @@ public class MB_SelectPhotosActivity extends AppCompatActivity implements AlbumL
     public void onResume() {
         super.onResume();
         try {
-            // 4098 is SYSTEM_UI_FLAG_IMMERSIVE (4096) | SYSTEM_UI_FLAG_HIDE_NAVIGATION (2). It is
+            // Hides the navigation bar in sticky immersive mode. It is
             // reapplied on every resume because the bars can reappear.
-            getWindow().getDecorView().setSystemUiVisibility(4098);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         } catch (Exception e) {
             e.printStackTrace();
         }
