@@ -838,8 +838,8 @@ public class MB_MakerActivity extends Activity {
         super.onResume();
 
         try {
-            // 4098 combines HIDE_NAVIGATION (2) with IMMERSIVE (4096).
-            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+            // HIDE_NAVIGATION is combined with IMMERSIVE_STICKY.
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } catch (Exception e) {
             e.printStackTrace();
         }
