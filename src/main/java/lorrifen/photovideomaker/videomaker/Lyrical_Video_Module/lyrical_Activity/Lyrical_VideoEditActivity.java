@@ -341,8 +341,8 @@ public class Lyrical_VideoEditActivity extends AppCompatActivity implements View
             BitmapFactory.decodeFile(StoragePaths.basePath + "/" + 0 + ".jpg", options);
 
             // The text column takes the width from the dimension resource and the full parent
-            // height (-1 is MATCH_PARENT).
-            textLayoutParams = new RelativeLayout.LayoutParams(width, -1);
+            // height.
+            textLayoutParams = new RelativeLayout.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT);
             textLayoutParams.addRule(RelativeLayout.END_OF);
             textContainer.setLayoutParams(textLayoutParams);
         } catch (Exception e) {
