@@ -69,7 +69,6 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -282,7 +281,6 @@ public class Lyrical_VideoEditActivity extends AppCompatActivity implements View
         capLayout = findViewById(R.id.lv_cap);
 
         animationContainer = findViewById(R.id.animation_lv);
-        RelativeLayout animationRoot = findViewById(R.id.root_animation_lv);
 
         themePanel = findViewById(R.id.lv_theme1);
         directionRandomButton = findViewById(R.id.lv_direction_random);
@@ -291,9 +289,7 @@ public class Lyrical_VideoEditActivity extends AppCompatActivity implements View
         directionBottomLeftButton = findViewById(R.id.lv_direction_bottom_left);
         directionBottomRightButton = findViewById(R.id.lv_direction_bottom_right);
         themeListPanel = findViewById(R.id.theme_adepter);
-        RelativeLayout bottomContainer = findViewById(R.id.lv_bottom_container);
         textDirectionPanel = findViewById(R.id.textDirection_adepter);
-        GridView gridView = findViewById(R.id.theme_gridview);
         themesRecycler = findViewById(R.id.rvThemes);
         themesRecycler.setHasFixedSize(false);
         themesLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
@@ -307,13 +303,8 @@ public class Lyrical_VideoEditActivity extends AppCompatActivity implements View
             e.printStackTrace();
         }
 
-        Animation centerZoomAnimation = AnimationUtils.loadAnimation(this, R.anim.center_zoom);
         swipeRightAnimation = AnimationUtils.loadAnimation(this, R.anim.swipe_right);
         swipeLeftAnimation = AnimationUtils.loadAnimation(this, R.anim.swipe_left);
-        Animation slideInRtl = AnimationUtils.loadAnimation(this, R.anim.enter_anim_rtl);
-        Animation slideOutRtl = AnimationUtils.loadAnimation(this, R.anim.exit_anim_rtl);
-        Animation shakeAnimation = AnimationUtils.loadAnimation(this, R.anim.shake);
-        Animation slideLeftAnimation = AnimationUtils.loadAnimation(this, R.anim.anim_left);
         headInAnimation = AnimationUtils.loadAnimation(this, R.anim.head_in);
         handComeLeftAnimation = AnimationUtils.loadAnimation(this, R.anim.hand_come_left);
         handComeRightAnimation = AnimationUtils.loadAnimation(this, R.anim.hand_come_right);
@@ -450,7 +441,6 @@ public class Lyrical_VideoEditActivity extends AppCompatActivity implements View
         playPauseIcon.setOnClickListener((view) -> {
             togglePlayback(view);
         });
-        boolean isUpper = LyricalTextLayout.upperCase;
         capIcon.setImageResource(lorrifen.photovideomaker.videomaker.R.drawable.upperlowercase);
         capLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -459,7 +449,6 @@ public class Lyrical_VideoEditActivity extends AppCompatActivity implements View
                 // rebuilt with it.
                 LyricalTextLayout.upperCase = !LyricalTextLayout.upperCase;
                 ContextUtil.saveFlag(Lyrical_VideoEditActivity.this, LyricalTextLayout.upperCase);
-                boolean isUpper = LyricalTextLayout.upperCase;
                 capIcon.setImageResource(lorrifen.photovideomaker.videomaker.R.drawable.upperlowercase);
                 refreshPager();
             }
@@ -1041,7 +1030,6 @@ public class Lyrical_VideoEditActivity extends AppCompatActivity implements View
             // Stops the slideshow and music before the save screen opens, so audio does not keep
             // playing behind it.
             case lorrifen.photovideomaker.videomaker.R.id.iv_next: {
-                int currentDirection = direction;
                 try {
                     stopAnimations();
                 } catch (Exception e) {
@@ -1059,7 +1047,6 @@ public class Lyrical_VideoEditActivity extends AppCompatActivity implements View
                 finish();
                 break;
             case lorrifen.photovideomaker.videomaker.R.id.tv_next: {
-                int currentDirection = direction;
                 try {
                     stopAnimations();
                 } catch (Exception e5) {
@@ -1672,7 +1659,6 @@ public class Lyrical_VideoEditActivity extends AppCompatActivity implements View
                     }
                 }
 
-                textViews = new TextView[2];
                 // Builds the lyric views for the page just shown, at 18 sp. Whatever array this
                 // returns, including shorter or null entries, is what every later textViews check
                 // guards against.
