@@ -930,8 +930,8 @@ public class Lyrical_VideoEditActivity extends AppCompatActivity implements View
                                 playing = true;
                                 startMusic();
                                 selectTab(5);
-                            } catch (Exception e2) {
-                                e2.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         }
                     });
@@ -1041,16 +1041,16 @@ public class Lyrical_VideoEditActivity extends AppCompatActivity implements View
             case lorrifen.photovideomaker.videomaker.R.id.titleappbar:
                 try {
                     stopAnimations();
-                } catch (Exception e3) {
-                    e3.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 finish();
                 break;
             case lorrifen.photovideomaker.videomaker.R.id.tv_next: {
                 try {
                     stopAnimations();
-                } catch (Exception e5) {
-                    e5.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 openSaveScreen();
                 break;
@@ -1059,16 +1059,16 @@ public class Lyrical_VideoEditActivity extends AppCompatActivity implements View
                 try {
                     selectTab(5);
                     themePanel.setVisibility(View.GONE);
-                } catch (Exception e7) {
-                    e7.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 break;
             case lorrifen.photovideomaker.videomaker.R.id.textDirection_back:
                 try {
                     selectTab(5);
                     textDirectionPanel.setVisibility(View.GONE);
-                } catch (Exception e9) {
-                    e9.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 break;
             case lorrifen.photovideomaker.videomaker.R.id.lv_direction_random:
@@ -1219,8 +1219,8 @@ public class Lyrical_VideoEditActivity extends AppCompatActivity implements View
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } catch (Exception e3) {
-                e3.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             return layout;
         }
@@ -1812,8 +1812,8 @@ public class Lyrical_VideoEditActivity extends AppCompatActivity implements View
                 }
                 // Show the next page after a delay
                 handler.postDelayed(this, 3500);
-            } catch (Exception e7) {
-                e7.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     };
@@ -2134,8 +2134,8 @@ public class Lyrical_VideoEditActivity extends AppCompatActivity implements View
                                         e.printStackTrace();
                                     }
                                     playPauseIcon.setVisibility(View.VISIBLE);
-                                } catch (Exception e5) {
-                                    e5.printStackTrace();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
                                 }
                                 if (activeAnimators.size() != 0) {
                                     for (AnimationTask activeAnimator : activeAnimators) {
@@ -2143,18 +2143,18 @@ public class Lyrical_VideoEditActivity extends AppCompatActivity implements View
                                     }
                                     activeAnimators.clear();
                                 }
-                            } catch (Exception e1) {
-                                e1.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         }
                     });
                 }
-            } catch (Exception e6) {
+            } catch (Exception e) {
 
-                e6.printStackTrace();
+                e.printStackTrace();
             }
-        } catch (Exception e7) {
-            e7.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -2222,8 +2222,8 @@ public class Lyrical_VideoEditActivity extends AppCompatActivity implements View
                 e.printStackTrace();
             }
             playPauseIcon.setVisibility(View.VISIBLE);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -2258,8 +2258,8 @@ public class Lyrical_VideoEditActivity extends AppCompatActivity implements View
             }
             playPauseIcon.setVisibility(View.VISIBLE);
 
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }
