@@ -908,7 +908,7 @@ public class Lyrical_VideoEditActivity extends AppCompatActivity implements View
                     dialogBuilder.attachAlphaSlideBar(false);
                     dialogBuilder.setPositiveButton("Done", new ColorEnvelopeListener() {
                         @Override
-                        public void onColorSelected(ColorEnvelope colorPickerValue, boolean z) {
+                        public void onColorSelected(ColorEnvelope colorPickerValue, boolean fromUser) {
                             try {
                                 ContextUtil.saveColor(Lyrical_VideoEditActivity.this, colorPickerValue.getColor());
                                 try {
@@ -937,7 +937,7 @@ public class Lyrical_VideoEditActivity extends AppCompatActivity implements View
                     });
                     dialogBuilder.setNegativeButton(getString(lorrifen.photovideomaker.videomaker.R.string.cancel), new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
                             try {
                                 dialogInterface.dismiss();
                                 selectTab(5);
@@ -965,7 +965,7 @@ public class Lyrical_VideoEditActivity extends AppCompatActivity implements View
                     dialogBuilder2.setPreferenceName("textcolor");
                     dialogBuilder2.setPositiveButton("Done", new ColorEnvelopeListener() {
                         @Override
-                        public void onColorSelected(ColorEnvelope colorPickerValue, boolean z1) {
+                        public void onColorSelected(ColorEnvelope colorPickerValue, boolean fromUser) {
                             textColor = colorPickerValue.getColor();
                             refreshPager();
                             selectTab(5);
@@ -973,7 +973,7 @@ public class Lyrical_VideoEditActivity extends AppCompatActivity implements View
                     });
                     dialogBuilder2.setNegativeButton(getString(lorrifen.photovideomaker.videomaker.R.string.cancel), new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
                             try {
                                 selectTab(5);
                                 dialogInterface.dismiss();
@@ -1179,12 +1179,12 @@ public class Lyrical_VideoEditActivity extends AppCompatActivity implements View
         }
 
         @Override
-        public Fragment getItem(int i) {
+        public Fragment getItem(int position) {
             Bundle args = new Bundle();
             // Pages are passed 1-based, and ThemePageFragment reads images[position - 1]. getCount
             // 8 and the 8 entries in images must stay equal, or the last page indexes past the
             // array.
-            args.putInt("EXTRA_POSITION", i + 1);
+            args.putInt("EXTRA_POSITION", position + 1);
             Fragment fragment = new ThemePageFragment();
             fragment.setArguments(args);
             return fragment;
@@ -1326,7 +1326,7 @@ public class Lyrical_VideoEditActivity extends AppCompatActivity implements View
      * nothing. The rainbow animator and typewriter loop of the previous page are cancelled first,
      * so only one effect writes to textViews[0].
      */
-    public void startTextAnimation(int i) {
+    public void startTextAnimation(int effect) {
         try {
             if (textAnimator != null) {
                 textAnimator.cancel();
@@ -1345,7 +1345,7 @@ public class Lyrical_VideoEditActivity extends AppCompatActivity implements View
 
         // Index 0 branches again on currentTheme. Indexes 1..6 are the fixed per-theme effects
         // chosen in slideshowRunnable.
-        switch (i) {
+        switch (effect) {
             case 0: // YoYo animations & other effects
                 // Theme 6 colours only the first line with the moving gradient; the second and
                 // third lines just fade in.
