@@ -908,9 +908,9 @@ public class Lyrical_VideoEditActivity extends AppCompatActivity implements View
                     dialogBuilder.attachAlphaSlideBar(false);
                     dialogBuilder.setPositiveButton("Done", new ColorEnvelopeListener() {
                         @Override
-                        public void onColorSelected(ColorEnvelope colorPickerValue, boolean fromUser) {
+                        public void onColorSelected(ColorEnvelope envelope, boolean fromUser) {
                             try {
-                                ContextUtil.saveColor(Lyrical_VideoEditActivity.this, colorPickerValue.getColor());
+                                ContextUtil.saveColor(Lyrical_VideoEditActivity.this, envelope.getColor());
                                 try {
                                     stopAnimations();
                                 } catch (Exception e) {
@@ -920,7 +920,7 @@ public class Lyrical_VideoEditActivity extends AppCompatActivity implements View
                                 // text background is always about half transparent. For example,
                                 // 0xFF3366CC becomes 0x803366CC, and a fully transparent pick
                                 // 0x00112233 becomes 0x80112233.
-                                backgroundColor = (colorPickerValue.getColor() & 0x00FFFFFF) | 0x80000000;
+                                backgroundColor = (envelope.getColor() & 0x00FFFFFF) | 0x80000000;
                                 playing = false;
                                 bitmaps.clear();
                                 bitmaps = new ArrayList<>();
@@ -965,8 +965,8 @@ public class Lyrical_VideoEditActivity extends AppCompatActivity implements View
                     dialogBuilder2.setPreferenceName("textcolor");
                     dialogBuilder2.setPositiveButton("Done", new ColorEnvelopeListener() {
                         @Override
-                        public void onColorSelected(ColorEnvelope colorPickerValue, boolean fromUser) {
-                            textColor = colorPickerValue.getColor();
+                        public void onColorSelected(ColorEnvelope envelope, boolean fromUser) {
+                            textColor = envelope.getColor();
                             refreshPager();
                             selectTab(5);
                         }
