@@ -252,7 +252,7 @@ public class Lyrical_VideoEditActivity extends AppCompatActivity implements View
 
         currentTheme = 0;
 
-        viewPager = (Lyrical_CustomViewPager) findViewById(R.id.container);
+        viewPager = findViewById(R.id.container);
         themeButton = findViewById(R.id.lv_theme);
         colorButton = findViewById(R.id.lv_color);
         textColorButton = findViewById(R.id.lv_text_color);
@@ -1208,7 +1208,7 @@ public class Lyrical_VideoEditActivity extends AppCompatActivity implements View
             RelativeLayout layout = (RelativeLayout) inflater.inflate(lorrifen.photovideomaker.videomaker.R.layout.mb_adepter_viewpager, container, false);
 
             try {
-                ImageView imageView = (ImageView) layout.findViewById(lorrifen.photovideomaker.videomaker.R.id.imageview);
+                ImageView imageView = layout.findViewById(lorrifen.photovideomaker.videomaker.R.id.imageview);
 
                 System.gc();
                 try {
@@ -1807,7 +1807,7 @@ public class Lyrical_VideoEditActivity extends AppCompatActivity implements View
                 // runs again.
                 if (pageIndex == themePagerAdapter.getCount()) {
                     pageIndex = 0;
-                    playing = Boolean.valueOf(false);
+                    playing = false;
                     return;
                 }
                 // Show the next page after a delay
