@@ -1837,15 +1837,14 @@ public class Lyrical_VideoEditActivity extends AppCompatActivity implements View
                 // The span end is typeIndex, which never exceeds typedText.length() here, so
                 // setSpan stays in range.
                 spannable.setSpan(colorSpan, 0, typeIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                final SpannableString finalSpannable = spannable;
                 // Update TextView with new spannable
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Posted to the UI thread because TextView may only be touched there. The
-                        // captured finalSpannable keeps this frame's text even if typeIndex moves
+                        // captured spannable keeps this frame's text even if typeIndex moves
                         // on before the post runs.
-                        textViews[0].setText(finalSpannable);
+                        textViews[0].setText(spannable);
                     }
                 });
                 // Continue typing
