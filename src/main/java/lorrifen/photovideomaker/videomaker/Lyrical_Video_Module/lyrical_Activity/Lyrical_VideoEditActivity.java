@@ -214,7 +214,7 @@ public class Lyrical_VideoEditActivity extends AppCompatActivity implements View
     public ObjectAnimator textAnimator;
     public Boolean playing = true;
     public int typeIndex = 0;
-    public Boolean toggleFlag = true;
+    public Boolean swipeRightNext = true;
     public final List<AnimationTask> activeAnimators = new ArrayList<>();
     public ArrayList<Bitmap> bitmaps = new ArrayList<>();
     public int[] colors = {Color.YELLOW, Color.GREEN, Color.WHITE, Color.RED};
@@ -1547,8 +1547,8 @@ public class Lyrical_VideoEditActivity extends AppCompatActivity implements View
             case 4: // Swipe left/right animations
                 // Alternates swipe right and swipe left on every page. startMusic resets it to
                 // true so each run begins with swipe right.
-                if (toggleFlag) {
-                    toggleFlag = false;
+                if (swipeRightNext) {
+                    swipeRightNext = false;
                     if (textViews != null && textViews[0] != null) {
                         textViews[0].startAnimation(swipeRightAnimation);
                         if (textViews.length > 1 && textViews[1] != null) {
@@ -1559,7 +1559,7 @@ public class Lyrical_VideoEditActivity extends AppCompatActivity implements View
                         }
                     }
                 } else {
-                    toggleFlag = true;
+                    swipeRightNext = true;
                     if (textViews != null && textViews[0] != null) {
                         textViews[0].startAnimation(swipeLeftAnimation);
                         if (textViews.length > 1 && textViews[1] != null) {
@@ -1630,10 +1630,10 @@ public class Lyrical_VideoEditActivity extends AppCompatActivity implements View
                         }
                     }
                 }
-                // When playing is false the chain ends here without reposting. toggleFlag is reset
-                // so the next run starts with the swipe-right variant.
+                // When playing is false the chain ends here without reposting. swipeRightNext is
+                // reset so the next run starts with the swipe-right variant.
                 if (!playing) {
-                    toggleFlag = true;
+                    swipeRightNext = true;
                     return;
                 }
                 // Post-increment. The pager shows page i, while pageIndex already points to the
@@ -2001,7 +2001,7 @@ public class Lyrical_VideoEditActivity extends AppCompatActivity implements View
     public void startMusic() {
         try {
             pageIndex = 0;
-            toggleFlag = true;
+            swipeRightNext = true;
             playbackActive = true;
 
             // The first page change is posted 100 ms after the start, so the pager and views set
