@@ -69,7 +69,6 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -215,7 +214,7 @@ public class Lyrical_VideoEditActivity extends AppCompatActivity implements View
     public ObjectAnimator textAnimator;
     public Boolean playing = true;
     public int typeIndex = 0;
-    public Boolean toggleFlag = true;
+    public Boolean swipeRightNext = true;
     public final List<AnimationTask> activeAnimators = new ArrayList<>();
     public ArrayList<Bitmap> bitmaps = new ArrayList<>();
     public int[] colors = {Color.YELLOW, Color.GREEN, Color.WHITE, Color.RED};
@@ -253,7 +252,7 @@ public class Lyrical_VideoEditActivity extends AppCompatActivity implements View
 
         currentTheme = 0;
 
-        viewPager = (Lyrical_CustomViewPager) findViewById(R.id.container);
+        viewPager = findViewById(R.id.container);
         themeButton = findViewById(R.id.lv_theme);
         colorButton = findViewById(R.id.lv_color);
         textColorButton = findViewById(R.id.lv_text_color);
@@ -282,7 +281,6 @@ public class Lyrical_VideoEditActivity extends AppCompatActivity implements View
         capLayout = findViewById(R.id.lv_cap);
 
         animationContainer = findViewById(R.id.animation_lv);
-        RelativeLayout animationRoot = findViewById(R.id.root_animation_lv);
 
         themePanel = findViewById(R.id.lv_theme1);
         directionRandomButton = findViewById(R.id.lv_direction_random);
@@ -291,9 +289,7 @@ public class Lyrical_VideoEditActivity extends AppCompatActivity implements View
         directionBottomLeftButton = findViewById(R.id.lv_direction_bottom_left);
         directionBottomRightButton = findViewById(R.id.lv_direction_bottom_right);
         themeListPanel = findViewById(R.id.theme_adepter);
-        RelativeLayout bottomContainer = findViewById(R.id.lv_bottom_container);
         textDirectionPanel = findViewById(R.id.textDirection_adepter);
-        GridView gridView = findViewById(R.id.theme_gridview);
         themesRecycler = findViewById(R.id.rvThemes);
         themesRecycler.setHasFixedSize(false);
         themesLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
@@ -307,13 +303,8 @@ public class Lyrical_VideoEditActivity extends AppCompatActivity implements View
             e.printStackTrace();
         }
 
-        Animation centerZoomAnimation = AnimationUtils.loadAnimation(this, R.anim.center_zoom);
         swipeRightAnimation = AnimationUtils.loadAnimation(this, R.anim.swipe_right);
         swipeLeftAnimation = AnimationUtils.loadAnimation(this, R.anim.swipe_left);
-        Animation slideInRtl = AnimationUtils.loadAnimation(this, R.anim.enter_anim_rtl);
-        Animation slideOutRtl = AnimationUtils.loadAnimation(this, R.anim.exit_anim_rtl);
-        Animation shakeAnimation = AnimationUtils.loadAnimation(this, R.anim.shake);
-        Animation slideLeftAnimation = AnimationUtils.loadAnimation(this, R.anim.anim_left);
         headInAnimation = AnimationUtils.loadAnimation(this, R.anim.head_in);
         handComeLeftAnimation = AnimationUtils.loadAnimation(this, R.anim.hand_come_left);
         handComeRightAnimation = AnimationUtils.loadAnimation(this, R.anim.hand_come_right);
@@ -341,8 +332,8 @@ public class Lyrical_VideoEditActivity extends AppCompatActivity implements View
             BitmapFactory.decodeFile(StoragePaths.basePath + "/" + 0 + ".jpg", options);
 
             // The text column takes the width from the dimension resource and the full parent
-            // height (-1 is MATCH_PARENT).
-            textLayoutParams = new RelativeLayout.LayoutParams(width, -1);
+            // height.
+            textLayoutParams = new RelativeLayout.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT);
             textLayoutParams.addRule(RelativeLayout.END_OF);
             textContainer.setLayoutParams(textLayoutParams);
         } catch (Exception e) {
@@ -450,7 +441,6 @@ public class Lyrical_VideoEditActivity extends AppCompatActivity implements View
         playPauseIcon.setOnClickListener((view) -> {
             togglePlayback(view);
         });
-        boolean isUpper = LyricalTextLayout.upperCase;
         capIcon.setImageResource(lorrifen.photovideomaker.videomaker.R.drawable.upperlowercase);
         capLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -459,7 +449,6 @@ public class Lyrical_VideoEditActivity extends AppCompatActivity implements View
                 // rebuilt with it.
                 LyricalTextLayout.upperCase = !LyricalTextLayout.upperCase;
                 ContextUtil.saveFlag(Lyrical_VideoEditActivity.this, LyricalTextLayout.upperCase);
-                boolean isUpper = LyricalTextLayout.upperCase;
                 capIcon.setImageResource(lorrifen.photovideomaker.videomaker.R.drawable.upperlowercase);
                 refreshPager();
             }
@@ -919,9 +908,9 @@ public class Lyrical_VideoEditActivity extends AppCompatActivity implements View
                     dialogBuilder.attachAlphaSlideBar(false);
                     dialogBuilder.setPositiveButton("Done", new ColorEnvelopeListener() {
                         @Override
-                        public void onColorSelected(ColorEnvelope colorPickerValue, boolean z) {
+                        public void onColorSelected(ColorEnvelope envelope, boolean fromUser) {
                             try {
-                                ContextUtil.saveColor(Lyrical_VideoEditActivity.this, colorPickerValue.getColor());
+                                ContextUtil.saveColor(Lyrical_VideoEditActivity.this, envelope.getColor());
                                 try {
                                     stopAnimations();
                                 } catch (Exception e) {
@@ -931,7 +920,7 @@ public class Lyrical_VideoEditActivity extends AppCompatActivity implements View
                                 // text background is always about half transparent. For example,
                                 // 0xFF3366CC becomes 0x803366CC, and a fully transparent pick
                                 // 0x00112233 becomes 0x80112233.
-                                backgroundColor = (colorPickerValue.getColor() & 0x00FFFFFF) | 0x80000000;
+                                backgroundColor = (envelope.getColor() & 0x00FFFFFF) | 0x80000000;
                                 playing = false;
                                 bitmaps.clear();
                                 bitmaps = new ArrayList<>();
@@ -941,14 +930,14 @@ public class Lyrical_VideoEditActivity extends AppCompatActivity implements View
                                 playing = true;
                                 startMusic();
                                 selectTab(5);
-                            } catch (Exception e2) {
-                                e2.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         }
                     });
                     dialogBuilder.setNegativeButton(getString(lorrifen.photovideomaker.videomaker.R.string.cancel), new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
                             try {
                                 dialogInterface.dismiss();
                                 selectTab(5);
@@ -976,15 +965,15 @@ public class Lyrical_VideoEditActivity extends AppCompatActivity implements View
                     dialogBuilder2.setPreferenceName("textcolor");
                     dialogBuilder2.setPositiveButton("Done", new ColorEnvelopeListener() {
                         @Override
-                        public void onColorSelected(ColorEnvelope colorPickerValue, boolean z1) {
-                            textColor = colorPickerValue.getColor();
+                        public void onColorSelected(ColorEnvelope envelope, boolean fromUser) {
+                            textColor = envelope.getColor();
                             refreshPager();
                             selectTab(5);
                         }
                     });
                     dialogBuilder2.setNegativeButton(getString(lorrifen.photovideomaker.videomaker.R.string.cancel), new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialogInterface, int i) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
                             try {
                                 selectTab(5);
                                 dialogInterface.dismiss();
@@ -1041,7 +1030,6 @@ public class Lyrical_VideoEditActivity extends AppCompatActivity implements View
             // Stops the slideshow and music before the save screen opens, so audio does not keep
             // playing behind it.
             case lorrifen.photovideomaker.videomaker.R.id.iv_next: {
-                int currentDirection = direction;
                 try {
                     stopAnimations();
                 } catch (Exception e) {
@@ -1053,17 +1041,16 @@ public class Lyrical_VideoEditActivity extends AppCompatActivity implements View
             case lorrifen.photovideomaker.videomaker.R.id.titleappbar:
                 try {
                     stopAnimations();
-                } catch (Exception e3) {
-                    e3.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 finish();
                 break;
             case lorrifen.photovideomaker.videomaker.R.id.tv_next: {
-                int currentDirection = direction;
                 try {
                     stopAnimations();
-                } catch (Exception e5) {
-                    e5.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 openSaveScreen();
                 break;
@@ -1072,16 +1059,16 @@ public class Lyrical_VideoEditActivity extends AppCompatActivity implements View
                 try {
                     selectTab(5);
                     themePanel.setVisibility(View.GONE);
-                } catch (Exception e7) {
-                    e7.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 break;
             case lorrifen.photovideomaker.videomaker.R.id.textDirection_back:
                 try {
                     selectTab(5);
                     textDirectionPanel.setVisibility(View.GONE);
-                } catch (Exception e9) {
-                    e9.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 break;
             case lorrifen.photovideomaker.videomaker.R.id.lv_direction_random:
@@ -1192,12 +1179,12 @@ public class Lyrical_VideoEditActivity extends AppCompatActivity implements View
         }
 
         @Override
-        public Fragment getItem(int i) {
+        public Fragment getItem(int position) {
             Bundle args = new Bundle();
             // Pages are passed 1-based, and ThemePageFragment reads images[position - 1]. getCount
             // 8 and the 8 entries in images must stay equal, or the last page indexes past the
             // array.
-            args.putInt("EXTRA_POSITION", i + 1);
+            args.putInt("EXTRA_POSITION", position + 1);
             Fragment fragment = new ThemePageFragment();
             fragment.setArguments(args);
             return fragment;
@@ -1221,7 +1208,7 @@ public class Lyrical_VideoEditActivity extends AppCompatActivity implements View
             RelativeLayout layout = (RelativeLayout) inflater.inflate(lorrifen.photovideomaker.videomaker.R.layout.mb_adepter_viewpager, container, false);
 
             try {
-                ImageView imageView = (ImageView) layout.findViewById(lorrifen.photovideomaker.videomaker.R.id.imageview);
+                ImageView imageView = layout.findViewById(lorrifen.photovideomaker.videomaker.R.id.imageview);
 
                 System.gc();
                 try {
@@ -1232,8 +1219,8 @@ public class Lyrical_VideoEditActivity extends AppCompatActivity implements View
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } catch (Exception e3) {
-                e3.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             return layout;
         }
@@ -1339,7 +1326,7 @@ public class Lyrical_VideoEditActivity extends AppCompatActivity implements View
      * nothing. The rainbow animator and typewriter loop of the previous page are cancelled first,
      * so only one effect writes to textViews[0].
      */
-    public void startTextAnimation(int i) {
+    public void startTextAnimation(int effect) {
         try {
             if (textAnimator != null) {
                 textAnimator.cancel();
@@ -1358,7 +1345,7 @@ public class Lyrical_VideoEditActivity extends AppCompatActivity implements View
 
         // Index 0 branches again on currentTheme. Indexes 1..6 are the fixed per-theme effects
         // chosen in slideshowRunnable.
-        switch (i) {
+        switch (effect) {
             case 0: // YoYo animations & other effects
                 // Theme 6 colours only the first line with the moving gradient; the second and
                 // third lines just fade in.
@@ -1560,8 +1547,8 @@ public class Lyrical_VideoEditActivity extends AppCompatActivity implements View
             case 4: // Swipe left/right animations
                 // Alternates swipe right and swipe left on every page. startMusic resets it to
                 // true so each run begins with swipe right.
-                if (toggleFlag) {
-                    toggleFlag = false;
+                if (swipeRightNext) {
+                    swipeRightNext = false;
                     if (textViews != null && textViews[0] != null) {
                         textViews[0].startAnimation(swipeRightAnimation);
                         if (textViews.length > 1 && textViews[1] != null) {
@@ -1572,7 +1559,7 @@ public class Lyrical_VideoEditActivity extends AppCompatActivity implements View
                         }
                     }
                 } else {
-                    toggleFlag = true;
+                    swipeRightNext = true;
                     if (textViews != null && textViews[0] != null) {
                         textViews[0].startAnimation(swipeLeftAnimation);
                         if (textViews.length > 1 && textViews[1] != null) {
@@ -1643,10 +1630,10 @@ public class Lyrical_VideoEditActivity extends AppCompatActivity implements View
                         }
                     }
                 }
-                // When playing is false the chain ends here without reposting. toggleFlag is reset
-                // so the next run starts with the swipe-right variant.
+                // When playing is false the chain ends here without reposting. swipeRightNext is
+                // reset so the next run starts with the swipe-right variant.
                 if (!playing) {
-                    toggleFlag = true;
+                    swipeRightNext = true;
                     return;
                 }
                 // Post-increment. The pager shows page i, while pageIndex already points to the
@@ -1672,7 +1659,6 @@ public class Lyrical_VideoEditActivity extends AppCompatActivity implements View
                     }
                 }
 
-                textViews = new TextView[2];
                 // Builds the lyric views for the page just shown, at 18 sp. Whatever array this
                 // returns, including shorter or null entries, is what every later textViews check
                 // guards against.
@@ -1821,13 +1807,13 @@ public class Lyrical_VideoEditActivity extends AppCompatActivity implements View
                 // runs again.
                 if (pageIndex == themePagerAdapter.getCount()) {
                     pageIndex = 0;
-                    playing = Boolean.valueOf(false);
+                    playing = false;
                     return;
                 }
                 // Show the next page after a delay
                 handler.postDelayed(this, 3500);
-            } catch (Exception e7) {
-                e7.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     };
@@ -1851,15 +1837,14 @@ public class Lyrical_VideoEditActivity extends AppCompatActivity implements View
                 // The span end is typeIndex, which never exceeds typedText.length() here, so
                 // setSpan stays in range.
                 spannable.setSpan(colorSpan, 0, typeIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                final SpannableString finalSpannable = spannable;
                 // Update TextView with new spannable
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Posted to the UI thread because TextView may only be touched there. The
-                        // captured finalSpannable keeps this frame's text even if typeIndex moves
+                        // captured spannable keeps this frame's text even if typeIndex moves
                         // on before the post runs.
-                        textViews[0].setText(finalSpannable);
+                        textViews[0].setText(spannable);
                     }
                 });
                 // Continue typing
@@ -2016,7 +2001,7 @@ public class Lyrical_VideoEditActivity extends AppCompatActivity implements View
     public void startMusic() {
         try {
             pageIndex = 0;
-            toggleFlag = true;
+            swipeRightNext = true;
             playbackActive = true;
 
             // The first page change is posted 100 ms after the start, so the pager and views set
@@ -2148,8 +2133,8 @@ public class Lyrical_VideoEditActivity extends AppCompatActivity implements View
                                         e.printStackTrace();
                                     }
                                     playPauseIcon.setVisibility(View.VISIBLE);
-                                } catch (Exception e5) {
-                                    e5.printStackTrace();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
                                 }
                                 if (activeAnimators.size() != 0) {
                                     for (AnimationTask activeAnimator : activeAnimators) {
@@ -2157,18 +2142,18 @@ public class Lyrical_VideoEditActivity extends AppCompatActivity implements View
                                     }
                                     activeAnimators.clear();
                                 }
-                            } catch (Exception e1) {
-                                e1.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         }
                     });
                 }
-            } catch (Exception e6) {
+            } catch (Exception e) {
 
-                e6.printStackTrace();
+                e.printStackTrace();
             }
-        } catch (Exception e7) {
-            e7.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -2236,8 +2221,8 @@ public class Lyrical_VideoEditActivity extends AppCompatActivity implements View
                 e.printStackTrace();
             }
             playPauseIcon.setVisibility(View.VISIBLE);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -2272,8 +2257,8 @@ public class Lyrical_VideoEditActivity extends AppCompatActivity implements View
             }
             playPauseIcon.setVisibility(View.VISIBLE);
 
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }
