@@ -59,6 +59,7 @@ import android.util.Property;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.DecelerateInterpolator;
@@ -628,7 +629,7 @@ public class Lyrical_SaveActivity extends AppCompatActivity {
     }
 
     public Boolean isOreoOrLater() {
-        return Build.VERSION.SDK_INT >= 26;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
     }
 
     public void showSaveDialog() {
@@ -636,18 +637,17 @@ public class Lyrical_SaveActivity extends AppCompatActivity {
             Dialog dialog = new Dialog(Lyrical_SaveActivity.this, lorrifen.photovideomaker.videomaker.R.style.myFullscreenAlertDialogStyle);
             dialog.setContentView(lorrifen.photovideomaker.videomaker.R.layout.mb_dialog_save);
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-            dialog.getWindow().setLayout(-1, -1);
-            // 2 is FLAG_DIM_BEHIND. Clearing it leaves the screen behind the dialog undimmed.
-            dialog.getWindow().clearFlags(2);
-            if (Build.VERSION.SDK_INT >= 28) {
-                // 512 is FLAG_LAYOUT_NO_LIMITS, and cutout mode 1 is SHORT_EDGES, so the dialog
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            // Clearing FLAG_DIM_BEHIND leaves the screen behind the dialog undimmed.
+            dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                // With FLAG_LAYOUT_NO_LIMITS and the SHORT_EDGES cutout mode, the dialog
                 // can extend into a display cutout.
-                dialog.getWindow().setFlags(512, 512);
-                dialog.getWindow().getAttributes().layoutInDisplayCutoutMode = 1;
+                dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+                dialog.getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             }
             try {
-                // 4098 combines HIDE_NAVIGATION (2) and IMMERSIVE (4096).
-                dialog.getWindow().getDecorView().setSystemUiVisibility(4098);
+                dialog.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -786,9 +786,9 @@ public class Lyrical_SaveActivity extends AppCompatActivity {
             super.onBackPressed();
             System.gc();
             Intent intent = new Intent(this, MB_MainActivity.class);
-            // 67141632 is FLAG_ACTIVITY_CLEAR_TOP combined with FLAG_ACTIVITY_CLEAR_TASK, so the
+            // With CLEAR_TOP and CLEAR_TASK, the
             // main screen opens as a new task root.
-            intent.setFlags(67141632);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
             ActivityTransition.slideForward(this);
             finish();
@@ -798,11 +798,10 @@ public class Lyrical_SaveActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 1024 is FLAG_FULLSCREEN.
-        getWindow().setFlags(1024, 1024);
-        if (Build.VERSION.SDK_INT >= 28) {
-            getWindow().setFlags(512, 512);
-            getWindow().getAttributes().layoutInDisplayCutoutMode = 1;
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+            getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
         setContentView(lorrifen.photovideomaker.videomaker.R.layout.mb_activity_save);
         AdManager.loadBannerAd(this, (LinearLayout) findViewById(lorrifen.photovideomaker.videomaker.R.id.llBanner));
@@ -930,9 +929,9 @@ public class Lyrical_SaveActivity extends AppCompatActivity {
                                 Intent intent = new Intent();
                                 intent.setAction("android.intent.action.MAIN");
                                 intent.addCategory("android.intent.category.HOME");
-                                // 268435456 is FLAG_ACTIVITY_NEW_TASK. Here it is used only from
+                                // FLAG_ACTIVITY_NEW_TASK is set here only from
                                 // Android 8 onward.
-                                intent.setFlags(268435456);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 Lyrical_SaveActivity.this.startActivity(intent);
                             } else {
                                 Intent intent = new Intent();
@@ -980,7 +979,7 @@ public class Lyrical_SaveActivity extends AppCompatActivity {
                         Intent intent = new Intent();
                         intent.setAction("android.intent.action.MAIN");
                         intent.addCategory("android.intent.category.HOME");
-                        intent.setFlags(268435456);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         Lyrical_SaveActivity.this.startActivity(intent);
                     } else {
                         Intent intent = new Intent();
@@ -1002,7 +1001,7 @@ public class Lyrical_SaveActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         try {
-            getWindow().getDecorView().setSystemUiVisibility(4098);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
