@@ -40,6 +40,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -50,6 +51,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.style.CharacterStyle;
 import android.text.style.ForegroundColorSpan;
@@ -205,7 +207,7 @@ public class Lyrical_SaveActivity extends AppCompatActivity {
     public Animation zoomInTextAnimation;
     public Animation zoomOutTextAnimation;
     public final List<AnimationTask> runningTasks = new ArrayList<>();
-    public int[] gradientColors = new int[]{-256, -16711936, -1, -65536};
+    public int[] gradientColors = new int[]{Color.YELLOW, Color.GREEN, Color.WHITE, Color.RED};
     public LinearLayout textContainer;
     public Button backProcessButton;
     public Boolean backgroundRunning;
@@ -446,7 +448,7 @@ public class Lyrical_SaveActivity extends AppCompatActivity {
                     foregroundActive = Boolean.FALSE;
                     redText.setVisibility(View.INVISIBLE);
                     Lyrical_SaveActivity.this.backProcessButton.setEnabled(true);
-                    Lyrical_SaveActivity.this.backProcessButton.setTextColor(-1);
+                    Lyrical_SaveActivity.this.backProcessButton.setTextColor(Color.WHITE);
                     Lyrical_SaveActivity.this.backProcessButton.setText("Run in Background");
                     saveToGallery = false;
                     // This block is the same as the one in the save dialog's Done handler. If the
@@ -506,9 +508,9 @@ public class Lyrical_SaveActivity extends AppCompatActivity {
             // before the count is reset.
             if (Lyrical_SaveActivity.this.typedCharCount <= Lyrical_SaveActivity.this.typedText.length()) {
                 final SpannableString spannableString = new SpannableString(Lyrical_SaveActivity.this.typedText);
-                // Span flag 17 is SPAN_INCLUSIVE_INCLUSIVE. The colored range always starts at 0,
+                // The colored range always starts at 0,
                 // so with a count of 0 the span is empty and the text is shown uncolored.
-                spannableString.setSpan(new ForegroundColorSpan(-65536), 0, Lyrical_SaveActivity.this.typedCharCount, 17);
+                spannableString.setSpan(new ForegroundColorSpan(Color.RED), 0, Lyrical_SaveActivity.this.typedCharCount, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 Lyrical_SaveActivity.this.runOnUiThread(new Runnable() {
 
                     @Override
@@ -636,7 +638,7 @@ public class Lyrical_SaveActivity extends AppCompatActivity {
         try {
             Dialog dialog = new Dialog(Lyrical_SaveActivity.this, lorrifen.photovideomaker.videomaker.R.style.myFullscreenAlertDialogStyle);
             dialog.setContentView(lorrifen.photovideomaker.videomaker.R.layout.mb_dialog_save);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             // Clearing FLAG_DIM_BEHIND leaves the screen behind the dialog undimmed.
             dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
@@ -683,7 +685,7 @@ public class Lyrical_SaveActivity extends AppCompatActivity {
                         foregroundActive = Boolean.FALSE;
                         redText.setVisibility(View.INVISIBLE);
                         Lyrical_SaveActivity.this.backProcessButton.setEnabled(true);
-                        Lyrical_SaveActivity.this.backProcessButton.setTextColor(-1);
+                        Lyrical_SaveActivity.this.backProcessButton.setTextColor(Color.WHITE);
                         Lyrical_SaveActivity.this.backProcessButton.setText("Run in Background");
                         saveToGallery = Boolean.FALSE;
                         backgroundRunning = Boolean.TRUE;
@@ -970,7 +972,7 @@ public class Lyrical_SaveActivity extends AppCompatActivity {
             mainProgressBar.setProgressDrawable(getResources().getDrawable(lorrifen.photovideomaker.videomaker.R.drawable.curved_progress_bar_main));
             secondProgressBar.setProgressDrawable(getResources().getDrawable(lorrifen.photovideomaker.videomaker.R.drawable.curved_progress_bar_main));
             backProcessButton.setEnabled(true);
-            backProcessButton.setTextColor(-1);
+            backProcessButton.setTextColor(Color.WHITE);
             backProcessButton.setText("Run in Background");
             backProcessButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1082,9 +1084,9 @@ public class Lyrical_SaveActivity extends AppCompatActivity {
         if (background != null) {
             background.draw(canvas);
         } else {
-            // A view with no background is painted on white (-1), so the JPEG has no undefined
+            // A view with no background is painted on white, so the JPEG has no undefined
             // transparent areas.
-            canvas.drawColor(-1);
+            canvas.drawColor(Color.WHITE);
         }
         view.draw(canvas);
         return createBitmap;
