@@ -395,8 +395,6 @@ public class Lyrical_SaveActivity extends AppCompatActivity {
                     }
                     effectStepCount++;
                     float f = progressPercent;
-                    Double.isNaN(f);
-                    Double.isNaN(f);
                     // Each of the eight steps adds 12.5%, so the eighth step reaches exactly 100
                     // (8 × 12.5). If the step limit below is changed, this increment has to change
                     // with it, or the bar will stop short of 100 or run past it.
@@ -657,7 +655,6 @@ public class Lyrical_SaveActivity extends AppCompatActivity {
             LinearLayout linearLayout2 = dialog.findViewById(lorrifen.photovideomaker.videomaker.R.id.llCancel);
             final EditText editText = dialog.findViewById(lorrifen.photovideomaker.videomaker.R.id.editText);
 
-            System.currentTimeMillis();
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("ddMMyyyymmss");
             Time time = new Time(System.currentTimeMillis());
             // The date pattern uses mm (minutes), not MM, after the year. For example, the 5th of
@@ -767,7 +764,6 @@ public class Lyrical_SaveActivity extends AppCompatActivity {
             if (statistics == null) {
                 return;
             }
-            new Lyrical_BackgroundService();
             if (statistics.getTime() > 0) {
                 // Progress is the time rendered so far over the song's length: 3 s of a 12 s song
                 // gives 25%.
@@ -835,10 +831,6 @@ public class Lyrical_SaveActivity extends AppCompatActivity {
             backProcessButton = (Button) findViewById(lorrifen.photovideomaker.videomaker.R.id.btn_backprocess);
             swipeRightAnimation = AnimationUtils.loadAnimation(this, lorrifen.photovideomaker.videomaker.R.anim.swipe_right);
             swipeLeftAnimation = AnimationUtils.loadAnimation(this, lorrifen.photovideomaker.videomaker.R.anim.swipe_left);
-            AnimationUtils.loadAnimation(this, lorrifen.photovideomaker.videomaker.R.anim.enter_anim_rtl);
-            AnimationUtils.loadAnimation(this, lorrifen.photovideomaker.videomaker.R.anim.exit_anim_rtl);
-            AnimationUtils.loadAnimation(this, lorrifen.photovideomaker.videomaker.R.anim.shake);
-            AnimationUtils.loadAnimation(this, lorrifen.photovideomaker.videomaker.R.anim.anim_left);
             headInAnimation = AnimationUtils.loadAnimation(this, lorrifen.photovideomaker.videomaker.R.anim.head_in);
             handComeLeftAnimation = AnimationUtils.loadAnimation(this, lorrifen.photovideomaker.videomaker.R.anim.hand_come_left);
             handComeRightAnimation = AnimationUtils.loadAnimation(this, lorrifen.photovideomaker.videomaker.R.anim.hand_come_right);
@@ -854,7 +846,6 @@ public class Lyrical_SaveActivity extends AppCompatActivity {
             textContainer = (LinearLayout) findViewById(lorrifen.photovideomaker.videomaker.R.id.rlText);
             LyricalTextLayout.clearLines();
 
-            getResources().getDimension(lorrifen.photovideomaker.videomaker.R.dimen.textsize);
             textViews = LyricalTextLayout.createViews(this, textContainer, textPageIndex, 12.0f);
             bitmapOptions = new BitmapFactory.Options();
             // A sample size of 8 decodes images at 1/8 of their width and height, which is 1/64 of
