@@ -604,7 +604,7 @@ public class Lyrical_SaveActivity extends AppCompatActivity {
 
     public static void animateProgress(ProgressBar progressBar, int i) {
         // Progress bars use a maximum of 10000, so the percentage is scaled by 100 to get finer
-        // steps; for example 37% becomes 5000 ... no, 37% becomes 3700. The animation always
+        // steps; for example 37% becomes 3700. The animation always
         // starts from the bar's current value, so a lower value makes the bar run backwards.
         ObjectAnimator animator = ObjectAnimator.ofInt(progressBar, "progress", progressBar.getProgress(), i * 100);
         animator.setDuration(500L);
@@ -658,7 +658,7 @@ public class Lyrical_SaveActivity extends AppCompatActivity {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("ddMMyyyymmss");
             Time time = new Time(System.currentTimeMillis());
             // The date pattern uses mm (minutes), not MM, after the year. For example, the 5th of
-            // March 2024 at 10:07:42 formats as 05032024" + "0742.
+            // March 2024 at 10:07:42 formats as 050320240742.
             editText.setText(!"".equals(HomeFragment.searchQuery) ? "MyPic_Lyrical_" + simpleDateFormat.format(time) : simpleDateFormat.format(time));
             linearLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
