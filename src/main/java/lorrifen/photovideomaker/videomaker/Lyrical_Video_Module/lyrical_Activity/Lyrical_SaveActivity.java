@@ -546,7 +546,7 @@ public class Lyrical_SaveActivity extends AppCompatActivity {
                 // the end of the eight steps.
                 if (Lyrical_SaveActivity.this.processingActive && Lyrical_SaveActivity.this.captureEnabled) {
                     try {
-                        takeScreenShotOfViewmagic(videoFrame);
+                        takeScreenshotOfView(videoFrame);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -1083,7 +1083,7 @@ public class Lyrical_SaveActivity extends AppCompatActivity {
         return createBitmap;
     }
 
-    public void takeScreenShotOfViewmagic(View view) {
+    public void takeScreenshotOfView(View view) {
         try {
             System.gc();
         } catch (Exception ex) {
