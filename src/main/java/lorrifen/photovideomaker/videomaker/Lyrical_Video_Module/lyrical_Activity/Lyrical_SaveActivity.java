@@ -1141,7 +1141,7 @@ public class Lyrical_SaveActivity extends AppCompatActivity {
         }
     }
 
-    public void playTextAnimation(int i) {
+    public void playTextAnimation(int variant) {
         try {
             // The previous rainbow animator is cancelled so that two animators never update the
             // same span.
@@ -1155,7 +1155,7 @@ public class Lyrical_SaveActivity extends AppCompatActivity {
         } catch (Exception ex2) {
             ex2.printStackTrace();
         }
-        if (i == 0) {
+        if (variant == 0) {
             if (Lyrical_VideoEditActivity.currentTheme == 6) {
                 TextView[] textViewArr = this.textViews;
                 if (!(textViewArr == null || textViewArr[0] == null)) {
@@ -1302,7 +1302,7 @@ public class Lyrical_SaveActivity extends AppCompatActivity {
                     }
                 }
             }
-        } else if (i == 1) {
+        } else if (variant == 1) {
             TextView[] textViewArr12 = this.textViews;
             if (!(textViewArr12 == null || textViewArr12[0] == null)) {
                 textViewArr12[0].startAnimation(this.headInAnimation);
@@ -1323,7 +1323,7 @@ public class Lyrical_SaveActivity extends AppCompatActivity {
                     }
                 }
             }
-        } else if (i == 2) {
+        } else if (variant == 2) {
             TextView[] textViewArr17 = this.textViews;
             if (!(textViewArr17 == null || textViewArr17[0] == null)) {
                 textViewArr17[0].startAnimation(this.headInAnimation);
@@ -1336,7 +1336,7 @@ public class Lyrical_SaveActivity extends AppCompatActivity {
                     }
                 }
             }
-        } else if (i == 3) {
+        } else if (variant == 3) {
             TextView[] textViewArr20 = this.textViews;
             if (!(textViewArr20 == null || textViewArr20[0] == null)) {
                 textViewArr20[0].startAnimation(this.arrowAnimation);
@@ -1349,7 +1349,7 @@ public class Lyrical_SaveActivity extends AppCompatActivity {
                     }
                 }
             }
-        } else if (i == 4) {
+        } else if (variant == 4) {
             // Alternates between swiping right and swiping left on each call.
             if (this.animationToggle) {
                 this.animationToggle = Boolean.FALSE;
@@ -1380,7 +1380,7 @@ public class Lyrical_SaveActivity extends AppCompatActivity {
                     }
                 }
             }
-        } else if (i == 5) {
+        } else if (variant == 5) {
             TextView[] textViewArr29 = this.textViews;
             if (!(textViewArr29 == null || textViewArr29[0] == null)) {
                 Techniques type = Techniques.RubberBand;
@@ -1400,7 +1400,7 @@ public class Lyrical_SaveActivity extends AppCompatActivity {
                     }
                 }
             }
-        } else if (i == 6) {
+        } else if (variant == 6) {
             TextView[] textViewArr32 = this.textViews;
             if (!(textViewArr32 == null || textViewArr32[0] == null)) {
                 Techniques type = Techniques.FadeIn;
