@@ -806,7 +806,6 @@ public class Lyrical_SaveActivity extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View inflate = getLayoutInflater().inflate(lorrifen.photovideomaker.videomaker.R.layout.progress_dialog_layout, null);
         builder.setView(inflate);
-        TextView textView = (TextView) inflate.findViewById(lorrifen.photovideomaker.videomaker.R.id.progressDialogText);
         progressDialogBar = (ProgressBar) inflate.findViewById(lorrifen.photovideomaker.videomaker.R.id.progressBardialog);
         progressDialogBar.setMax(10000);
         progressDialog = builder.create();
@@ -820,11 +819,7 @@ public class Lyrical_SaveActivity extends AppCompatActivity {
         }
         if (!testMode) {
             viewPager = (Lyrical_CustomViewPager) findViewById(lorrifen.photovideomaker.videomaker.R.id.container);
-            RelativeLayout relativeLayout = (RelativeLayout) findViewById(lorrifen.photovideomaker.videomaker.R.id.video_frame);
             videoFrame = findViewById(lorrifen.photovideomaker.videomaker.R.id.video_frame);
-            RelativeLayout relativeLayout2 = (RelativeLayout) findViewById(lorrifen.photovideomaker.videomaker.R.id.lv_touch);
-            RelativeLayout relativeLayout3 = (RelativeLayout) findViewById(lorrifen.photovideomaker.videomaker.R.id.lv_hide);
-            ImageView imageView = (ImageView) findViewById(lorrifen.photovideomaker.videomaker.R.id.play_button);
             renderText = (TextView) findViewById(lorrifen.photovideomaker.videomaker.R.id.tv_randder);
             effectsText = (TextView) findViewById(lorrifen.photovideomaker.videomaker.R.id.tv_effects);
             titleText = (TextView) findViewById(lorrifen.photovideomaker.videomaker.R.id.tv_title);
@@ -883,9 +878,7 @@ public class Lyrical_SaveActivity extends AppCompatActivity {
                 viewPager.setCurrentItem(this.startPage);
             }
 
-            RelativeLayout relativeLayout4 = (RelativeLayout) findViewById(lorrifen.photovideomaker.videomaker.R.id.rl_back_process_btn);
             progressLayout = (LinearLayout) findViewById(lorrifen.photovideomaker.videomaker.R.id.progress_lv);
-            LinearLayout linearLayout = (LinearLayout) findViewById(lorrifen.photovideomaker.videomaker.R.id.progress_lv1);
             mainProgressBar = (ProgressBar) findViewById(lorrifen.photovideomaker.videomaker.R.id.progressBar);
             secondProgressBar = (ProgressBar) findViewById(lorrifen.photovideomaker.videomaker.R.id.progressBar1);
             mainProgressBar.setMax(10000);
@@ -946,14 +939,12 @@ public class Lyrical_SaveActivity extends AppCompatActivity {
 
         } else {
             titleText = (TextView) findViewById(lorrifen.photovideomaker.videomaker.R.id.tv_title);
-            RelativeLayout relativeLayout5 = (RelativeLayout) findViewById(lorrifen.photovideomaker.videomaker.R.id.rl_back_process_btn);
             renderText = (TextView) findViewById(lorrifen.photovideomaker.videomaker.R.id.tv_randder);
             effectsText = (TextView) findViewById(lorrifen.photovideomaker.videomaker.R.id.tv_effects);
             redText = (TextView) findViewById(lorrifen.photovideomaker.videomaker.R.id.tv_red);
             redText.setVisibility(View.INVISIBLE);
             backProcessButton = (Button) findViewById(lorrifen.photovideomaker.videomaker.R.id.btn_backprocess);
             progressLayout = (LinearLayout) findViewById(lorrifen.photovideomaker.videomaker.R.id.progress_lv);
-            LinearLayout linearLayout2 = (LinearLayout) findViewById(lorrifen.photovideomaker.videomaker.R.id.progress_lv1);
             mainProgressBar = (ProgressBar) findViewById(lorrifen.photovideomaker.videomaker.R.id.progressBar);
             secondProgressBar = (ProgressBar) findViewById(lorrifen.photovideomaker.videomaker.R.id.progressBar1);
             mainProgressBar.setMax(10000);
