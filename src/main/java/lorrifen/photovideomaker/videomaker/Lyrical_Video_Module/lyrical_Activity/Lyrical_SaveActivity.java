@@ -1527,7 +1527,7 @@ public class Lyrical_SaveActivity extends AppCompatActivity {
             System.gc();
             try {
                 Log.e("VIEW", "oNCreate");
-                RequestManager requestBuilder = Glide.with(getContext());
+                RequestManager requestManager = Glide.with(getContext());
                 StringBuilder sb = new StringBuilder();
                 sb.append(StoragePaths.basePath);
                 sb.append("/");
@@ -1535,7 +1535,7 @@ public class Lyrical_SaveActivity extends AppCompatActivity {
                 // position 8 loads "7.jpg".
                 sb.append(this.imageFileNames[i - 1]);
                 Log.e("VIEW", "Builder" + sb.toString());
-                requestBuilder.load(BitmapFactory.decodeFile(sb.toString())).into(imageView);
+                requestManager.load(BitmapFactory.decodeFile(sb.toString())).into(imageView);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -1546,8 +1546,8 @@ public class Lyrical_SaveActivity extends AppCompatActivity {
     }
 
     public final class SaveImagePagerAdapter extends FragmentStatePagerAdapter {
-        public SaveImagePagerAdapter(FragmentManager fragmentManagerCompat) {
-            super(fragmentManagerCompat);
+        public SaveImagePagerAdapter(FragmentManager fragmentManager) {
+            super(fragmentManager);
         }
 
         @Override
