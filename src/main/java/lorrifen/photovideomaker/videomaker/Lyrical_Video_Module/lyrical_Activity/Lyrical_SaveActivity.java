@@ -651,8 +651,8 @@ public class Lyrical_SaveActivity extends AppCompatActivity {
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            LinearLayout linearLayout = dialog.findViewById(lorrifen.photovideomaker.videomaker.R.id.llDone);
-            LinearLayout linearLayout2 = dialog.findViewById(lorrifen.photovideomaker.videomaker.R.id.llCancel);
+            LinearLayout doneButton = dialog.findViewById(lorrifen.photovideomaker.videomaker.R.id.llDone);
+            LinearLayout cancelButton = dialog.findViewById(lorrifen.photovideomaker.videomaker.R.id.llCancel);
             final EditText editText = dialog.findViewById(lorrifen.photovideomaker.videomaker.R.id.editText);
 
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("ddMMyyyymmss");
@@ -660,7 +660,7 @@ public class Lyrical_SaveActivity extends AppCompatActivity {
             // The date pattern uses mm (minutes), not MM, after the year. For example, the 5th of
             // March 2024 at 10:07:42 formats as 050320240742.
             editText.setText(!"".equals(HomeFragment.searchQuery) ? "MyPic_Lyrical_" + simpleDateFormat.format(time) : simpleDateFormat.format(time));
-            linearLayout.setOnClickListener(new View.OnClickListener() {
+            doneButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (editText.getText().toString() == "" || editText.getText().toString() == null || editText.getText().toString().equalsIgnoreCase("")) {
@@ -715,7 +715,7 @@ public class Lyrical_SaveActivity extends AppCompatActivity {
                     progressLayout.setVisibility(View.VISIBLE);
                 }
             });
-            linearLayout2.setOnClickListener(new View.OnClickListener() {
+            cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();
