@@ -1558,7 +1558,7 @@ public class Lyrical_SaveActivity extends AppCompatActivity {
         }
 
         @Override
-        public Fragment getItem(int i) {
+        public Fragment getItem(int position) {
             try {
                 StringBuilder sb = new StringBuilder();
                 sb.append("getITEM");
@@ -1566,7 +1566,7 @@ public class Lyrical_SaveActivity extends AppCompatActivity {
                 Bundle bundle = new Bundle();
                 // The position is stored plus one. SaveImageFragment subtracts one again, so both
                 // sides must stay in step.
-                bundle.putInt("EXTRA_POSITION", i + 1);
+                bundle.putInt("EXTRA_POSITION", position + 1);
                 Fragment saveImageFragment = new SaveImageFragment();
                 saveImageFragment.setArguments(bundle);
                 return saveImageFragment;
