@@ -170,7 +170,7 @@ public class Lyrical_SaveActivity extends AppCompatActivity {
         public void run() {
             Callable poll;
             do {
-                poll = (Callable) pendingCallables.poll();
+                poll = pendingCallables.poll();
                 if (poll != null) {
                     try {
                         poll.call();
