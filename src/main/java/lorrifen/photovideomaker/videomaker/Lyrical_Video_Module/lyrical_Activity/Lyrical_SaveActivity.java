@@ -40,6 +40,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -50,6 +51,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.style.CharacterStyle;
 import android.text.style.ForegroundColorSpan;
@@ -59,6 +61,7 @@ import android.util.Property;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.DecelerateInterpolator;
@@ -167,7 +170,7 @@ public class Lyrical_SaveActivity extends AppCompatActivity {
         public void run() {
             Callable poll;
             do {
-                poll = (Callable) pendingCallables.poll();
+                poll = pendingCallables.poll();
                 if (poll != null) {
                     try {
                         poll.call();
@@ -204,7 +207,7 @@ public class Lyrical_SaveActivity extends AppCompatActivity {
     public Animation zoomInTextAnimation;
     public Animation zoomOutTextAnimation;
     public final List<AnimationTask> runningTasks = new ArrayList<>();
-    public int[] gradientColors = new int[]{-256, -16711936, -1, -65536};
+    public int[] gradientColors = new int[]{Color.YELLOW, Color.GREEN, Color.WHITE, Color.RED};
     public LinearLayout textContainer;
     public Button backProcessButton;
     public Boolean backgroundRunning;
@@ -392,8 +395,6 @@ public class Lyrical_SaveActivity extends AppCompatActivity {
                     }
                     effectStepCount++;
                     float f = progressPercent;
-                    Double.isNaN(f);
-                    Double.isNaN(f);
                     // Each of the eight steps adds 12.5%, so the eighth step reaches exactly 100
                     // (8 × 12.5). If the step limit below is changed, this increment has to change
                     // with it, or the bar will stop short of 100 or run past it.
@@ -445,7 +446,7 @@ public class Lyrical_SaveActivity extends AppCompatActivity {
                     foregroundActive = Boolean.FALSE;
                     redText.setVisibility(View.INVISIBLE);
                     Lyrical_SaveActivity.this.backProcessButton.setEnabled(true);
-                    Lyrical_SaveActivity.this.backProcessButton.setTextColor(-1);
+                    Lyrical_SaveActivity.this.backProcessButton.setTextColor(Color.WHITE);
                     Lyrical_SaveActivity.this.backProcessButton.setText("Run in Background");
                     saveToGallery = false;
                     // This block is the same as the one in the save dialog's Done handler. If the
@@ -505,9 +506,9 @@ public class Lyrical_SaveActivity extends AppCompatActivity {
             // before the count is reset.
             if (Lyrical_SaveActivity.this.typedCharCount <= Lyrical_SaveActivity.this.typedText.length()) {
                 final SpannableString spannableString = new SpannableString(Lyrical_SaveActivity.this.typedText);
-                // Span flag 17 is SPAN_INCLUSIVE_INCLUSIVE. The colored range always starts at 0,
+                // The colored range always starts at 0,
                 // so with a count of 0 the span is empty and the text is shown uncolored.
-                spannableString.setSpan(new ForegroundColorSpan(-65536), 0, Lyrical_SaveActivity.this.typedCharCount, 17);
+                spannableString.setSpan(new ForegroundColorSpan(Color.RED), 0, Lyrical_SaveActivity.this.typedCharCount, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 Lyrical_SaveActivity.this.runOnUiThread(new Runnable() {
 
                     @Override
@@ -545,7 +546,7 @@ public class Lyrical_SaveActivity extends AppCompatActivity {
                 // the end of the eight steps.
                 if (Lyrical_SaveActivity.this.processingActive && Lyrical_SaveActivity.this.captureEnabled) {
                     try {
-                        takeScreenShotOfViewmagic(videoFrame);
+                        takeScreenshotOfView(videoFrame);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -603,7 +604,7 @@ public class Lyrical_SaveActivity extends AppCompatActivity {
 
     public static void animateProgress(ProgressBar progressBar, int i) {
         // Progress bars use a maximum of 10000, so the percentage is scaled by 100 to get finer
-        // steps; for example 37% becomes 5000 ... no, 37% becomes 3700. The animation always
+        // steps; for example 37% becomes 3700. The animation always
         // starts from the bar's current value, so a lower value makes the bar run backwards.
         ObjectAnimator animator = ObjectAnimator.ofInt(progressBar, "progress", progressBar.getProgress(), i * 100);
         animator.setDuration(500L);
@@ -628,40 +629,38 @@ public class Lyrical_SaveActivity extends AppCompatActivity {
     }
 
     public Boolean isOreoOrLater() {
-        return Build.VERSION.SDK_INT >= 26;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
     }
 
     public void showSaveDialog() {
         try {
             Dialog dialog = new Dialog(Lyrical_SaveActivity.this, lorrifen.photovideomaker.videomaker.R.style.myFullscreenAlertDialogStyle);
             dialog.setContentView(lorrifen.photovideomaker.videomaker.R.layout.mb_dialog_save);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-            dialog.getWindow().setLayout(-1, -1);
-            // 2 is FLAG_DIM_BEHIND. Clearing it leaves the screen behind the dialog undimmed.
-            dialog.getWindow().clearFlags(2);
-            if (Build.VERSION.SDK_INT >= 28) {
-                // 512 is FLAG_LAYOUT_NO_LIMITS, and cutout mode 1 is SHORT_EDGES, so the dialog
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            // Clearing FLAG_DIM_BEHIND leaves the screen behind the dialog undimmed.
+            dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                // With FLAG_LAYOUT_NO_LIMITS and the SHORT_EDGES cutout mode, the dialog
                 // can extend into a display cutout.
-                dialog.getWindow().setFlags(512, 512);
-                dialog.getWindow().getAttributes().layoutInDisplayCutoutMode = 1;
+                dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+                dialog.getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             }
             try {
-                // 4098 combines HIDE_NAVIGATION (2) and IMMERSIVE (4096).
-                dialog.getWindow().getDecorView().setSystemUiVisibility(4098);
+                dialog.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            LinearLayout linearLayout = dialog.findViewById(lorrifen.photovideomaker.videomaker.R.id.llDone);
-            LinearLayout linearLayout2 = dialog.findViewById(lorrifen.photovideomaker.videomaker.R.id.llCancel);
+            LinearLayout doneButton = dialog.findViewById(lorrifen.photovideomaker.videomaker.R.id.llDone);
+            LinearLayout cancelButton = dialog.findViewById(lorrifen.photovideomaker.videomaker.R.id.llCancel);
             final EditText editText = dialog.findViewById(lorrifen.photovideomaker.videomaker.R.id.editText);
 
-            System.currentTimeMillis();
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("ddMMyyyymmss");
             Time time = new Time(System.currentTimeMillis());
             // The date pattern uses mm (minutes), not MM, after the year. For example, the 5th of
-            // March 2024 at 10:07:42 formats as 05032024" + "0742.
+            // March 2024 at 10:07:42 formats as 050320240742.
             editText.setText(!"".equals(HomeFragment.searchQuery) ? "MyPic_Lyrical_" + simpleDateFormat.format(time) : simpleDateFormat.format(time));
-            linearLayout.setOnClickListener(new View.OnClickListener() {
+            doneButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (editText.getText().toString() == "" || editText.getText().toString() == null || editText.getText().toString().equalsIgnoreCase("")) {
@@ -683,7 +682,7 @@ public class Lyrical_SaveActivity extends AppCompatActivity {
                         foregroundActive = Boolean.FALSE;
                         redText.setVisibility(View.INVISIBLE);
                         Lyrical_SaveActivity.this.backProcessButton.setEnabled(true);
-                        Lyrical_SaveActivity.this.backProcessButton.setTextColor(-1);
+                        Lyrical_SaveActivity.this.backProcessButton.setTextColor(Color.WHITE);
                         Lyrical_SaveActivity.this.backProcessButton.setText("Run in Background");
                         saveToGallery = Boolean.FALSE;
                         backgroundRunning = Boolean.TRUE;
@@ -716,7 +715,7 @@ public class Lyrical_SaveActivity extends AppCompatActivity {
                     progressLayout.setVisibility(View.VISIBLE);
                 }
             });
-            linearLayout2.setOnClickListener(new View.OnClickListener() {
+            cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();
@@ -765,7 +764,6 @@ public class Lyrical_SaveActivity extends AppCompatActivity {
             if (statistics == null) {
                 return;
             }
-            new Lyrical_BackgroundService();
             if (statistics.getTime() > 0) {
                 // Progress is the time rendered so far over the song's length: 3 s of a 12 s song
                 // gives 25%.
@@ -786,9 +784,9 @@ public class Lyrical_SaveActivity extends AppCompatActivity {
             super.onBackPressed();
             System.gc();
             Intent intent = new Intent(this, MB_MainActivity.class);
-            // 67141632 is FLAG_ACTIVITY_CLEAR_TOP combined with FLAG_ACTIVITY_CLEAR_TASK, so the
+            // With CLEAR_TOP and CLEAR_TASK, the
             // main screen opens as a new task root.
-            intent.setFlags(67141632);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
             ActivityTransition.slideForward(this);
             finish();
@@ -798,18 +796,16 @@ public class Lyrical_SaveActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 1024 is FLAG_FULLSCREEN.
-        getWindow().setFlags(1024, 1024);
-        if (Build.VERSION.SDK_INT >= 28) {
-            getWindow().setFlags(512, 512);
-            getWindow().getAttributes().layoutInDisplayCutoutMode = 1;
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+            getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
         setContentView(lorrifen.photovideomaker.videomaker.R.layout.mb_activity_save);
         AdManager.loadBannerAd(this, (LinearLayout) findViewById(lorrifen.photovideomaker.videomaker.R.id.llBanner));
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View inflate = getLayoutInflater().inflate(lorrifen.photovideomaker.videomaker.R.layout.progress_dialog_layout, null);
         builder.setView(inflate);
-        TextView textView = (TextView) inflate.findViewById(lorrifen.photovideomaker.videomaker.R.id.progressDialogText);
         progressDialogBar = (ProgressBar) inflate.findViewById(lorrifen.photovideomaker.videomaker.R.id.progressBardialog);
         progressDialogBar.setMax(10000);
         progressDialog = builder.create();
@@ -823,21 +819,13 @@ public class Lyrical_SaveActivity extends AppCompatActivity {
         }
         if (!testMode) {
             viewPager = (Lyrical_CustomViewPager) findViewById(lorrifen.photovideomaker.videomaker.R.id.container);
-            RelativeLayout relativeLayout = (RelativeLayout) findViewById(lorrifen.photovideomaker.videomaker.R.id.video_frame);
             videoFrame = findViewById(lorrifen.photovideomaker.videomaker.R.id.video_frame);
-            RelativeLayout relativeLayout2 = (RelativeLayout) findViewById(lorrifen.photovideomaker.videomaker.R.id.lv_touch);
-            RelativeLayout relativeLayout3 = (RelativeLayout) findViewById(lorrifen.photovideomaker.videomaker.R.id.lv_hide);
-            ImageView imageView = (ImageView) findViewById(lorrifen.photovideomaker.videomaker.R.id.play_button);
             renderText = (TextView) findViewById(lorrifen.photovideomaker.videomaker.R.id.tv_randder);
             effectsText = (TextView) findViewById(lorrifen.photovideomaker.videomaker.R.id.tv_effects);
             titleText = (TextView) findViewById(lorrifen.photovideomaker.videomaker.R.id.tv_title);
             backProcessButton = (Button) findViewById(lorrifen.photovideomaker.videomaker.R.id.btn_backprocess);
             swipeRightAnimation = AnimationUtils.loadAnimation(this, lorrifen.photovideomaker.videomaker.R.anim.swipe_right);
             swipeLeftAnimation = AnimationUtils.loadAnimation(this, lorrifen.photovideomaker.videomaker.R.anim.swipe_left);
-            AnimationUtils.loadAnimation(this, lorrifen.photovideomaker.videomaker.R.anim.enter_anim_rtl);
-            AnimationUtils.loadAnimation(this, lorrifen.photovideomaker.videomaker.R.anim.exit_anim_rtl);
-            AnimationUtils.loadAnimation(this, lorrifen.photovideomaker.videomaker.R.anim.shake);
-            AnimationUtils.loadAnimation(this, lorrifen.photovideomaker.videomaker.R.anim.anim_left);
             headInAnimation = AnimationUtils.loadAnimation(this, lorrifen.photovideomaker.videomaker.R.anim.head_in);
             handComeLeftAnimation = AnimationUtils.loadAnimation(this, lorrifen.photovideomaker.videomaker.R.anim.hand_come_left);
             handComeRightAnimation = AnimationUtils.loadAnimation(this, lorrifen.photovideomaker.videomaker.R.anim.hand_come_right);
@@ -853,7 +841,6 @@ public class Lyrical_SaveActivity extends AppCompatActivity {
             textContainer = (LinearLayout) findViewById(lorrifen.photovideomaker.videomaker.R.id.rlText);
             LyricalTextLayout.clearLines();
 
-            getResources().getDimension(lorrifen.photovideomaker.videomaker.R.dimen.textsize);
             textViews = LyricalTextLayout.createViews(this, textContainer, textPageIndex, 12.0f);
             bitmapOptions = new BitmapFactory.Options();
             // A sample size of 8 decodes images at 1/8 of their width and height, which is 1/64 of
@@ -891,9 +878,7 @@ public class Lyrical_SaveActivity extends AppCompatActivity {
                 viewPager.setCurrentItem(this.startPage);
             }
 
-            RelativeLayout relativeLayout4 = (RelativeLayout) findViewById(lorrifen.photovideomaker.videomaker.R.id.rl_back_process_btn);
             progressLayout = (LinearLayout) findViewById(lorrifen.photovideomaker.videomaker.R.id.progress_lv);
-            LinearLayout linearLayout = (LinearLayout) findViewById(lorrifen.photovideomaker.videomaker.R.id.progress_lv1);
             mainProgressBar = (ProgressBar) findViewById(lorrifen.photovideomaker.videomaker.R.id.progressBar);
             secondProgressBar = (ProgressBar) findViewById(lorrifen.photovideomaker.videomaker.R.id.progressBar1);
             mainProgressBar.setMax(10000);
@@ -930,9 +915,9 @@ public class Lyrical_SaveActivity extends AppCompatActivity {
                                 Intent intent = new Intent();
                                 intent.setAction("android.intent.action.MAIN");
                                 intent.addCategory("android.intent.category.HOME");
-                                // 268435456 is FLAG_ACTIVITY_NEW_TASK. Here it is used only from
+                                // FLAG_ACTIVITY_NEW_TASK is set here only from
                                 // Android 8 onward.
-                                intent.setFlags(268435456);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 Lyrical_SaveActivity.this.startActivity(intent);
                             } else {
                                 Intent intent = new Intent();
@@ -954,14 +939,12 @@ public class Lyrical_SaveActivity extends AppCompatActivity {
 
         } else {
             titleText = (TextView) findViewById(lorrifen.photovideomaker.videomaker.R.id.tv_title);
-            RelativeLayout relativeLayout5 = (RelativeLayout) findViewById(lorrifen.photovideomaker.videomaker.R.id.rl_back_process_btn);
             renderText = (TextView) findViewById(lorrifen.photovideomaker.videomaker.R.id.tv_randder);
             effectsText = (TextView) findViewById(lorrifen.photovideomaker.videomaker.R.id.tv_effects);
             redText = (TextView) findViewById(lorrifen.photovideomaker.videomaker.R.id.tv_red);
             redText.setVisibility(View.INVISIBLE);
             backProcessButton = (Button) findViewById(lorrifen.photovideomaker.videomaker.R.id.btn_backprocess);
             progressLayout = (LinearLayout) findViewById(lorrifen.photovideomaker.videomaker.R.id.progress_lv);
-            LinearLayout linearLayout2 = (LinearLayout) findViewById(lorrifen.photovideomaker.videomaker.R.id.progress_lv1);
             mainProgressBar = (ProgressBar) findViewById(lorrifen.photovideomaker.videomaker.R.id.progressBar);
             secondProgressBar = (ProgressBar) findViewById(lorrifen.photovideomaker.videomaker.R.id.progressBar1);
             mainProgressBar.setMax(10000);
@@ -971,7 +954,7 @@ public class Lyrical_SaveActivity extends AppCompatActivity {
             mainProgressBar.setProgressDrawable(getResources().getDrawable(lorrifen.photovideomaker.videomaker.R.drawable.curved_progress_bar_main));
             secondProgressBar.setProgressDrawable(getResources().getDrawable(lorrifen.photovideomaker.videomaker.R.drawable.curved_progress_bar_main));
             backProcessButton.setEnabled(true);
-            backProcessButton.setTextColor(-1);
+            backProcessButton.setTextColor(Color.WHITE);
             backProcessButton.setText("Run in Background");
             backProcessButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -980,7 +963,7 @@ public class Lyrical_SaveActivity extends AppCompatActivity {
                         Intent intent = new Intent();
                         intent.setAction("android.intent.action.MAIN");
                         intent.addCategory("android.intent.category.HOME");
-                        intent.setFlags(268435456);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         Lyrical_SaveActivity.this.startActivity(intent);
                     } else {
                         Intent intent = new Intent();
@@ -1002,7 +985,7 @@ public class Lyrical_SaveActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         try {
-            getWindow().getDecorView().setSystemUiVisibility(4098);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -1083,15 +1066,15 @@ public class Lyrical_SaveActivity extends AppCompatActivity {
         if (background != null) {
             background.draw(canvas);
         } else {
-            // A view with no background is painted on white (-1), so the JPEG has no undefined
+            // A view with no background is painted on white, so the JPEG has no undefined
             // transparent areas.
-            canvas.drawColor(-1);
+            canvas.drawColor(Color.WHITE);
         }
         view.draw(canvas);
         return createBitmap;
     }
 
-    public void takeScreenShotOfViewmagic(View view) {
+    public void takeScreenshotOfView(View view) {
         try {
             System.gc();
         } catch (Exception ex) {
@@ -1149,7 +1132,7 @@ public class Lyrical_SaveActivity extends AppCompatActivity {
         }
     }
 
-    public void playTextAnimation(int i) {
+    public void playTextAnimation(int variant) {
         try {
             // The previous rainbow animator is cancelled so that two animators never update the
             // same span.
@@ -1163,7 +1146,7 @@ public class Lyrical_SaveActivity extends AppCompatActivity {
         } catch (Exception ex2) {
             ex2.printStackTrace();
         }
-        if (i == 0) {
+        if (variant == 0) {
             if (Lyrical_VideoEditActivity.currentTheme == 6) {
                 TextView[] textViewArr = this.textViews;
                 if (!(textViewArr == null || textViewArr[0] == null)) {
@@ -1310,7 +1293,7 @@ public class Lyrical_SaveActivity extends AppCompatActivity {
                     }
                 }
             }
-        } else if (i == 1) {
+        } else if (variant == 1) {
             TextView[] textViewArr12 = this.textViews;
             if (!(textViewArr12 == null || textViewArr12[0] == null)) {
                 textViewArr12[0].startAnimation(this.headInAnimation);
@@ -1331,7 +1314,7 @@ public class Lyrical_SaveActivity extends AppCompatActivity {
                     }
                 }
             }
-        } else if (i == 2) {
+        } else if (variant == 2) {
             TextView[] textViewArr17 = this.textViews;
             if (!(textViewArr17 == null || textViewArr17[0] == null)) {
                 textViewArr17[0].startAnimation(this.headInAnimation);
@@ -1344,7 +1327,7 @@ public class Lyrical_SaveActivity extends AppCompatActivity {
                     }
                 }
             }
-        } else if (i == 3) {
+        } else if (variant == 3) {
             TextView[] textViewArr20 = this.textViews;
             if (!(textViewArr20 == null || textViewArr20[0] == null)) {
                 textViewArr20[0].startAnimation(this.arrowAnimation);
@@ -1357,7 +1340,7 @@ public class Lyrical_SaveActivity extends AppCompatActivity {
                     }
                 }
             }
-        } else if (i == 4) {
+        } else if (variant == 4) {
             // Alternates between swiping right and swiping left on each call.
             if (this.animationToggle) {
                 this.animationToggle = Boolean.FALSE;
@@ -1388,7 +1371,7 @@ public class Lyrical_SaveActivity extends AppCompatActivity {
                     }
                 }
             }
-        } else if (i == 5) {
+        } else if (variant == 5) {
             TextView[] textViewArr29 = this.textViews;
             if (!(textViewArr29 == null || textViewArr29[0] == null)) {
                 Techniques type = Techniques.RubberBand;
@@ -1408,7 +1391,7 @@ public class Lyrical_SaveActivity extends AppCompatActivity {
                     }
                 }
             }
-        } else if (i == 6) {
+        } else if (variant == 6) {
             TextView[] textViewArr32 = this.textViews;
             if (!(textViewArr32 == null || textViewArr32[0] == null)) {
                 Techniques type = Techniques.FadeIn;
@@ -1544,7 +1527,7 @@ public class Lyrical_SaveActivity extends AppCompatActivity {
             System.gc();
             try {
                 Log.e("VIEW", "oNCreate");
-                RequestManager requestBuilder = Glide.with(getContext());
+                RequestManager requestManager = Glide.with(getContext());
                 StringBuilder sb = new StringBuilder();
                 sb.append(StoragePaths.basePath);
                 sb.append("/");
@@ -1552,7 +1535,7 @@ public class Lyrical_SaveActivity extends AppCompatActivity {
                 // position 8 loads "7.jpg".
                 sb.append(this.imageFileNames[i - 1]);
                 Log.e("VIEW", "Builder" + sb.toString());
-                requestBuilder.load(BitmapFactory.decodeFile(sb.toString())).into(imageView);
+                requestManager.load(BitmapFactory.decodeFile(sb.toString())).into(imageView);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -1563,8 +1546,8 @@ public class Lyrical_SaveActivity extends AppCompatActivity {
     }
 
     public final class SaveImagePagerAdapter extends FragmentStatePagerAdapter {
-        public SaveImagePagerAdapter(FragmentManager fragmentManagerCompat) {
-            super(fragmentManagerCompat);
+        public SaveImagePagerAdapter(FragmentManager fragmentManager) {
+            super(fragmentManager);
         }
 
         @Override
@@ -1575,7 +1558,7 @@ public class Lyrical_SaveActivity extends AppCompatActivity {
         }
 
         @Override
-        public Fragment getItem(int i) {
+        public Fragment getItem(int position) {
             try {
                 StringBuilder sb = new StringBuilder();
                 sb.append("getITEM");
@@ -1583,7 +1566,7 @@ public class Lyrical_SaveActivity extends AppCompatActivity {
                 Bundle bundle = new Bundle();
                 // The position is stored plus one. SaveImageFragment subtracts one again, so both
                 // sides must stay in step.
-                bundle.putInt("EXTRA_POSITION", i + 1);
+                bundle.putInt("EXTRA_POSITION", position + 1);
                 Fragment saveImageFragment = new SaveImageFragment();
                 saveImageFragment.setArguments(bundle);
                 return saveImageFragment;
