@@ -455,12 +455,12 @@ public class Lyrical_PhotoEditorActivity extends AppCompatActivity implements Vi
         updateToolColors(4);
         this.stickerView = (MB_StickerView) findViewById(R.id.sticker_view);
         setupStickerIcons();
-        // Tapping the main layout hides the tool panel (8 is View.GONE) and clears every tool
+        // Tapping the main layout hides the tool panel and clears every tool
         // highlight.
         this.mainLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Lyrical_PhotoEditorActivity.viewFlipper.setVisibility(8);
+                Lyrical_PhotoEditorActivity.viewFlipper.setVisibility(View.GONE);
                 Lyrical_PhotoEditorActivity.this.updateToolColors(4);
             }
         });
@@ -638,7 +638,7 @@ public class Lyrical_PhotoEditorActivity extends AppCompatActivity implements Vi
         // resource is shown through Glide at 20% opacity.
         if (i == 17170445) {
             try {
-                this.overlayImage.setVisibility(8);
+                this.overlayImage.setVisibility(View.GONE);
                 return;
             } catch (Exception e) {
                 try {
@@ -650,7 +650,7 @@ public class Lyrical_PhotoEditorActivity extends AppCompatActivity implements Vi
             }
         } else {
             try {
-                this.overlayImage.setVisibility(0);
+                this.overlayImage.setVisibility(View.VISIBLE);
                 Glide.with(this).load(i).into(this.overlayImage);
                 this.overlayImage.setAlpha(0.2f);
                 return;
@@ -665,12 +665,12 @@ public class Lyrical_PhotoEditorActivity extends AppCompatActivity implements Vi
     @Override
     public void onBackPressed() {
         updateToolColors(4);
-        // Back hides an open tool panel first (8 is View.GONE). Only a second press, with the
+        // Back hides an open tool panel first. Only a second press, with the
         // panel gone, finishes the activity.
-        if (this.viewFlipper.getVisibility() == 8) {
+        if (this.viewFlipper.getVisibility() == View.GONE) {
             finish();
         } else {
-            this.viewFlipper.setVisibility(8);
+            this.viewFlipper.setVisibility(View.GONE);
         }
     }
 
@@ -695,7 +695,7 @@ public class Lyrical_PhotoEditorActivity extends AppCompatActivity implements Vi
             switch (id) {
                 case R.id.iv_addtext:
                     try {
-                        this.viewFlipper.setVisibility(0);
+                        this.viewFlipper.setVisibility(View.VISIBLE);
                         initToolViews();
                         // The flipper child indexes used here are 4 for text, 5 for blur, 3 for
                         // emoji and 1 for filter.
@@ -712,7 +712,7 @@ public class Lyrical_PhotoEditorActivity extends AppCompatActivity implements Vi
                     }
                 case R.id.iv_blur:
                     try {
-                        this.viewFlipper.setVisibility(0);
+                        this.viewFlipper.setVisibility(View.VISIBLE);
                         initToolViews();
                         this.viewFlipper.setDisplayedChild(5);
 
@@ -725,7 +725,7 @@ public class Lyrical_PhotoEditorActivity extends AppCompatActivity implements Vi
                     }
                 case R.id.iv_emoji:
                     try {
-                        this.viewFlipper.setVisibility(0);
+                        this.viewFlipper.setVisibility(View.VISIBLE);
                         initToolViews();
                         this.viewFlipper.setDisplayedChild(3);
 
@@ -738,7 +738,7 @@ public class Lyrical_PhotoEditorActivity extends AppCompatActivity implements Vi
                     }
                 case R.id.iv_filter:
                     try {
-                        this.viewFlipper.setVisibility(0);
+                        this.viewFlipper.setVisibility(View.VISIBLE);
                         initToolViews();
                         this.viewFlipper.setDisplayedChild(1);
 
