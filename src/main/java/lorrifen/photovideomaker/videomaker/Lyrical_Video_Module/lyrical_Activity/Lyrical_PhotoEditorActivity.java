@@ -27,6 +27,7 @@ import android.os.Environment;
 import android.text.Layout;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -762,12 +763,12 @@ public class Lyrical_PhotoEditorActivity extends AppCompatActivity implements Vi
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 1024 is FLAG_FULLSCREEN. From API 28, 512 (FLAG_LAYOUT_NO_LIMITS) and cutout mode 1
-        // (SHORT_EDGES) let content extend into the display cutout.
-        getWindow().setFlags(1024, 1024);
-        if (Build.VERSION.SDK_INT >= 28) {
-            getWindow().setFlags(512, 512);
-            getWindow().getAttributes().layoutInDisplayCutoutMode = 1;
+        // From API 28, FLAG_LAYOUT_NO_LIMITS and the SHORT_EDGES cutout mode let content extend
+        // into the display cutout.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+            getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
         setContentView(R.layout.mb_activity_photo_editor);
 
@@ -791,9 +792,9 @@ public class Lyrical_PhotoEditorActivity extends AppCompatActivity implements Vi
     public void onResume() {
         super.onResume();
         try {
-            // 4098 combines HIDE_NAVIGATION (2) and IMMERSIVE (4096). It is reapplied on every
+            // Immersive mode is reapplied on every
             // resume because the system can clear it while the activity is away.
-            getWindow().getDecorView().setSystemUiVisibility(4098);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         } catch (Exception e) {
             e.printStackTrace();
         }
