@@ -26,6 +26,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.text.Layout;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -87,8 +88,7 @@ public class Lyrical_PhotoEditorActivity extends AppCompatActivity implements Vi
         // created. overlayImage then stays null, and setOverlayImage falls into its catch blocks.
         if (bitmap != null) {
             this.imageLayoutParams = new FrameLayout.LayoutParams(ScreenUtils.width, ScreenUtils.height);
-            // 17 is Gravity.CENTER.
-            this.imageLayoutParams.gravity = 17;
+            this.imageLayoutParams.gravity = Gravity.CENTER;
             // Glide loads the file separately for display. currentBitmap is kept for blurring and
             // as the background image.
             Glide.with(getApplicationContext()).load(path).into(this.mainImage);
@@ -635,9 +635,9 @@ public class Lyrical_PhotoEditorActivity extends AppCompatActivity implements Vi
 
     public void setOverlayImage(int i) {
         Exception exception;
-        // 17170445 is android.R.color.transparent. That value hides the overlay; any other
+        // android.R.color.transparent hides the overlay; any other
         // resource is shown through Glide at 20% opacity.
-        if (i == 17170445) {
+        if (i == android.R.color.transparent) {
             try {
                 this.overlayImage.setVisibility(View.GONE);
                 return;
