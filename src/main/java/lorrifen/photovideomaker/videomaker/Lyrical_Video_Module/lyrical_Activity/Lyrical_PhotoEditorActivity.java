@@ -633,11 +633,11 @@ public class Lyrical_PhotoEditorActivity extends AppCompatActivity implements Vi
         }
     }
 
-    public void setOverlayImage(int i) {
+    public void setOverlayImage(int resId) {
         Exception exception;
         // android.R.color.transparent hides the overlay; any other
         // resource is shown through Glide at 20% opacity.
-        if (i == android.R.color.transparent) {
+        if (resId == android.R.color.transparent) {
             try {
                 this.overlayImage.setVisibility(View.GONE);
                 return;
@@ -652,7 +652,7 @@ public class Lyrical_PhotoEditorActivity extends AppCompatActivity implements Vi
         } else {
             try {
                 this.overlayImage.setVisibility(View.VISIBLE);
-                Glide.with(this).load(i).into(this.overlayImage);
+                Glide.with(this).load(resId).into(this.overlayImage);
                 this.overlayImage.setAlpha(0.2f);
                 return;
             } catch (Exception e) {
