@@ -25,6 +25,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -104,9 +105,9 @@ public class Lyrical_ImagePickerActivity extends AppCompatActivity
         clearButton = (ImageView) findViewById(R.id.btn_clear);
         clearButton.setOnClickListener(this);
         pickedRecycler = (RecyclerView) findViewById(R.id.rv_picked_image);
-        // Orientation 0 is horizontal, so the picked images form a single row that can be
+        // The picked images form a single row that can be
         // scrolled.
-        pickedRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        pickedRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         pickedImages = new ArrayList<>();
         pickedAdapter = new SelectedPhotosAdapter(pickedImages, this, this);
         // The picked row shows a remove control for each image, and taps on it come back through
@@ -205,7 +206,7 @@ public class Lyrical_ImagePickerActivity extends AppCompatActivity
                         return;
                     }
                 } else {
-                    Toast.makeText(getApplicationContext(), "Select Only 8 Images", 0).show();
+                    Toast.makeText(getApplicationContext(), "Select Only 8 Images", Toast.LENGTH_SHORT).show();
                     return;
                 }
             }
@@ -307,13 +308,12 @@ public class Lyrical_ImagePickerActivity extends AppCompatActivity
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 1024 is the standard full-screen window flag.
-        getWindow().setFlags(1024, 1024);
-        if (Build.VERSION.SDK_INT >= 28) {
-            // On API 28 and later, 512 lets the layout extend past the screen limits, and cutout
-            // mode 1 lets the content draw into the display cutout along the short edges.
-            getWindow().setFlags(512, 512);
-            getWindow().getAttributes().layoutInDisplayCutoutMode = 1;
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            // On API 28 and later, the layout may extend past the screen limits, and the cutout
+            // mode lets the content draw into the display cutout along the short edges.
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+            getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
         setContentView(R.layout.mb_activity_image_picker);
         AdManager.loadBannerAd(this, (LinearLayout) findViewById(R.id.llBanner));
@@ -328,9 +328,9 @@ public class Lyrical_ImagePickerActivity extends AppCompatActivity
     public void onResume() {
         super.onResume();
         try {
-            // 4098 combines hiding the navigation bar with immersive mode. It is applied on every
+            // The navigation bar is hidden, in sticky immersive mode, on every
             // resume, because the system shows the bars again after the activity is paused.
-            getWindow().getDecorView().setSystemUiVisibility(4098);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         } catch (Exception e) {
             e.printStackTrace();
         }
