@@ -465,7 +465,7 @@ public class Lyrical_SwapAndEditActivity extends AppCompatActivity implements Im
     public void onResume() {
         super.onResume();
         try {
-            getWindow().getDecorView().setSystemUiVisibility(4098);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         }catch(Exception e){
             e.printStackTrace();
         }
