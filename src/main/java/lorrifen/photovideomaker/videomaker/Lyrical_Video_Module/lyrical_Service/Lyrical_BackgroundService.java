@@ -94,7 +94,7 @@ public class Lyrical_BackgroundService extends Service {
             // With no extras, outputFile and audioPath stay null. The delayed render then throws
             // on outputFile, and the catch below swallows it.
             if (intent == null || intent.getExtras() == null) {
-                Toast.makeText(getApplicationContext(), "Cant Get Data", 0).show();
+                Toast.makeText(getApplicationContext(), "Cant Get Data", Toast.LENGTH_SHORT).show();
             } else {
                 this.outputFile = new File(String.valueOf(intent.getExtras().get("OutputPath")));
                 this.audioPath = String.valueOf(intent.getExtras().get("audiopath"));
@@ -146,7 +146,7 @@ public class Lyrical_BackgroundService extends Service {
             ExecuteCallback executeCallback = new ExecuteCallback() {
                 @Override
                 public void apply(long executionId, final int returnCode) {
-                    Config.printLastCommandOutput(4);
+                    Config.printLastCommandOutput(Log.INFO);
                     Lyrical_SaveActivity.enqueueNoOp();
                     Lyrical_SaveActivity.enqueueTask(new Callable<Object>() {
                         @Override
@@ -167,9 +167,9 @@ public class Lyrical_BackgroundService extends Service {
                                     Lyrical_SaveActivity.testMode = Boolean.FALSE;
                                     try {
                                         Intent intent = new Intent(Lyrical_BackgroundService.this.getApplicationContext(), MB_ActivityShare.class);
-                                        // This is a raw combination of Intent flag bits, needed to
+                                        // FLAG_ACTIVITY_NEW_TASK is needed to
                                         // start an activity from a service context.
-                                        intent.setFlags(335577088);
+                                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                         intent.putExtra("android.intent.extra.TEXT", outputPath);
                                         intent.putExtra("backFromGallery", false);
                                         Lyrical_BackgroundService.this.startActivity(intent);
@@ -249,7 +249,7 @@ public class Lyrical_BackgroundService extends Service {
                     // The Save screen is reopened with mBackBoolean set to false when the user
                     // taps the notification.
                     PendingIntent activity = PendingIntent.getActivity(appContext, 0, intent, 0);
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         this.notificationBuilder = new NotificationCompat.Builder(appContext, append).setSmallIcon(R.drawable.ic_notification).setAutoCancel(false).setProgress(100, progress, false).setContentIntent(activity).setColor(ContextCompat.getColor(appContext, R.color.notification_color)).setOngoing(true).setPriority(Notification.PRIORITY_MAX);
                     } else {
                         this.notificationBuilder = new NotificationCompat.Builder(appContext, append).setSmallIcon(R.mipmap.ic_launcher).setAutoCancel(false).setProgress(100, progress, false).setContentIntent(activity).setOngoing(true).setPriority(Notification.PRIORITY_MAX);
@@ -260,7 +260,7 @@ public class Lyrical_BackgroundService extends Service {
                         this.notificationBuilder.setContentTitle("Video Rendering (2/2)");
                     }
                     this.notificationManager = (NotificationManager) appContext.getSystemService(NOTIFICATION_SERVICE);
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         // Importance 2 is low, so the progress updates make no sound.
                         this.notificationManager.createNotificationChannel(new NotificationChannel(append, "name", 2));
                     }
