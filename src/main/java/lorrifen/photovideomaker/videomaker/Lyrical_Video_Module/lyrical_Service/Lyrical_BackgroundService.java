@@ -224,7 +224,7 @@ public class Lyrical_BackgroundService extends Service {
         }
         // The app name doubles as the notification channel id. It must match the channel created
         // below, or the notification will not show on API 26 and up.
-        String append = MB_MyApplication.getInstance().getString(R.string.app_name);
+        String channelId = MB_MyApplication.getInstance().getString(R.string.app_name);
         try {
             if (this.notificationBuilder != null) {
                 if (isPhotoEffect) {
@@ -248,11 +248,11 @@ public class Lyrical_BackgroundService extends Service {
                     intent.putExtra("mBackBoolean", false);
                     // The Save screen is reopened with mBackBoolean set to false when the user
                     // taps the notification.
-                    PendingIntent activity = PendingIntent.getActivity(appContext, 0, intent, 0);
+                    PendingIntent pendingIntent = PendingIntent.getActivity(appContext, 0, intent, 0);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        this.notificationBuilder = new NotificationCompat.Builder(appContext, append).setSmallIcon(R.drawable.ic_notification).setAutoCancel(false).setProgress(100, progress, false).setContentIntent(activity).setColor(ContextCompat.getColor(appContext, R.color.notification_color)).setOngoing(true).setPriority(Notification.PRIORITY_MAX);
+                        this.notificationBuilder = new NotificationCompat.Builder(appContext, channelId).setSmallIcon(R.drawable.ic_notification).setAutoCancel(false).setProgress(100, progress, false).setContentIntent(pendingIntent).setColor(ContextCompat.getColor(appContext, R.color.notification_color)).setOngoing(true).setPriority(Notification.PRIORITY_MAX);
                     } else {
-                        this.notificationBuilder = new NotificationCompat.Builder(appContext, append).setSmallIcon(R.mipmap.ic_launcher).setAutoCancel(false).setProgress(100, progress, false).setContentIntent(activity).setOngoing(true).setPriority(Notification.PRIORITY_MAX);
+                        this.notificationBuilder = new NotificationCompat.Builder(appContext, channelId).setSmallIcon(R.mipmap.ic_launcher).setAutoCancel(false).setProgress(100, progress, false).setContentIntent(pendingIntent).setOngoing(true).setPriority(Notification.PRIORITY_MAX);
                     }
                     if (isPhotoEffect) {
                         this.notificationBuilder.setContentTitle("Photo Effects Applying (1/2) ");
@@ -261,8 +261,8 @@ public class Lyrical_BackgroundService extends Service {
                     }
                     this.notificationManager = (NotificationManager) appContext.getSystemService(NOTIFICATION_SERVICE);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        // Importance 2 is low, so the progress updates make no sound.
-                        this.notificationManager.createNotificationChannel(new NotificationChannel(append, "name", 2));
+                        // Low importance, so the progress updates make no sound.
+                        this.notificationManager.createNotificationChannel(new NotificationChannel(channelId, "name", NotificationManager.IMPORTANCE_LOW));
                     }
                     if (this.useForegroundService.booleanValue()) {
                         try {
