@@ -61,18 +61,17 @@ public class Lyrical_SwapAndEditActivity extends AppCompatActivity implements Im
      * whole photo stays visible over a blurred fill. Returns null on any failure, and callers then
      * fall back to saving the original.
      */
-    public static Bitmap createBlurredBackground(Bitmap FinalBitmap, Bitmap BlurImage, int i,int i2, Activity activity) {
+    public static Bitmap createBlurredBackground(Bitmap bitmap, Bitmap fittedFrame, int targetWidth,int targetHeight, Activity activity) {
         try {
-            Bitmap r = BitmapBlur.blur(BlurImage, 25, true,activity);
+            Bitmap r = BitmapBlur.blur(fittedFrame, 25, true,activity);
             Canvas canvas = new Canvas(r);
             Paint paint = new Paint();
-            Bitmap bitmap = FinalBitmap;
-            float width, height;
+            float scale, heightScale;
 
             // Two candidate scales are computed: one to match the target width and one to match
             // the target height. The width-matched scale is tried first.
-            width = (float)i / (float)bitmap.getWidth();
-            height = (float)i2/ (float) bitmap.getHeight();
+            scale = (float)targetWidth / (float)bitmap.getWidth();
+            heightScale = (float)targetHeight/ (float) bitmap.getHeight();
 
             float offsetWidth = 0;
             // If the width-matched image would be taller than the frame, offsetHeight goes
@@ -80,10 +79,10 @@ public class Lyrical_SwapAndEditActivity extends AppCompatActivity implements Im
             // 1000x500 into 720x1280 the scale is 0.72, giving 720x360 with offsetHeight
             // (1280-360)/2 = 460. For 500x1000 the offset is (1280-1440)/2 = -80, so the scale
             // becomes 1.28 and offsetWidth is (720-640)/2 = 40.
-            float offsetHeight = (i2 - (bitmap.getHeight() * width)) / 2;
+            float offsetHeight = (targetHeight - (bitmap.getHeight() * scale)) / 2;
             if (offsetHeight < 0) {
-                width = height;
-                offsetWidth = (i - (bitmap.getWidth() * width)) / 2;
+                scale = heightScale;
+                offsetWidth = (targetWidth - (bitmap.getWidth() * scale)) / 2;
                 offsetHeight = 0;
             }
 
@@ -91,7 +90,7 @@ public class Lyrical_SwapAndEditActivity extends AppCompatActivity implements Im
             // preScale applies the scale before the translation, so the offsets are in output
             // pixels and are not scaled again.
             transformation.postTranslate(offsetWidth, offsetHeight);
-            transformation.preScale(width, width);
+            transformation.preScale(scale, scale);
 
             canvas.drawBitmap(bitmap, transformation, paint);
             return r;
