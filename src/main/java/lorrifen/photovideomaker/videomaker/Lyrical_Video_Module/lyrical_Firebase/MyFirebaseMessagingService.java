@@ -79,14 +79,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notificationChannel.enableVibration(true);
             notificationManager.createNotificationChannel(notificationChannel);
         }
-        NotificationCompat.Builder contentIntent = new NotificationCompat.Builder(this, "101").setSmallIcon(R.mipmap.ic_launcher_round).setContentTitle(this.notificationTitle).setAutoCancel(true).setSound(defaultSoundUri).setContentText(this.notificationBody).setContentIntent(pendingIntent);
-        contentIntent.setStyle(BigPictureStyle);
-        contentIntent.setLargeIcon(bitmap);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "101").setSmallIcon(R.mipmap.ic_launcher_round).setContentTitle(this.notificationTitle).setAutoCancel(true).setSound(defaultSoundUri).setContentText(this.notificationBody).setContentIntent(pendingIntent);
+        builder.setStyle(BigPictureStyle);
+        builder.setLargeIcon(bitmap);
 
-        contentIntent.setWhen(System.currentTimeMillis());
-        contentIntent.setPriority(Notification.PRIORITY_MAX);
+        builder.setWhen(System.currentTimeMillis());
+        builder.setPriority(Notification.PRIORITY_MAX);
 
-        Notification notification1 = contentIntent.build();
+        Notification notification1 = builder.build();
         notificationManager.notify(1, notification1);
     }
 
