@@ -113,7 +113,7 @@ public class Lyrical_BackgroundService extends Service {
                      try {
                          // "%d" here is an image-sequence pattern filled in by FFmpeg, not by
                          // Java.
-                         File output_path = new File(StoragePaths.screenshotDir, "Image-%d.jpg");
+                         File framePattern = new File(StoragePaths.screenshotDir, "Image-%d.jpg");
                          // The frame rate is the file count divided by 30. For example, 90 files
                          // gives 3, formatted as "3", and 45 files gives "1.5". listFiles returns
                          // null if the directory is missing, and that exception is caught below.
@@ -121,8 +121,8 @@ public class Lyrical_BackgroundService extends Service {
                          Double.isNaN(length);
                          float framerate = (float) (length / 30.0d);
                          DecimalFormat decimalFormat = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
-                         String ansFrameRate04 = decimalFormat.format(framerate);
-                         String[] command = CommandBuilder.build(ansFrameRate04,output_path.getAbsolutePath(),
+                         String frameRateText = decimalFormat.format(framerate);
+                         String[] command = CommandBuilder.build(frameRateText,framePattern.getAbsolutePath(),
                                 audioPath,outputFile.getAbsolutePath());
                          renderVideo(command, outputFile.getAbsolutePath());
                      } catch (Exception e) {
