@@ -117,8 +117,7 @@ public class Lyrical_BackgroundService extends Service {
                          // The frame rate is the file count divided by 30. For example, 90 files
                          // gives 3, formatted as "3", and 45 files gives "1.5". listFiles returns
                          // null if the directory is missing, and that exception is caught below.
-                         double length = (double) new File(StoragePaths.screenshotDir).listFiles().length;
-                         Double.isNaN(length);
+                         double length = new File(StoragePaths.screenshotDir).listFiles().length;
                          float framerate = (float) (length / 30.0d);
                          DecimalFormat decimalFormat = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
                          String frameRateText = decimalFormat.format(framerate);
