@@ -437,7 +437,6 @@ public class Lyrical_SwapAndEditActivity extends AppCompatActivity implements Im
         imageItems = args.getParcelableArrayList("IMAGE");
 
         RecyclerView rv_image = findViewById(R.id.rv_image);
-        rv_image.hasFixedSize();
 
         rv_image.addItemDecoration(new SpacingItemDecoration(12));
 
