@@ -26,7 +26,9 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.text.Layout;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -86,8 +88,7 @@ public class Lyrical_PhotoEditorActivity extends AppCompatActivity implements Vi
         // created. overlayImage then stays null, and setOverlayImage falls into its catch blocks.
         if (bitmap != null) {
             this.imageLayoutParams = new FrameLayout.LayoutParams(ScreenUtils.width, ScreenUtils.height);
-            // 17 is Gravity.CENTER.
-            this.imageLayoutParams.gravity = 17;
+            this.imageLayoutParams.gravity = Gravity.CENTER;
             // Glide loads the file separately for display. currentBitmap is kept for blurring and
             // as the background image.
             Glide.with(getApplicationContext()).load(path).into(this.mainImage);
@@ -455,12 +456,12 @@ public class Lyrical_PhotoEditorActivity extends AppCompatActivity implements Vi
         updateToolColors(4);
         this.stickerView = (MB_StickerView) findViewById(R.id.sticker_view);
         setupStickerIcons();
-        // Tapping the main layout hides the tool panel (8 is View.GONE) and clears every tool
+        // Tapping the main layout hides the tool panel and clears every tool
         // highlight.
         this.mainLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Lyrical_PhotoEditorActivity.viewFlipper.setVisibility(8);
+                Lyrical_PhotoEditorActivity.viewFlipper.setVisibility(View.GONE);
                 Lyrical_PhotoEditorActivity.this.updateToolColors(4);
             }
         });
@@ -632,13 +633,13 @@ public class Lyrical_PhotoEditorActivity extends AppCompatActivity implements Vi
         }
     }
 
-    public void setOverlayImage(int i) {
+    public void setOverlayImage(int resId) {
         Exception exception;
-        // 17170445 is android.R.color.transparent. That value hides the overlay; any other
+        // android.R.color.transparent hides the overlay; any other
         // resource is shown through Glide at 20% opacity.
-        if (i == 17170445) {
+        if (resId == android.R.color.transparent) {
             try {
-                this.overlayImage.setVisibility(8);
+                this.overlayImage.setVisibility(View.GONE);
                 return;
             } catch (Exception e) {
                 try {
@@ -650,8 +651,8 @@ public class Lyrical_PhotoEditorActivity extends AppCompatActivity implements Vi
             }
         } else {
             try {
-                this.overlayImage.setVisibility(0);
-                Glide.with(this).load(i).into(this.overlayImage);
+                this.overlayImage.setVisibility(View.VISIBLE);
+                Glide.with(this).load(resId).into(this.overlayImage);
                 this.overlayImage.setAlpha(0.2f);
                 return;
             } catch (Exception e) {
@@ -665,12 +666,12 @@ public class Lyrical_PhotoEditorActivity extends AppCompatActivity implements Vi
     @Override
     public void onBackPressed() {
         updateToolColors(4);
-        // Back hides an open tool panel first (8 is View.GONE). Only a second press, with the
+        // Back hides an open tool panel first. Only a second press, with the
         // panel gone, finishes the activity.
-        if (this.viewFlipper.getVisibility() == 8) {
+        if (this.viewFlipper.getVisibility() == View.GONE) {
             finish();
         } else {
-            this.viewFlipper.setVisibility(8);
+            this.viewFlipper.setVisibility(View.GONE);
         }
     }
 
@@ -695,7 +696,7 @@ public class Lyrical_PhotoEditorActivity extends AppCompatActivity implements Vi
             switch (id) {
                 case R.id.iv_addtext:
                     try {
-                        this.viewFlipper.setVisibility(0);
+                        this.viewFlipper.setVisibility(View.VISIBLE);
                         initToolViews();
                         // The flipper child indexes used here are 4 for text, 5 for blur, 3 for
                         // emoji and 1 for filter.
@@ -712,7 +713,7 @@ public class Lyrical_PhotoEditorActivity extends AppCompatActivity implements Vi
                     }
                 case R.id.iv_blur:
                     try {
-                        this.viewFlipper.setVisibility(0);
+                        this.viewFlipper.setVisibility(View.VISIBLE);
                         initToolViews();
                         this.viewFlipper.setDisplayedChild(5);
 
@@ -725,7 +726,7 @@ public class Lyrical_PhotoEditorActivity extends AppCompatActivity implements Vi
                     }
                 case R.id.iv_emoji:
                     try {
-                        this.viewFlipper.setVisibility(0);
+                        this.viewFlipper.setVisibility(View.VISIBLE);
                         initToolViews();
                         this.viewFlipper.setDisplayedChild(3);
 
@@ -738,7 +739,7 @@ public class Lyrical_PhotoEditorActivity extends AppCompatActivity implements Vi
                     }
                 case R.id.iv_filter:
                     try {
-                        this.viewFlipper.setVisibility(0);
+                        this.viewFlipper.setVisibility(View.VISIBLE);
                         initToolViews();
                         this.viewFlipper.setDisplayedChild(1);
 
@@ -762,12 +763,12 @@ public class Lyrical_PhotoEditorActivity extends AppCompatActivity implements Vi
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 1024 is FLAG_FULLSCREEN. From API 28, 512 (FLAG_LAYOUT_NO_LIMITS) and cutout mode 1
-        // (SHORT_EDGES) let content extend into the display cutout.
-        getWindow().setFlags(1024, 1024);
-        if (Build.VERSION.SDK_INT >= 28) {
-            getWindow().setFlags(512, 512);
-            getWindow().getAttributes().layoutInDisplayCutoutMode = 1;
+        // From API 28, FLAG_LAYOUT_NO_LIMITS and the SHORT_EDGES cutout mode let content extend
+        // into the display cutout.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+            getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
         setContentView(R.layout.mb_activity_photo_editor);
 
@@ -791,9 +792,9 @@ public class Lyrical_PhotoEditorActivity extends AppCompatActivity implements Vi
     public void onResume() {
         super.onResume();
         try {
-            // 4098 combines HIDE_NAVIGATION (2) and IMMERSIVE (4096). It is reapplied on every
+            // Immersive mode is reapplied on every
             // resume because the system can clear it while the activity is away.
-            getWindow().getDecorView().setSystemUiVisibility(4098);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -71,22 +71,22 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // Channels exist only from API 26. Recreating the channel with the same id "101" on each
         // message is harmless, and the builder below must use that id.
-        if (Build.VERSION.SDK_INT >= 26) {
-            NotificationChannel notificationChannel = new NotificationChannel("101", "Notification", 5);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel notificationChannel = new NotificationChannel("101", "Notification", NotificationManager.IMPORTANCE_MAX);
             notificationChannel.setDescription("Game Notifications");
             notificationChannel.enableLights(true);
             notificationChannel.setVibrationPattern(new long[]{0, 1000, 500, 1000});
             notificationChannel.enableVibration(true);
             notificationManager.createNotificationChannel(notificationChannel);
         }
-        NotificationCompat.Builder contentIntent = new NotificationCompat.Builder(this, "101").setSmallIcon(R.mipmap.ic_launcher_round).setContentTitle(this.notificationTitle).setAutoCancel(true).setSound(defaultSoundUri).setContentText(this.notificationBody).setContentIntent(pendingIntent);
-        contentIntent.setStyle(BigPictureStyle);
-        contentIntent.setLargeIcon(bitmap);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "101").setSmallIcon(R.mipmap.ic_launcher_round).setContentTitle(this.notificationTitle).setAutoCancel(true).setSound(defaultSoundUri).setContentText(this.notificationBody).setContentIntent(pendingIntent);
+        builder.setStyle(BigPictureStyle);
+        builder.setLargeIcon(bitmap);
 
-        contentIntent.setWhen(System.currentTimeMillis());
-        contentIntent.setPriority(Notification.PRIORITY_MAX);
+        builder.setWhen(System.currentTimeMillis());
+        builder.setPriority(Notification.PRIORITY_MAX);
 
-        Notification notification1 = contentIntent.build();
+        Notification notification1 = builder.build();
         notificationManager.notify(1, notification1);
     }
 

@@ -94,7 +94,7 @@ public class Lyrical_BackgroundService extends Service {
             // With no extras, outputFile and audioPath stay null. The delayed render then throws
             // on outputFile, and the catch below swallows it.
             if (intent == null || intent.getExtras() == null) {
-                Toast.makeText(getApplicationContext(), "Cant Get Data", 0).show();
+                Toast.makeText(getApplicationContext(), "Cant Get Data", Toast.LENGTH_SHORT).show();
             } else {
                 this.outputFile = new File(String.valueOf(intent.getExtras().get("OutputPath")));
                 this.audioPath = String.valueOf(intent.getExtras().get("audiopath"));
@@ -113,16 +113,15 @@ public class Lyrical_BackgroundService extends Service {
                      try {
                          // "%d" here is an image-sequence pattern filled in by FFmpeg, not by
                          // Java.
-                         File output_path = new File(StoragePaths.screenshotDir, "Image-%d.jpg");
+                         File framePattern = new File(StoragePaths.screenshotDir, "Image-%d.jpg");
                          // The frame rate is the file count divided by 30. For example, 90 files
                          // gives 3, formatted as "3", and 45 files gives "1.5". listFiles returns
                          // null if the directory is missing, and that exception is caught below.
-                         double length = (double) new File(StoragePaths.screenshotDir).listFiles().length;
-                         Double.isNaN(length);
+                         double length = new File(StoragePaths.screenshotDir).listFiles().length;
                          float framerate = (float) (length / 30.0d);
                          DecimalFormat decimalFormat = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
-                         String ansFrameRate04 = decimalFormat.format(framerate);
-                         String[] command = CommandBuilder.build(ansFrameRate04,output_path.getAbsolutePath(),
+                         String frameRateText = decimalFormat.format(framerate);
+                         String[] command = CommandBuilder.build(frameRateText,framePattern.getAbsolutePath(),
                                 audioPath,outputFile.getAbsolutePath());
                          renderVideo(command, outputFile.getAbsolutePath());
                      } catch (Exception e) {
@@ -146,7 +145,7 @@ public class Lyrical_BackgroundService extends Service {
             ExecuteCallback executeCallback = new ExecuteCallback() {
                 @Override
                 public void apply(long executionId, final int returnCode) {
-                    Config.printLastCommandOutput(4);
+                    Config.printLastCommandOutput(Log.INFO);
                     Lyrical_SaveActivity.enqueueNoOp();
                     Lyrical_SaveActivity.enqueueTask(new Callable<Object>() {
                         @Override
@@ -167,9 +166,9 @@ public class Lyrical_BackgroundService extends Service {
                                     Lyrical_SaveActivity.testMode = Boolean.FALSE;
                                     try {
                                         Intent intent = new Intent(Lyrical_BackgroundService.this.getApplicationContext(), MB_ActivityShare.class);
-                                        // This is a raw combination of Intent flag bits, needed to
+                                        // FLAG_ACTIVITY_NEW_TASK is needed to
                                         // start an activity from a service context.
-                                        intent.setFlags(335577088);
+                                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                         intent.putExtra("android.intent.extra.TEXT", outputPath);
                                         intent.putExtra("backFromGallery", false);
                                         Lyrical_BackgroundService.this.startActivity(intent);
@@ -224,7 +223,7 @@ public class Lyrical_BackgroundService extends Service {
         }
         // The app name doubles as the notification channel id. It must match the channel created
         // below, or the notification will not show on API 26 and up.
-        String append = MB_MyApplication.getInstance().getString(R.string.app_name);
+        String channelId = MB_MyApplication.getInstance().getString(R.string.app_name);
         try {
             if (this.notificationBuilder != null) {
                 if (isPhotoEffect) {
@@ -248,11 +247,11 @@ public class Lyrical_BackgroundService extends Service {
                     intent.putExtra("mBackBoolean", false);
                     // The Save screen is reopened with mBackBoolean set to false when the user
                     // taps the notification.
-                    PendingIntent activity = PendingIntent.getActivity(appContext, 0, intent, 0);
-                    if (Build.VERSION.SDK_INT >= 26) {
-                        this.notificationBuilder = new NotificationCompat.Builder(appContext, append).setSmallIcon(R.drawable.ic_notification).setAutoCancel(false).setProgress(100, progress, false).setContentIntent(activity).setColor(ContextCompat.getColor(appContext, R.color.notification_color)).setOngoing(true).setPriority(Notification.PRIORITY_MAX);
+                    PendingIntent pendingIntent = PendingIntent.getActivity(appContext, 0, intent, 0);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                        this.notificationBuilder = new NotificationCompat.Builder(appContext, channelId).setSmallIcon(R.drawable.ic_notification).setAutoCancel(false).setProgress(100, progress, false).setContentIntent(pendingIntent).setColor(ContextCompat.getColor(appContext, R.color.notification_color)).setOngoing(true).setPriority(Notification.PRIORITY_MAX);
                     } else {
-                        this.notificationBuilder = new NotificationCompat.Builder(appContext, append).setSmallIcon(R.mipmap.ic_launcher).setAutoCancel(false).setProgress(100, progress, false).setContentIntent(activity).setOngoing(true).setPriority(Notification.PRIORITY_MAX);
+                        this.notificationBuilder = new NotificationCompat.Builder(appContext, channelId).setSmallIcon(R.mipmap.ic_launcher).setAutoCancel(false).setProgress(100, progress, false).setContentIntent(pendingIntent).setOngoing(true).setPriority(Notification.PRIORITY_MAX);
                     }
                     if (isPhotoEffect) {
                         this.notificationBuilder.setContentTitle("Photo Effects Applying (1/2) ");
@@ -260,9 +259,9 @@ public class Lyrical_BackgroundService extends Service {
                         this.notificationBuilder.setContentTitle("Video Rendering (2/2)");
                     }
                     this.notificationManager = (NotificationManager) appContext.getSystemService(NOTIFICATION_SERVICE);
-                    if (Build.VERSION.SDK_INT >= 26) {
-                        // Importance 2 is low, so the progress updates make no sound.
-                        this.notificationManager.createNotificationChannel(new NotificationChannel(append, "name", 2));
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                        // Low importance, so the progress updates make no sound.
+                        this.notificationManager.createNotificationChannel(new NotificationChannel(channelId, "name", NotificationManager.IMPORTANCE_LOW));
                     }
                     if (this.useForegroundService.booleanValue()) {
                         try {
