@@ -188,18 +188,18 @@ public class MB_Theme2Activity extends Activity {
                             Log.e("AndroidNetworking", MagicDataStore.modelDataBackup.size() + "");
 
                             // items dated from the saved date up to three days later are marked as new
-                            String savedMaxDateStr = AppUtils.dateFormat.format(PrefsHelper.getSavedDate(activity));
+                            String savedDateStr = AppUtils.dateFormat.format(PrefsHelper.getSavedDate(activity));
                             // Formatting then parsing the saved date drops any precision the date
                             // format lacks, e.g. the time of day if it holds only a date.
-                            Date maxDate = AppUtils.dateFormat.parse(savedMaxDateStr, new ParsePosition(0));
+                            Date fromDate = AppUtils.dateFormat.parse(savedDateStr, new ParsePosition(0));
                             Calendar calendar = Calendar.getInstance();
-                            calendar.setTime(maxDate);
+                            calendar.setTime(fromDate);
                             // Window end: a saved date of the 10th gives the 13th, with both ends
                             // inclusive.
                             calendar.add(Calendar.DAY_OF_MONTH, 3);
-                            Date minDate = new Date(calendar.getTimeInMillis());
-                            String minDateStr = AppUtils.dateFormat.format(minDate);
-                            Date finalMinDate = AppUtils.dateFormat.parse(minDateStr);
+                            Date toDate = new Date(calendar.getTimeInMillis());
+                            String toDateStr = AppUtils.dateFormat.format(toDate);
+                            Date endDate = AppUtils.dateFormat.parse(toDateStr);
                             AppUtils.savedIds.clear();
                             // Saved ids are loaded first and in-window ids not already saved are
                             // appended, so each id appears once.
@@ -212,7 +212,7 @@ public class MB_Theme2Activity extends Activity {
                                 if (!item.getDate().equals("")) {
                                     String dateStr = item.getDate();
                                     Date dateObj = AppUtils.dateFormat.parse(dateStr);
-                                    if (dateObj.compareTo(maxDate) >= 0 && dateObj.compareTo(finalMinDate) <= 0
+                                    if (dateObj.compareTo(fromDate) >= 0 && dateObj.compareTo(endDate) <= 0
                                             && !AppUtils.savedIds.contains(item.getId())) {
                                         AppUtils.savedIds.add(item.getId());
                                     }
