@@ -40,12 +40,12 @@ public class TrendingAdapter extends RecyclerView.Adapter<TrendingAdapter.Trendi
         this.trendingItems = trendingItems;
     }
 
-    public boolean isFavorite(int id) {
+    public boolean isNew(int id) {
         return AppUtils.savedIds.contains(id);
     }
 
     /** Clears the item's "new" mark, saving today as the date and the remaining ids. */
-    public void removeFavorite(int id) {
+    public void clearNew(int id) {
         if (AppUtils.savedIds.remove(Integer.valueOf(id))) {
             try {
                 PrefsHelper.saveDate(activity, AppUtils.dateFormat.parse(
@@ -54,11 +54,11 @@ public class TrendingAdapter extends RecyclerView.Adapter<TrendingAdapter.Trendi
                 e.printStackTrace();
             }
             PrefsHelper.saveIds(activity, AppUtils.savedIds);
-            setFavorites(AppUtils.savedIds);
+            setNewIds(AppUtils.savedIds);
         }
     }
 
-    public void setFavorites(ArrayList<Integer> ids) {
+    public void setNewIds(ArrayList<Integer> ids) {
         AppUtils.savedIds = ids;
         notifyItemRangeChanged(0, getItemCount());
     }
@@ -71,14 +71,14 @@ public class TrendingAdapter extends RecyclerView.Adapter<TrendingAdapter.Trendi
     @Override
     public void onBindViewHolder(TrendingViewHolder holder, int position) {
         final MB_ModelData model = trendingItems.get(position);
-        holder.newBadge.setVisibility(isFavorite(model.getId()) ? View.VISIBLE : View.GONE);
+        holder.newBadge.setVisibility(isNew(model.getId()) ? View.VISIBLE : View.GONE);
         holder.nameView.setText(model.getFilterName());
         Glide.with(activity).load(model.getShowImage()).placeholder(R.drawable.defaultbg).into(holder.thumbnail);
         holder.thumbnail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AppUtils.counter = 0;
-                removeFavorite(model.getId());
+                clearNew(model.getId());
                 File zipDir = AppUtils.categoryZipDir;
                 zipDir.mkdirs();
                 MB_MyApplication.shareText = zipDir.getAbsolutePath();

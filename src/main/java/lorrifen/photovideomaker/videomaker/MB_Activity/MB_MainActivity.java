@@ -433,7 +433,7 @@ public class MB_MainActivity extends Activity {
         /**
          * Integer is unboxed against the int id, so the comparison is by value.
          */
-        public boolean isFavorite(int id) {
+        public boolean isNew(int id) {
             for (Integer saveId : AppUtils.savedIds) {
                 if (saveId == id) {
                     return true;
@@ -442,7 +442,7 @@ public class MB_MainActivity extends Activity {
             return false;
         }
 
-        public void removeFavorite(int id) {
+        public void clearNew(int id) {
             try {
                 for (int i = 0; i < AppUtils.savedIds.size(); i++) {
                     // Only the first matching ID is removed, since the loop breaks after it.
@@ -456,7 +456,7 @@ public class MB_MainActivity extends Activity {
                         lastDate = AppUtils.dateFormat.parse(date);
                         PrefsHelper.saveDate(activity, lastDate);
                         PrefsHelper.saveIds(activity, AppUtils.savedIds);
-                        setFavorites(AppUtils.savedIds);
+                        setNewIds(AppUtils.savedIds);
                         break;
                     }
                 }
@@ -465,8 +465,8 @@ public class MB_MainActivity extends Activity {
             }
         }
 
-        public void setFavorites(ArrayList<Integer> saveFilters) {
-            AppUtils.savedIds = saveFilters;
+        public void setNewIds(ArrayList<Integer> ids) {
+            AppUtils.savedIds = ids;
             notifyItemRangeChanged(0, trendingItems.size());
         }
 
@@ -484,7 +484,7 @@ public class MB_MainActivity extends Activity {
         public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int i) {
             if (viewHolder instanceof TrendingViewHolder) {
                 MB_ModelData model = trendingItems.get(i);
-                if (isFavorite(model.getId())) {
+                if (isNew(model.getId())) {
                     ((TrendingViewHolder) viewHolder).newBadge.setVisibility(View.VISIBLE);
                 } else {
                     ((TrendingViewHolder) viewHolder).newBadge.setVisibility(View.GONE);
@@ -510,7 +510,7 @@ public class MB_MainActivity extends Activity {
                         AppUtils.counter = 0;
                         // Tapping an item clears its "new" mark, records today as the saved date
                         // and persists the remaining IDs.
-                        removeFavorite(model.getId());
+                        clearNew(model.getId());
                         selectedPosition = i;
                         MB_MyApplication.shareText = zipPath;
                         appInstance.setOutputPath(AppUtils.selectedCategory);

@@ -295,7 +295,7 @@ public class MB_Theme2Activity extends Activity {
                 MB_ModelData model = items.get(position - position / (adInterval + 1));
                 // The badge shows only for ids in the shared savedIds list, which is rebuilt on
                 // every fetch and shrinks as themes are opened.
-                if (isSelected(model.getId())) {
+                if (isNew(model.getId())) {
                     ((ItemViewHolder) holder).newBadge.setVisibility(View.VISIBLE);
                 } else {
                     ((ItemViewHolder) holder).newBadge.setVisibility(View.GONE);
@@ -343,7 +343,7 @@ public class MB_Theme2Activity extends Activity {
             return position;
         }
 
-        public boolean isSelected(int id) {
+        public boolean isNew(int id) {
             for (int selectedId : AppUtils.savedIds) {
                 if (selectedId == id) {
                     return true;
@@ -365,11 +365,11 @@ public class MB_Theme2Activity extends Activity {
                                 AppUtils.dateFormat.format(Calendar.getInstance().getTime()));
                         PrefsHelper.saveDate(activity, currentDate);
                         PrefsHelper.saveIds(activity, AppUtils.savedIds);
-                        updateSelection(AppUtils.savedIds);
+                        setNewIds(AppUtils.savedIds);
                         // The main screen's trending adapter is refreshed too so both lists agree;
                         // it exists only once the main screen has shown its list.
                         if (MB_MainActivity.trendingAdapter != null) {
-                            MB_MainActivity.trendingAdapter.setFavorites(AppUtils.savedIds);
+                            MB_MainActivity.trendingAdapter.setNewIds(AppUtils.savedIds);
                         }
                         break;
                     }
@@ -382,7 +382,7 @@ public class MB_Theme2Activity extends Activity {
         /**
          * Replaces the shared list and rebinds every row so badges reflect it.
          */
-        public void updateSelection(ArrayList<Integer> ids) {
+        public void setNewIds(ArrayList<Integer> ids) {
             AppUtils.savedIds = ids;
             notifyItemRangeChanged(0, getItemCount());
         }
