@@ -167,8 +167,7 @@ public class MB_MainActivity extends Activity {
         if (!mediaStorage.exists())
             mediaStorage.mkdirs();
 
-        String voladrisFile = mediaStorage.getAbsolutePath() + separator;
-        return voladrisFile;
+        return mediaStorage.getAbsolutePath() + separator;
     }
 
     @Override
