@@ -412,7 +412,6 @@ public class MB_MainActivity extends Activity {
                 backgroundView = (ImageView) view.findViewById(R.id.imgCatBg);
                 titleView = (TextView) view.findViewById(R.id.txtCategory);
                 checkView = (ImageView) view.findViewById(R.id.imgSelect);
-                TextView newBadge = (TextView) view.findViewById(R.id.txtNew);
             }
         }
     }
