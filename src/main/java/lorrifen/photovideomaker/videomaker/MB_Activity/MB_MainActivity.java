@@ -36,7 +36,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.google.gson.Gson;
 
 import java.io.File;
@@ -488,8 +487,7 @@ public class MB_MainActivity extends Activity {
                     ((TrendingViewHolder) viewHolder).newBadge.setVisibility(View.GONE);
                 }
                 ((TrendingViewHolder) viewHolder).nameView.setText(model.getFilterName());
-                RequestBuilder glideRequest = (RequestBuilder) Glide.with(activity).load(model.getShowImage()).placeholder((int) R.drawable.defaultbg);
-                glideRequest.into(((TrendingViewHolder) viewHolder).thumbnail);
+                Glide.with(activity).load(model.getShowImage()).placeholder(R.drawable.defaultbg).into(((TrendingViewHolder) viewHolder).thumbnail);
                 // colorIndex cycles 0 to 8 across bind calls in binding order, not by position, so
                 // the same item can get a different value after scrolling.
                 if (colorIndex >= 8) {
