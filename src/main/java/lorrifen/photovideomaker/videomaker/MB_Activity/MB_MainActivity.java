@@ -194,7 +194,7 @@ public class MB_MainActivity extends Activity {
         trendingRecycler.setLayoutManager(new GridLayoutManager(activity, 2));
         trendingRecycler.setHasFixedSize(true);
         trendingRecycler.addItemDecoration(new ItemSpacingDecoration((int) getResources().getDimension(R.dimen.item_margin_list)));
-        File temDir = new File((AppUtils.tempDir.getAbsolutePath().toString()));
+        File temDir = new File(AppUtils.tempDir.getAbsolutePath());
         if (!temDir.exists())
             temDir.mkdirs();
 
