@@ -78,7 +78,7 @@ public class MB_Theme2Activity extends Activity {
 
         setContentView(R.layout.theme_activity);
         activity = this;
-        AdManager.loadBannerAd(activity,(LinearLayout) findViewById(R.id.llBanner));
+        AdManager.loadBannerAd(activity, findViewById(R.id.llBanner));
 
         backButton = findViewById(R.id.imgBack);
         recyclerView = findViewById(R.id.rvCatWise);
@@ -290,7 +290,7 @@ public class MB_Theme2Activity extends Activity {
             // Ad rows come on top of items; a theme row skips the ad rows before it.
             if (getItemViewType(position) != 0) {
                 AdViewHolder adHolder = (AdViewHolder) holder;
-                NativeAdLoader.loadNativeAd(MB_Theme2Activity.this,((LinearLayout) adHolder.adContainer));
+                NativeAdLoader.loadNativeAd(MB_Theme2Activity.this, adHolder.adContainer);
             } else if (holder instanceof ItemViewHolder) {
                 MB_ModelData model = items.get(position - position / (adInterval + 1));
                 // The badge shows only for ids in the shared savedIds list, which is rebuilt on
