@@ -148,7 +148,6 @@ public class MB_MoreAppActivity extends AppCompatActivity {
             Toast.makeText(activity, "Please Connect to Internet and try again.!", Toast.LENGTH_LONG).show();
         }
         appList = (RecyclerView) findViewById(R.id.recyclerView);
-        TextView notFound = (TextView) findViewById(R.id.txtNotFound);
         findViewById(R.id.imgBack).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
