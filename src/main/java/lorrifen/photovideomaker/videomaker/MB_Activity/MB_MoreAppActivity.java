@@ -157,8 +157,7 @@ public class MB_MoreAppActivity extends AppCompatActivity {
         // The decoration adds spacing on all four sides, so neighboring items are separated by
         // twice the spacing.
         appList.addItemDecoration(new SpacingDecoration(activity, R.dimen.item_margin_list));
-        GridLayoutManager mGridLayoutManager = new GridLayoutManager(activity, 3);
-        appList.setLayoutManager(mGridLayoutManager);
+        appList.setLayoutManager(new GridLayoutManager(activity, 3));
         loadMoreApps();
     }
 
