@@ -186,8 +186,7 @@ public class MB_MoreAppActivity extends AppCompatActivity {
                 // The market scheme opens the store app; if none is installed,
                 // ActivityNotFoundException triggers the web fallback below.
                 Uri uri = Uri.parse("market://details?id=" + apps.get(position).getPackege());
-                Intent i = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(i);
+                startActivity(new Intent(Intent.ACTION_VIEW, uri));
             } catch (ActivityNotFoundException e) {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + apps.get(position).getPackege())));
             }
