@@ -101,11 +101,11 @@ public class MB_MoreAppActivity extends AppCompatActivity {
                     // grows one row at a time on the UI thread.
                     for (int i = 0; i < response.length(); i++) {
                         try {
-                            JSONObject jsonOBJ = response.getJSONObject(i);
+                            JSONObject appJson = response.getJSONObject(i);
                             // The JSON key is spelled "packege" and must match the server response
                             // exactly; a non-numeric "id" throws NumberFormatException, which is
                             // not caught here.
-                            moreApps.add(new MB_ModelMoreApp(Integer.valueOf(Integer.parseInt(jsonOBJ.getString("id"))), jsonOBJ.getString("name"), jsonOBJ.getString("packege"), jsonOBJ.getString("icon")));
+                            moreApps.add(new MB_ModelMoreApp(Integer.parseInt(appJson.getString("id")), appJson.getString("name"), appJson.getString("packege"), appJson.getString("icon")));
                             if (moreApps.size() > 0) {
                                 moreAppAdapter = new MoreAppAdapter(activity, moreApps, appList);
                                 appList.setAdapter(moreAppAdapter);
