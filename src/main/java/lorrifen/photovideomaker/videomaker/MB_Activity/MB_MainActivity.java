@@ -141,13 +141,13 @@ public class MB_MainActivity extends Activity {
         }
     }
 
-    public void fetchTrending(String str) {
+    public void fetchTrending(String url) {
         try {
             if (MB_MyApplication.isNetworkAvailable(activity)) {
                 // Relaxes the main-thread policy for the whole thread, not only for this task,
                 // until something resets it.
                 StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
-                new TrendingTask(MB_MainActivity.this, str).execute();
+                new TrendingTask(MB_MainActivity.this, url).execute();
             } else {
                 Toast.makeText(activity, "Please check your internet connection !!!", Toast.LENGTH_SHORT).show();
             }
@@ -229,8 +229,8 @@ public class MB_MainActivity extends Activity {
     public class TrendingTask extends AsyncTask {
         public String url;
 
-        public TrendingTask(MB_MainActivity mainActivity, String str) {
-            url = str;
+        public TrendingTask(MB_MainActivity mainActivity, String url) {
+            this.url = url;
             // The dialog is shown in the constructor, so it appears as soon as the task is
             // created, before execute().
             AppUtils.showLoadingDialog(mainActivity);
