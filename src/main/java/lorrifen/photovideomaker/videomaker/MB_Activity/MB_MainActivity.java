@@ -243,7 +243,7 @@ public class MB_MainActivity extends Activity {
         @Override
         public Object doInBackground(Object[] objArr) {
             try {
-                JSONObject json_obj = new JsonFetcher().getJsonFromUrl(url);
+                JSONObject jsonObject = new JsonFetcher().getJsonFromUrl(url);
                 // These lists are recreated on every fetch, so any reader holding the old lists
                 // keeps stale data.
                 MagicDataStore.unusedListA = new ArrayList<>();
@@ -256,12 +256,12 @@ public class MB_MainActivity extends Activity {
                 MagicDataStore.unusedListC.clear();
                 MagicDataStore.unusedListD.clear();
                 MagicDataStore.unusedListE.clear();
-                if (json_obj != null) {
+                if (jsonObject != null) {
                     // The result is discarded, but the call throws JSONException when "data" is
                     // missing or not an array, skipping the parse below.
-                    json_obj.getJSONArray("data");
+                    jsonObject.getJSONArray("data");
                     Gson gson = new Gson();
-                    MB_ResponseTrending responseTrending = gson.fromJson(json_obj.toString(), MB_ResponseTrending.class);
+                    MB_ResponseTrending responseTrending = gson.fromJson(jsonObject.toString(), MB_ResponseTrending.class);
                     MagicDataStore.modelDataList = responseTrending.getData();
                     String str = AppUtils.dateFormat.format(PrefsHelper.getSavedDate(activity));
                     ParsePosition pos = new ParsePosition(0);
