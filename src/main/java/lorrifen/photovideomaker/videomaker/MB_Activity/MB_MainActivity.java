@@ -263,12 +263,12 @@ public class MB_MainActivity extends Activity {
                     Gson gson = new Gson();
                     MB_ResponseTrending responseTrending = gson.fromJson(jsonObject.toString(), MB_ResponseTrending.class);
                     MagicDataStore.modelDataList = responseTrending.getData();
-                    String str = AppUtils.dateFormat.format(PrefsHelper.getSavedDate(activity));
+                    String savedDateStr = AppUtils.dateFormat.format(PrefsHelper.getSavedDate(activity));
                     ParsePosition pos = new ParsePosition(0);
                     // The saved date is formatted and reparsed so fromDate is truncated to
                     // whatever precision dateFormat keeps, matching how item dates are parsed
                     // below.
-                    Date fromDate = AppUtils.dateFormat.parse(str, pos);
+                    Date fromDate = AppUtils.dateFormat.parse(savedDateStr, pos);
                     Calendar cal = Calendar.getInstance();
                     cal.setTime(fromDate);
                     // The window is inclusive on both ends: with a saved date of the 10th, items
