@@ -331,8 +331,8 @@ public class MB_MainActivity extends Activity {
     public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public String[] categories;
 
-        public CategoryAdapter(String[] strArr) {
-            categories = strArr;
+        public CategoryAdapter(String[] names) {
+            categories = names;
         }
 
         @Override
