@@ -241,7 +241,7 @@ public class MB_MainActivity extends Activity {
         }
 
         @Override
-        public Object doInBackground(Object[] objArr) {
+        public Object doInBackground(Object[] params) {
             try {
                 JSONObject jsonObject = new JsonFetcher().getJsonFromUrl(url);
                 // These lists are recreated on every fetch, so any reader holding the old lists
@@ -315,7 +315,7 @@ public class MB_MainActivity extends Activity {
         }
 
         @Override
-        public void onPostExecute(Object obj) {
+        public void onPostExecute(Object result) {
             try {
                 // Runs on the UI thread after doInBackground; a null modelDataList makes
                 // getItemCount throw, which is caught here and only hides the dialog.
