@@ -260,8 +260,8 @@ public class MB_MoreAppActivity extends AppCompatActivity {
     public class SpacingDecoration extends RecyclerView.ItemDecoration {
         public int spacing;
 
-        public SpacingDecoration(int i) {
-            spacing = i;
+        public SpacingDecoration(int spacing) {
+            this.spacing = spacing;
         }
 
         public SpacingDecoration(Context context, int resId) {
