@@ -223,14 +223,14 @@ public class MB_MoreAppActivity extends AppCompatActivity {
         }
 
         @Override
-        public MoreAppViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public MoreAppViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View inflate = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.mb_item_more_app, viewGroup, false);
             return new MoreAppViewHolder(inflate);
         }
 
         @Override
-        public int getItemViewType(int i) {
-            return super.getItemViewType(i);
+        public int getItemViewType(int position) {
+            return super.getItemViewType(position);
         }
 
         @Override
@@ -239,8 +239,8 @@ public class MB_MoreAppActivity extends AppCompatActivity {
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         public class MoreAppViewHolder extends RecyclerView.ViewHolder {
