@@ -52,14 +52,14 @@ public class MB_SplashActivity extends Activity  {
     public AppOpenAd.AppOpenAdLoadCallback loadCallback;
 
     public AppOpenAd appOpenAd = null;
-    public boolean isTimedOut = false;
+    public boolean isLoadFailed = false;
     public Handler handler = new Handler();
 
     public MB_SplashActivity() {
     }
 
     /**
-     * Does nothing if an ad is already loaded. On load failure it sets isTimedOut and opens the
+     * Does nothing if an ad is already loaded. On load failure it sets isLoadFailed and opens the
      * drawer after 3 s, unless the showAdIfAvailable fallback has opened it already. The flag
      * keeps that fallback from opening it a second time.
      */
@@ -84,7 +84,7 @@ public class MB_SplashActivity extends Activity  {
             public void onAppOpenAdFailedToLoad(LoadAdError loadAdError) {
                 Log.d("AppOpenManager", "error in loading");
                 isAdFailed = true;
-                isTimedOut = true;
+                isLoadFailed = true;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -195,7 +195,7 @@ public class MB_SplashActivity extends Activity  {
                 @Override
                 public void run() {
 
-                    if (!isTimedOut) {
+                    if (!isLoadFailed) {
                         startActivity(new Intent(MB_SplashActivity.this, MB_DrawerActivity.class));
                         finish();
                     }
