@@ -187,7 +187,6 @@ public class MB_SplashActivity extends Activity  {
 
             Log.d("AppOpenManager", "Can not show ad.");
 
-            isAdFailed=false;
             appOpenAd=null;
             isShowingAd=false;
             isAdFailed=true;
