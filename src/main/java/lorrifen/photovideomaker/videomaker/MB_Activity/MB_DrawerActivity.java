@@ -26,6 +26,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -344,9 +345,8 @@ public class MB_DrawerActivity extends AppCompatActivity implements OnClickListe
      */
     @Override
     public void onBackPressed() {
-        // 8388611 is Gravity.START
-        if (drawerLayout.isDrawerOpen(8388611)) {
-            drawerLayout.closeDrawer(8388611);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         }
         showExitDialog();
     }
@@ -382,7 +382,7 @@ public class MB_DrawerActivity extends AppCompatActivity implements OnClickListe
             default:
                 return;
         }
-        drawerLayout.closeDrawer(8388611);
+        drawerLayout.closeDrawer(Gravity.START);
     }
 
     @Override
@@ -493,7 +493,7 @@ public class MB_DrawerActivity extends AppCompatActivity implements OnClickListe
                     MB_DrawerActivity.this.currentFragment = MB_DrawerActivity.this.homeFragment;
                     MB_DrawerActivity.this.titleText.setText("MBit Music App");
                     MB_DrawerActivity.this.headerLayout.setBackgroundColor(MB_DrawerActivity.this.getResources().getColor(R.color.cat_blue));
-                    MB_DrawerActivity.drawerLayout.closeDrawer(8388611);
+                    MB_DrawerActivity.drawerLayout.closeDrawer(Gravity.START);
                     MB_DrawerActivity.this.magicHomeIcon.setImageDrawable(MB_DrawerActivity.this.getResources().getDrawable(R.drawable.btn_magical_selected));
                     MB_DrawerActivity.this.magicalCardIcon.setImageDrawable(MB_DrawerActivity.this.getResources().getDrawable(R.drawable.btn_mvbit_unselect));
                     MB_DrawerActivity.this.mvBitMasterText.setTextColor(MB_DrawerActivity.this.getResources().getColor(R.color.unselect_btn));
@@ -519,7 +519,7 @@ public class MB_DrawerActivity extends AppCompatActivity implements OnClickListe
                 MB_DrawerActivity.this.currentFragment = MB_DrawerActivity.this.mvBitFragment;
                 MB_DrawerActivity.this.titleText.setText("MV Bit Master");
                 MB_DrawerActivity.this.headerLayout.setBackgroundColor(MB_DrawerActivity.this.getResources().getColor(R.color.cat_pink));
-                MB_DrawerActivity.drawerLayout.closeDrawer(8388611);
+                MB_DrawerActivity.drawerLayout.closeDrawer(Gravity.START);
                 MB_DrawerActivity.this.magicHomeIcon.setImageDrawable(MB_DrawerActivity.this.getResources().getDrawable(R.drawable.btn_magical_unselect));
                 MB_DrawerActivity.this.magicalCardIcon.setImageDrawable(MB_DrawerActivity.this.getResources().getDrawable(R.drawable.btn_mvbit_select));
                 MB_DrawerActivity.this.mvBitMasterText.setTextColor(MB_DrawerActivity.this.getResources().getColor(R.color.select_btn_pink));
@@ -543,7 +543,7 @@ public class MB_DrawerActivity extends AppCompatActivity implements OnClickListe
                 MB_DrawerActivity.this.currentFragment = MB_DrawerActivity.this.lyricalFragment;
                 MB_DrawerActivity.this.titleText.setText("Lyrical Video");
                 MB_DrawerActivity.this.headerLayout.setBackgroundColor(MB_DrawerActivity.this.getResources().getColor(R.color.cat_orange));
-                MB_DrawerActivity.drawerLayout.closeDrawer(8388611);
+                MB_DrawerActivity.drawerLayout.closeDrawer(Gravity.START);
                 MB_DrawerActivity.this.magicHomeIcon.setImageDrawable(MB_DrawerActivity.this.getResources().getDrawable(R.drawable.btn_magical_unselect));
                 MB_DrawerActivity.this.magicalCardIcon.setImageDrawable(MB_DrawerActivity.this.getResources().getDrawable(R.drawable.btn_mvbit_unselect));
                 MB_DrawerActivity.this.mvBitMasterText.setTextColor(MB_DrawerActivity.this.getResources().getColor(R.color.unselect_btn));
@@ -556,7 +556,7 @@ public class MB_DrawerActivity extends AppCompatActivity implements OnClickListe
         this.menuButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                drawerLayout.openDrawer(8388611);
+                drawerLayout.openDrawer(Gravity.START);
             }
         });
 
@@ -598,7 +598,7 @@ public class MB_DrawerActivity extends AppCompatActivity implements OnClickListe
             try {
                 this.titleText.setText("MBit Music App");
                 this.headerLayout.setBackgroundColor(getResources().getColor(R.color.cat_blue));
-                drawerLayout.closeDrawer(8388611);
+                drawerLayout.closeDrawer(Gravity.START);
                 this.magicHomeBadge.setVisibility(View.VISIBLE);
                 this.magicHomeIcon.setVisibility(View.GONE);
                 this.magicalCardLayout.setVisibility(View.VISIBLE);
