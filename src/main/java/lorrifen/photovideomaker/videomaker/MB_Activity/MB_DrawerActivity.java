@@ -248,8 +248,7 @@ public class MB_DrawerActivity extends AppCompatActivity implements OnClickListe
      */
     public final void openAppStorePage() {
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + getPackageName()));
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
@@ -261,8 +260,7 @@ public class MB_DrawerActivity extends AppCompatActivity implements OnClickListe
         try {
             Intent shareIntent = new Intent("android.intent.action.SEND");
             shareIntent.setType("text/plain");
-            // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION.
-            shareIntent.setFlags(1);
+            shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             shareIntent.putExtra("android.intent.extra.SUBJECT", getString(R.string.app_name));
             shareIntent.putExtra("android.intent.extra.TEXT", "Hey check out my app at: \n\nhttps://play.google.com/store/apps/details?id=" + getPackageName());
             startActivity(Intent.createChooser(shareIntent, "Share Using"));
@@ -583,11 +581,10 @@ public class MB_DrawerActivity extends AppCompatActivity implements OnClickListe
                 builder.setToolbarColor(MB_DrawerActivity.this.getApplicationContext().getResources().getColor(R.color.colorPrimaryDark));
                 CustomTabsIntent customTabsIntent = builder.build();
                 customTabsIntent.intent.setPackage("com.android.chrome");
-                // setFlags replaces all flags, so after both calls only 268435456
-                // (FLAG_ACTIVITY_NEW_TASK) is set, which launching from the application context
-                // requires.
-                customTabsIntent.intent.setFlags(1073741824);
-                customTabsIntent.intent.setFlags(268435456);
+                // setFlags replaces all flags, so after both calls only FLAG_ACTIVITY_NEW_TASK is
+                // set, which launching from the application context requires.
+                customTabsIntent.intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                customTabsIntent.intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 customTabsIntent.launchUrl(MB_DrawerActivity.this.getApplicationContext(), parse);
             }
         });
