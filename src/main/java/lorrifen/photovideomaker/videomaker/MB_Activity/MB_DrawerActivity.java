@@ -20,6 +20,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -30,6 +31,7 @@ import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
@@ -306,21 +308,19 @@ public class MB_DrawerActivity extends AppCompatActivity implements OnClickListe
         // Transparent background and MATCH_PARENT (-1) size let the inflated layout draw its own
         // backdrop across the whole screen; clearing flag 2 (FLAG_DIM_BEHIND) removes the system
         // dimming.
-        exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        exitDialog.getWindow().setLayout(-1, -1);
-        exitDialog.getWindow().clearFlags(2);
+        exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        exitDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+        exitDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
         // On API 28 and above, 512 (FLAG_LAYOUT_NO_LIMITS) and cutout mode 1 (SHORT_EDGES) let the
         // dialog extend into the display cutout area.
         if (Build.VERSION.SDK_INT >= 28) {
-            exitDialog.getWindow().setFlags(512, 512);
-            exitDialog.getWindow().getAttributes().layoutInDisplayCutoutMode = 1;
+            exitDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+            exitDialog.getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
 
         try {
-            // 4098 is SYSTEM_UI_FLAG_IMMERSIVE (4096) plus SYSTEM_UI_FLAG_HIDE_NAVIGATION (2): the
-            // navigation bar is hidden until the user swipes.
-            exitDialog.getWindow().getDecorView().setSystemUiVisibility(4098);
+            exitDialog.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -387,13 +387,13 @@ public class MB_DrawerActivity extends AppCompatActivity implements OnClickListe
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // 1024 is FLAG_FULLSCREEN, which hides the status bar.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         // Same cutout and immersive settings as the exit dialog, applied on API 28 and above.
         if (Build.VERSION.SDK_INT >= 28) {
-            getWindow().setFlags(512, 512);
-            getWindow().getAttributes().layoutInDisplayCutoutMode = 1;
-            getWindow().getDecorView().setSystemUiVisibility(4098);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+            getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }
         setContentView(R.layout.mb_activity_drawer1);
 
@@ -643,7 +643,7 @@ public class MB_DrawerActivity extends AppCompatActivity implements OnClickListe
         // Reapplies immersive mode on every resume, since the system can restore the bars while
         // the activity is in the background.
         try {
-            getWindow().getDecorView().setSystemUiVisibility(4098);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } catch (Exception e) {
             e.printStackTrace();
         }
