@@ -472,7 +472,7 @@ public class MB_DrawerActivity extends AppCompatActivity implements OnClickListe
             public void onClick(View view) {
                 Log.e("FRAG", "Home");
                 if (!MB_MyApplication.isNetworkAvailable(MB_DrawerActivity.this.getApplicationContext())) {
-                    Toast.makeText(MB_DrawerActivity.this.getApplicationContext(), "Please Connect to internet", 0).show();
+                    Toast.makeText(MB_DrawerActivity.this.getApplicationContext(), "Please Connect to internet", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 try {
@@ -506,7 +506,7 @@ public class MB_DrawerActivity extends AppCompatActivity implements OnClickListe
             @Override
             public void onClick(View view) {
                 if (!MB_MyApplication.isNetworkAvailable(MB_DrawerActivity.this.getApplicationContext())) {
-                    Toast.makeText(MB_DrawerActivity.this.getApplicationContext(), "Please Connect to internet", 0).show();
+                    Toast.makeText(MB_DrawerActivity.this.getApplicationContext(), "Please Connect to internet", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 FragmentTransaction transaction = MB_DrawerActivity.this.fragmentManager.beginTransaction();
@@ -530,7 +530,7 @@ public class MB_DrawerActivity extends AppCompatActivity implements OnClickListe
             @Override
             public void onClick(View view) {
                 if (!MB_MyApplication.isNetworkAvailable(MB_DrawerActivity.this.getApplicationContext())) {
-                    Toast.makeText(MB_DrawerActivity.this.getApplicationContext(), "Please Connect to internet", 0).show();
+                    Toast.makeText(MB_DrawerActivity.this.getApplicationContext(), "Please Connect to internet", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 FragmentTransaction transaction = MB_DrawerActivity.this.fragmentManager.beginTransaction();
