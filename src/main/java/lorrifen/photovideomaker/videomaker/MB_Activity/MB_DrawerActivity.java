@@ -19,6 +19,7 @@ import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -188,7 +189,7 @@ public class MB_DrawerActivity extends AppCompatActivity implements OnClickListe
             List<String> permissionsNeeded = new ArrayList<>();
 
             for (String perm : permissions) {
-                if (ContextCompat.checkSelfPermission(hostActivity, perm) != 0) {
+                if (ContextCompat.checkSelfPermission(hostActivity, perm) != PackageManager.PERMISSION_GRANTED) {
                     permissionsNeeded.add(perm);
                 }
             }
@@ -615,14 +616,14 @@ public class MB_DrawerActivity extends AppCompatActivity implements OnClickListe
      * default return.
      */
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
-        switch (i) {
+        switch (requestCode) {
             case 200:
                 try {
-                    if (iArr.length > 0) {
+                    if (grantResults.length > 0) {
                         app.resetAndReload();
-                        if (iArr[0] == 0) StartupInitializer.init();
+                        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) StartupInitializer.init();
                         return;
                     }
                 } catch (Exception e) {
