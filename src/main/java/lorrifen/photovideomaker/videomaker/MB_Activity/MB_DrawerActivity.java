@@ -481,7 +481,6 @@ public class MB_DrawerActivity extends AppCompatActivity implements OnClickListe
                     // exception in this handler is swallowed, leaving the tab state as far as it
                     // got.
                     MB_DrawerActivity.getApp(MB_DrawerActivity.this).onFlagChanged(Boolean.FALSE);
-                    MB_DrawerActivity.getApp(MB_DrawerActivity.this);
                     MB_MyApplication.getInstance().onCallbackDone(null);
 
                     FragmentTransaction transaction = MB_DrawerActivity.this.fragmentManager.beginTransaction();
