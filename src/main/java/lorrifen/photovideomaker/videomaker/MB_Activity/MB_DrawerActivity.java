@@ -572,7 +572,7 @@ public class MB_DrawerActivity extends AppCompatActivity implements OnClickListe
             @Override
             public void onClick(View view) {
                 isChromeCustomTabAvailable(MB_DrawerActivity.this);
-                Uri parse = Uri.parse("https://quiz.example/");
+                Uri quizUri = Uri.parse("https://quiz.example/");
                 CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
                 builder.setStartAnimations(MB_DrawerActivity.this, R.anim.right_to_left_end, R.anim.left_to_right_end);
                 builder.setExitAnimations(MB_DrawerActivity.this, R.anim.slide_in_right, R.anim.slide_in_left);
@@ -585,7 +585,7 @@ public class MB_DrawerActivity extends AppCompatActivity implements OnClickListe
                 // set, which launching from the application context requires.
                 customTabsIntent.intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                 customTabsIntent.intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                customTabsIntent.launchUrl(MB_DrawerActivity.this.getApplicationContext(), parse);
+                customTabsIntent.launchUrl(MB_DrawerActivity.this.getApplicationContext(), quizUri);
             }
         });
 
