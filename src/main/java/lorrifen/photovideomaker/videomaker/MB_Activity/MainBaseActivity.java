@@ -407,7 +407,7 @@ public class MainBaseActivity extends AppCompatActivity {
                     this.application.resetAndReload();
                     // Only the first entry is checked, since storagePermissions holds a single
                     // permission; 0 is PackageManager.PERMISSION_GRANTED.
-                    if (grantResults[0] == 0) {
+                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         StartupInitializer.init();
                     }
                 }
@@ -422,7 +422,8 @@ public class MainBaseActivity extends AppCompatActivity {
     public void onResume() {
 
         try {
-            getWindow().getDecorView().setSystemUiVisibility(4098);
+            getWindow().getDecorView().setSystemUiVisibility(
+                    View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } catch (Exception e) {
             e.printStackTrace();
         }
