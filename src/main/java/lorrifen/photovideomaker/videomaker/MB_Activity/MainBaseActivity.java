@@ -215,21 +215,21 @@ public class MainBaseActivity extends AppCompatActivity {
 
         // Lyrical and MVBit fragments are added under tags "2" and "1" and kept hidden, so only
         // the home fragment (tag "0") is visible after start-up.
-        FragmentTransaction ftc = fragmentManager.beginTransaction();
-        ftc.add(R.id.flContent, lyricalFragment, "2");
-        ftc.hide(lyricalFragment);
-        ftc.commit();
+        FragmentTransaction lyricalTransaction = fragmentManager.beginTransaction();
+        lyricalTransaction.add(R.id.flContent, lyricalFragment, "2");
+        lyricalTransaction.hide(lyricalFragment);
+        lyricalTransaction.commit();
 
-        FragmentTransaction ftc1 = fragmentManager.beginTransaction();
-        ftc1.add(R.id.flContent,mvBitFragment,"1");
-        ftc1.hide(mvBitFragment);
-        ftc1.commit();
+        FragmentTransaction mvBitTransaction = fragmentManager.beginTransaction();
+        mvBitTransaction.add(R.id.flContent,mvBitFragment,"1");
+        mvBitTransaction.hide(mvBitFragment);
+        mvBitTransaction.commit();
 
         // Home is added last and left visible; currentFragment must point at it so the first tab
         // switch hides the right fragment.
-        FragmentTransaction ftc2 = fragmentManager.beginTransaction();
-        ftc2.add(R.id.flContent, homeFragment, "0");
-        ftc2.commit();
+        FragmentTransaction homeTransaction = fragmentManager.beginTransaction();
+        homeTransaction.add(R.id.flContent, homeFragment, "0");
+        homeTransaction.commit();
         this.currentFragment = homeFragment;
 
         // The home tab state is applied only when storage access is already granted; otherwise the
