@@ -169,7 +169,6 @@ public class MainBaseActivity extends AppCompatActivity {
     }
 
     public void checkAppVersion() {
-        String str;
         PackageManager packageManager = getPackageManager();
         PackageInfo packageInfo = null;
         try {
@@ -177,8 +176,7 @@ public class MainBaseActivity extends AppCompatActivity {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        str = packageInfo.versionName;
-        new VersionCheckTask(str, this).execute(new String[0]);
+        new VersionCheckTask(packageInfo.versionName, this).execute(new String[0]);
     }
 
     /**
