@@ -250,12 +250,12 @@ public class MB_DrawerActivity extends AppCompatActivity implements OnClickListe
      * activity handles that scheme.
      */
     public final void openAppStorePage() {
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + getPackageName()));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
         }
     }
 
@@ -373,7 +373,7 @@ public class MB_DrawerActivity extends AppCompatActivity implements OnClickListe
                 openAppStorePage();
                 break;
             case R.id.llPrivacy:
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://policy.example/privacy")));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://policy.example/privacy")));
                 break;
             case R.id.llShare:
                 shareApp();
