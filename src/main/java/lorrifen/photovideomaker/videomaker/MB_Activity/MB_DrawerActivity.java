@@ -19,16 +19,20 @@ import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
@@ -185,7 +189,7 @@ public class MB_DrawerActivity extends AppCompatActivity implements OnClickListe
             List<String> permissionsNeeded = new ArrayList<>();
 
             for (String perm : permissions) {
-                if (ContextCompat.checkSelfPermission(hostActivity, perm) != 0) {
+                if (ContextCompat.checkSelfPermission(hostActivity, perm) != PackageManager.PERMISSION_GRANTED) {
                     permissionsNeeded.add(perm);
                 }
             }
@@ -246,13 +250,12 @@ public class MB_DrawerActivity extends AppCompatActivity implements OnClickListe
      * activity handles that scheme.
      */
     public final void openAppStorePage() {
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + getPackageName()));
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-        intent.addFlags(268435456);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
         }
     }
 
@@ -260,8 +263,7 @@ public class MB_DrawerActivity extends AppCompatActivity implements OnClickListe
         try {
             Intent shareIntent = new Intent("android.intent.action.SEND");
             shareIntent.setType("text/plain");
-            // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION.
-            shareIntent.setFlags(1);
+            shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             shareIntent.putExtra("android.intent.extra.SUBJECT", getString(R.string.app_name));
             shareIntent.putExtra("android.intent.extra.TEXT", "Hey check out my app at: \n\nhttps://play.google.com/store/apps/details?id=" + getPackageName());
             startActivity(Intent.createChooser(shareIntent, "Share Using"));
@@ -307,21 +309,19 @@ public class MB_DrawerActivity extends AppCompatActivity implements OnClickListe
         // Transparent background and MATCH_PARENT (-1) size let the inflated layout draw its own
         // backdrop across the whole screen; clearing flag 2 (FLAG_DIM_BEHIND) removes the system
         // dimming.
-        exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        exitDialog.getWindow().setLayout(-1, -1);
-        exitDialog.getWindow().clearFlags(2);
+        exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        exitDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+        exitDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
         // On API 28 and above, 512 (FLAG_LAYOUT_NO_LIMITS) and cutout mode 1 (SHORT_EDGES) let the
         // dialog extend into the display cutout area.
-        if (Build.VERSION.SDK_INT >= 28) {
-            exitDialog.getWindow().setFlags(512, 512);
-            exitDialog.getWindow().getAttributes().layoutInDisplayCutoutMode = 1;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            exitDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+            exitDialog.getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
 
         try {
-            // 4098 is SYSTEM_UI_FLAG_IMMERSIVE (4096) plus SYSTEM_UI_FLAG_HIDE_NAVIGATION (2): the
-            // navigation bar is hidden until the user swipes.
-            exitDialog.getWindow().getDecorView().setSystemUiVisibility(4098);
+            exitDialog.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -344,9 +344,8 @@ public class MB_DrawerActivity extends AppCompatActivity implements OnClickListe
      */
     @Override
     public void onBackPressed() {
-        // 8388611 is Gravity.START
-        if (drawerLayout.isDrawerOpen(8388611)) {
-            drawerLayout.closeDrawer(8388611);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         }
         showExitDialog();
     }
@@ -374,7 +373,7 @@ public class MB_DrawerActivity extends AppCompatActivity implements OnClickListe
                 openAppStorePage();
                 break;
             case R.id.llPrivacy:
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://policy.example/privacy")));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://policy.example/privacy")));
                 break;
             case R.id.llShare:
                 shareApp();
@@ -382,20 +381,20 @@ public class MB_DrawerActivity extends AppCompatActivity implements OnClickListe
             default:
                 return;
         }
-        drawerLayout.closeDrawer(8388611);
+        drawerLayout.closeDrawer(Gravity.START);
     }
 
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // 1024 is FLAG_FULLSCREEN, which hides the status bar.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         // Same cutout and immersive settings as the exit dialog, applied on API 28 and above.
-        if (Build.VERSION.SDK_INT >= 28) {
-            getWindow().setFlags(512, 512);
-            getWindow().getAttributes().layoutInDisplayCutoutMode = 1;
-            getWindow().getDecorView().setSystemUiVisibility(4098);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+            getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }
         setContentView(R.layout.mb_activity_drawer1);
 
@@ -474,7 +473,7 @@ public class MB_DrawerActivity extends AppCompatActivity implements OnClickListe
             public void onClick(View view) {
                 Log.e("FRAG", "Home");
                 if (!MB_MyApplication.isNetworkAvailable(MB_DrawerActivity.this.getApplicationContext())) {
-                    Toast.makeText(MB_DrawerActivity.this.getApplicationContext(), "Please Connect to internet", 0).show();
+                    Toast.makeText(MB_DrawerActivity.this.getApplicationContext(), "Please Connect to internet", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 try {
@@ -482,7 +481,6 @@ public class MB_DrawerActivity extends AppCompatActivity implements OnClickListe
                     // exception in this handler is swallowed, leaving the tab state as far as it
                     // got.
                     MB_DrawerActivity.getApp(MB_DrawerActivity.this).onFlagChanged(Boolean.FALSE);
-                    MB_DrawerActivity.getApp(MB_DrawerActivity.this);
                     MB_MyApplication.getInstance().onCallbackDone(null);
 
                     FragmentTransaction transaction = MB_DrawerActivity.this.fragmentManager.beginTransaction();
@@ -493,7 +491,7 @@ public class MB_DrawerActivity extends AppCompatActivity implements OnClickListe
                     MB_DrawerActivity.this.currentFragment = MB_DrawerActivity.this.homeFragment;
                     MB_DrawerActivity.this.titleText.setText("MBit Music App");
                     MB_DrawerActivity.this.headerLayout.setBackgroundColor(MB_DrawerActivity.this.getResources().getColor(R.color.cat_blue));
-                    MB_DrawerActivity.drawerLayout.closeDrawer(8388611);
+                    MB_DrawerActivity.drawerLayout.closeDrawer(Gravity.START);
                     MB_DrawerActivity.this.magicHomeIcon.setImageDrawable(MB_DrawerActivity.this.getResources().getDrawable(R.drawable.btn_magical_selected));
                     MB_DrawerActivity.this.magicalCardIcon.setImageDrawable(MB_DrawerActivity.this.getResources().getDrawable(R.drawable.btn_mvbit_unselect));
                     MB_DrawerActivity.this.mvBitMasterText.setTextColor(MB_DrawerActivity.this.getResources().getColor(R.color.unselect_btn));
@@ -508,7 +506,7 @@ public class MB_DrawerActivity extends AppCompatActivity implements OnClickListe
             @Override
             public void onClick(View view) {
                 if (!MB_MyApplication.isNetworkAvailable(MB_DrawerActivity.this.getApplicationContext())) {
-                    Toast.makeText(MB_DrawerActivity.this.getApplicationContext(), "Please Connect to internet", 0).show();
+                    Toast.makeText(MB_DrawerActivity.this.getApplicationContext(), "Please Connect to internet", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 FragmentTransaction transaction = MB_DrawerActivity.this.fragmentManager.beginTransaction();
@@ -519,7 +517,7 @@ public class MB_DrawerActivity extends AppCompatActivity implements OnClickListe
                 MB_DrawerActivity.this.currentFragment = MB_DrawerActivity.this.mvBitFragment;
                 MB_DrawerActivity.this.titleText.setText("MV Bit Master");
                 MB_DrawerActivity.this.headerLayout.setBackgroundColor(MB_DrawerActivity.this.getResources().getColor(R.color.cat_pink));
-                MB_DrawerActivity.drawerLayout.closeDrawer(8388611);
+                MB_DrawerActivity.drawerLayout.closeDrawer(Gravity.START);
                 MB_DrawerActivity.this.magicHomeIcon.setImageDrawable(MB_DrawerActivity.this.getResources().getDrawable(R.drawable.btn_magical_unselect));
                 MB_DrawerActivity.this.magicalCardIcon.setImageDrawable(MB_DrawerActivity.this.getResources().getDrawable(R.drawable.btn_mvbit_select));
                 MB_DrawerActivity.this.mvBitMasterText.setTextColor(MB_DrawerActivity.this.getResources().getColor(R.color.select_btn_pink));
@@ -532,7 +530,7 @@ public class MB_DrawerActivity extends AppCompatActivity implements OnClickListe
             @Override
             public void onClick(View view) {
                 if (!MB_MyApplication.isNetworkAvailable(MB_DrawerActivity.this.getApplicationContext())) {
-                    Toast.makeText(MB_DrawerActivity.this.getApplicationContext(), "Please Connect to internet", 0).show();
+                    Toast.makeText(MB_DrawerActivity.this.getApplicationContext(), "Please Connect to internet", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 FragmentTransaction transaction = MB_DrawerActivity.this.fragmentManager.beginTransaction();
@@ -543,7 +541,7 @@ public class MB_DrawerActivity extends AppCompatActivity implements OnClickListe
                 MB_DrawerActivity.this.currentFragment = MB_DrawerActivity.this.lyricalFragment;
                 MB_DrawerActivity.this.titleText.setText("Lyrical Video");
                 MB_DrawerActivity.this.headerLayout.setBackgroundColor(MB_DrawerActivity.this.getResources().getColor(R.color.cat_orange));
-                MB_DrawerActivity.drawerLayout.closeDrawer(8388611);
+                MB_DrawerActivity.drawerLayout.closeDrawer(Gravity.START);
                 MB_DrawerActivity.this.magicHomeIcon.setImageDrawable(MB_DrawerActivity.this.getResources().getDrawable(R.drawable.btn_magical_unselect));
                 MB_DrawerActivity.this.magicalCardIcon.setImageDrawable(MB_DrawerActivity.this.getResources().getDrawable(R.drawable.btn_mvbit_unselect));
                 MB_DrawerActivity.this.mvBitMasterText.setTextColor(MB_DrawerActivity.this.getResources().getColor(R.color.unselect_btn));
@@ -556,7 +554,7 @@ public class MB_DrawerActivity extends AppCompatActivity implements OnClickListe
         this.menuButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                drawerLayout.openDrawer(8388611);
+                drawerLayout.openDrawer(Gravity.START);
             }
         });
 
@@ -574,7 +572,7 @@ public class MB_DrawerActivity extends AppCompatActivity implements OnClickListe
             @Override
             public void onClick(View view) {
                 isChromeCustomTabAvailable(MB_DrawerActivity.this);
-                Uri parse = Uri.parse("https://quiz.example/");
+                Uri quizUri = Uri.parse("https://quiz.example/");
                 CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
                 builder.setStartAnimations(MB_DrawerActivity.this, R.anim.right_to_left_end, R.anim.left_to_right_end);
                 builder.setExitAnimations(MB_DrawerActivity.this, R.anim.slide_in_right, R.anim.slide_in_left);
@@ -583,12 +581,11 @@ public class MB_DrawerActivity extends AppCompatActivity implements OnClickListe
                 builder.setToolbarColor(MB_DrawerActivity.this.getApplicationContext().getResources().getColor(R.color.colorPrimaryDark));
                 CustomTabsIntent customTabsIntent = builder.build();
                 customTabsIntent.intent.setPackage("com.android.chrome");
-                // setFlags replaces all flags, so after both calls only 268435456
-                // (FLAG_ACTIVITY_NEW_TASK) is set, which launching from the application context
-                // requires.
-                customTabsIntent.intent.setFlags(1073741824);
-                customTabsIntent.intent.setFlags(268435456);
-                customTabsIntent.launchUrl(MB_DrawerActivity.this.getApplicationContext(), parse);
+                // setFlags replaces all flags, so after both calls only FLAG_ACTIVITY_NEW_TASK is
+                // set, which launching from the application context requires.
+                customTabsIntent.intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                customTabsIntent.intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                customTabsIntent.launchUrl(MB_DrawerActivity.this.getApplicationContext(), quizUri);
             }
         });
 
@@ -598,7 +595,7 @@ public class MB_DrawerActivity extends AppCompatActivity implements OnClickListe
             try {
                 this.titleText.setText("MBit Music App");
                 this.headerLayout.setBackgroundColor(getResources().getColor(R.color.cat_blue));
-                drawerLayout.closeDrawer(8388611);
+                drawerLayout.closeDrawer(Gravity.START);
                 this.magicHomeBadge.setVisibility(View.VISIBLE);
                 this.magicHomeIcon.setVisibility(View.GONE);
                 this.magicalCardLayout.setVisibility(View.VISIBLE);
@@ -618,14 +615,14 @@ public class MB_DrawerActivity extends AppCompatActivity implements OnClickListe
      * default return.
      */
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
-        switch (i) {
+        switch (requestCode) {
             case 200:
                 try {
-                    if (iArr.length > 0) {
+                    if (grantResults.length > 0) {
                         app.resetAndReload();
-                        if (iArr[0] == 0) StartupInitializer.init();
+                        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) StartupInitializer.init();
                         return;
                     }
                 } catch (Exception e) {
@@ -646,7 +643,7 @@ public class MB_DrawerActivity extends AppCompatActivity implements OnClickListe
         // Reapplies immersive mode on every resume, since the system can restore the bars while
         // the activity is in the background.
         try {
-            getWindow().getDecorView().setSystemUiVisibility(4098);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } catch (Exception e) {
             e.printStackTrace();
         }

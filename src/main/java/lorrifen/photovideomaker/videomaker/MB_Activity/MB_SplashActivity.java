@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.util.Log;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import com.google.android.gms.ads.AdError;
@@ -51,14 +52,14 @@ public class MB_SplashActivity extends Activity  {
     public AppOpenAd.AppOpenAdLoadCallback loadCallback;
 
     public AppOpenAd appOpenAd = null;
-    public boolean isTimedOut = false;
+    public boolean isLoadFailed = false;
     public Handler handler = new Handler();
 
     public MB_SplashActivity() {
     }
 
     /**
-     * Does nothing if an ad is already loaded. On load failure it sets isTimedOut and opens the
+     * Does nothing if an ad is already loaded. On load failure it sets isLoadFailed and opens the
      * drawer after 3 s, unless the showAdIfAvailable fallback has opened it already. The flag
      * keeps that fallback from opening it a second time.
      */
@@ -83,7 +84,7 @@ public class MB_SplashActivity extends Activity  {
             public void onAppOpenAdFailedToLoad(LoadAdError loadAdError) {
                 Log.d("AppOpenManager", "error in loading");
                 isAdFailed = true;
-                isTimedOut = true;
+                isLoadFailed = true;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -186,7 +187,6 @@ public class MB_SplashActivity extends Activity  {
 
             Log.d("AppOpenManager", "Can not show ad.");
 
-            isAdFailed=false;
             appOpenAd=null;
             isShowingAd=false;
             isAdFailed=true;
@@ -194,7 +194,7 @@ public class MB_SplashActivity extends Activity  {
                 @Override
                 public void run() {
 
-                    if (!isTimedOut) {
+                    if (!isLoadFailed) {
                         startActivity(new Intent(MB_SplashActivity.this, MB_DrawerActivity.class));
                         finish();
                     }
@@ -207,7 +207,7 @@ public class MB_SplashActivity extends Activity  {
     @SuppressLint({"SetJavaScriptEnabled"})
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.mb_activity_splash);
 
         bannerLayout = findViewById(R.id.llBanner);

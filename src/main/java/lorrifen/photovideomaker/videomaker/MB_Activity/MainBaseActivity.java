@@ -169,7 +169,6 @@ public class MainBaseActivity extends AppCompatActivity {
     }
 
     public void checkAppVersion() {
-        String str;
         PackageManager packageManager = getPackageManager();
         PackageInfo packageInfo = null;
         try {
@@ -177,8 +176,7 @@ public class MainBaseActivity extends AppCompatActivity {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        str = packageInfo.versionName;
-        new VersionCheckTask(str, this).execute(new String[0]);
+        new VersionCheckTask(packageInfo.versionName, this).execute(new String[0]);
     }
 
     /**
@@ -215,21 +213,21 @@ public class MainBaseActivity extends AppCompatActivity {
 
         // Lyrical and MVBit fragments are added under tags "2" and "1" and kept hidden, so only
         // the home fragment (tag "0") is visible after start-up.
-        FragmentTransaction ftc = fragmentManager.beginTransaction();
-        ftc.add(R.id.flContent, lyricalFragment, "2");
-        ftc.hide(lyricalFragment);
-        ftc.commit();
+        FragmentTransaction lyricalTransaction = fragmentManager.beginTransaction();
+        lyricalTransaction.add(R.id.flContent, lyricalFragment, "2");
+        lyricalTransaction.hide(lyricalFragment);
+        lyricalTransaction.commit();
 
-        FragmentTransaction ftc1 = fragmentManager.beginTransaction();
-        ftc1.add(R.id.flContent,mvBitFragment,"1");
-        ftc1.hide(mvBitFragment);
-        ftc1.commit();
+        FragmentTransaction mvBitTransaction = fragmentManager.beginTransaction();
+        mvBitTransaction.add(R.id.flContent,mvBitFragment,"1");
+        mvBitTransaction.hide(mvBitFragment);
+        mvBitTransaction.commit();
 
         // Home is added last and left visible; currentFragment must point at it so the first tab
         // switch hides the right fragment.
-        FragmentTransaction ftc2 = fragmentManager.beginTransaction();
-        ftc2.add(R.id.flContent, homeFragment, "0");
-        ftc2.commit();
+        FragmentTransaction homeTransaction = fragmentManager.beginTransaction();
+        homeTransaction.add(R.id.flContent, homeFragment, "0");
+        homeTransaction.commit();
         this.currentFragment = homeFragment;
 
         // The home tab state is applied only when storage access is already granted; otherwise the
@@ -407,7 +405,7 @@ public class MainBaseActivity extends AppCompatActivity {
                     this.application.resetAndReload();
                     // Only the first entry is checked, since storagePermissions holds a single
                     // permission; 0 is PackageManager.PERMISSION_GRANTED.
-                    if (grantResults[0] == 0) {
+                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         StartupInitializer.init();
                     }
                 }
@@ -422,7 +420,8 @@ public class MainBaseActivity extends AppCompatActivity {
     public void onResume() {
 
         try {
-            getWindow().getDecorView().setSystemUiVisibility(4098);
+            getWindow().getDecorView().setSystemUiVisibility(
+                    View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } catch (Exception e) {
             e.printStackTrace();
         }
