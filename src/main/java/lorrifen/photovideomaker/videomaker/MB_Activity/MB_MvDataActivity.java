@@ -22,6 +22,7 @@ import android.os.StrictMode;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -106,12 +107,12 @@ public class MB_MvDataActivity extends Activity {
 
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // Flag 1024 requests fullscreen. On API 28 and later, flag 512 and cutout mode 1 let
-        // content draw into the display cutout.
-        getWindow().setFlags(1024, 1024);
-        if (Build.VERSION.SDK_INT >= 28) {
-            getWindow().setFlags(512, 512);
-            getWindow().getAttributes().layoutInDisplayCutoutMode = 1;
+        // Fullscreen. On Android P and later the layout may also extend into the display cutout
+        // along the short edges.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+            getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
         setContentView(R.layout.mb_activity_main);
         this.activity = this;
@@ -165,7 +166,7 @@ public class MB_MvDataActivity extends Activity {
         super.onResume();
         try {
             // hide navigation bar, immersive mode
-            getWindow().getDecorView().setSystemUiVisibility(4098);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } catch (Exception e) {
             e.printStackTrace();
         }
