@@ -353,8 +353,7 @@ public class MB_MVTheme2Activity extends Activity {
                 // reused across the reload.
                 recyclerView.setAdapter((RecyclerView.Adapter) null);
                 adapter = new ThemeAdapter(MagicDataStore.newModelDataCopy);
-                // Span count 2; orientation 1 is vertical.
-                recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, 1));
+                recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
                 recyclerView.setAdapter(adapter);
                 recyclerView.setHasFixedSize(true);
                 AppUtils.dismissLoadingDialog();
