@@ -114,8 +114,8 @@ public class MB_MVTheme2Activity extends Activity {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             // Recomputes the view type, so an ad position is bound as an ad; an item position
             // skips the ad cells before it to find its template.
-            int adPosition = getItemViewType(position);
-            if (adPosition != 0) {
+            int viewType = getItemViewType(position);
+            if (viewType != 0) {
                 AdViewHolder adHolder = (AdViewHolder) holder;
                 NativeAdLoader.loadNativeAd(activity, adHolder.adContainer);
             } else if (holder instanceof ItemViewHolder) {
