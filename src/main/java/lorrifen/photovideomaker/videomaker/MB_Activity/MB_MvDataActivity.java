@@ -64,7 +64,7 @@ public class MB_MvDataActivity extends Activity {
     public RecyclerView trendingRecycler;
     public static TemplateAdapter templateAdapter;
     public static String magicMvUrl;
-    public static String mediaDirPath;
+    public static String tempZipDirPath;
     public static String selectedCategoryName;
     public int selectedCategoryPosition;
 
@@ -147,8 +147,8 @@ public class MB_MvDataActivity extends Activity {
         if (!file.exists()) {
             file.mkdirs();
         }
-        mediaDirPath = AppUtils.tempZipDir.getAbsolutePath().toString();
-        File file2 = new File(mediaDirPath);
+        tempZipDirPath = AppUtils.tempZipDir.getAbsolutePath().toString();
+        File file2 = new File(tempZipDirPath);
         if (!file2.exists()) {
             file2.mkdirs();
         }
@@ -384,7 +384,7 @@ public class MB_MvDataActivity extends Activity {
     public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public MB_MyApplication appInstance;
         public List<MB_ModelDataNew> templates;
-        public String thumbDirPath;
+        public String zipDirPath;
         public int selectedPosition;
 
         public TemplateAdapter(List<MB_ModelDataNew> list) {
@@ -420,10 +420,10 @@ public class MB_MvDataActivity extends Activity {
                 ((RequestBuilder) Glide.with(MB_MvDataActivity.this.activity).load(model.getThumb_url()).placeholder(R.drawable.defaultbg)).into(templateViewHolder.thumbImage);
                 // AppUtils.categoryZipDir starts as the "New" category's folder, so templates
                 // bound before any category tap have a folder too.
-                this.thumbDirPath = AppUtils.categoryZipDir.getAbsolutePath().toString();
-                File thumbDir = new File(this.thumbDirPath);
-                if (!thumbDir.exists()) {
-                    thumbDir.mkdirs();
+                this.zipDirPath = AppUtils.categoryZipDir.getAbsolutePath().toString();
+                File zipDir = new File(this.zipDirPath);
+                if (!zipDir.exists()) {
+                    zipDir.mkdirs();
                 }
 
                 templateViewHolder.thumbImage.setOnClickListener(new View.OnClickListener() {
@@ -433,7 +433,7 @@ public class MB_MvDataActivity extends Activity {
                         // preview reads its template data from the application instance.
                         AppUtils.counter = 1;
                         TemplateAdapter.this.selectedPosition = i;
-                        MB_MyApplication.shareText = TemplateAdapter.this.thumbDirPath;
+                        MB_MyApplication.shareText = TemplateAdapter.this.zipDirPath;
                         TemplateAdapter.this.appInstance.setOutputPath(AppUtils.selectedCategory);
                         TemplateAdapter.this.appInstance.setAlbumId(model.getVideo_url());
                         TemplateAdapter.this.appInstance.setFileName(model.getZip_url());
