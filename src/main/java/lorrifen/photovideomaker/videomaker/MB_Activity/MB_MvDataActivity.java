@@ -24,7 +24,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -116,9 +115,7 @@ public class MB_MvDataActivity extends Activity {
         }
         setContentView(R.layout.mb_activity_main);
         this.activity = this;
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.llBanner);
-        AdManager.loadBannerAd(this, linearLayout);
-        ImageView imageView = (ImageView) findViewById(R.id.gifViews);
+        AdManager.loadBannerAd(this, findViewById(R.id.llBanner));
         this.backImage = (ImageView) findViewById(R.id.imgBack);
         // This colour array is indexed by category position in CategoryAdapter. If there are more
         // categories than colours, the colours repeat.
@@ -203,7 +200,6 @@ public class MB_MvDataActivity extends Activity {
                 this.categoryBackground = (ImageView) view.findViewById(R.id.imgCatBg);
                 this.categoryName = (TextView) view.findViewById(R.id.txtCategory);
                 this.selectedMark = (ImageView) view.findViewById(R.id.imgSelect);
-                TextView textView = (TextView) view.findViewById(R.id.txtNew);
             }
         }
 
@@ -408,7 +404,6 @@ public class MB_MvDataActivity extends Activity {
                 super(view);
                 this.thumbImage = (ImageView) view.findViewById(R.id.imgThumb);
                 this.titleText = (TextView) view.findViewById(R.id.txtName);
-                TextView newLabel = (TextView) view.findViewById(R.id.txtNew);
             }
         }
 
