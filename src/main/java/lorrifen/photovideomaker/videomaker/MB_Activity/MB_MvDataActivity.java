@@ -269,8 +269,8 @@ public class MB_MvDataActivity extends Activity {
     public class FetchCategoriesTask extends AsyncTask<Object, Object, Object> {
         public String categoryUrl;
 
-        public FetchCategoriesTask(MB_MvDataActivity MB_MvDataActivity, String str) {
-            this.categoryUrl = str;
+        public FetchCategoriesTask(MB_MvDataActivity activity, String url) {
+            this.categoryUrl = url;
         }
 
         public void onPreExecute() {
@@ -310,8 +310,8 @@ public class MB_MvDataActivity extends Activity {
      */
     public class FetchTemplatesTask extends AsyncTask<Object, Object, Object> {
 
-        public FetchTemplatesTask(MB_MvDataActivity MB_MvDataActivity) {
-            AppUtils.showLoadingDialog(MB_MvDataActivity);
+        public FetchTemplatesTask(MB_MvDataActivity activity) {
+            AppUtils.showLoadingDialog(activity);
         }
 
         public void onPreExecute() {
