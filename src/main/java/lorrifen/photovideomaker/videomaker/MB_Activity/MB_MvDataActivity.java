@@ -203,16 +203,16 @@ public class MB_MvDataActivity extends Activity {
             }
         }
 
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
             if ((viewHolder instanceof CategoryViewHolder)) {
-                final MB_ModelMVCategory modelMVCategory = this.categories.get(i);
+                final MB_ModelMVCategory modelMVCategory = this.categories.get(position);
                 CategoryViewHolder categoryViewHolder = (CategoryViewHolder) viewHolder;
                 categoryViewHolder.categoryName.setText(modelMVCategory.getName());
                 Glide.with(MB_MvDataActivity.this).load(modelMVCategory.getImage_url()).into(categoryViewHolder.categoryImage);
                 // Each position gets its own tint from categoryColors, so position 3 uses the
                 // fourth colour; past the last colour they start again from the first.
-                ImageViewCompat.setImageTintList(categoryViewHolder.categoryBackground, ColorStateList.valueOf(MB_MvDataActivity.this.categoryColors.getColor(i % MB_MvDataActivity.this.categoryColors.length(), 0)));
-                if (MB_MvDataActivity.this.selectedCategoryPosition == i) {
+                ImageViewCompat.setImageTintList(categoryViewHolder.categoryBackground, ColorStateList.valueOf(MB_MvDataActivity.this.categoryColors.getColor(position % MB_MvDataActivity.this.categoryColors.length(), 0)));
+                if (MB_MvDataActivity.this.selectedCategoryPosition == position) {
                     categoryViewHolder.selectedMark.setVisibility(View.VISIBLE);
                 } else {
                     categoryViewHolder.selectedMark.setVisibility(View.INVISIBLE);
@@ -222,7 +222,7 @@ public class MB_MvDataActivity extends Activity {
                     public void onClick(View view) {
                         // Records the selection and redraws the whole list, so only the newly
                         // tapped row shows the mark.
-                        MB_MvDataActivity.this.selectedCategoryPosition = i;
+                        MB_MvDataActivity.this.selectedCategoryPosition = position;
                         CategoryAdapter.this.notifyDataSetChanged();
                         AppUtils.selectedCategory = modelMVCategory.getName();
                         // Builds the directory <external storage>/MagiclyParticleVideo/.tempZIP.
@@ -257,7 +257,7 @@ public class MB_MvDataActivity extends Activity {
             }
         }
 
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new CategoryViewHolder(((LayoutInflater) MB_MvDataActivity.this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.mb_item_cateogry_main, viewGroup, false));
         }
     }
@@ -407,9 +407,9 @@ public class MB_MvDataActivity extends Activity {
             }
         }
 
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
             if ((viewHolder instanceof TemplateViewHolder)) {
-                final MB_ModelDataNew model = this.templates.get(i);
+                final MB_ModelDataNew model = this.templates.get(position);
                 final TemplateViewHolder templateViewHolder = (TemplateViewHolder) viewHolder;
                 templateViewHolder.titleText.setText(model.getTitle());
                 ((RequestBuilder) Glide.with(MB_MvDataActivity.this.activity).load(model.getThumb_url()).placeholder(R.drawable.defaultbg)).into(templateViewHolder.thumbImage);
@@ -427,7 +427,7 @@ public class MB_MvDataActivity extends Activity {
                         // These setters must all run before MB_PreviewActivity starts, because the
                         // preview reads its template data from the application instance.
                         AppUtils.counter = 1;
-                        TemplateAdapter.this.selectedPosition = i;
+                        TemplateAdapter.this.selectedPosition = position;
                         MB_MyApplication.shareText = TemplateAdapter.this.zipDirPath;
                         TemplateAdapter.this.appInstance.setOutputPath(AppUtils.selectedCategory);
                         TemplateAdapter.this.appInstance.setAlbumId(model.getVideo_url());
@@ -442,7 +442,7 @@ public class MB_MvDataActivity extends Activity {
             }
         }
 
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new TemplateViewHolder(((LayoutInflater) MB_MvDataActivity.this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.mb_mv_item_list, viewGroup, false));
         }
 
