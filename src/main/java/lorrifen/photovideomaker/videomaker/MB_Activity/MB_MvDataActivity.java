@@ -319,7 +319,7 @@ public class MB_MvDataActivity extends Activity {
 
         public Object doInBackground(Object... objArr) {
             try {
-                JSONObject jSONObject = new JsonFetcher().getJsonFromUrl("https://api.templates.example/api/v3/get-cat-templates?sort_by=newest&cat_id=14").getJSONObject("data");
+                JSONObject json = new JsonFetcher().getJsonFromUrl("https://api.templates.example/api/v3/get-cat-templates?sort_by=newest&cat_id=14").getJSONObject("data");
                 // The five lists are created fresh and then cleared. Each refresh therefore starts
                 // from empty lists and never shares them with an earlier adapter.
                 MagicDataStore.newestTemplates = new ArrayList<>();
@@ -332,9 +332,9 @@ public class MB_MvDataActivity extends Activity {
                 MagicDataStore.trendingTemplates.clear();
                 MagicDataStore.featuredTemplates.clear();
                 MagicDataStore.recentTemplates.clear();
-                if (jSONObject != null) {
-                    jSONObject.getJSONArray("templates");
-                    MagicDataStore.newModelData = new Gson().fromJson(jSONObject.toString(), MB_ResponseTemplate.class).getDatas();
+                if (json != null) {
+                    json.getJSONArray("templates");
+                    MagicDataStore.newModelData = new Gson().fromJson(json.toString(), MB_ResponseTemplate.class).getDatas();
                     // Sorts templates by ascending id. Long.compare on the int values cannot
                     // overflow, unlike subtracting them. A null id throws NullPointerException
                     // here.
