@@ -3,7 +3,6 @@ package lorrifen.photovideomaker.videomaker.MB_Activity;
 import app.lyrical.ui.AdManager;
 import app.lyrical.ui.AppUtils;
 import app.lyrical.ui.JsonFetcher;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.Glide;
 import app.lyrical.ui.ItemSpacingDecoration;
 import app.lyrical.ui.MagicDataStore;
@@ -412,7 +411,7 @@ public class MB_MvDataActivity extends Activity {
                 final MB_ModelDataNew model = this.templates.get(position);
                 final TemplateViewHolder templateViewHolder = (TemplateViewHolder) viewHolder;
                 templateViewHolder.titleText.setText(model.getTitle());
-                ((RequestBuilder) Glide.with(MB_MvDataActivity.this.activity).load(model.getThumb_url()).placeholder(R.drawable.defaultbg)).into(templateViewHolder.thumbImage);
+                Glide.with(MB_MvDataActivity.this.activity).load(model.getThumb_url()).placeholder(R.drawable.defaultbg).into(templateViewHolder.thumbImage);
                 // AppUtils.categoryZipDir starts as the "New" category's folder, so templates
                 // bound before any category tap have a folder too.
                 this.zipDirPath = AppUtils.categoryZipDir.getAbsolutePath().toString();
