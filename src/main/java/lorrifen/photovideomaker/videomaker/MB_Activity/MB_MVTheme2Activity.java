@@ -145,7 +145,7 @@ public class MB_MVTheme2Activity extends Activity {
 
                 // Reassigned on every item bind; the click path later reads this value through the
                 // adapter.
-                folderPath = AppUtils.categoryZipDir.getAbsolutePath().toString();
+                folderPath = AppUtils.categoryZipDir.getAbsolutePath();
                 File dir = new File(folderPath);
                 if (!dir.exists()) {
                     dir.mkdirs();
@@ -248,13 +248,13 @@ public class MB_MVTheme2Activity extends Activity {
         catNameView.setText(themeName);
 
         // prepare output folder
-        File outDir = new File(AppUtils.videoDir.getAbsolutePath().toString());
+        File outDir = new File(AppUtils.videoDir.getAbsolutePath());
         if (!outDir.exists()) {
             outDir.mkdirs();
         }
 
         // Static, so the last value assigned is shared by every instance of this activity.
-        outputDir = AppUtils.videoDir.getAbsolutePath().toString();
+        outputDir = AppUtils.videoDir.getAbsolutePath();
         File finalOutDir = new File(outputDir);
         if (!finalOutDir.exists()) {
             finalOutDir.mkdirs();

@@ -139,11 +139,11 @@ public class MB_MvDataActivity extends Activity {
         this.trendingRecycler.addItemDecoration(new ItemSpacingDecoration((int) getResources().getDimension(R.dimen.item_margin_list)));
         // Creates the output directories before any template is opened. mkdirs is a no-op if they
         // already exist.
-        File file = new File(AppUtils.videoDir.getAbsolutePath().toString());
+        File file = new File(AppUtils.videoDir.getAbsolutePath());
         if (!file.exists()) {
             file.mkdirs();
         }
-        tempZipDirPath = AppUtils.tempZipDir.getAbsolutePath().toString();
+        tempZipDirPath = AppUtils.tempZipDir.getAbsolutePath();
         File file2 = new File(tempZipDirPath);
         if (!file2.exists()) {
             file2.mkdirs();
@@ -414,7 +414,7 @@ public class MB_MvDataActivity extends Activity {
                 Glide.with(MB_MvDataActivity.this.activity).load(model.getThumb_url()).placeholder(R.drawable.defaultbg).into(templateViewHolder.thumbImage);
                 // AppUtils.categoryZipDir starts as the "New" category's folder, so templates
                 // bound before any category tap have a folder too.
-                this.zipDirPath = AppUtils.categoryZipDir.getAbsolutePath().toString();
+                this.zipDirPath = AppUtils.categoryZipDir.getAbsolutePath();
                 File zipDir = new File(this.zipDirPath);
                 if (!zipDir.exists()) {
                     zipDir.mkdirs();
