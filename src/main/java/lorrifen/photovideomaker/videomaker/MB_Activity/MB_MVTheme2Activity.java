@@ -14,8 +14,6 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
-import android.util.DisplayMetrics;
-import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -222,21 +220,7 @@ public class MB_MVTheme2Activity extends Activity {
         setContentView(R.layout.theme_activity);
         activity = this;
 
-        // get screen dimensions
-        Display defaultDisplay = getWindowManager().getDefaultDisplay();
-        // The width and height read here are local and not used after this block.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            int screenWidth = defaultDisplay.getWidth();
-            int screenHeight = defaultDisplay.getHeight();
-        } else {
-            DisplayMetrics metrics = new DisplayMetrics();
-            defaultDisplay.getRealMetrics(metrics);
-            int screenWidth = metrics.widthPixels;
-            int screenHeight = metrics.heightPixels;
-        }
-
         themeName = getIntent().getStringExtra("name");
-        String sortBy = getIntent().getStringExtra("sort_by");
         catId = getIntent().getStringExtra("cat_id");
 
         AdManager.loadBannerAd(this, (LinearLayout) findViewById(R.id.llBanner));
