@@ -183,8 +183,8 @@ public class MB_MvDataActivity extends Activity {
             return this.categories.size();
         }
 
-        public long getItemId(int i) {
-            return (long) i;
+        public long getItemId(int position) {
+            return position;
         }
 
         public class CategoryViewHolder extends RecyclerView.ViewHolder {
@@ -391,8 +391,8 @@ public class MB_MvDataActivity extends Activity {
             return this.templates.size();
         }
 
-        public long getItemId(int i) {
-            return (long) i;
+        public long getItemId(int position) {
+            return position;
         }
 
         public class TemplateViewHolder extends RecyclerView.ViewHolder {
