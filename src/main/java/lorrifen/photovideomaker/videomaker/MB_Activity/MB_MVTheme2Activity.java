@@ -335,7 +335,7 @@ public class MB_MVTheme2Activity extends Activity {
             try {
                 // Detaches the old adapter before attaching the new one, so stale holders are not
                 // reused across the reload.
-                recyclerView.setAdapter((RecyclerView.Adapter) null);
+                recyclerView.setAdapter(null);
                 adapter = new ThemeAdapter(MagicDataStore.newModelDataCopy);
                 recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
                 recyclerView.setAdapter(adapter);
