@@ -14,8 +14,6 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
-import android.util.DisplayMetrics;
-import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -114,8 +112,8 @@ public class MB_MVTheme2Activity extends Activity {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             // Recomputes the view type, so an ad position is bound as an ad; an item position
             // skips the ad cells before it to find its template.
-            int adPosition = getItemViewType(position);
-            if (adPosition != 0) {
+            int viewType = getItemViewType(position);
+            if (viewType != 0) {
                 AdViewHolder adHolder = (AdViewHolder) holder;
                 NativeAdLoader.loadNativeAd(activity, adHolder.adContainer);
             } else if (holder instanceof ItemViewHolder) {
@@ -145,7 +143,7 @@ public class MB_MVTheme2Activity extends Activity {
 
                 // Reassigned on every item bind; the click path later reads this value through the
                 // adapter.
-                folderPath = AppUtils.categoryZipDir.getAbsolutePath().toString();
+                folderPath = AppUtils.categoryZipDir.getAbsolutePath();
                 File dir = new File(folderPath);
                 if (!dir.exists()) {
                     dir.mkdirs();
@@ -222,21 +220,7 @@ public class MB_MVTheme2Activity extends Activity {
         setContentView(R.layout.theme_activity);
         activity = this;
 
-        // get screen dimensions
-        Display defaultDisplay = getWindowManager().getDefaultDisplay();
-        // The width and height read here are local and not used after this block.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            int screenWidth = defaultDisplay.getWidth();
-            int screenHeight = defaultDisplay.getHeight();
-        } else {
-            DisplayMetrics metrics = new DisplayMetrics();
-            defaultDisplay.getRealMetrics(metrics);
-            int screenWidth = metrics.widthPixels;
-            int screenHeight = metrics.heightPixels;
-        }
-
         themeName = getIntent().getStringExtra("name");
-        String sortBy = getIntent().getStringExtra("sort_by");
         catId = getIntent().getStringExtra("cat_id");
 
         AdManager.loadBannerAd(this, (LinearLayout) findViewById(R.id.llBanner));
@@ -248,13 +232,13 @@ public class MB_MVTheme2Activity extends Activity {
         catNameView.setText(themeName);
 
         // prepare output folder
-        File outDir = new File(AppUtils.videoDir.getAbsolutePath().toString());
+        File outDir = new File(AppUtils.videoDir.getAbsolutePath());
         if (!outDir.exists()) {
             outDir.mkdirs();
         }
 
         // Static, so the last value assigned is shared by every instance of this activity.
-        outputDir = AppUtils.videoDir.getAbsolutePath().toString();
+        outputDir = AppUtils.videoDir.getAbsolutePath();
         File finalOutDir = new File(outputDir);
         if (!finalOutDir.exists()) {
             finalOutDir.mkdirs();
@@ -351,10 +335,9 @@ public class MB_MVTheme2Activity extends Activity {
             try {
                 // Detaches the old adapter before attaching the new one, so stale holders are not
                 // reused across the reload.
-                recyclerView.setAdapter((RecyclerView.Adapter) null);
+                recyclerView.setAdapter(null);
                 adapter = new ThemeAdapter(MagicDataStore.newModelDataCopy);
-                // Span count 2; orientation 1 is vertical.
-                recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, 1));
+                recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
                 recyclerView.setAdapter(adapter);
                 recyclerView.setHasFixedSize(true);
                 AppUtils.dismissLoadingDialog();

@@ -3,7 +3,6 @@ package lorrifen.photovideomaker.videomaker.MB_Activity;
 import app.lyrical.ui.AdManager;
 import app.lyrical.ui.AppUtils;
 import app.lyrical.ui.JsonFetcher;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.Glide;
 import app.lyrical.ui.ItemSpacingDecoration;
 import app.lyrical.ui.MagicDataStore;
@@ -22,8 +21,8 @@ import android.os.StrictMode;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -63,7 +62,7 @@ public class MB_MvDataActivity extends Activity {
     public RecyclerView trendingRecycler;
     public static TemplateAdapter templateAdapter;
     public static String magicMvUrl;
-    public static String mediaDirPath;
+    public static String tempZipDirPath;
     public static String selectedCategoryName;
     public int selectedCategoryPosition;
 
@@ -106,18 +105,16 @@ public class MB_MvDataActivity extends Activity {
 
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // Flag 1024 requests fullscreen. On API 28 and later, flag 512 and cutout mode 1 let
-        // content draw into the display cutout.
-        getWindow().setFlags(1024, 1024);
-        if (Build.VERSION.SDK_INT >= 28) {
-            getWindow().setFlags(512, 512);
-            getWindow().getAttributes().layoutInDisplayCutoutMode = 1;
+        // Fullscreen. On Android P and later the layout may also extend into the display cutout
+        // along the short edges.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+            getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
         setContentView(R.layout.mb_activity_main);
         this.activity = this;
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.llBanner);
-        AdManager.loadBannerAd(this, linearLayout);
-        ImageView imageView = (ImageView) findViewById(R.id.gifViews);
+        AdManager.loadBannerAd(this, findViewById(R.id.llBanner));
         this.backImage = (ImageView) findViewById(R.id.imgBack);
         // This colour array is indexed by category position in CategoryAdapter. If there are more
         // categories than colours, the colours repeat.
@@ -142,12 +139,12 @@ public class MB_MvDataActivity extends Activity {
         this.trendingRecycler.addItemDecoration(new ItemSpacingDecoration((int) getResources().getDimension(R.dimen.item_margin_list)));
         // Creates the output directories before any template is opened. mkdirs is a no-op if they
         // already exist.
-        File file = new File(AppUtils.videoDir.getAbsolutePath().toString());
+        File file = new File(AppUtils.videoDir.getAbsolutePath());
         if (!file.exists()) {
             file.mkdirs();
         }
-        mediaDirPath = AppUtils.tempZipDir.getAbsolutePath().toString();
-        File file2 = new File(mediaDirPath);
+        tempZipDirPath = AppUtils.tempZipDir.getAbsolutePath();
+        File file2 = new File(tempZipDirPath);
         if (!file2.exists()) {
             file2.mkdirs();
         }
@@ -165,7 +162,7 @@ public class MB_MvDataActivity extends Activity {
         super.onResume();
         try {
             // hide navigation bar, immersive mode
-            getWindow().getDecorView().setSystemUiVisibility(4098);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -186,8 +183,8 @@ public class MB_MvDataActivity extends Activity {
             return this.categories.size();
         }
 
-        public long getItemId(int i) {
-            return (long) i;
+        public long getItemId(int position) {
+            return position;
         }
 
         public class CategoryViewHolder extends RecyclerView.ViewHolder {
@@ -202,20 +199,19 @@ public class MB_MvDataActivity extends Activity {
                 this.categoryBackground = (ImageView) view.findViewById(R.id.imgCatBg);
                 this.categoryName = (TextView) view.findViewById(R.id.txtCategory);
                 this.selectedMark = (ImageView) view.findViewById(R.id.imgSelect);
-                TextView textView = (TextView) view.findViewById(R.id.txtNew);
             }
         }
 
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
             if ((viewHolder instanceof CategoryViewHolder)) {
-                final MB_ModelMVCategory modelMVCategory = this.categories.get(i);
+                final MB_ModelMVCategory modelMVCategory = this.categories.get(position);
                 CategoryViewHolder categoryViewHolder = (CategoryViewHolder) viewHolder;
                 categoryViewHolder.categoryName.setText(modelMVCategory.getName());
                 Glide.with(MB_MvDataActivity.this).load(modelMVCategory.getImage_url()).into(categoryViewHolder.categoryImage);
                 // Each position gets its own tint from categoryColors, so position 3 uses the
                 // fourth colour; past the last colour they start again from the first.
-                ImageViewCompat.setImageTintList(categoryViewHolder.categoryBackground, ColorStateList.valueOf(MB_MvDataActivity.this.categoryColors.getColor(i % MB_MvDataActivity.this.categoryColors.length(), 0)));
-                if (MB_MvDataActivity.this.selectedCategoryPosition == i) {
+                ImageViewCompat.setImageTintList(categoryViewHolder.categoryBackground, ColorStateList.valueOf(MB_MvDataActivity.this.categoryColors.getColor(position % MB_MvDataActivity.this.categoryColors.length(), 0)));
+                if (MB_MvDataActivity.this.selectedCategoryPosition == position) {
                     categoryViewHolder.selectedMark.setVisibility(View.VISIBLE);
                 } else {
                     categoryViewHolder.selectedMark.setVisibility(View.INVISIBLE);
@@ -225,7 +221,7 @@ public class MB_MvDataActivity extends Activity {
                     public void onClick(View view) {
                         // Records the selection and redraws the whole list, so only the newly
                         // tapped row shows the mark.
-                        MB_MvDataActivity.this.selectedCategoryPosition = i;
+                        MB_MvDataActivity.this.selectedCategoryPosition = position;
                         CategoryAdapter.this.notifyDataSetChanged();
                         AppUtils.selectedCategory = modelMVCategory.getName();
                         // Builds the directory <external storage>/MagiclyParticleVideo/.tempZIP.
@@ -260,7 +256,7 @@ public class MB_MvDataActivity extends Activity {
             }
         }
 
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new CategoryViewHolder(((LayoutInflater) MB_MvDataActivity.this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.mb_item_cateogry_main, viewGroup, false));
         }
     }
@@ -272,8 +268,8 @@ public class MB_MvDataActivity extends Activity {
     public class FetchCategoriesTask extends AsyncTask<Object, Object, Object> {
         public String categoryUrl;
 
-        public FetchCategoriesTask(MB_MvDataActivity MB_MvDataActivity, String str) {
-            this.categoryUrl = str;
+        public FetchCategoriesTask(MB_MvDataActivity activity, String url) {
+            this.categoryUrl = url;
         }
 
         public void onPreExecute() {
@@ -313,8 +309,8 @@ public class MB_MvDataActivity extends Activity {
      */
     public class FetchTemplatesTask extends AsyncTask<Object, Object, Object> {
 
-        public FetchTemplatesTask(MB_MvDataActivity MB_MvDataActivity) {
-            AppUtils.showLoadingDialog(MB_MvDataActivity);
+        public FetchTemplatesTask(MB_MvDataActivity activity) {
+            AppUtils.showLoadingDialog(activity);
         }
 
         public void onPreExecute() {
@@ -322,7 +318,7 @@ public class MB_MvDataActivity extends Activity {
 
         public Object doInBackground(Object... objArr) {
             try {
-                JSONObject jSONObject = new JsonFetcher().getJsonFromUrl("https://api.templates.example/api/v3/get-cat-templates?sort_by=newest&cat_id=14").getJSONObject("data");
+                JSONObject json = new JsonFetcher().getJsonFromUrl("https://api.templates.example/api/v3/get-cat-templates?sort_by=newest&cat_id=14").getJSONObject("data");
                 // The five lists are created fresh and then cleared. Each refresh therefore starts
                 // from empty lists and never shares them with an earlier adapter.
                 MagicDataStore.newestTemplates = new ArrayList<>();
@@ -335,9 +331,9 @@ public class MB_MvDataActivity extends Activity {
                 MagicDataStore.trendingTemplates.clear();
                 MagicDataStore.featuredTemplates.clear();
                 MagicDataStore.recentTemplates.clear();
-                if (jSONObject != null) {
-                    jSONObject.getJSONArray("templates");
-                    MagicDataStore.newModelData = new Gson().fromJson(jSONObject.toString(), MB_ResponseTemplate.class).getDatas();
+                if (json != null) {
+                    json.getJSONArray("templates");
+                    MagicDataStore.newModelData = new Gson().fromJson(json.toString(), MB_ResponseTemplate.class).getDatas();
                     // Sorts templates by ascending id. Long.compare on the int values cannot
                     // overflow, unlike subtracting them. A null id throws NullPointerException
                     // here.
@@ -383,7 +379,7 @@ public class MB_MvDataActivity extends Activity {
     public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public MB_MyApplication appInstance;
         public List<MB_ModelDataNew> templates;
-        public String thumbDirPath;
+        public String zipDirPath;
         public int selectedPosition;
 
         public TemplateAdapter(List<MB_ModelDataNew> list) {
@@ -395,8 +391,8 @@ public class MB_MvDataActivity extends Activity {
             return this.templates.size();
         }
 
-        public long getItemId(int i) {
-            return (long) i;
+        public long getItemId(int position) {
+            return position;
         }
 
         public class TemplateViewHolder extends RecyclerView.ViewHolder {
@@ -407,22 +403,21 @@ public class MB_MvDataActivity extends Activity {
                 super(view);
                 this.thumbImage = (ImageView) view.findViewById(R.id.imgThumb);
                 this.titleText = (TextView) view.findViewById(R.id.txtName);
-                TextView newLabel = (TextView) view.findViewById(R.id.txtNew);
             }
         }
 
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
             if ((viewHolder instanceof TemplateViewHolder)) {
-                final MB_ModelDataNew model = this.templates.get(i);
+                final MB_ModelDataNew model = this.templates.get(position);
                 final TemplateViewHolder templateViewHolder = (TemplateViewHolder) viewHolder;
                 templateViewHolder.titleText.setText(model.getTitle());
-                ((RequestBuilder) Glide.with(MB_MvDataActivity.this.activity).load(model.getThumb_url()).placeholder(R.drawable.defaultbg)).into(templateViewHolder.thumbImage);
+                Glide.with(MB_MvDataActivity.this.activity).load(model.getThumb_url()).placeholder(R.drawable.defaultbg).into(templateViewHolder.thumbImage);
                 // AppUtils.categoryZipDir starts as the "New" category's folder, so templates
                 // bound before any category tap have a folder too.
-                this.thumbDirPath = AppUtils.categoryZipDir.getAbsolutePath().toString();
-                File thumbDir = new File(this.thumbDirPath);
-                if (!thumbDir.exists()) {
-                    thumbDir.mkdirs();
+                this.zipDirPath = AppUtils.categoryZipDir.getAbsolutePath();
+                File zipDir = new File(this.zipDirPath);
+                if (!zipDir.exists()) {
+                    zipDir.mkdirs();
                 }
 
                 templateViewHolder.thumbImage.setOnClickListener(new View.OnClickListener() {
@@ -431,8 +426,8 @@ public class MB_MvDataActivity extends Activity {
                         // These setters must all run before MB_PreviewActivity starts, because the
                         // preview reads its template data from the application instance.
                         AppUtils.counter = 1;
-                        TemplateAdapter.this.selectedPosition = i;
-                        MB_MyApplication.shareText = TemplateAdapter.this.thumbDirPath;
+                        TemplateAdapter.this.selectedPosition = position;
+                        MB_MyApplication.shareText = TemplateAdapter.this.zipDirPath;
                         TemplateAdapter.this.appInstance.setOutputPath(AppUtils.selectedCategory);
                         TemplateAdapter.this.appInstance.setAlbumId(model.getVideo_url());
                         TemplateAdapter.this.appInstance.setFileName(model.getZip_url());
@@ -446,7 +441,7 @@ public class MB_MvDataActivity extends Activity {
             }
         }
 
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new TemplateViewHolder(((LayoutInflater) MB_MvDataActivity.this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.mb_mv_item_list, viewGroup, false));
         }
 
