@@ -356,7 +356,7 @@ public class MB_Theme2Activity extends Activity {
          * Removes only the first match, then stamps today as the saved date and persists the
          * remaining ids, so the "new" window restarts from today.
          */
-        public void unselect(int id) {
+        public void clearNew(int id) {
             try {
                 for (int index = 0; index < AppUtils.savedIds.size(); index++) {
                     if (AppUtils.savedIds.get(index) == id) {

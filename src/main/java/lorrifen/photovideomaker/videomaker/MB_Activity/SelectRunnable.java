@@ -21,7 +21,7 @@ public class SelectRunnable implements Runnable {
     public void run() {
         AppUtils.counter = 0;
         // Opening a theme clears its new badge and saves the change.
-        listener.adapter.unselect(listener.data.getId());
+        listener.adapter.clearNew(listener.data.getId());
         listener.adapter.selectedPosition = listener.position;
         MB_MyApplication.shareText = listener.adapter.folderPath;
         listener.adapter.app.setOutputPath(AppUtils.selectedCategory);
