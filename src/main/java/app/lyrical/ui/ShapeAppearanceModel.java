@@ -99,9 +99,9 @@ public class ShapeAppearanceModel {
    */
   @NonNull
   public static ShapeAppearanceBuilder createBuilder(
-      Context context, int startOfLegacyTheme, int defaultStyle) {
+      Context context, int defaultStyle, int overlayStyle) {
     // An overlay of 0 means only the base style is read.
-    return createBuilder(context, startOfLegacyTheme, defaultStyle, 0);
+    return createBuilder(context, defaultStyle, overlayStyle, 0);
   }
 
   /**
@@ -111,10 +111,10 @@ public class ShapeAppearanceModel {
    */
   @NonNull
   public static ShapeAppearanceBuilder createBuilder(
-      Context context, int startOfLegacyTheme, int defaultStyle, int defaultCornerSize) {
+      Context context, int defaultStyle, int overlayStyle, int defaultCornerSize) {
     // The int is wrapped as an absolute size. It is used only for corners the style leaves unset.
     return createBuilder(
-        context, startOfLegacyTheme, defaultStyle, new AbsoluteCornerSize(defaultCornerSize));
+        context, defaultStyle, overlayStyle, new AbsoluteCornerSize(defaultCornerSize));
   }
 
   /**
@@ -124,15 +124,15 @@ public class ShapeAppearanceModel {
    */
   @NonNull
   public static ShapeAppearanceBuilder createBuilder(
-      Context context, int startOfLegacyTheme, int defaultStyle, @NonNull CornerSize arg) {
+      Context context, int defaultStyle, int overlayStyle, @NonNull CornerSize defaultCornerSize) {
     // With an overlay, the base style becomes the theme of a wrapping context and the overlay
     // becomes the style that is read. Attributes missing from the overlay fall back to the base
     // style.
-    if (defaultStyle != 0) {
-      context = new ContextThemeWrapper(context, startOfLegacyTheme);
-      startOfLegacyTheme = defaultStyle;
+    if (overlayStyle != 0) {
+      context = new ContextThemeWrapper(context, defaultStyle);
+      defaultStyle = overlayStyle;
     }
-    TypedArray a = context.obtainStyledAttributes(startOfLegacyTheme, R.styleable.ShapeAppearance);
+    TypedArray a = context.obtainStyledAttributes(defaultStyle, R.styleable.ShapeAppearance);
     try {
       // Each per-corner value falls back to the shared value. That value falls back to family 0 or
       // to the caller's size. Example: cornerSize 8dp with cornerSizeTopLeft 50% gives a relative
@@ -142,7 +142,7 @@ public class ShapeAppearanceModel {
       int cornerFamilyTopRight = a.getInt(R.styleable.ShapeAppearance_cornerFamilyTopRight, cornerFamily);
       int cornerFamilyBottomRight = a.getInt(R.styleable.ShapeAppearance_cornerFamilyBottomRight, cornerFamily);
       int cornerFamilyBottomLeft = a.getInt(R.styleable.ShapeAppearance_cornerFamilyBottomLeft, cornerFamily);
-      CornerSize cornerSize = readCornerSize(a, R.styleable.ShapeAppearance_cornerSize, arg);
+      CornerSize cornerSize = readCornerSize(a, R.styleable.ShapeAppearance_cornerSize, defaultCornerSize);
       CornerSize cornerSizeTopLeft = readCornerSize(a, R.styleable.ShapeAppearance_cornerSizeTopLeft, cornerSize);
       CornerSize cornerSizeTopRight = readCornerSize(a, R.styleable.ShapeAppearance_cornerSizeTopRight, cornerSize);
       CornerSize cornerSizeBottomRight = readCornerSize(a, R.styleable.ShapeAppearance_cornerSizeBottomRight, cornerSize);
@@ -191,15 +191,15 @@ public class ShapeAppearanceModel {
    */
   @NonNull
   public static ShapeAppearanceBuilder createBuilderFromAttributes(
-      Context context, AttributeSet attributeSet, int defAttr, int defStyleRes, CornerSize arg) {
+      Context context, AttributeSet attributeSet, int defAttr, int defStyleRes, CornerSize defaultCornerSize) {
     TypedArray a = context.obtainStyledAttributes(attributeSet, R.styleable.MaterialShape, defAttr, defStyleRes);
-    // Both ids are 0 when the attribute is unset. The overlay is passed as defaultStyle, so a
+    // Both ids are 0 when the attribute is unset. The overlay is passed as overlayStyle, so a
     // non-zero overlay is layered over shapeAppearance.
-    int startOfLegacyTheme = a.getResourceId(R.styleable.MaterialShape_shapeAppearance, 0);
-    int startOfLegacyOverlay = a.getResourceId(R.styleable.MaterialShape_shapeAppearanceOverlay, 0);
+    int shapeAppearance = a.getResourceId(R.styleable.MaterialShape_shapeAppearance, 0);
+    int shapeAppearanceOverlay = a.getResourceId(R.styleable.MaterialShape_shapeAppearanceOverlay, 0);
     // Recycled before createBuilder, which obtains and recycles its own array.
     a.recycle();
-    return createBuilder(context, startOfLegacyTheme, startOfLegacyOverlay, arg);
+    return createBuilder(context, shapeAppearance, shapeAppearanceOverlay, defaultCornerSize);
   }
 
   @NonNull
