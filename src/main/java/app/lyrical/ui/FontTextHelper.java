@@ -19,7 +19,7 @@ public class FontTextHelper {
   public final TextAppearanceFontCallback fontCallback =
       new TextAppearanceFontCallback() {
         @Override
-        public void onFontRetrievalFailed(int ascId) {
+        public void onFontRetrievalFailed(int reason) {
           textWidthDirty = true;
           TextViewCallback callback = callbackRef.get();
           if (callback != null) {
