@@ -62,7 +62,6 @@ public class LyricalTextLayout {
      */
     public static TextView[] createViews(final Activity context, final LinearLayout ll, int linePos, float textSize) {
         TextView[] views;
-        Exception e;
         try {
             // The split text is appended on every call, yet lines.get(0) below always reads the
             // first entry, so the list grows by one array per call until clearLines().
@@ -970,11 +969,10 @@ public class LyricalTextLayout {
                     }
                 }
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
             // Any failure ends here, including a bad linePos, a null alternate or a background
             // that is not a GradientDrawable. Callers must handle a null result. Views added
             // before the failure, or already posted for adding, stay in ll.
-            e = e2;
             e.printStackTrace();
             return null;
         }
