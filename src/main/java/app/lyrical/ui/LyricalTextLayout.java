@@ -261,8 +261,6 @@ public class LyricalTextLayout {
                 LayoutParams ll_params = new LayoutParams(side, side);
                 String replaceString = lines.get(0)[linePos].replace(",", "\n");
                 views = new TextView[1];
-                int marginR;
-                int marginL;
                 // Direction 0 alternates, 1 is top-left, 2 top-right, 3 bottom-left and 4
                 // bottom-right. Any other value adds nothing and returns a one-slot array holding
                 // null.
@@ -345,8 +343,6 @@ public class LyricalTextLayout {
                             views[0] = textView3;
                         }
                     } else {
-                        marginR = smallMarginLR;
-                        marginL = largeMargeinLR;
                         // 51 is Gravity.TOP | LEFT.
                         ll.setGravity(51);
                         TextView textView4 = new TextView(context);
@@ -363,7 +359,7 @@ public class LyricalTextLayout {
                         textView4.setGravity(17);
                         // Left padding is three pixels under the small margin; at 1080 px wide
                         // that is 22 left and 60 right.
-                        textView4.setPadding(marginR - 3, 0, marginL, 0);
+                        textView4.setPadding(smallMarginLR - 3, 0, largeMargeinLR, 0);
                         textView4.setLayoutParams(ll_params);
                         final TextView finalTv32 = textView4;
                         context.runOnUiThread(new Runnable() {
@@ -376,8 +372,6 @@ public class LyricalTextLayout {
                 } else {
                     // Direction 0 takes the top-left layout of direction 1 and the bottom-right
                     // layout of direction 4 in turn.
-                    marginR = smallMarginLR;
-                    marginL = largeMargeinLR;
                     if (alternate.booleanValue()) {
                         alternate = Boolean.valueOf(false);
                         ll.setGravity(51);
@@ -393,7 +387,7 @@ public class LyricalTextLayout {
                         textView5.setSingleLine(false);
                         textView5.setBackgroundResource(R.drawable.circle_top_left);
                         textView5.setGravity(17);
-                        textView5.setPadding(marginR - 3, 0, marginL, 0);
+                        textView5.setPadding(smallMarginLR - 3, 0, largeMargeinLR, 0);
                         textView5.setLayoutParams(ll_params);
                         final TextView finalTv31 = textView5;
                         context.runOnUiThread(new Runnable() {
@@ -418,7 +412,7 @@ public class LyricalTextLayout {
                         textView6.setBackgroundResource(R.drawable.circle_bottom_right);
                         textView6.setGravity(17);
                         // Here the larger padding goes on the left, mirroring the top-left branch.
-                        textView6.setPadding(marginL, 0, marginR, 0);
+                        textView6.setPadding(largeMargeinLR, 0, smallMarginLR, 0);
                         textView6.setLayoutParams(ll_params);
                         final TextView finalTv6 = textView6;
                         context.runOnUiThread(new Runnable() {
