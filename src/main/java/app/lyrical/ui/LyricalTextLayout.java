@@ -78,7 +78,7 @@ public class LyricalTextLayout {
             // Gravity.BOTTOM | CENTER_HORIZONTAL). Every view is given the same LayoutParams
             // object.
             if (theme == 3) {
-                LayoutParams params = new LayoutParams(-2, -2);
+                LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                 ll.setGravity(81);
                 for (int j = 0; j < textViewCount; j++) {
                     final TextView textView2 = new TextView(context);
@@ -114,7 +114,7 @@ public class LyricalTextLayout {
                 if (direction == 0) {
                     if (alternate.booleanValue()) {
                         alternate = Boolean.valueOf(false);
-                        LayoutParams params = new LayoutParams(-2, -2);
+                        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                         // Gravity 3 is LEFT alone. LinearLayout adds TOP for the missing vertical
                         // part, so this places the view like direction 1 does with 51 (TOP |
                         // LEFT).
@@ -144,7 +144,7 @@ public class LyricalTextLayout {
                         views[0] = tv;
                     } else {
                         alternate = Boolean.valueOf(true);
-                        LayoutParams params = new LayoutParams(-2, -2);
+                        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                         // 85 is Gravity.BOTTOM | RIGHT.
                         ll.setGravity(85);
                         TextView tv = new TextView(context);
@@ -166,7 +166,7 @@ public class LyricalTextLayout {
                         views[0] = tv;
                     }
                 } else if (direction == 1) {
-                    LayoutParams params = new LayoutParams(-2, -2);
+                    LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                     ll.setGravity(51);
                     TextView tv = new TextView(context);
                     if (upperCase) {
@@ -186,7 +186,7 @@ public class LyricalTextLayout {
                     ll.addView(tv);
                     views[0] = tv;
                 } else if (direction == 2) {
-                    LayoutParams params = new LayoutParams(-2, -2);
+                    LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                     ll.setGravity(53);
                     TextView tv = new TextView(context);
                     if (upperCase) {
@@ -206,7 +206,7 @@ public class LyricalTextLayout {
                     ll.addView(tv);
                     views[0] = tv;
                 } else if (direction == 3) {
-                    LayoutParams params = new LayoutParams(-2, -2);
+                    LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                     ll.setGravity(83);
                     TextView tv = new TextView(context);
                     if (upperCase) {
@@ -226,7 +226,7 @@ public class LyricalTextLayout {
                     ll.addView(tv);
                     views[0] = tv;
                 } else if (direction == 4) {
-                    LayoutParams params = new LayoutParams(-2, -2);
+                    LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                     ll.setGravity(85);
                     TextView tv = new TextView(context);
                     if (upperCase) {
@@ -787,7 +787,7 @@ public class LyricalTextLayout {
                 if (direction == 0) {
                     if (alternate.booleanValue()) {
                         alternate = Boolean.valueOf(false);
-                        LayoutParams params = new LayoutParams(-2, -2);
+                        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                         // LEFT alone resolves to TOP | LEFT in LinearLayout, as in the theme 6
                         // branch.
                         ll.setGravity(3);
@@ -823,7 +823,7 @@ public class LyricalTextLayout {
                         }
                     } else {
                         alternate = Boolean.valueOf(true);
-                        LayoutParams params = new LayoutParams(-2, -2);
+                        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                         ll.setGravity(85);
                         for (int j2 = 0; j2 < textViewCount; j2++) {
                             final TextView textView = new TextView(context);
@@ -855,7 +855,7 @@ public class LyricalTextLayout {
                         }
                     }
                 } else if (direction == 1) {
-                    LayoutParams params = new LayoutParams(-2, -2);
+                    LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                     ll.setGravity(51);
                     // The first segment is passed 50 where the later ones are passed 10.
                     for (int i3 = 0; i3 < textViewCount; i3++) {
@@ -884,7 +884,7 @@ public class LyricalTextLayout {
                         views[i3] = textView2;
                     }
                 } else if (direction == 2) {
-                    LayoutParams params = new LayoutParams(-2, -2);
+                    LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                     ll.setGravity(53);
                     for (int i4 = 0; i4 < textViewCount; i4++) {
                         final TextView textView3 = new TextView(context);
@@ -912,7 +912,7 @@ public class LyricalTextLayout {
                         views[i4] = textView3;
                     }
                 } else if (direction == 3) {
-                    LayoutParams params = new LayoutParams(-2, -2);
+                    LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                     ll.setGravity(83);
                     for (int i5 = 0; i5 < textViewCount; i5++) {
                         final TextView textView4 = new TextView(context);
@@ -938,7 +938,7 @@ public class LyricalTextLayout {
                         views[i5] = textView4;
                     }
                 } else if (direction == 4) {
-                    LayoutParams params = new LayoutParams(-2, -2);
+                    LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                     ll.setGravity(85);
                     for (int i6 = 0; i6 < textViewCount; i6++) {
                         final TextView textView5 = new TextView(context);
