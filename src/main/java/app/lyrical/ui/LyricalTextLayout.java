@@ -334,10 +334,9 @@ public class LyricalTextLayout {
                             // the left-hand placements.
                             textView3.setPadding(largeMargeinLR, 0, smallMarginLR, 0);
                             textView3.setLayoutParams(ll_params);
-                            final TextView finalTv33 = textView3;
                             context.runOnUiThread(new Runnable() {
                                 public void run() {
-                                    ll.addView(finalTv33);
+                                    ll.addView(textView3);
                                 }
                             });
                             views[0] = textView3;
@@ -361,10 +360,9 @@ public class LyricalTextLayout {
                         // that is 22 left and 60 right.
                         textView4.setPadding(smallMarginLR - 3, 0, largeMargeinLR, 0);
                         textView4.setLayoutParams(ll_params);
-                        final TextView finalTv32 = textView4;
                         context.runOnUiThread(new Runnable() {
                             public void run() {
-                                ll.addView(finalTv32);
+                                ll.addView(textView4);
                             }
                         });
                         views[0] = textView4;
@@ -389,10 +387,9 @@ public class LyricalTextLayout {
                         textView5.setGravity(17);
                         textView5.setPadding(smallMarginLR - 3, 0, largeMargeinLR, 0);
                         textView5.setLayoutParams(ll_params);
-                        final TextView finalTv31 = textView5;
                         context.runOnUiThread(new Runnable() {
                             public void run() {
-                                ll.addView(finalTv31);
+                                ll.addView(textView5);
                             }
                         });
                         views[0] = textView5;
@@ -414,10 +411,9 @@ public class LyricalTextLayout {
                         // Here the larger padding goes on the left, mirroring the top-left branch.
                         textView6.setPadding(largeMargeinLR, 0, smallMarginLR, 0);
                         textView6.setLayoutParams(ll_params);
-                        final TextView finalTv6 = textView6;
                         context.runOnUiThread(new Runnable() {
                             public void run() {
-                                ll.addView(finalTv6);
+                                ll.addView(textView6);
                             }
                         });
                         views[0] = textView6;
