@@ -62,7 +62,6 @@ public class LyricalTextLayout {
      */
     public static TextView[] createViews(final Activity context, final LinearLayout ll, int linePos, float textSize) {
         TextView[] views;
-        Exception e;
         try {
             // The split text is appended on every call, yet lines.get(0) below always reads the
             // first entry, so the list grows by one array per call until clearLines().
@@ -79,7 +78,7 @@ public class LyricalTextLayout {
             // Gravity.BOTTOM | CENTER_HORIZONTAL). Every view is given the same LayoutParams
             // object.
             if (theme == 3) {
-                LayoutParams params = new LayoutParams(-2, -2);
+                LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                 ll.setGravity(81);
                 for (int j = 0; j < textViewCount; j++) {
                     final TextView textView2 = new TextView(context);
@@ -115,7 +114,7 @@ public class LyricalTextLayout {
                 if (direction == 0) {
                     if (alternate.booleanValue()) {
                         alternate = Boolean.valueOf(false);
-                        LayoutParams params = new LayoutParams(-2, -2);
+                        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                         // Gravity 3 is LEFT alone. LinearLayout adds TOP for the missing vertical
                         // part, so this places the view like direction 1 does with 51 (TOP |
                         // LEFT).
@@ -145,7 +144,7 @@ public class LyricalTextLayout {
                         views[0] = tv;
                     } else {
                         alternate = Boolean.valueOf(true);
-                        LayoutParams params = new LayoutParams(-2, -2);
+                        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                         // 85 is Gravity.BOTTOM | RIGHT.
                         ll.setGravity(85);
                         TextView tv = new TextView(context);
@@ -167,7 +166,7 @@ public class LyricalTextLayout {
                         views[0] = tv;
                     }
                 } else if (direction == 1) {
-                    LayoutParams params = new LayoutParams(-2, -2);
+                    LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                     ll.setGravity(51);
                     TextView tv = new TextView(context);
                     if (upperCase) {
@@ -187,7 +186,7 @@ public class LyricalTextLayout {
                     ll.addView(tv);
                     views[0] = tv;
                 } else if (direction == 2) {
-                    LayoutParams params = new LayoutParams(-2, -2);
+                    LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                     ll.setGravity(53);
                     TextView tv = new TextView(context);
                     if (upperCase) {
@@ -207,7 +206,7 @@ public class LyricalTextLayout {
                     ll.addView(tv);
                     views[0] = tv;
                 } else if (direction == 3) {
-                    LayoutParams params = new LayoutParams(-2, -2);
+                    LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                     ll.setGravity(83);
                     TextView tv = new TextView(context);
                     if (upperCase) {
@@ -227,7 +226,7 @@ public class LyricalTextLayout {
                     ll.addView(tv);
                     views[0] = tv;
                 } else if (direction == 4) {
-                    LayoutParams params = new LayoutParams(-2, -2);
+                    LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                     ll.setGravity(85);
                     TextView tv = new TextView(context);
                     if (upperCase) {
@@ -262,8 +261,6 @@ public class LyricalTextLayout {
                 LayoutParams ll_params = new LayoutParams(side, side);
                 String replaceString = lines.get(0)[linePos].replace(",", "\n");
                 views = new TextView[1];
-                int marginR;
-                int marginL;
                 // Direction 0 alternates, 1 is top-left, 2 top-right, 3 bottom-left and 4
                 // bottom-right. Any other value adds nothing and returns a one-slot array holding
                 // null.
@@ -337,17 +334,14 @@ public class LyricalTextLayout {
                             // the left-hand placements.
                             textView3.setPadding(largeMargeinLR, 0, smallMarginLR, 0);
                             textView3.setLayoutParams(ll_params);
-                            final TextView finalTv33 = textView3;
                             context.runOnUiThread(new Runnable() {
                                 public void run() {
-                                    ll.addView(finalTv33);
+                                    ll.addView(textView3);
                                 }
                             });
                             views[0] = textView3;
                         }
                     } else {
-                        marginR = smallMarginLR;
-                        marginL = largeMargeinLR;
                         // 51 is Gravity.TOP | LEFT.
                         ll.setGravity(51);
                         TextView textView4 = new TextView(context);
@@ -364,12 +358,11 @@ public class LyricalTextLayout {
                         textView4.setGravity(17);
                         // Left padding is three pixels under the small margin; at 1080 px wide
                         // that is 22 left and 60 right.
-                        textView4.setPadding(marginR - 3, 0, marginL, 0);
+                        textView4.setPadding(smallMarginLR - 3, 0, largeMargeinLR, 0);
                         textView4.setLayoutParams(ll_params);
-                        final TextView finalTv32 = textView4;
                         context.runOnUiThread(new Runnable() {
                             public void run() {
-                                ll.addView(finalTv32);
+                                ll.addView(textView4);
                             }
                         });
                         views[0] = textView4;
@@ -377,8 +370,6 @@ public class LyricalTextLayout {
                 } else {
                     // Direction 0 takes the top-left layout of direction 1 and the bottom-right
                     // layout of direction 4 in turn.
-                    marginR = smallMarginLR;
-                    marginL = largeMargeinLR;
                     if (alternate.booleanValue()) {
                         alternate = Boolean.valueOf(false);
                         ll.setGravity(51);
@@ -394,12 +385,11 @@ public class LyricalTextLayout {
                         textView5.setSingleLine(false);
                         textView5.setBackgroundResource(R.drawable.circle_top_left);
                         textView5.setGravity(17);
-                        textView5.setPadding(marginR - 3, 0, marginL, 0);
+                        textView5.setPadding(smallMarginLR - 3, 0, largeMargeinLR, 0);
                         textView5.setLayoutParams(ll_params);
-                        final TextView finalTv31 = textView5;
                         context.runOnUiThread(new Runnable() {
                             public void run() {
-                                ll.addView(finalTv31);
+                                ll.addView(textView5);
                             }
                         });
                         views[0] = textView5;
@@ -419,12 +409,11 @@ public class LyricalTextLayout {
                         textView6.setBackgroundResource(R.drawable.circle_bottom_right);
                         textView6.setGravity(17);
                         // Here the larger padding goes on the left, mirroring the top-left branch.
-                        textView6.setPadding(marginL, 0, marginR, 0);
+                        textView6.setPadding(largeMargeinLR, 0, smallMarginLR, 0);
                         textView6.setLayoutParams(ll_params);
-                        final TextView finalTv6 = textView6;
                         context.runOnUiThread(new Runnable() {
                             public void run() {
-                                ll.addView(finalTv6);
+                                ll.addView(textView6);
                             }
                         });
                         views[0] = textView6;
@@ -794,7 +783,7 @@ public class LyricalTextLayout {
                 if (direction == 0) {
                     if (alternate.booleanValue()) {
                         alternate = Boolean.valueOf(false);
-                        LayoutParams params = new LayoutParams(-2, -2);
+                        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                         // LEFT alone resolves to TOP | LEFT in LinearLayout, as in the theme 6
                         // branch.
                         ll.setGravity(3);
@@ -830,7 +819,7 @@ public class LyricalTextLayout {
                         }
                     } else {
                         alternate = Boolean.valueOf(true);
-                        LayoutParams params = new LayoutParams(-2, -2);
+                        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                         ll.setGravity(85);
                         for (int j2 = 0; j2 < textViewCount; j2++) {
                             final TextView textView = new TextView(context);
@@ -862,7 +851,7 @@ public class LyricalTextLayout {
                         }
                     }
                 } else if (direction == 1) {
-                    LayoutParams params = new LayoutParams(-2, -2);
+                    LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                     ll.setGravity(51);
                     // The first segment is passed 50 where the later ones are passed 10.
                     for (int i3 = 0; i3 < textViewCount; i3++) {
@@ -891,7 +880,7 @@ public class LyricalTextLayout {
                         views[i3] = textView2;
                     }
                 } else if (direction == 2) {
-                    LayoutParams params = new LayoutParams(-2, -2);
+                    LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                     ll.setGravity(53);
                     for (int i4 = 0; i4 < textViewCount; i4++) {
                         final TextView textView3 = new TextView(context);
@@ -919,7 +908,7 @@ public class LyricalTextLayout {
                         views[i4] = textView3;
                     }
                 } else if (direction == 3) {
-                    LayoutParams params = new LayoutParams(-2, -2);
+                    LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                     ll.setGravity(83);
                     for (int i5 = 0; i5 < textViewCount; i5++) {
                         final TextView textView4 = new TextView(context);
@@ -945,7 +934,7 @@ public class LyricalTextLayout {
                         views[i5] = textView4;
                     }
                 } else if (direction == 4) {
-                    LayoutParams params = new LayoutParams(-2, -2);
+                    LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                     ll.setGravity(85);
                     for (int i6 = 0; i6 < textViewCount; i6++) {
                         final TextView textView5 = new TextView(context);
@@ -970,11 +959,10 @@ public class LyricalTextLayout {
                     }
                 }
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
             // Any failure ends here, including a bad linePos, a null alternate or a background
             // that is not a GradientDrawable. Callers must handle a null result. Views added
             // before the failure, or already posted for adding, stay in ll.
-            e = e2;
             e.printStackTrace();
             return null;
         }
