@@ -23,6 +23,12 @@ import android.widget.Toast;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
+
 import java.io.File;
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -94,13 +100,13 @@ public class CategoryPageFragment extends Fragment {
                 this.loadingView.setVisibility(View.VISIBLE);
                 if (MB_DrawerActivity.mainUrl != null) {
                     // For example, page 2 of category id 5 gives mainUrl + "/Get_Data.php/2/5".
-                    NetworkRequest.GetRequestBuilder request = NetworkClient.get(MB_DrawerActivity.mainUrl + "/Get_Data.php" + ("/" + HomeFragment.pageNumber) + ("/" + LyricalCategoryFragment.categories.get(this.position).getId()));
+                    ANRequest.GetRequestBuilder request = AndroidNetworking.get(MB_DrawerActivity.mainUrl + "/Get_Data.php" + ("/" + HomeFragment.pageNumber) + ("/" + LyricalCategoryFragment.categories.get(this.position).getId()));
                     request.setTag("test");
                     request.setPriority(Priority.LOW);
-                    request.build().getAsJSONObject(new JsonObjectListener(){
+                    request.build().getAsJSONObject(new JSONObjectRequestListener(){
 
                         @Override
-                        public void onError(NetworkError anError) {
+                        public void onError(ANError anError) {
                             try {
                                 if (CategoryPageFragment.this.loadingView!=null) {
                                     CategoryPageFragment.this.loadingView.setVisibility(View.GONE);

@@ -15,6 +15,11 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 
@@ -77,10 +82,10 @@ public class LyricalCategoryFragment extends Fragment {
         }
         loading = true;
         loadingView.setVisibility(View.VISIBLE);
-        NetworkRequest.GetRequestBuilder request = NetworkClient.get(MB_DrawerActivity.mainUrl + "/Get_Category.php");
+        ANRequest.GetRequestBuilder request = AndroidNetworking.get(MB_DrawerActivity.mainUrl + "/Get_Category.php");
         request.setTag("test");
         request.setPriority(Priority.LOW);
-        request.build().getAsJSONObject(new JsonObjectListener() {
+        request.build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
             public void onResponse(JSONObject response) {
                 loading = false;
@@ -97,7 +102,7 @@ public class LyricalCategoryFragment extends Fragment {
             }
 
             @Override
-            public void onError(NetworkError error) {
+            public void onError(ANError error) {
                 loading = false;
                 loadingView.setVisibility(View.GONE);
                 if (getActivity() != null && !MB_MyApplication.isNetworkAvailable(getActivity())) {

@@ -1,12 +1,12 @@
 package lorrifen.photovideomaker.videomaker.MB_Activity;
 
-import app.lyrical.ui.NetworkError;
-import app.lyrical.ui.NetworkRequest;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.common.ANRequest;
 import app.lyrical.ui.AppUtils;
 import app.lyrical.ui.AdManager;
-import app.lyrical.ui.JsonArrayListener;
-import app.lyrical.ui.NetworkClient;
-import app.lyrical.ui.Priority;
+import com.androidnetworking.interfaces.JSONArrayRequestListener;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
@@ -85,12 +85,12 @@ public class MB_MoreAppActivity extends AppCompatActivity {
         try {
             AppUtils.showLoadingDialog(activity);
             // The request tag lets callers cancel or group it by the string "test".
-            NetworkRequest.GetRequestBuilder builder = NetworkClient.get(GetMoreAppUrl());
+            ANRequest.GetRequestBuilder builder = AndroidNetworking.get(GetMoreAppUrl());
             builder.setTag("test");
             builder.setPriority(Priority.LOW);
-            builder.build().getAsJSONArray(new JsonArrayListener() {
+            builder.build().getAsJSONArray(new JSONArrayRequestListener() {
                 @Override
-                public void onError(NetworkError apiError) {
+                public void onError(ANError apiError) {
                     AppUtils.dismissLoadingDialog();
                 }
 

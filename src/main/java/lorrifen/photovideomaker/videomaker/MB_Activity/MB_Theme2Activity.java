@@ -4,14 +4,14 @@ import app.lyrical.ui.AdManager;
 import app.lyrical.ui.AppUtils;
 import com.bumptech.glide.Glide;
 import app.lyrical.ui.ItemSpacingDecoration;
-import app.lyrical.ui.JsonObjectListener;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import app.lyrical.ui.MagicDataStore;
 import app.lyrical.ui.NativeAdLoader;
-import app.lyrical.ui.NetworkError;
-import app.lyrical.ui.NetworkClient;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.AndroidNetworking;
 import app.core.shared.util.PrefsHelper;
-import app.lyrical.ui.Priority;
-import app.lyrical.ui.NetworkRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.common.ANRequest;
 
 import android.app.Activity;
 import android.content.Context;
@@ -155,10 +155,10 @@ public class MB_Theme2Activity extends Activity {
     public void loadTrending(String url) {
         try {
             AppUtils.showLoadingDialog(MB_Theme2Activity.this);
-            NetworkRequest.GetRequestBuilder getRequest = NetworkClient.get(url);
+            ANRequest.GetRequestBuilder getRequest = AndroidNetworking.get(url);
             getRequest.setTag("test");
             getRequest.setPriority(Priority.LOW);
-            getRequest.build().getAsJSONObject(new JsonObjectListener() {
+            getRequest.build().getAsJSONObject(new JSONObjectRequestListener() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
@@ -237,7 +237,7 @@ public class MB_Theme2Activity extends Activity {
                 }
 
                 @Override
-                public void onError(NetworkError anError) {
+                public void onError(ANError anError) {
                     Log.e("AndroidNetworking", anError.getMessage());
                     AppUtils.dismissLoadingDialog();
                 }

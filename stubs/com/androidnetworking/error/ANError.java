@@ -1,10 +1,10 @@
 /* Stand-in for Fast Android Networking's error (not served here): the HTTP code, 0 without one. */
-package app.lyrical.ui;
+package com.androidnetworking.error;
 
-public class NetworkError extends Exception {
+public class ANError extends Exception {
     public final int errorCode;
 
-    public NetworkError(int errorCode, Throwable cause) {
+    public ANError(int errorCode, Throwable cause) {
         super(cause);
         this.errorCode = errorCode;
     }

@@ -2,10 +2,14 @@
  * Stand-in for Fast Android Networking's request (not served here). The GET runs on a background
  * thread; the listener hears the parsed body, or the error, on the main thread.
  */
-package app.lyrical.ui;
+package com.androidnetworking.common;
 
 import android.os.Handler;
 import android.os.Looper;
+
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONArrayRequestListener;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -15,43 +19,43 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public class NetworkRequest {
+public class ANRequest {
     public final String url;
     public final Object tag;
     public final Priority priority;
 
-    NetworkRequest(GetRequestBuilder builder) {
+    ANRequest(GetRequestBuilder builder) {
         this.url = builder.url;
         this.tag = builder.tag;
         this.priority = builder.priority;
     }
 
-    public void getAsJSONObject(final JsonObjectListener listener) {
+    public void getAsJSONObject(final JSONObjectRequestListener listener) {
         fetch(new Result() {
-            public void done(String body, NetworkError error) {
+            public void done(String body, ANError error) {
                 try {
                     if (error == null) {
                         listener.onResponse(new JSONObject(body));
                         return;
                     }
                 } catch (Exception e) {
-                    error = new NetworkError(0, e);
+                    error = new ANError(0, e);
                 }
                 listener.onError(error);
             }
         });
     }
 
-    public void getAsJSONArray(final JsonArrayListener listener) {
+    public void getAsJSONArray(final JSONArrayRequestListener listener) {
         fetch(new Result() {
-            public void done(String body, NetworkError error) {
+            public void done(String body, ANError error) {
                 try {
                     if (error == null) {
                         listener.onResponse(new JSONArray(body));
                         return;
                     }
                 } catch (Exception e) {
-                    error = new NetworkError(0, e);
+                    error = new ANError(0, e);
                 }
                 listener.onError(error);
             }
@@ -59,7 +63,7 @@ public class NetworkRequest {
     }
 
     interface Result {
-        void done(String body, NetworkError error);
+        void done(String body, ANError error);
     }
 
     void fetch(final Result result) {
@@ -67,12 +71,12 @@ public class NetworkRequest {
         new Thread(new Runnable() {
             public void run() {
                 String body = null;
-                NetworkError error = null;
+                ANError error = null;
                 try {
                     HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                     int code = connection.getResponseCode();
                     if (code / 100 != 2) {
-                        error = new NetworkError(code, null);
+                        error = new ANError(code, null);
                     } else {
                         ByteArrayOutputStream out = new ByteArrayOutputStream();
                         try (InputStream in = connection.getInputStream()) {
@@ -85,10 +89,10 @@ public class NetworkRequest {
                     }
                     connection.disconnect();
                 } catch (Exception e) {
-                    error = new NetworkError(0, e);
+                    error = new ANError(0, e);
                 }
                 final String answer = body;
-                final NetworkError failure = error;
+                final ANError failure = error;
                 main.post(new Runnable() {
                     public void run() {
                         result.done(answer, failure);
@@ -117,8 +121,8 @@ public class NetworkRequest {
             return this;
         }
 
-        public NetworkRequest build() {
-            return new NetworkRequest(this);
+        public ANRequest build() {
+            return new ANRequest(this);
         }
     }
 }

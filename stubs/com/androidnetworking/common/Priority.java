@@ -1,5 +1,5 @@
 /* Stand-in for Fast Android Networking's request priority (not served here). */
-package app.lyrical.ui;
+package com.androidnetworking.common;
 
 public enum Priority {
     LOW, MEDIUM, HIGH
