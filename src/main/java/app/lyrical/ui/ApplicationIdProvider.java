@@ -3,20 +3,20 @@ package app.lyrical.ui;
 import android.content.Context;
 
 import com.google.firebase.FirebaseCommonRegistrar;
+import com.google.firebase.platforminfo.LibraryVersionComponent;
 
-public final class ApplicationIdProvider implements LibraryVersion.Extractor {
+public final class ApplicationIdProvider implements LibraryVersionComponent.VersionExtractor<Context> {
   /**
    * A single shared instance, also returned by getInstance.
    */
   public static final ApplicationIdProvider INSTANCE = new ApplicationIdProvider();
 
-  public static LibraryVersion.Extractor getInstance() {
+  public static LibraryVersionComponent.VersionExtractor<Context> getInstance() {
     return INSTANCE;
   }
 
   @Override
-  public String extract(Object obj) {
-    // The object passed in must be a Context, because it is cast before being handed on.
-    return FirebaseCommonRegistrar.b((Context) obj);
+  public String extract(Context context) {
+    return FirebaseCommonRegistrar.b(context);
   }
 }
