@@ -120,7 +120,7 @@ public class CategoryPageFragment extends Fragment {
                                 // same request again at once, at most twice for this page, so a
                                 // server that keeps failing is not asked without end.
                                 if (!CategoryPageFragment.this.isNetworkAvailable(CategoryPageFragment.this.getActivity()).booleanValue()) {
-                                    Toast.makeText(CategoryPageFragment.this.getContext(), "Please check your internet connection...", 0).show();
+                                    Toast.makeText(CategoryPageFragment.this.getContext(), "Please check your internet connection...", Toast.LENGTH_SHORT).show();
                                     return;
                                 }
                                 if (CategoryPageFragment.this.retries++ < 2) {
@@ -199,8 +199,7 @@ public class CategoryPageFragment extends Fragment {
     // connecting passes first. Failing that, any Wi-Fi or mobile network that is connected and
     // available passes.
     public Boolean isNetworkAvailable(Context context) {
-        // "connectivity" is the value of Context.CONNECTIVITY_SERVICE.
-        ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         if (activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting() || activeNetworkInfo != null && activeNetworkInfo.isConnected() && connectivityManager.getActiveNetworkInfo().isAvailable()) {
             return true;
@@ -225,7 +224,7 @@ public class CategoryPageFragment extends Fragment {
             HttpURLConnection urlc = (HttpURLConnection)new URL("http://www.google.com").openConnection();
             urlc.setConnectTimeout(3000);
             urlc.connect();
-            if (urlc.getResponseCode() == 200) {
+            if (urlc.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 return true;
             }
             return false;
@@ -251,7 +250,7 @@ public class CategoryPageFragment extends Fragment {
         this.listView = (ListView)mainView.findViewById(R.id.listview);
         // getView inflates rows with this inflater, so it must be set before the adapter is
         // attached.
-        this.inflater = (LayoutInflater)this.getActivity().getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater)this.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.songs.clear();
         this.songs = new ArrayList();
         this.temp.clear();
