@@ -106,7 +106,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int n) {
             // Inflates through the fragment's activity, so the adapter must only bind while the
             // fragment is attached.
-            LayoutInflater layoutInflater = (LayoutInflater) HomeFragment.this.activity.getSystemService("layout_inflater");
+            LayoutInflater layoutInflater = (LayoutInflater) HomeFragment.this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View inflate = layoutInflater.inflate(R.layout.mb_item_cateogry_main, viewGroup, false);
             return new CategoryViewHolder(inflate);
         }
