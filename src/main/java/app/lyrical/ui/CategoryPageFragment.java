@@ -9,7 +9,6 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
-import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -171,7 +170,6 @@ public class CategoryPageFragment extends Fragment {
                             }
                             catch (JSONException e) {
                                 e.printStackTrace();
-                                new StringBuilder().append("").append(e);
                             }
                             // The spinner is hidden whether or not the JSON held a usable list.
                             try {
@@ -295,7 +293,6 @@ public class CategoryPageFragment extends Fragment {
     public class LyricsAdapter extends BaseAdapter {
 
         public LyricsAdapter(Context context) {
-            new SparseBooleanArray();
         }
 
         /**
