@@ -86,7 +86,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     public HomeFragment() {
-        new ArrayList<>();
     }
 
     /**
@@ -150,8 +149,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 this.thumbnail = (ImageView) view.findViewById(R.id.imgCategory);
                 categoryBackground = (ImageView) view.findViewById(R.id.imgCatBg);
                 this.nameText = (TextView) view.findViewById(R.id.txtCategory);
-                ImageView selectIcon = (ImageView) view.findViewById(R.id.imgSelect);
-                TextView newText = (TextView) itemView.findViewById(R.id.txtNew);
             }
         }
     }
