@@ -277,10 +277,10 @@ public class AudioDialogFragment extends DialogFragment {
          */
         public Boolean success = true;
         public int totalSize;
-        public final AudioDialogFragment activity;
+        public final AudioDialogFragment fragment;
 
-        public DownloadTask(AudioDialogFragment activity, String sourceUrl, int totalSize, String destPath) {
-            this.activity = activity;
+        public DownloadTask(AudioDialogFragment fragment, String sourceUrl, int totalSize, String destPath) {
+            this.fragment = fragment;
             success = true;
             this.sourceUrl = sourceUrl;
             this.totalSize = totalSize;
@@ -364,7 +364,7 @@ public class AudioDialogFragment extends DialogFragment {
                 try {
                     // Nothing is played and ready stays false, so Create stays inert.
                     if (!success) {
-                        Toast.makeText(activity.getContext(), "Can't Play Audio" + sourceUrl, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(fragment.getContext(), "Can't Play Audio" + sourceUrl, Toast.LENGTH_SHORT).show();
                         return;
                     }
 
@@ -372,10 +372,10 @@ public class AudioDialogFragment extends DialogFragment {
                     try {
                         // Ready is set before checking the file exists, so Create may pass a
                         // missing path.
-                        activity.ready = true;
-                        activity.progressBar.setVisibility(View.GONE);
-                        activity.percentageText.setVisibility(View.GONE);
-                        activity.pauseButton.setVisibility(View.VISIBLE);
+                        fragment.ready = true;
+                        fragment.progressBar.setVisibility(View.GONE);
+                        fragment.percentageText.setVisibility(View.GONE);
+                        fragment.pauseButton.setVisibility(View.VISIBLE);
                         StoragePaths.currentPath = file.getAbsolutePath();
                     } catch (Exception exception) {
                         exception.printStackTrace();
@@ -388,11 +388,11 @@ public class AudioDialogFragment extends DialogFragment {
                     try {
 
                         AudioPlayer player = AudioPlayer.getInstance();
-                        player.setDataSource(activity.getActivity(), Uri.fromFile(file));
-                        player.setSeekBar(activity.seekBar);
-                        player.setPlayButton(activity.playButton);
-                        player.setPauseButton(activity.pauseButton);
-                        activity.audioPlayer = player;
+                        player.setDataSource(fragment.getActivity(), Uri.fromFile(file));
+                        player.setSeekBar(fragment.seekBar);
+                        player.setPlayButton(fragment.playButton);
+                        player.setPauseButton(fragment.pauseButton);
+                        fragment.audioPlayer = player;
                         player.play();
                     } catch (Exception exception) {
                         exception.printStackTrace();
@@ -410,7 +410,7 @@ public class AudioDialogFragment extends DialogFragment {
         public void onProgressUpdate(String... values) {
             super.onProgressUpdate(values);
             // Runs on the UI thread, so touching the fragment's views is allowed here.
-            activity.percentageText.setText(Integer.parseInt(values[0]) + "%");
+            fragment.percentageText.setText(Integer.parseInt(values[0]) + "%");
         }
 
         @Override
