@@ -102,7 +102,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int n) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             // Inflates through the fragment's activity, so the adapter must only bind while the
             // fragment is attached.
             LayoutInflater layoutInflater = (LayoutInflater) HomeFragment.this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -111,9 +111,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int n) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             if (viewHolder instanceof CategoryViewHolder) {
-                MB_ModelMVCategory category = this.categories.get(n);
+                MB_ModelMVCategory category = this.categories.get(position);
                 CategoryViewHolder holder = (CategoryViewHolder) viewHolder;
                 holder.nameText.setText(category.getName());
                 Glide.with(HomeFragment.this.getActivity()).load(category.getImage_url()).into(holder.thumbnail);
@@ -121,7 +121,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                 // Each bind creates a new listener holding this position and item, so a click
                 // always acts on the row as it was last bound.
-                holder.itemView.setOnClickListener(new CategoryClickListener(this, n, category));
+                holder.itemView.setOnClickListener(new CategoryClickListener(this, position, category));
             }
         }
 
@@ -130,8 +130,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
          * change.
          */
         @Override
-        public long getItemId(int n) {
-            return n;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
