@@ -161,9 +161,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         public HttpURLConnection connection;
         public String categoryUrl;
 
-        public CategoryTask(Context context, String CategoryUrl) {
+        public CategoryTask(Context context, String categoryUrl) {
             Log.e("CATDATA", "GetCategory");
-            this.categoryUrl = CategoryUrl;
+            this.categoryUrl = categoryUrl;
         }
 
         public Object doInBackground(Object... objects) {
