@@ -9,7 +9,6 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
-import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +21,12 @@ import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import java.io.File;
 import java.io.IOException;
@@ -94,13 +99,13 @@ public class CategoryPageFragment extends Fragment {
                 this.loadingView.setVisibility(View.VISIBLE);
                 if (MB_DrawerActivity.mainUrl != null) {
                     // For example, page 2 of category id 5 gives mainUrl + "/Get_Data.php/2/5".
-                    NetworkRequest.GetRequestBuilder request = NetworkClient.get(MB_DrawerActivity.mainUrl + "/Get_Data.php" + ("/" + HomeFragment.pageNumber) + ("/" + LyricalCategoryFragment.categories.get(this.position).getId()));
+                    ANRequest.GetRequestBuilder request = AndroidNetworking.get(MB_DrawerActivity.mainUrl + "/Get_Data.php" + ("/" + HomeFragment.pageNumber) + ("/" + LyricalCategoryFragment.categories.get(this.position).getId()));
                     request.setTag("test");
                     request.setPriority(Priority.LOW);
-                    request.build().getAsJSONObject(new JsonObjectListener(){
+                    request.build().getAsJSONObject(new JSONObjectRequestListener(){
 
                         @Override
-                        public void onError(NetworkError anError) {
+                        public void onError(ANError anError) {
                             try {
                                 if (CategoryPageFragment.this.loadingView!=null) {
                                     CategoryPageFragment.this.loadingView.setVisibility(View.GONE);
@@ -114,7 +119,7 @@ public class CategoryPageFragment extends Fragment {
                                 // same request again at once, at most twice for this page, so a
                                 // server that keeps failing is not asked without end.
                                 if (!CategoryPageFragment.this.isNetworkAvailable(CategoryPageFragment.this.getActivity()).booleanValue()) {
-                                    Toast.makeText(CategoryPageFragment.this.getContext(), "Please check your internet connection...", 0).show();
+                                    Toast.makeText(CategoryPageFragment.this.getContext(), "Please check your internet connection...", Toast.LENGTH_SHORT).show();
                                     return;
                                 }
                                 if (CategoryPageFragment.this.retries++ < 2) {
@@ -165,7 +170,6 @@ public class CategoryPageFragment extends Fragment {
                             }
                             catch (JSONException e) {
                                 e.printStackTrace();
-                                new StringBuilder().append("").append(e);
                             }
                             // The spinner is hidden whether or not the JSON held a usable list.
                             try {
@@ -193,8 +197,7 @@ public class CategoryPageFragment extends Fragment {
     // connecting passes first. Failing that, any Wi-Fi or mobile network that is connected and
     // available passes.
     public Boolean isNetworkAvailable(Context context) {
-        // "connectivity" is the value of Context.CONNECTIVITY_SERVICE.
-        ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         if (activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting() || activeNetworkInfo != null && activeNetworkInfo.isConnected() && connectivityManager.getActiveNetworkInfo().isAvailable()) {
             return true;
@@ -219,7 +222,7 @@ public class CategoryPageFragment extends Fragment {
             HttpURLConnection urlc = (HttpURLConnection)new URL("http://www.google.com").openConnection();
             urlc.setConnectTimeout(3000);
             urlc.connect();
-            if (urlc.getResponseCode() == 200) {
+            if (urlc.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 return true;
             }
             return false;
@@ -245,7 +248,7 @@ public class CategoryPageFragment extends Fragment {
         this.listView = (ListView)mainView.findViewById(R.id.listview);
         // getView inflates rows with this inflater, so it must be set before the adapter is
         // attached.
-        this.inflater = (LayoutInflater)this.getActivity().getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater)this.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.songs.clear();
         this.songs = new ArrayList();
         this.temp.clear();
@@ -290,7 +293,6 @@ public class CategoryPageFragment extends Fragment {
     public class LyricsAdapter extends BaseAdapter {
 
         public LyricsAdapter(Context context) {
-            new SparseBooleanArray();
         }
 
         /**

@@ -86,7 +86,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     public HomeFragment() {
-        new ArrayList<>();
     }
 
     /**
@@ -103,18 +102,18 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int n) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             // Inflates through the fragment's activity, so the adapter must only bind while the
             // fragment is attached.
-            LayoutInflater layoutInflater = (LayoutInflater) HomeFragment.this.activity.getSystemService("layout_inflater");
+            LayoutInflater layoutInflater = (LayoutInflater) HomeFragment.this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View inflate = layoutInflater.inflate(R.layout.mb_item_cateogry_main, viewGroup, false);
             return new CategoryViewHolder(inflate);
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int n) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             if (viewHolder instanceof CategoryViewHolder) {
-                MB_ModelMVCategory category = this.categories.get(n);
+                MB_ModelMVCategory category = this.categories.get(position);
                 CategoryViewHolder holder = (CategoryViewHolder) viewHolder;
                 holder.nameText.setText(category.getName());
                 Glide.with(HomeFragment.this.getActivity()).load(category.getImage_url()).into(holder.thumbnail);
@@ -122,7 +121,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                 // Each bind creates a new listener holding this position and item, so a click
                 // always acts on the row as it was last bound.
-                holder.itemView.setOnClickListener(new CategoryClickListener(this, n, category));
+                holder.itemView.setOnClickListener(new CategoryClickListener(this, position, category));
             }
         }
 
@@ -131,8 +130,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
          * change.
          */
         @Override
-        public long getItemId(int n) {
-            return n;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
@@ -150,8 +149,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 this.thumbnail = (ImageView) view.findViewById(R.id.imgCategory);
                 categoryBackground = (ImageView) view.findViewById(R.id.imgCatBg);
                 this.nameText = (TextView) view.findViewById(R.id.txtCategory);
-                ImageView selectIcon = (ImageView) view.findViewById(R.id.imgSelect);
-                TextView newText = (TextView) itemView.findViewById(R.id.txtNew);
             }
         }
     }
@@ -164,9 +161,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         public HttpURLConnection connection;
         public String categoryUrl;
 
-        public CategoryTask(Context context, String CategoryUrl) {
+        public CategoryTask(Context context, String categoryUrl) {
             Log.e("CATDATA", "GetCategory");
-            this.categoryUrl = CategoryUrl;
+            this.categoryUrl = categoryUrl;
         }
 
         public Object doInBackground(Object... objects) {
