@@ -62,7 +62,7 @@ public class SoundFile {
      * The byte offset in the file where an audio frame starts; the frame count itself gives the
      * end of the last frame. Any other frame gives -1.
      */
-    public int frameToSample(int frame) {
+    public int frameToByteOffset(int frame) {
         if (frame < 0 || frame > numFrames || numFrames == 0) {
             return -1;
         }

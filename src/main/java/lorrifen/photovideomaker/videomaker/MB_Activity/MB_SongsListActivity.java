@@ -794,7 +794,7 @@ public class MB_SongsListActivity extends Activity implements WaveformListener, 
             return;
         }
         // The selection is stored in waveform pixels. Going through seconds yields frames in the
-        // units secondsToFrame returns, the same units playFrom hands to frameToSample.
+        // units secondsToFrame returns, the same units playFrom hands to frameToByteOffset.
         double startTime = MB_SongsListActivity.this.waveformView.frameToSeconds(MB_SongsListActivity.this.startFrame);
         double endTime = MB_SongsListActivity.this.waveformView.frameToSeconds(MB_SongsListActivity.this.endFrame);
         int startFrame = MB_SongsListActivity.this.waveformView.secondsToFrame(startTime);
@@ -920,8 +920,8 @@ public class MB_SongsListActivity extends Activity implements WaveformListener, 
                         this.seekBaseOffset = 0;
                         int startTime = this.waveformView.secondsToFrame(((double) this.startMs) * 0.001d);
                         int endTime = this.waveformView.secondsToFrame(((double) this.endMs) * 0.001d);
-                        int startOffset = this.soundData.frameToSample(startTime);
-                        int endOffset = this.soundData.frameToSample(endTime);
+                        int startOffset = this.soundData.frameToByteOffset(startTime);
+                        int endOffset = this.soundData.frameToByteOffset(endTime);
                         // Subset playback opens only the byte range between the two sample
                         // offsets, so the player's position 0 maps to startMs. If that fails, the
                         // whole file is loaded and seekBaseOffset stays 0.
