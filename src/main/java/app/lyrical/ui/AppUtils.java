@@ -7,6 +7,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaMetadataRetriever;
@@ -14,6 +15,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -119,7 +121,7 @@ public class AppUtils {
             Typeface typeface = Typeface.createFromAsset(activity.getAssets(), "fonts/fontmain.TTF");
             // Style 1 is Typeface.BOLD. If loading fails, the view keeps its current typeface and
             // the error is only logged.
-            textView.setTypeface(typeface, 1);
+            textView.setTypeface(typeface, Typeface.BOLD);
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -128,7 +130,7 @@ public class AppUtils {
     public static void applySubFont(Activity activity, TextView textView) {
         try {
             Typeface typeface = Typeface.createFromAsset(activity.getAssets(), "fonts/fontsub.ttf");
-            textView.setTypeface(typeface, 1);
+            textView.setTypeface(typeface, Typeface.BOLD);
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -258,7 +260,7 @@ public class AppUtils {
 
     public static void scanMediaFile(Activity activity, File file) {
         // Asks the media scanner to index this one file through its file: URI.
-        Intent intent2 = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+        Intent intent2 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         Uri uri = Uri.fromFile((File)file);
         intent2.setData(uri);
         activity.sendBroadcast(intent2);
@@ -270,10 +272,10 @@ public class AppUtils {
             // dismissLoadingDialog can no longer reach the earlier dialog.
             loadingDialog = new Dialog(activity);
             // Color 0 gives a transparent background.
-            loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             loadingDialog.setContentView(R.layout.mb_dialog_loading);
             // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-            loadingDialog.getWindow().setLayout(-1, -2);
+            loadingDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             loadingDialog.show();
         } catch (Exception exception) {
             exception.printStackTrace();
