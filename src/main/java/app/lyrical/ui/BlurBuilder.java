@@ -19,7 +19,7 @@ public class BlurBuilder {
      */
     public float scaleFactor = 0.3f;
     public float radius = 8;
-    public float blurRadius = 25f;
+    public float maxRadius = 25f;
     public boolean blur_async_ui = false;
 
     public Context mContext;
@@ -61,9 +61,9 @@ public class BlurBuilder {
 
     public BlurBuilder setRadius(float radius) {
 
-        // Clamps to (0, blurRadius]: 40 becomes 25, 10 stays 10, and 0 or -3 also become 25.
-        radius = (radius >= blurRadius ? blurRadius : radius);
-        radius = (radius <= 0 ? blurRadius : radius);
+        // Clamps to (0, maxRadius]: 40 becomes 25, 10 stays 10, and 0 or -3 also become 25.
+        radius = (radius >= maxRadius ? maxRadius : radius);
+        radius = (radius <= 0 ? maxRadius : radius);
 
         this.radius = radius;
         return this;
