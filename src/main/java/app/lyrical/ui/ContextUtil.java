@@ -12,7 +12,7 @@ public class ContextUtil {
         return context.getSharedPreferences("lyrical_editor", Context.MODE_PRIVATE);
     }
 
-    public static void saveFlag(Context context, boolean upperCase) {
+    public static void saveUpperCase(Context context, boolean upperCase) {
         prefs(context).edit().putBoolean("upperCase", upperCase).apply();
     }
 

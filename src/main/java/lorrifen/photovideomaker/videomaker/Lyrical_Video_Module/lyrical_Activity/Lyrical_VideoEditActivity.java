@@ -448,7 +448,7 @@ public class Lyrical_VideoEditActivity extends AppCompatActivity implements View
                 // The case setting is stored and then the slideshow restarts so every line is
                 // rebuilt with it.
                 LyricalTextLayout.upperCase = !LyricalTextLayout.upperCase;
-                ContextUtil.saveFlag(Lyrical_VideoEditActivity.this, LyricalTextLayout.upperCase);
+                ContextUtil.saveUpperCase(Lyrical_VideoEditActivity.this, LyricalTextLayout.upperCase);
                 capIcon.setImageResource(lorrifen.photovideomaker.videomaker.R.drawable.upperlowercase);
                 refreshPager();
             }
