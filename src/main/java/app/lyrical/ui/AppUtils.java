@@ -136,13 +136,13 @@ public class AppUtils {
         }
     }
 
-    public static void deleteVideoFromMediaStore(Activity activity, String string2) {
+    public static void deleteVideoFromMediaStore(Activity activity, String path) {
         try {
             ContentResolver contentResolver = activity.getContentResolver();
             Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
             // This deletes rows whose _data column equals the path exactly. Exceptions are
             // swallowed, so callers cannot tell whether anything was removed.
-            contentResolver.delete(uri, "_data=?", new String[]{string2});
+            contentResolver.delete(uri, "_data=?", new String[]{path});
         } catch (Exception exception) {
         }
     }
@@ -198,18 +198,18 @@ public class AppUtils {
         return stringBuilder2.toString();
     }
 
-    public static String getLastPathSegment(String string2) {
+    public static String getLastPathSegment(String path) {
         // split drops trailing empty strings, so "a/b/" gives "b" and a string without '/' is
         // returned whole. A string made only of slashes yields an empty array and throws.
-        String[] stringArray = string2.split("/");
-        return stringArray[stringArray.length - 1];
+        String[] segments = path.split("/");
+        return segments[segments.length - 1];
     }
 
-    public static void insertVideoIntoMediaStore(Activity activity, String string2) {
+    public static void insertVideoIntoMediaStore(Activity activity, String path) {
         try {
             ContentValues contentValues2 = new ContentValues();
             // Only the _data column is set. Failures are swallowed.
-            contentValues2.put("_data", string2);
+            contentValues2.put("_data", path);
             ContentResolver contentResolver = activity.getContentResolver();
             Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
             contentResolver.insert(uri, contentValues2);
