@@ -161,13 +161,13 @@ public class AppUtils {
     }
 
     @SuppressLint("DefaultLocale")
-    public static String formatDuration(long l) {
+    public static String formatDuration(long millis) {
         Integer n = 0;
         // Anything under one second, including negative values, gives "00:00".
-        if (l < 1000L) {
+        if (millis < 1000L) {
             return String.format("%02d:%02d", n, n);
         }
-        long totalSeconds = l / 1000L;
+        long totalSeconds = millis / 1000L;
         long hours = totalSeconds / 3600L;
         long hourSeconds = hours * 3600L;
         // This equals totalSeconds % 60. Example: 3,725,000 ms is 3725 s, which is 1 h, 2 min and
@@ -175,9 +175,9 @@ public class AppUtils {
         long seconds = totalSeconds - (hourSeconds + (totalSeconds - hourSeconds) / 60L * 60L);
         long minutes = totalSeconds % 3600L / 60L;
         if (hours == 0L) {
-            return String.format("%02d:%02d", new Object[]{minutes, seconds});
+            return String.format("%02d:%02d", minutes, seconds);
         }
-        return String.format("%02d:%02d:%02d", new Object[]{hours, minutes, seconds});
+        return String.format("%02d:%02d:%02d", hours, minutes, seconds);
     }
 
     public static String getInternalVideoDirPath(Activity activity) {
