@@ -35,13 +35,10 @@ public class AnimationFactory {
 			if(OverlayStore.useAlternateVelocities) {
 				slowVelocity = res.getDimensionPixelOffset(R.dimen.default_velocity_slow1);
 				normalVelocity = res.getDimensionPixelOffset(R.dimen.default_velocity_normal1);
-				res.getDimensionPixelOffset(R.dimen.default_velocity_fast1);
 			}else {
 				slowVelocity = res.getDimensionPixelOffset(R.dimen.default_velocity_slow);
 				normalVelocity = res.getDimensionPixelOffset(R.dimen.default_velocity_normal);
-				res.getDimensionPixelOffset(R.dimen.default_velocity_fast);
 			}
-			res.getDimensionPixelOffset(R.dimen.default_explosion_radius);
 		}
 	}
 
