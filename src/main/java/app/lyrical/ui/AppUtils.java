@@ -252,7 +252,7 @@ public class AppUtils {
     }
 
     public static void playBounceAnimation(Context context, View view) {
-        Animation animation2 = AnimationUtils.loadAnimation(context, (int)R.anim.bouncetouch);
+        Animation animation2 = AnimationUtils.loadAnimation(context, R.anim.bouncetouch);
         BounceTouchInterpolator interpolator2 = new BounceTouchInterpolator(0.05, 0.2);
         animation2.setInterpolator(interpolator2);
         view.startAnimation(animation2);
@@ -261,7 +261,7 @@ public class AppUtils {
     public static void scanMediaFile(Activity activity, File file) {
         // Asks the media scanner to index this one file through its file: URI.
         Intent intent2 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        Uri uri = Uri.fromFile((File)file);
+        Uri uri = Uri.fromFile(file);
         intent2.setData(uri);
         activity.sendBroadcast(intent2);
     }
@@ -287,7 +287,7 @@ public class AppUtils {
         if (imageView.getAnimation() != null) {
             imageView.getAnimation().cancel();
         }
-        Animation animation2 = AnimationUtils.loadAnimation(activity, (int)R.anim.scaleinfinite);
+        Animation animation2 = AnimationUtils.loadAnimation(activity, R.anim.scaleinfinite);
         BounceTouchInterpolator interpolator2 = new BounceTouchInterpolator(0.5, 10.0);
         animation2.setInterpolator(interpolator2);
         imageView.startAnimation(animation2);
