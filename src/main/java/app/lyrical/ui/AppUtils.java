@@ -252,10 +252,9 @@ public class AppUtils {
     }
 
     public static void playBounceAnimation(Context context, View view) {
-        Animation animation2 = AnimationUtils.loadAnimation(context, R.anim.bouncetouch);
-        BounceTouchInterpolator interpolator2 = new BounceTouchInterpolator(0.05, 0.2);
-        animation2.setInterpolator(interpolator2);
-        view.startAnimation(animation2);
+        Animation animation = AnimationUtils.loadAnimation(context, R.anim.bouncetouch);
+        animation.setInterpolator(new BounceTouchInterpolator(0.05, 0.2));
+        view.startAnimation(animation);
     }
 
     public static void scanMediaFile(Activity activity, File file) {
@@ -287,9 +286,8 @@ public class AppUtils {
         if (imageView.getAnimation() != null) {
             imageView.getAnimation().cancel();
         }
-        Animation animation2 = AnimationUtils.loadAnimation(activity, R.anim.scaleinfinite);
-        BounceTouchInterpolator interpolator2 = new BounceTouchInterpolator(0.5, 10.0);
-        animation2.setInterpolator(interpolator2);
-        imageView.startAnimation(animation2);
+        Animation animation = AnimationUtils.loadAnimation(activity, R.anim.scaleinfinite);
+        animation.setInterpolator(new BounceTouchInterpolator(0.5, 10.0));
+        imageView.startAnimation(animation);
     }
 }
