@@ -259,10 +259,9 @@ public class AppUtils {
 
     public static void scanMediaFile(Activity activity, File file) {
         // Asks the media scanner to index this one file through its file: URI.
-        Intent intent2 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        Uri uri = Uri.fromFile(file);
-        intent2.setData(uri);
-        activity.sendBroadcast(intent2);
+        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+        intent.setData(Uri.fromFile(file));
+        activity.sendBroadcast(intent);
     }
 
     public static void showLoadingDialog(Activity activity) {
