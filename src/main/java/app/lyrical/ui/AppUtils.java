@@ -7,6 +7,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaMetadataRetriever;
@@ -14,6 +15,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -119,7 +121,7 @@ public class AppUtils {
             Typeface typeface = Typeface.createFromAsset(activity.getAssets(), "fonts/fontmain.TTF");
             // Style 1 is Typeface.BOLD. If loading fails, the view keeps its current typeface and
             // the error is only logged.
-            textView.setTypeface(typeface, 1);
+            textView.setTypeface(typeface, Typeface.BOLD);
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -128,19 +130,19 @@ public class AppUtils {
     public static void applySubFont(Activity activity, TextView textView) {
         try {
             Typeface typeface = Typeface.createFromAsset(activity.getAssets(), "fonts/fontsub.ttf");
-            textView.setTypeface(typeface, 1);
+            textView.setTypeface(typeface, Typeface.BOLD);
         } catch (Exception exception) {
             exception.printStackTrace();
         }
     }
 
-    public static void deleteVideoFromMediaStore(Activity activity, String string2) {
+    public static void deleteVideoFromMediaStore(Activity activity, String path) {
         try {
             ContentResolver contentResolver = activity.getContentResolver();
             Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
             // This deletes rows whose _data column equals the path exactly. Exceptions are
             // swallowed, so callers cannot tell whether anything was removed.
-            contentResolver.delete(uri, "_data=?", new String[]{string2});
+            contentResolver.delete(uri, "_data=?", new String[]{path});
         } catch (Exception exception) {
         }
     }
@@ -159,13 +161,13 @@ public class AppUtils {
     }
 
     @SuppressLint("DefaultLocale")
-    public static String formatDuration(long l) {
+    public static String formatDuration(long millis) {
         Integer n = 0;
         // Anything under one second, including negative values, gives "00:00".
-        if (l < 1000L) {
+        if (millis < 1000L) {
             return String.format("%02d:%02d", n, n);
         }
-        long totalSeconds = l / 1000L;
+        long totalSeconds = millis / 1000L;
         long hours = totalSeconds / 3600L;
         long hourSeconds = hours * 3600L;
         // This equals totalSeconds % 60. Example: 3,725,000 ms is 3725 s, which is 1 h, 2 min and
@@ -173,9 +175,9 @@ public class AppUtils {
         long seconds = totalSeconds - (hourSeconds + (totalSeconds - hourSeconds) / 60L * 60L);
         long minutes = totalSeconds % 3600L / 60L;
         if (hours == 0L) {
-            return String.format("%02d:%02d", new Object[]{minutes, seconds});
+            return String.format("%02d:%02d", minutes, seconds);
         }
-        return String.format("%02d:%02d:%02d", new Object[]{hours, minutes, seconds});
+        return String.format("%02d:%02d:%02d", hours, minutes, seconds);
     }
 
     public static String getInternalVideoDirPath(Activity activity) {
@@ -196,18 +198,18 @@ public class AppUtils {
         return stringBuilder2.toString();
     }
 
-    public static String getLastPathSegment(String string2) {
+    public static String getLastPathSegment(String path) {
         // split drops trailing empty strings, so "a/b/" gives "b" and a string without '/' is
         // returned whole. A string made only of slashes yields an empty array and throws.
-        String[] stringArray = string2.split("/");
-        return stringArray[stringArray.length - 1];
+        String[] segments = path.split("/");
+        return segments[segments.length - 1];
     }
 
-    public static void insertVideoIntoMediaStore(Activity activity, String string2) {
+    public static void insertVideoIntoMediaStore(Activity activity, String path) {
         try {
             ContentValues contentValues2 = new ContentValues();
             // Only the _data column is set. Failures are swallowed.
-            contentValues2.put("_data", string2);
+            contentValues2.put("_data", path);
             ContentResolver contentResolver = activity.getContentResolver();
             Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
             contentResolver.insert(uri, contentValues2);
@@ -250,18 +252,16 @@ public class AppUtils {
     }
 
     public static void playBounceAnimation(Context context, View view) {
-        Animation animation2 = AnimationUtils.loadAnimation(context, (int)R.anim.bouncetouch);
-        BounceTouchInterpolator interpolator2 = new BounceTouchInterpolator(0.05, 0.2);
-        animation2.setInterpolator(interpolator2);
-        view.startAnimation(animation2);
+        Animation animation = AnimationUtils.loadAnimation(context, R.anim.bouncetouch);
+        animation.setInterpolator(new BounceTouchInterpolator(0.05, 0.2));
+        view.startAnimation(animation);
     }
 
     public static void scanMediaFile(Activity activity, File file) {
         // Asks the media scanner to index this one file through its file: URI.
-        Intent intent2 = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-        Uri uri = Uri.fromFile((File)file);
-        intent2.setData(uri);
-        activity.sendBroadcast(intent2);
+        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+        intent.setData(Uri.fromFile(file));
+        activity.sendBroadcast(intent);
     }
 
     public static void showLoadingDialog(Activity activity) {
@@ -270,10 +270,10 @@ public class AppUtils {
             // dismissLoadingDialog can no longer reach the earlier dialog.
             loadingDialog = new Dialog(activity);
             // Color 0 gives a transparent background.
-            loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             loadingDialog.setContentView(R.layout.mb_dialog_loading);
             // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-            loadingDialog.getWindow().setLayout(-1, -2);
+            loadingDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             loadingDialog.show();
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -285,9 +285,8 @@ public class AppUtils {
         if (imageView.getAnimation() != null) {
             imageView.getAnimation().cancel();
         }
-        Animation animation2 = AnimationUtils.loadAnimation(activity, (int)R.anim.scaleinfinite);
-        BounceTouchInterpolator interpolator2 = new BounceTouchInterpolator(0.5, 10.0);
-        animation2.setInterpolator(interpolator2);
-        imageView.startAnimation(animation2);
+        Animation animation = AnimationUtils.loadAnimation(activity, R.anim.scaleinfinite);
+        animation.setInterpolator(new BounceTouchInterpolator(0.5, 10.0));
+        imageView.startAnimation(animation);
     }
 }
