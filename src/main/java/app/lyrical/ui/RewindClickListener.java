@@ -26,6 +26,6 @@ public class RewindClickListener implements View.OnClickListener {
             return;
         }
         activity.startMarker.requestFocus();
-        activity.onMarkerDragEnd(activity.startMarker);
+        activity.onFocusGained(activity.startMarker);
     }
 }

@@ -1003,11 +1003,11 @@ public class MB_SongsListActivity extends Activity implements WaveformListener, 
     }
 
     @Override
-    public void onScrollStop() {
+    public void drawMarker() {
     }
 
     @Override
-    public void onScrollFinished() {
+    public void onKeyReleased() {
         this.isMarkerDragging = false;
         updateWaveDisplay();
     }
@@ -1072,7 +1072,7 @@ public class MB_SongsListActivity extends Activity implements WaveformListener, 
     }
 
     @Override
-    public void onMarkerDragEnd(MB_MarkerView marker) {
+    public void onFocusGained(MB_MarkerView marker) {
         this.isMarkerDragging = false;
         if (marker == this.startMarker) {
             setScrollToStart();
@@ -1084,7 +1084,7 @@ public class MB_SongsListActivity extends Activity implements WaveformListener, 
     }
 
     @Override
-    public void onMarkerOffset(MB_MarkerView marker, int offset) {
+    public void moveRight(MB_MarkerView marker, int offset) {
         this.isMarkerDragging = true;
         if (marker == this.startMarker) {
             // The end follows by the shift the start actually made after capping, e.g. start 490
@@ -1111,7 +1111,7 @@ public class MB_SongsListActivity extends Activity implements WaveformListener, 
     }
 
     @Override
-    public void onMarkerNudge(MB_MarkerView marker, int nudge) {
+    public void moveLeft(MB_MarkerView marker, int nudge) {
         this.isMarkerDragging = true;
         // A nudge is subtracted. For example, start 100, end 300 and nudge 20 give start 80 and
         // end 280. If clamping at 0 shortens the move, the end moves by the shortened amount.
@@ -1137,7 +1137,7 @@ public class MB_SongsListActivity extends Activity implements WaveformListener, 
     }
 
     @Override
-    public void onMarkerFocus(MB_MarkerView marker) {
+    public void onCenterPressed(MB_MarkerView marker) {
     }
 
     @Override

@@ -30,7 +30,7 @@ public class MB_MarkerView extends AppCompatImageView {
         super.onDraw(canvas);
         // Drawing of the marker itself is left to the listener, after the image draws.
         if (this.listener != null) {
-            this.listener.onScrollStop();
+            this.listener.drawMarker();
         }
     }
 
@@ -38,7 +38,7 @@ public class MB_MarkerView extends AppCompatImageView {
     public void onFocusChanged(boolean z, int i, Rect rect) {
         // Only a gain of focus is reported; loss of focus is ignored.
         if (z && this.listener != null) {
-            this.listener.onMarkerDragEnd(this);
+            this.listener.onFocusGained(this);
         }
         super.onFocusChanged(z, i, rect);
     }
@@ -51,13 +51,13 @@ public class MB_MarkerView extends AppCompatImageView {
         // through to the default handling.
         if (this.listener != null) {
             if (i == 21) {
-                this.listener.onMarkerNudge(this, sqrt);
+                this.listener.moveLeft(this, sqrt);
                 return true;
             } else if (i == 22) {
-                this.listener.onMarkerOffset(this, sqrt);
+                this.listener.moveRight(this, sqrt);
                 return true;
             } else if (i == 23) {
-                this.listener.onMarkerFocus(this);
+                this.listener.onCenterPressed(this);
                 return true;
             }
         }
@@ -69,7 +69,7 @@ public class MB_MarkerView extends AppCompatImageView {
         // Resetting the count makes the next press start again at step size 1.
         this.pressCount = 0;
         if (this.listener != null) {
-            this.listener.onScrollFinished();
+            this.listener.onKeyReleased();
         }
         return super.onKeyUp(i, keyEvent);
     }
