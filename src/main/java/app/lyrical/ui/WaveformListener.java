@@ -3,7 +3,7 @@ package app.lyrical.ui;
 /** What the waveform view tells the screen: it was drawn, and the user's touches on it. */
 public interface WaveformListener {
     /** The waveform has been drawn; the screen may move it on by one step. */
-    void onWaveformChanged();
+    void onWaveformDraw();
 
     void onScrollStart(float x);
 
@@ -12,5 +12,5 @@ public interface WaveformListener {
     void onScrollFling(float velocityX);
 
     /** The finger left the waveform. */
-    void onWaveformTap();
+    void onScrollEnd();
 }

@@ -967,7 +967,7 @@ public class MB_SongsListActivity extends Activity implements WaveformListener, 
     }
 
     @Override
-    public void onWaveformChanged() {
+    public void onWaveformDraw() {
         // Redraws only while something is moving (easing not caused by a marker drag, playback, or
         // a fling). Each call advances those one step, and an idle view is left alone.
         this.viewWidth = this.waveformView.getMeasuredWidth();
@@ -1013,7 +1013,7 @@ public class MB_SongsListActivity extends Activity implements WaveformListener, 
     }
 
     @Override
-    public void onWaveformTap() {
+    public void onScrollEnd() {
         this.isDragging = false;
         this.targetScrollOffset = this.scrollOffset;
         // Only a touch released within 300 ms of touch-down counts as a tap.

@@ -168,7 +168,7 @@ public class MB_WaveformView extends View {
                 listener.onScrollDrag(event.getX());
                 break;
             case MotionEvent.ACTION_UP:
-                listener.onWaveformTap();
+                listener.onScrollEnd();
                 break;
         }
         return true;
@@ -201,7 +201,7 @@ public class MB_WaveformView extends View {
             }
         }
         if (listener != null) {
-            listener.onWaveformChanged();
+            listener.onWaveformDraw();
         }
     }
 }
