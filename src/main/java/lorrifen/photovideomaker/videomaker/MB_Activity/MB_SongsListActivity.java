@@ -4,21 +4,21 @@ import app.lyrical.ui.AppUtils;
 import app.lyrical.ui.AudioImportThread;
 import app.lyrical.ui.DialogCancelListener;
 import app.lyrical.ui.JsonFetcher;
-import app.lyrical.ui.LoadSongsRunnable;
 import app.lyrical.ui.LocalSongAdapter;
 import app.lyrical.ui.MarkerListener;
 import app.lyrical.ui.MarkerTextWatcher;
 import app.lyrical.ui.OnlineSongData;
 import app.lyrical.ui.PlayClickListener;
-import app.lyrical.ui.ResetFlagRunnable;
+import app.lyrical.ui.RedrawWaveformRunnable;
 import app.lyrical.ui.RewindClickListener;
 import app.lyrical.ui.SaveSelectionThread;
-import app.lyrical.ui.ScrollToStartRunnable;
+import app.lyrical.ui.ShowStartMarkerRunnable;
 import app.lyrical.ui.SongItem;
 import app.lyrical.ui.SoundFile;
 import app.lyrical.ui.SoundFileInfo;
 import app.lyrical.ui.SoundLoadListener;
 import app.lyrical.ui.SoundLoadThread;
+import app.lyrical.ui.TimeFieldsUpdater;
 import app.lyrical.ui.WaveformListener;
 
 import android.app.Activity;
@@ -76,7 +76,7 @@ import lorrifen.photovideomaker.videomaker.MB_view.MB_WaveformView;
  * are waveform pixels: startFrame, endFrame and scrollOffset all share maxFrame's units.
  */
 public class MB_SongsListActivity extends Activity implements WaveformListener, MarkerListener {
-    public Runnable loadRunnable = new LoadSongsRunnable(this);
+    public Runnable timeFieldsUpdater = new TimeFieldsUpdater(this);
     public Boolean isMyAlbum = true;
     public Handler handler;
     public ImageButton rewindButton;
@@ -483,8 +483,8 @@ public class MB_SongsListActivity extends Activity implements WaveformListener, 
         this.handler = new Handler();
         setupViews(instanceState);
         loadSongs();
-        // Both loadSongs and the delayed loadRunnable are started here.
-        this.handler.postDelayed(this.loadRunnable, 100);
+        // Both loadSongs and the delayed timeFieldsUpdater are started here.
+        this.handler.postDelayed(this.timeFieldsUpdater, 100);
     }
 
     public final void loadSongs() {
@@ -726,7 +726,7 @@ public class MB_SongsListActivity extends Activity implements WaveformListener, 
             }
             startX = 0;
         } else if (!this.startMarkerVisible) {
-            this.handler.postDelayed(new ScrollToStartRunnable(this), 0);
+            this.handler.postDelayed(new ShowStartMarkerRunnable(this), 0);
         }
         int endX = ((MB_SongsListActivity.this.endFrame - this.scrollOffset) - this.endMarker.getWidth()) + this.endMarkerLeftOffset;
         if (endX + this.endMarker.getWidth() >= 0) {
@@ -1079,8 +1079,8 @@ public class MB_SongsListActivity extends Activity implements WaveformListener, 
         } else {
             setScrollToEnd();
         }
-        // The reset is delayed 100 ms rather than run at once.
-        this.handler.postDelayed(new ResetFlagRunnable(this), 100);
+        // The redraw is delayed 100 ms rather than run at once.
+        this.handler.postDelayed(new RedrawWaveformRunnable(this), 100);
     }
 
     @Override

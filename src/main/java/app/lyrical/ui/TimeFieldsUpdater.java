@@ -6,10 +6,10 @@ import lorrifen.photovideomaker.videomaker.MB_Activity.MB_SongsListActivity;
  * Every 100 ms, shows the markers' times in the start and end fields when they have moved, unless
  * the user is typing in that field. It stops once the activity finishes.
  */
-public class LoadSongsRunnable implements Runnable {
+public class TimeFieldsUpdater implements Runnable {
     public final MB_SongsListActivity activity;
 
-    public LoadSongsRunnable(MB_SongsListActivity activity) {
+    public TimeFieldsUpdater(MB_SongsListActivity activity) {
         this.activity = activity;
     }
 

@@ -6,10 +6,10 @@ import lorrifen.photovideomaker.videomaker.MB_Activity.MB_SongsListActivity;
  * Redraws the waveform after a marker took the focus; it is posted late so that a touch that gave
  * the focus is handled first.
  */
-public class ResetFlagRunnable implements Runnable {
+public class RedrawWaveformRunnable implements Runnable {
     public final MB_SongsListActivity activity;
 
-    public ResetFlagRunnable(MB_SongsListActivity activity) {
+    public RedrawWaveformRunnable(MB_SongsListActivity activity) {
         this.activity = activity;
     }
 

@@ -3,10 +3,10 @@ package app.lyrical.ui;
 import lorrifen.photovideomaker.videomaker.MB_Activity.MB_SongsListActivity;
 
 /** Shows the start marker again once it has scrolled back into view. */
-public class ScrollToStartRunnable implements Runnable {
+public class ShowStartMarkerRunnable implements Runnable {
     public final MB_SongsListActivity activity;
 
-    public ScrollToStartRunnable(MB_SongsListActivity activity) {
+    public ShowStartMarkerRunnable(MB_SongsListActivity activity) {
         this.activity = activity;
     }
 
