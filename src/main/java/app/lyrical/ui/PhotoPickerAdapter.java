@@ -73,7 +73,7 @@ public class PhotoPickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             public void onClick(View view) {
                 // Only warns; the click still goes on to the limit check and crop.
                 if (photoHolder.imageView.getDrawable() == null) {
-                    Toast.makeText(app, "Image currpted or not support.", 1).show();
+                    Toast.makeText(app, "Image currpted or not support.", Toast.LENGTH_LONG).show();
                 }
                 // The selection limit equals the grid column count; once it is reached, the click
                 // stops after the toast.
