@@ -32,9 +32,9 @@ public class PhotoPickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public View selectedView;
     public PhotoClickListener listener;
 
-    public PhotoPickerAdapter(Activity activity2) {
-        this.inflater = LayoutInflater.from(activity2);
-        this.activity = activity2;
+    public PhotoPickerAdapter(Activity activity) {
+        this.inflater = LayoutInflater.from(activity);
+        this.activity = activity;
     }
 
     public void setListener(PhotoClickListener photoClickListener) {
@@ -45,8 +45,8 @@ public class PhotoPickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * Reads from whichever bucket is current on each call, so position and count follow the
      * current bucket.
      */
-    public MediaItem getItem(int i) {
-        return (MediaItem) app.getBucketImages(app.getCurrentBucketId()).get(i);
+    public MediaItem getItem(int position) {
+        return (MediaItem) app.getBucketImages(app.getCurrentBucketId()).get(position);
     }
 
     @Override
@@ -61,8 +61,8 @@ public class PhotoPickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int i) {
-        final MediaItem item = getItem(i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+        final MediaItem item = getItem(position);
         final PhotoHolder photoHolder = (PhotoHolder) holder;
         photoHolder.countText.setSelected(true);
         // A zero count shows blank text; otherwise the number is shown.
@@ -85,7 +85,7 @@ public class PhotoPickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
 
                 // Position and view are kept for handling the crop result later.
-                selectedPosition = i;
+                selectedPosition = position;
                 selectedView = view;
                 Uri uri = Uri.parse(item.path);
                 // Records how many items were selected before the crop screen opens.
