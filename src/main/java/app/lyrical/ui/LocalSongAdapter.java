@@ -40,7 +40,7 @@ public class LocalSongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final SongItem song = (SongItem) items.get(position);
-        CheckBox checkBox = (CheckBox) holder.itemView.findViewById(R.id.appChkBox);
+        CheckBox checkBox = holder.itemView.findViewById(R.id.appChkBox);
         checkBox.setText(song.name);
         checkBox.setChecked(song.path.equals(activity.currentSongPath));
         checkBox.setOnClickListener(new View.OnClickListener() {
