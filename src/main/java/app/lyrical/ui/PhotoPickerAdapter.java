@@ -32,9 +32,9 @@ public class PhotoPickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public View selectedView;
     public PhotoClickListener listener;
 
-    public PhotoPickerAdapter(Activity activity2) {
-        this.inflater = LayoutInflater.from(activity2);
-        this.activity = activity2;
+    public PhotoPickerAdapter(Activity activity) {
+        this.inflater = LayoutInflater.from(activity);
+        this.activity = activity;
     }
 
     public void setListener(PhotoClickListener photoClickListener) {
@@ -45,8 +45,8 @@ public class PhotoPickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * Reads from whichever bucket is current on each call, so position and count follow the
      * current bucket.
      */
-    public MediaItem getItem(int i) {
-        return (MediaItem) app.getBucketImages(app.getCurrentBucketId()).get(i);
+    public MediaItem getItem(int position) {
+        return (MediaItem) app.getBucketImages(app.getCurrentBucketId()).get(position);
     }
 
     @Override
@@ -55,14 +55,14 @@ public class PhotoPickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public long getItemId(int i) {
-        return super.getItemId(i);
+    public long getItemId(int position) {
+        return super.getItemId(position);
     }
 
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int i) {
-        final MediaItem item = getItem(i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+        final MediaItem item = getItem(position);
         final PhotoHolder photoHolder = (PhotoHolder) holder;
         photoHolder.countText.setSelected(true);
         // A zero count shows blank text; otherwise the number is shown.
@@ -73,7 +73,7 @@ public class PhotoPickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             public void onClick(View view) {
                 // Only warns; the click still goes on to the limit check and crop.
                 if (photoHolder.imageView.getDrawable() == null) {
-                    Toast.makeText(app, "Image currpted or not support.", 1).show();
+                    Toast.makeText(app, "Image currpted or not support.", Toast.LENGTH_LONG).show();
                 }
                 // The selection limit equals the grid column count; once it is reached, the click
                 // stops after the toast.
@@ -85,7 +85,7 @@ public class PhotoPickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
 
                 // Position and view are kept for handling the crop result later.
-                selectedPosition = i;
+                selectedPosition = position;
                 selectedView = view;
                 Uri uri = Uri.parse(item.path);
                 // Records how many items were selected before the crop screen opens.
@@ -105,7 +105,7 @@ public class PhotoPickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new PhotoHolder(this, this.inflater.inflate(R.layout.mb_choose_photo_bg, viewGroup, false));
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new PhotoHolder(this, this.inflater.inflate(R.layout.mb_choose_photo_bg, parent, false));
     }
 }
