@@ -33,7 +33,8 @@ import lorrifen.photovideomaker.videomaker.R;
 public class AppUtils {
 
     public static File externalStorageDir;
-    public static int counter;
+    /** The open template's kind: 0 a photo template, 1 an MV template. */
+    public static int templateKind;
     // A SimpleDateFormat is not thread-safe, and this one is shared. hh is the 12-hour clock, and
     // Locale.US keeps the AM/PM marker in English.
     public static SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss aa", Locale.US);

@@ -6,7 +6,7 @@ import android.util.LruCache;
 /**
  * Maps string keys to bitmaps. The size limit goes straight to LruCache.
  */
-public class BitmapLruCache extends LruCache<String, Bitmap> implements ImageCacheHolder.CacheListener {
+public class BitmapLruCache extends LruCache<String, Bitmap> implements ImageCacheHolder.BitmapCache {
     public BitmapLruCache(int maxSize) {
         super(maxSize);
     }

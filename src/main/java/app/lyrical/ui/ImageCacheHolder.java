@@ -8,7 +8,7 @@ public final class ImageCacheHolder {
     }
 
     /** A bitmap cache; android.util.LruCache's get and put fill it. */
-    public interface CacheListener {
+    public interface BitmapCache {
         Bitmap get(String key);
 
         Bitmap put(String key, Bitmap bitmap);

@@ -62,7 +62,7 @@ public class SubTemplateAdapter extends RecyclerView.Adapter<SubTemplateAdapter.
     }
 
     public void openPreview(MB_ModelDataNew model) {
-        AppUtils.counter = 1;
+        AppUtils.templateKind = 1;
         AppUtils.categoryZipDir.mkdirs();
         MB_MyApplication.shareText = AppUtils.categoryZipDir.getAbsolutePath();
         app.setOutputPath(AppUtils.selectedCategory);

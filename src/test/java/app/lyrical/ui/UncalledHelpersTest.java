@@ -84,7 +84,7 @@ public class UncalledHelpersTest {
         assertEquals(5, CalendarMonth.ofYearMonth(2024, Calendar.MARCH).getWeekdayOffset());
 
         // The cache holds its size in bitmaps and evicts the least recently used.
-        ImageCacheHolder.CacheListener cache = new BitmapLruCache(2);
+        ImageCacheHolder.BitmapCache cache = new BitmapLruCache(2);
         Bitmap a = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
         Bitmap c = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
         cache.put("a", a);

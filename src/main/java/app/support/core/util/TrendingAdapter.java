@@ -77,7 +77,7 @@ public class TrendingAdapter extends RecyclerView.Adapter<TrendingAdapter.Trendi
         holder.thumbnail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtils.counter = 0;
+                AppUtils.templateKind = 0;
                 clearNew(model.getId());
                 File zipDir = AppUtils.categoryZipDir;
                 zipDir.mkdirs();

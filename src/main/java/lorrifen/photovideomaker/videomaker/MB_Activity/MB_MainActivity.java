@@ -503,7 +503,7 @@ public class MB_MainActivity extends Activity {
                 ((TrendingViewHolder) viewHolder).thumbnail.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        AppUtils.counter = 0;
+                        AppUtils.templateKind = 0;
                         // Tapping an item clears its "new" mark, records today as the saved date
                         // and persists the remaining IDs.
                         clearNew(model.getId());

@@ -425,7 +425,7 @@ public class MB_MvDataActivity extends Activity {
                     public void onClick(View view) {
                         // These setters must all run before MB_PreviewActivity starts, because the
                         // preview reads its template data from the application instance.
-                        AppUtils.counter = 1;
+                        AppUtils.templateKind = 1;
                         TemplateAdapter.this.selectedPosition = position;
                         MB_MyApplication.shareText = TemplateAdapter.this.zipDirPath;
                         TemplateAdapter.this.appInstance.setOutputPath(AppUtils.selectedCategory);

@@ -34,8 +34,8 @@ import lorrifen.photovideomaker.videomaker.R;
  * A template's preview: plays its video (MB_MyApplication.getAlbumId). "Use this template" fetches
  * its zip (getFileName) into the folder its list chose (MB_MyApplication.shareText), unpacks it
  * there, hands the unpacked folder to setVideoPath and opens the maker of its kind:
- * MB_MakerActivity for a photo template (AppUtils.counter 0, system_log.json) or
- * MB_MakerMVActivity for an MV template (counter 1, python.json). A template already unpacked is
+ * MB_MakerActivity for a photo template (AppUtils.templateKind 0, system_log.json) or
+ * MB_MakerMVActivity for an MV template (templateKind 1, python.json). A template already unpacked is
  * not fetched again.
  */
 public class MB_PreviewActivity extends AppCompatActivity {
@@ -59,7 +59,7 @@ public class MB_PreviewActivity extends AppCompatActivity {
         useButton = findViewById(R.id.txtUseTemplate);
 
         // Pink for the photo templates, blue for the MV ones, as on their lists.
-        int color = ContextCompat.getColor(this, AppUtils.counter == 1 ? R.color.cat_blue : R.color.cat_pink);
+        int color = ContextCompat.getColor(this, AppUtils.templateKind == 1 ? R.color.cat_blue : R.color.cat_pink);
         findViewById(R.id.llPreviewBar).setBackgroundColor(color);
         useButton.setBackgroundColor(color);
         ((TextView) findViewById(R.id.txtCatName)).setText(app.getAlbumTitle());
@@ -127,7 +127,7 @@ public class MB_PreviewActivity extends AppCompatActivity {
 
     /** The file its maker reads first from the template folder. */
     public static String configName() {
-        return AppUtils.counter == 1 ? "python.json" : "system_log.json";
+        return AppUtils.templateKind == 1 ? "python.json" : "system_log.json";
     }
 
     /**
@@ -163,7 +163,7 @@ public class MB_PreviewActivity extends AppCompatActivity {
 
     public void openMaker(File template) {
         app.setVideoPath(template.getAbsolutePath());
-        startActivity(new Intent(this, AppUtils.counter == 1 ? MB_MakerMVActivity.class : MB_MakerActivity.class));
+        startActivity(new Intent(this, AppUtils.templateKind == 1 ? MB_MakerMVActivity.class : MB_MakerActivity.class));
         ActivityTransition.slideForward(this);
         finish();
     }

@@ -292,12 +292,12 @@ public class MB_SelectPhotosActivity extends AppCompatActivity implements AlbumL
         setContentView(R.layout.mb_activity_select_photo);
         doneIconPink = (ImageView) findViewById(R.id.iv_done_pink);
         doneIconBlue = (ImageView) findViewById(R.id.iv_done_blue);
-        // AppUtils.counter picks the pink or blue done icon. Any other value leaves both icons as
+        // AppUtils.templateKind picks the pink or blue done icon. Any other value leaves both icons as
         // the layout defines them.
-        if (AppUtils.counter == 0) {
+        if (AppUtils.templateKind == 0) {
             doneIconPink.setVisibility(View.VISIBLE);
             doneIconBlue.setVisibility(View.GONE);
-        } else if (AppUtils.counter == 1) {
+        } else if (AppUtils.templateKind == 1) {
             doneIconPink.setVisibility(View.GONE);
             doneIconBlue.setVisibility(View.VISIBLE);
         }

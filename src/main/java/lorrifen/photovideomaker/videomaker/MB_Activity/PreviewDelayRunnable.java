@@ -21,7 +21,7 @@ public class PreviewDelayRunnable
 
     @Override
     public void run() {
-        AppUtils.counter = 1;
+        AppUtils.templateKind = 1;
 
         // Records which position was tapped at the moment the runnable runs.
         itemClickListener.themeAdapter.clickedPosition = itemClickListener.position;

@@ -19,7 +19,7 @@ public class SelectRunnable implements Runnable {
 
     @Override
     public void run() {
-        AppUtils.counter = 0;
+        AppUtils.templateKind = 0;
         // Opening a theme clears its new badge and saves the change.
         listener.adapter.clearNew(listener.data.getId());
         listener.adapter.selectedPosition = listener.position;

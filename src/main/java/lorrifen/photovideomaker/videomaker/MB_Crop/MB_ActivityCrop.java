@@ -92,7 +92,7 @@ public class MB_ActivityCrop extends AppCompatActivity {
                     return;
                 }
                 Intent intent;
-                if (AppUtils.counter == 1) {
+                if (AppUtils.templateKind == 1) {
                     intent = new Intent();
                 } else {
                     // Only the non-1 themes set this flag; both branches return an empty Intent.
@@ -164,10 +164,10 @@ public class MB_ActivityCrop extends AppCompatActivity {
         countText = (TextView) findViewById(R.id.tv_countImg);
         backButton.setImageDrawable(getResources().getDrawable(R.drawable.btn_back));
         AppUtils.startScaleAnimation(this, doneButton);
-        if (AppUtils.counter == 0) {
+        if (AppUtils.templateKind == 0) {
             doneButton.getBackground().setColorFilter(Color.parseColor("#F94BA3"), PorterDuff.Mode.SRC_ATOP);
 
-        } else if (AppUtils.counter == 1) {
+        } else if (AppUtils.templateKind == 1) {
             doneButton.getBackground().setColorFilter(Color.parseColor("#5B90FF"), PorterDuff.Mode.SRC_ATOP);
 
         }
