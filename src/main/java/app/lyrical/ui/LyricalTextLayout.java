@@ -2,6 +2,7 @@ package app.lyrical.ui;
 
 import android.app.Activity;
 import android.graphics.drawable.GradientDrawable;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
@@ -74,12 +75,11 @@ public class LyricalTextLayout {
             String[] firstLine = lines.get(0)[linePos].split(",");
             views = new TextView[textViewCount];
             int theme = Lyrical_VideoEditActivity.currentTheme;
-            // Theme 3 stacks one single-line view per segment at the bottom center (81 is
-            // Gravity.BOTTOM | CENTER_HORIZONTAL). Every view is given the same LayoutParams
-            // object.
+            // Theme 3 stacks one single-line view per segment at the bottom center. Every view is
+            // given the same LayoutParams object.
             if (theme == 3) {
                 LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-                ll.setGravity(81);
+                ll.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
                 for (int j = 0; j < textViewCount; j++) {
                     final TextView textView2 = new TextView(context);
                     if (upperCase) {
@@ -115,10 +115,9 @@ public class LyricalTextLayout {
                     if (alternate.booleanValue()) {
                         alternate = Boolean.valueOf(false);
                         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-                        // Gravity 3 is LEFT alone. LinearLayout adds TOP for the missing vertical
-                        // part, so this places the view like direction 1 does with 51 (TOP |
-                        // LEFT).
-                        ll.setGravity(3);
+                        // LEFT alone: LinearLayout adds TOP for the missing vertical part, so this
+                        // places the view like direction 1 does with TOP | LEFT.
+                        ll.setGravity(Gravity.LEFT);
                         TextView tv = new TextView(context);
                         if (upperCase) {
                             tv.setText(replaceString.toUpperCase());
@@ -132,7 +131,7 @@ public class LyricalTextLayout {
                         // themes 6 and 9.
                         tv.setTextSize(16.0f);
                         tv.setSingleLine(false);
-                        tv.setGravity(17);
+                        tv.setGravity(Gravity.CENTER);
                         TopLeftPlacer.applyMargins(tv, params, -30, 50, 0, 0);
                         // Padding is in pixels and is not scaled to the screen. The wider 60 px
                         // side is on the left here and on the right in the right-hand placements.
@@ -145,8 +144,7 @@ public class LyricalTextLayout {
                     } else {
                         alternate = Boolean.valueOf(true);
                         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-                        // 85 is Gravity.BOTTOM | RIGHT.
-                        ll.setGravity(85);
+                        ll.setGravity(Gravity.BOTTOM | Gravity.RIGHT);
                         TextView tv = new TextView(context);
                         if (upperCase) {
                             tv.setText(replaceString.toUpperCase());
@@ -157,7 +155,7 @@ public class LyricalTextLayout {
                         tv.setBackgroundResource(R.drawable.textview_bg_black);
                         tv.setTypeface(Lyrical_VideoEditActivity.currentTypeface);
                         tv.setTextSize(16.0f);
-                        tv.setGravity(17);
+                        tv.setGravity(Gravity.CENTER);
                         tv.setSingleLine(false);
                         BottomRightPlacer.applyMargins(tv, params, 0, 0, -30, 10);
                         tv.setPadding(30, 30, 60, 30);
@@ -167,7 +165,7 @@ public class LyricalTextLayout {
                     }
                 } else if (direction == 1) {
                     LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-                    ll.setGravity(51);
+                    ll.setGravity(Gravity.TOP | Gravity.LEFT);
                     TextView tv = new TextView(context);
                     if (upperCase) {
                         tv.setText(replaceString.toUpperCase());
@@ -177,7 +175,7 @@ public class LyricalTextLayout {
                     tv.setTextColor(Lyrical_VideoEditActivity.textColor);
                     tv.setBackgroundResource(R.drawable.textview_bg_black);
                     tv.setTypeface(Lyrical_VideoEditActivity.currentTypeface);
-                    tv.setGravity(17);
+                    tv.setGravity(Gravity.CENTER);
                     tv.setTextSize(16.0f);
                     tv.setSingleLine(false);
                     TopLeftPlacer.applyMargins(tv, params, -30, 50, 0, 0);
@@ -187,7 +185,7 @@ public class LyricalTextLayout {
                     views[0] = tv;
                 } else if (direction == 2) {
                     LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-                    ll.setGravity(53);
+                    ll.setGravity(Gravity.TOP | Gravity.RIGHT);
                     TextView tv = new TextView(context);
                     if (upperCase) {
                         tv.setText(replaceString.toUpperCase());
@@ -197,7 +195,7 @@ public class LyricalTextLayout {
                     tv.setTextColor(Lyrical_VideoEditActivity.textColor);
                     tv.setBackgroundResource(R.drawable.textview_bg_black);
                     tv.setTypeface(Lyrical_VideoEditActivity.currentTypeface);
-                    tv.setGravity(17);
+                    tv.setGravity(Gravity.CENTER);
                     tv.setTextSize(16.0f);
                     tv.setSingleLine(false);
                     TopRightPlacer.applyMargins(tv, params, 0, 50, -30, 0);
@@ -207,7 +205,7 @@ public class LyricalTextLayout {
                     views[0] = tv;
                 } else if (direction == 3) {
                     LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-                    ll.setGravity(83);
+                    ll.setGravity(Gravity.BOTTOM | Gravity.LEFT);
                     TextView tv = new TextView(context);
                     if (upperCase) {
                         tv.setText(replaceString.toUpperCase());
@@ -219,7 +217,7 @@ public class LyricalTextLayout {
                     tv.setTypeface(Lyrical_VideoEditActivity.currentTypeface);
                     tv.setTextSize(16.0f);
                     tv.setSingleLine(false);
-                    tv.setGravity(17);
+                    tv.setGravity(Gravity.CENTER);
                     BottomLeftPlacer.applyMargins(tv, params, -30, 0, 0, 10);
                     tv.setPadding(60, 30, 30, 30);
                     tv.setLayoutParams(params);
@@ -227,7 +225,7 @@ public class LyricalTextLayout {
                     views[0] = tv;
                 } else if (direction == 4) {
                     LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-                    ll.setGravity(85);
+                    ll.setGravity(Gravity.BOTTOM | Gravity.RIGHT);
                     TextView tv = new TextView(context);
                     if (upperCase) {
                         tv.setText(replaceString.toUpperCase());
@@ -239,7 +237,7 @@ public class LyricalTextLayout {
                     tv.setTypeface(Lyrical_VideoEditActivity.currentTypeface);
                     tv.setTextSize(16.0f);
                     tv.setSingleLine(false);
-                    tv.setGravity(17);
+                    tv.setGravity(Gravity.CENTER);
                     BottomRightPlacer.applyMargins(tv, params, 0, 0, -30, 10);
                     tv.setPadding(30, 30, 60, 30);
                     tv.setLayoutParams(params);
@@ -268,8 +266,7 @@ public class LyricalTextLayout {
                     if (Lyrical_VideoEditActivity.direction != 1) {
                         if (Lyrical_VideoEditActivity.direction != 2) {
                             if (Lyrical_VideoEditActivity.direction == 3) {
-                                // 83 is Gravity.BOTTOM | LEFT.
-                                ll.setGravity(83);
+                                ll.setGravity(Gravity.BOTTOM | Gravity.LEFT);
                                 final TextView tv14 = new TextView(context);
                                 if (upperCase) {
                                     tv14.setText(replaceString.toUpperCase());
@@ -281,7 +278,7 @@ public class LyricalTextLayout {
                                 tv14.setTextSize(16.0f);
                                 tv14.setSingleLine(false);
                                 tv14.setBackgroundResource(R.drawable.circle_bottom_left);
-                                tv14.setGravity(17);
+                                tv14.setGravity(Gravity.CENTER);
                                 // Small padding goes on the left and large on the right.
                                 tv14.setPadding(smallMarginLR, 0, largeMargeinLR, 0);
                                 tv14.setLayoutParams(ll_params);
@@ -292,7 +289,7 @@ public class LyricalTextLayout {
                                 });
                                 views[0] = tv14;
                             } else if (Lyrical_VideoEditActivity.direction == 4) {
-                                ll.setGravity(85);
+                                ll.setGravity(Gravity.BOTTOM | Gravity.RIGHT);
                                 final TextView tv15 = new TextView(context);
                                 if (upperCase) {
                                     tv15.setText(replaceString.toUpperCase());
@@ -304,7 +301,7 @@ public class LyricalTextLayout {
                                 tv15.setTextSize(16.0f);
                                 tv15.setSingleLine(false);
                                 tv15.setBackgroundResource(R.drawable.circle_bottom_right);
-                                tv15.setGravity(17);
+                                tv15.setGravity(Gravity.CENTER);
                                 tv15.setPadding(largeMargeinLR, 0, smallMarginLR, 0);
                                 tv15.setLayoutParams(ll_params);
                                 context.runOnUiThread(new Runnable() {
@@ -315,8 +312,7 @@ public class LyricalTextLayout {
                                 views[0] = tv15;
                             }
                         } else {
-                            // 53 is Gravity.TOP | RIGHT.
-                            ll.setGravity(53);
+                            ll.setGravity(Gravity.TOP | Gravity.RIGHT);
                             TextView textView3 = new TextView(context);
                             if (upperCase) {
                                 textView3.setText(replaceString.toUpperCase());
@@ -327,9 +323,9 @@ public class LyricalTextLayout {
                             textView3.setTypeface(Lyrical_VideoEditActivity.currentTypeface);
                             textView3.setTextSize(16.0f);
                             textView3.setSingleLine(false);
-                            textView3.setGravity(17);
+                            textView3.setGravity(Gravity.CENTER);
                             textView3.setBackgroundResource(R.drawable.circle_top_right);
-                            textView3.setGravity(17);
+                            textView3.setGravity(Gravity.CENTER);
                             // Large padding goes on the left and small on the right, the mirror of
                             // the left-hand placements.
                             textView3.setPadding(largeMargeinLR, 0, smallMarginLR, 0);
@@ -342,8 +338,7 @@ public class LyricalTextLayout {
                             views[0] = textView3;
                         }
                     } else {
-                        // 51 is Gravity.TOP | LEFT.
-                        ll.setGravity(51);
+                        ll.setGravity(Gravity.TOP | Gravity.LEFT);
                         TextView textView4 = new TextView(context);
                         if (upperCase) {
                             textView4.setText(replaceString.toUpperCase());
@@ -355,7 +350,7 @@ public class LyricalTextLayout {
                         textView4.setTextSize(16.0f);
                         textView4.setSingleLine(false);
                         textView4.setBackgroundResource(R.drawable.circle_top_left);
-                        textView4.setGravity(17);
+                        textView4.setGravity(Gravity.CENTER);
                         // Left padding is three pixels under the small margin; at 1080 px wide
                         // that is 22 left and 60 right.
                         textView4.setPadding(smallMarginLR - 3, 0, largeMargeinLR, 0);
@@ -372,7 +367,7 @@ public class LyricalTextLayout {
                     // layout of direction 4 in turn.
                     if (alternate.booleanValue()) {
                         alternate = Boolean.valueOf(false);
-                        ll.setGravity(51);
+                        ll.setGravity(Gravity.TOP | Gravity.LEFT);
                         TextView textView5 = new TextView(context);
                         if (upperCase) {
                             textView5.setText(replaceString.toUpperCase());
@@ -384,7 +379,7 @@ public class LyricalTextLayout {
                         textView5.setTextSize(16.0f);
                         textView5.setSingleLine(false);
                         textView5.setBackgroundResource(R.drawable.circle_top_left);
-                        textView5.setGravity(17);
+                        textView5.setGravity(Gravity.CENTER);
                         textView5.setPadding(smallMarginLR - 3, 0, largeMargeinLR, 0);
                         textView5.setLayoutParams(ll_params);
                         context.runOnUiThread(new Runnable() {
@@ -395,7 +390,7 @@ public class LyricalTextLayout {
                         views[0] = textView5;
                     } else {
                         alternate = Boolean.valueOf(true);
-                        ll.setGravity(85);
+                        ll.setGravity(Gravity.BOTTOM | Gravity.RIGHT);
                         TextView textView6 = new TextView(context);
                         if (upperCase) {
                             textView6.setText(replaceString.toUpperCase());
@@ -407,7 +402,7 @@ public class LyricalTextLayout {
                         textView6.setTextSize(16.0f);
                         textView6.setSingleLine(false);
                         textView6.setBackgroundResource(R.drawable.circle_bottom_right);
-                        textView6.setGravity(17);
+                        textView6.setGravity(Gravity.CENTER);
                         // Here the larger padding goes on the left, mirroring the top-left branch.
                         textView6.setPadding(largeMargeinLR, 0, smallMarginLR, 0);
                         textView6.setLayoutParams(ll_params);
@@ -436,7 +431,7 @@ public class LyricalTextLayout {
                         if (Lyrical_VideoEditActivity.direction != 2) {
                             if (Lyrical_VideoEditActivity.direction != 3) {
                                 if (Lyrical_VideoEditActivity.direction == 4) {
-                                    ll.setGravity(85);
+                                    ll.setGravity(Gravity.BOTTOM | Gravity.RIGHT);
                                     final TextView tv = new TextView(context);
                                     if (upperCase) {
                                         tv.setText(text.toUpperCase());
@@ -452,7 +447,7 @@ public class LyricalTextLayout {
                                     // otherwise, and the method returns null before this view is
                                     // added. setColor then fills it with backgroundColor.
                                     tv.setBackgroundResource(R.drawable.textview_bg_circle);
-                                    tv.setGravity(17);
+                                    tv.setGravity(Gravity.CENTER);
                                     tv.setLayoutParams(ll_params);
                                     ((GradientDrawable) tv.getBackground().getCurrent()).setColor(Lyrical_VideoEditActivity.backgroundColor);
                                     context.runOnUiThread(new Runnable() {
@@ -463,7 +458,7 @@ public class LyricalTextLayout {
                                     views[0] = tv;
                                 }
                             } else {
-                                ll.setGravity(83);
+                                ll.setGravity(Gravity.BOTTOM | Gravity.LEFT);
                                 final TextView tv2 = new TextView(context);
                                 if (upperCase) {
                                     tv2.setText(text.toUpperCase());
@@ -475,7 +470,7 @@ public class LyricalTextLayout {
                                 tv2.setTextSize(16.0f);
                                 tv2.setSingleLine(false);
                                 tv2.setBackgroundResource(R.drawable.textview_bg_circle);
-                                tv2.setGravity(17);
+                                tv2.setGravity(Gravity.CENTER);
                                 tv2.setLayoutParams(ll_params);
                                 ((GradientDrawable) tv2.getBackground().getCurrent()).setColor(Lyrical_VideoEditActivity.backgroundColor);
                                 context.runOnUiThread(new Runnable() {
@@ -486,7 +481,7 @@ public class LyricalTextLayout {
                                 views[0] = tv2;
                             }
                         } else {
-                            ll.setGravity(53);
+                            ll.setGravity(Gravity.TOP | Gravity.RIGHT);
                             final TextView tv3 = new TextView(context);
                             if (upperCase) {
                                 tv3.setText(text.toUpperCase());
@@ -497,9 +492,9 @@ public class LyricalTextLayout {
                             tv3.setTypeface(Lyrical_VideoEditActivity.currentTypeface);
                             tv3.setTextSize(16.0f);
                             tv3.setSingleLine(false);
-                            tv3.setGravity(17);
+                            tv3.setGravity(Gravity.CENTER);
                             tv3.setBackgroundResource(R.drawable.textview_bg_circle);
-                            tv3.setGravity(17);
+                            tv3.setGravity(Gravity.CENTER);
                             ((GradientDrawable) tv3.getBackground().getCurrent()).setColor(Lyrical_VideoEditActivity.backgroundColor);
                             tv3.setLayoutParams(ll_params);
                             context.runOnUiThread(new Runnable() {
@@ -510,7 +505,7 @@ public class LyricalTextLayout {
                             views[0] = tv3;
                         }
                     } else {
-                        ll.setGravity(51);
+                        ll.setGravity(Gravity.TOP | Gravity.LEFT);
                         final TextView tv4 = new TextView(context);
                         if (upperCase) {
                             tv4.setText(text.toUpperCase());
@@ -522,7 +517,7 @@ public class LyricalTextLayout {
                         tv4.setTextSize(16.0f);
                         tv4.setSingleLine(false);
                         tv4.setBackgroundResource(R.drawable.textview_bg_circle);
-                        tv4.setGravity(17);
+                        tv4.setGravity(Gravity.CENTER);
                         tv4.setLayoutParams(ll_params);
                         ((GradientDrawable) tv4.getBackground().getCurrent()).setColor(Lyrical_VideoEditActivity.backgroundColor);
                         context.runOnUiThread(new Runnable() {
@@ -534,7 +529,7 @@ public class LyricalTextLayout {
                     }
                 } else if (alternate.booleanValue()) {
                     alternate = Boolean.valueOf(false);
-                    ll.setGravity(51);
+                    ll.setGravity(Gravity.TOP | Gravity.LEFT);
                     final TextView tv5 = new TextView(context);
                     if (upperCase) {
                         tv5.setText(text.toUpperCase());
@@ -546,7 +541,7 @@ public class LyricalTextLayout {
                     tv5.setTextSize(16.0f);
                     tv5.setSingleLine(false);
                     tv5.setBackgroundResource(R.drawable.textview_bg_circle);
-                    tv5.setGravity(17);
+                    tv5.setGravity(Gravity.CENTER);
                     tv5.setLayoutParams(ll_params);
                     ((GradientDrawable) tv5.getBackground().getCurrent()).setColor(Lyrical_VideoEditActivity.backgroundColor);
                     context.runOnUiThread(new Runnable() {
@@ -557,7 +552,7 @@ public class LyricalTextLayout {
                     views[0] = tv5;
                 } else {
                     alternate = Boolean.valueOf(true);
-                    ll.setGravity(85);
+                    ll.setGravity(Gravity.BOTTOM | Gravity.RIGHT);
                     final TextView tv6 = new TextView(context);
                     if (upperCase) {
                         tv6.setText(text.toUpperCase());
@@ -569,7 +564,7 @@ public class LyricalTextLayout {
                     tv6.setTextSize(16.0f);
                     tv6.setSingleLine(false);
                     tv6.setBackgroundResource(R.drawable.textview_bg_circle);
-                    tv6.setGravity(17);
+                    tv6.setGravity(Gravity.CENTER);
                     tv6.setLayoutParams(ll_params);
                     ((GradientDrawable) tv6.getBackground().getCurrent()).setColor(Lyrical_VideoEditActivity.backgroundColor);
                     context.runOnUiThread(new Runnable() {
@@ -592,7 +587,7 @@ public class LyricalTextLayout {
                         if (Lyrical_VideoEditActivity.direction != 2) {
                             if (Lyrical_VideoEditActivity.direction != 3) {
                                 if (Lyrical_VideoEditActivity.direction == 4) {
-                                    ll.setGravity(85);
+                                    ll.setGravity(Gravity.BOTTOM | Gravity.RIGHT);
                                     final TextView tv7 = new TextView(context);
                                     if (upperCase) {
                                         tv7.setText(text2.toUpperCase());
@@ -607,7 +602,7 @@ public class LyricalTextLayout {
                                     // GradientDrawable or the cast that follows throws and the
                                     // method returns null.
                                     tv7.setBackgroundResource(R.drawable.textview_bg_red_sq);
-                                    tv7.setGravity(17);
+                                    tv7.setGravity(Gravity.CENTER);
                                     ((GradientDrawable) tv7.getBackground().getCurrent()).setColor(Lyrical_VideoEditActivity.backgroundColor);
                                     tv7.setLayoutParams(ll_params);
                                     context.runOnUiThread(new Runnable() {
@@ -618,7 +613,7 @@ public class LyricalTextLayout {
                                     views[0] = tv7;
                                 }
                             } else {
-                                ll.setGravity(83);
+                                ll.setGravity(Gravity.BOTTOM | Gravity.LEFT);
                                 final TextView tv8 = new TextView(context);
                                 if (upperCase) {
                                     tv8.setText(text2.toUpperCase());
@@ -630,7 +625,7 @@ public class LyricalTextLayout {
                                 tv8.setTextSize(16.0f);
                                 tv8.setSingleLine(false);
                                 tv8.setBackgroundResource(R.drawable.textview_bg_red_sq);
-                                tv8.setGravity(17);
+                                tv8.setGravity(Gravity.CENTER);
                                 ((GradientDrawable) tv8.getBackground().getCurrent()).setColor(Lyrical_VideoEditActivity.backgroundColor);
                                 tv8.setLayoutParams(ll_params);
                                 context.runOnUiThread(new Runnable() {
@@ -641,7 +636,7 @@ public class LyricalTextLayout {
                                 views[0] = tv8;
                             }
                         } else {
-                            ll.setGravity(53);
+                            ll.setGravity(Gravity.TOP | Gravity.RIGHT);
                             final TextView tv9 = new TextView(context);
                             if (upperCase) {
                                 tv9.setText(text2.toUpperCase());
@@ -652,9 +647,9 @@ public class LyricalTextLayout {
                             tv9.setTypeface(Lyrical_VideoEditActivity.currentTypeface);
                             tv9.setTextSize(16.0f);
                             tv9.setSingleLine(false);
-                            tv9.setGravity(17);
+                            tv9.setGravity(Gravity.CENTER);
                             tv9.setBackgroundResource(R.drawable.textview_bg_red_sq);
-                            tv9.setGravity(17);
+                            tv9.setGravity(Gravity.CENTER);
                             ((GradientDrawable) tv9.getBackground().getCurrent()).setColor(Lyrical_VideoEditActivity.backgroundColor);
                             tv9.setLayoutParams(ll_params);
                             context.runOnUiThread(new Runnable() {
@@ -665,7 +660,7 @@ public class LyricalTextLayout {
                             views[0] = tv9;
                         }
                     } else {
-                        ll.setGravity(51);
+                        ll.setGravity(Gravity.TOP | Gravity.LEFT);
                         final TextView tv10 = new TextView(context);
                         if (upperCase) {
                             tv10.setText(text2.toUpperCase());
@@ -677,7 +672,7 @@ public class LyricalTextLayout {
                         tv10.setTextSize(16.0f);
                         tv10.setSingleLine(false);
                         tv10.setBackgroundResource(R.drawable.textview_bg_red_sq);
-                        tv10.setGravity(17);
+                        tv10.setGravity(Gravity.CENTER);
                         ((GradientDrawable) tv10.getBackground().getCurrent()).setColor(Lyrical_VideoEditActivity.backgroundColor);
                         tv10.setLayoutParams(ll_params);
                         context.runOnUiThread(new Runnable() {
@@ -689,7 +684,7 @@ public class LyricalTextLayout {
                     }
                 } else if (alternate.booleanValue()) {
                     alternate = Boolean.valueOf(false);
-                    ll.setGravity(51);
+                    ll.setGravity(Gravity.TOP | Gravity.LEFT);
                     final TextView tv11 = new TextView(context);
                     if (upperCase) {
                         tv11.setText(text2.toUpperCase());
@@ -701,7 +696,7 @@ public class LyricalTextLayout {
                     tv11.setTextSize(16.0f);
                     tv11.setSingleLine(false);
                     tv11.setBackgroundResource(R.drawable.textview_bg_red_sq);
-                    tv11.setGravity(17);
+                    tv11.setGravity(Gravity.CENTER);
                     ((GradientDrawable) tv11.getBackground().getCurrent()).setColor(Lyrical_VideoEditActivity.backgroundColor);
                     tv11.setLayoutParams(ll_params);
                     context.runOnUiThread(new Runnable() {
@@ -712,7 +707,7 @@ public class LyricalTextLayout {
                     views[0] = tv11;
                 } else {
                     alternate = Boolean.valueOf(true);
-                    ll.setGravity(85);
+                    ll.setGravity(Gravity.BOTTOM | Gravity.RIGHT);
                     final TextView tv12 = new TextView(context);
                     if (upperCase) {
                         tv12.setText(text2.toUpperCase());
@@ -724,7 +719,7 @@ public class LyricalTextLayout {
                     tv12.setTextSize(16.0f);
                     tv12.setSingleLine(false);
                     tv12.setBackgroundResource(R.drawable.textview_bg_red_sq);
-                    tv12.setGravity(17);
+                    tv12.setGravity(Gravity.CENTER);
                     ((GradientDrawable) tv12.getBackground().getCurrent()).setColor(Lyrical_VideoEditActivity.backgroundColor);
                     tv12.setLayoutParams(ll_params);
                     context.runOnUiThread(new Runnable() {
@@ -755,7 +750,7 @@ public class LyricalTextLayout {
                 ll_params2.setMargins(0, 0, 0, 15);
                 String text3 = lines.get(0)[linePos].replace(",", "\n");
                 views = new TextView[1];
-                ll.setGravity(81);
+                ll.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
                 final TextView tv13 = new TextView(context);
                 if (upperCase) {
                     tv13.setText(text3.toUpperCase());
@@ -767,7 +762,7 @@ public class LyricalTextLayout {
                 tv13.setTextSize(textSize);
                 tv13.setSingleLine(false);
                 tv13.setBackgroundResource(R.drawable.textview_bg_theme4);
-                tv13.setGravity(17);
+                tv13.setGravity(Gravity.CENTER);
                 tv13.setLayoutParams(ll_params2);
                 context.runOnUiThread(new Runnable() {
                     public void run() {
@@ -786,7 +781,7 @@ public class LyricalTextLayout {
                         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                         // LEFT alone resolves to TOP | LEFT in LinearLayout, as in the theme 6
                         // branch.
-                        ll.setGravity(3);
+                        ll.setGravity(Gravity.LEFT);
                         for (int j2 = 0; j2 < textViewCount; j2++) {
                             final TextView textView = new TextView(context);
                             if (upperCase) {
@@ -820,7 +815,7 @@ public class LyricalTextLayout {
                     } else {
                         alternate = Boolean.valueOf(true);
                         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-                        ll.setGravity(85);
+                        ll.setGravity(Gravity.BOTTOM | Gravity.RIGHT);
                         for (int j2 = 0; j2 < textViewCount; j2++) {
                             final TextView textView = new TextView(context);
                             if (upperCase) {
@@ -852,7 +847,7 @@ public class LyricalTextLayout {
                     }
                 } else if (direction == 1) {
                     LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-                    ll.setGravity(51);
+                    ll.setGravity(Gravity.TOP | Gravity.LEFT);
                     // The first segment is passed 50 where the later ones are passed 10.
                     for (int i3 = 0; i3 < textViewCount; i3++) {
                         final TextView textView2 = new TextView(context);
@@ -881,7 +876,7 @@ public class LyricalTextLayout {
                     }
                 } else if (direction == 2) {
                     LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-                    ll.setGravity(53);
+                    ll.setGravity(Gravity.TOP | Gravity.RIGHT);
                     for (int i4 = 0; i4 < textViewCount; i4++) {
                         final TextView textView3 = new TextView(context);
                         if (upperCase) {
@@ -909,7 +904,7 @@ public class LyricalTextLayout {
                     }
                 } else if (direction == 3) {
                     LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-                    ll.setGravity(83);
+                    ll.setGravity(Gravity.BOTTOM | Gravity.LEFT);
                     for (int i5 = 0; i5 < textViewCount; i5++) {
                         final TextView textView4 = new TextView(context);
                         if (upperCase) {
@@ -935,7 +930,7 @@ public class LyricalTextLayout {
                     }
                 } else if (direction == 4) {
                     LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-                    ll.setGravity(85);
+                    ll.setGravity(Gravity.BOTTOM | Gravity.RIGHT);
                     for (int i6 = 0; i6 < textViewCount; i6++) {
                         final TextView textView5 = new TextView(context);
                         if (upperCase) {
