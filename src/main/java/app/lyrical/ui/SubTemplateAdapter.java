@@ -68,7 +68,7 @@ public class SubTemplateAdapter extends RecyclerView.Adapter<SubTemplateAdapter.
         app.setOutputPath(AppUtils.selectedCategory);
         app.setAlbumId(model.getVideo_url());
         app.setFileName(model.getZip_url());
-        app.setStatusPrefix(model.getZip());
+        app.setZip(model.getZip());
         app.setGridColumns(1);
         app.setPageIndex(TextUtils.isEmpty(model.getVideo_size()) ? 0 : Integer.parseInt(model.getVideo_size()));
         app.setPosition(TextUtils.isEmpty(model.getZip_size()) ? 0 : Integer.parseInt(model.getZip_size()));

@@ -143,7 +143,7 @@ public class MB_MyApplication extends Application {
     return selectedMedia;
   }
 
-  public void setStatusPrefix(String statusPrefix) {
+  public void setZip(String zip) {
   }
 
   public HashMap getBucketMap() {

@@ -431,7 +431,7 @@ public class MB_MvDataActivity extends Activity {
                         TemplateAdapter.this.appInstance.setOutputPath(AppUtils.selectedCategory);
                         TemplateAdapter.this.appInstance.setAlbumId(model.getVideo_url());
                         TemplateAdapter.this.appInstance.setFileName(model.getZip_url());
-                        TemplateAdapter.this.appInstance.setStatusPrefix(model.getZip());
+                        TemplateAdapter.this.appInstance.setZip(model.getZip());
                         TemplateAdapter.this.appInstance.setGridColumns(1);
                         TemplateAdapter.this.appInstance.setAlbumTitle(model.getTitle());
                         Intent intent = new Intent(MB_MvDataActivity.this.activity, MB_PreviewActivity.class);

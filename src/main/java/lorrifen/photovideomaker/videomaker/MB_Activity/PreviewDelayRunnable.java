@@ -33,7 +33,7 @@ public class PreviewDelayRunnable
         itemClickListener.themeAdapter.app.setOutputPath(AppUtils.selectedCategory);
         itemClickListener.themeAdapter.app.setAlbumId(itemClickListener.model.getVideo_url());
         itemClickListener.themeAdapter.app.setFileName(itemClickListener.model.getZip_url());
-        itemClickListener.themeAdapter.app.setStatusPrefix(itemClickListener.model.getZip());
+        itemClickListener.themeAdapter.app.setZip(itemClickListener.model.getZip());
         itemClickListener.themeAdapter.app.setGridColumns(1);
 
         // A null or empty size falls back to 0. Any other non-numeric text makes Integer.parseInt
