@@ -351,7 +351,6 @@ public class MB_MyApplication extends Application {
   @Override
   public void onCreate() {
     super.onCreate();
-    Context context = getApplicationContext();
 
     // The instance must be set before AppOpenManager and the initializers run, since they may
     // reach it through getInstance. AppOpenManager registers for lifecycle callbacks here, so no
