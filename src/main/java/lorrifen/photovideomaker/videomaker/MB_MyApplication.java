@@ -374,11 +374,11 @@ public class MB_MyApplication extends Application {
               }
             });
     FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener() {
-      public final void onComplete(Task instanceIdResult) {
-        if (!instanceIdResult.isSuccessful()) {
-          Log.w("FBAudienceNetwork", "getInstanceId failed", instanceIdResult.getException());
+      public final void onComplete(Task task) {
+        if (!task.isSuccessful()) {
+          Log.w("FBAudienceNetwork", "getInstanceId failed", task.getException());
         } else {
-          ((InstanceIdResult)instanceIdResult.getResult()).a();
+          ((InstanceIdResult)task.getResult()).a();
         }
       }
     });
