@@ -134,9 +134,9 @@ public class MB_MyApplication extends Application {
    * useCount counts how many times this item sits in selectedMedia. The same item can be added
    * more than once.
    */
-  public void addSelectedMedia(MediaItem MediaItem) {
-    selectedMedia.add(MediaItem);
-    MediaItem.useCount = MediaItem.useCount + 1;
+  public void addSelectedMedia(MediaItem mediaItem) {
+    selectedMedia.add(mediaItem);
+    mediaItem.useCount = mediaItem.useCount + 1;
   }
 
   public ArrayList getSelectedMedia() {
@@ -185,8 +185,8 @@ public class MB_MyApplication extends Application {
    */
   public void removeSelectedMedia(int position) {
     if (position < selectedMedia.size()) {
-      MediaItem MediaItem = (MediaItem) selectedMedia.remove(position);
-      MediaItem.useCount = MediaItem.useCount - 1;
+      MediaItem mediaItem = (MediaItem) selectedMedia.remove(position);
+      mediaItem.useCount = mediaItem.useCount - 1;
     }
   }
 
