@@ -99,12 +99,12 @@ public class MB_MyApplication extends Application {
   }
 
   public static void logMemoryInfo() {
-    double availMemory = Double.valueOf(Debug.getNativeHeapAllocatedSize());
+    double allocatedMemory = Debug.getNativeHeapAllocatedSize();
 
-    availMemory = availMemory / 1048576D;
-    double totalMemory = Double.valueOf(Debug.getNativeHeapSize());
+    allocatedMemory = allocatedMemory / 1048576D;
+    double totalMemory = Debug.getNativeHeapSize();
 
-    double freeMemory = Double.valueOf(Debug.getNativeHeapFreeSize());
+    double freeMemory = Debug.getNativeHeapFreeSize();
 
     DecimalFormat df = new DecimalFormat();
     df.setMaximumFractionDigits(2);
