@@ -242,14 +242,14 @@ public class MB_MyApplication extends Application {
         setCurrentBucketId(imagecursor.getString(imagecursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID)));
         do {
           MediaItem inst = new MediaItem();
-          int bucketName1 = imagecursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
-          int bucketId1 = imagecursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID);
+          int bucketNameColumn = imagecursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
+          int bucketIdColumn = imagecursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID);
           inst.path = imagecursor.getString(imagecursor.getColumnIndex(MediaStore.Images.Media.DATA));
           // GIFs and rows without a path are skipped, so a bucket that holds only GIFs gets no
           // entry. The current bucket id is taken from the first row even when that row is a GIF.
           if (inst.path != null && !inst.path.endsWith(".gif")) {
-            String bucketName = imagecursor.getString(bucketName1);
-            String bucketId = imagecursor.getString(bucketId1);
+            String bucketName = imagecursor.getString(bucketNameColumn);
+            String bucketId = imagecursor.getString(bucketIdColumn);
             if (!bucketIds.contains(bucketId)) {
               bucketIds.add(bucketId);
             }
