@@ -74,9 +74,7 @@ public class MB_MyApplication extends Application {
 
     config.tasksProcessingOrder(QueueProcessingType.LIFO);
 
-    ImageLoaderConfiguration config2 = config.build();
-    ImageLoader ucl = ImageLoader.getInstance();
-    ucl.init(config2);
+    ImageLoader.getInstance().init(config.build());
   }
 
   public static boolean isNetworkAvailable(Context ctx) {
