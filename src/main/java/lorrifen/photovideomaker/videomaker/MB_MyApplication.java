@@ -80,8 +80,7 @@ public class MB_MyApplication extends Application {
   public static boolean isNetworkAvailable(Context ctx) {
     ConnectivityManager connectivityManager = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
     NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-    boolean isNetworkAvailable = activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
-    return isNetworkAvailable;
+    return activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
   }
 
   public static void logFreeMemory(final Context context) {
