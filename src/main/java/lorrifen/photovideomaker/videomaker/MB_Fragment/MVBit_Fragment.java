@@ -90,13 +90,13 @@ public class MVBit_Fragment extends Fragment {
     public void saveWatermark() {
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.watermark);
         // Stored at a fixed 100x100 size, without filtering.
-        Bitmap bitmap2 = Bitmap.createScaledBitmap(bitmap, 100, 100, false);
+        Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, 100, 100, false);
         // The file name comes from a string resource, and onCreateView checks for the same name
         // before calling this.
         File file = new File(getZipDirectory(getActivity()) + getString(R.string.watermark_image));
         try {
             FileOutputStream fileOutputStream = new FileOutputStream(file);
-            bitmap2.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+            scaledBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
             fileOutputStream.flush();
             fileOutputStream.close();
         } catch (Exception e) {
