@@ -177,7 +177,7 @@ public class MVBit_Fragment extends Fragment {
         trendingList.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         trendingList.setHasFixedSize(true);
         trendingList.addItemDecoration(new ItemSpacingDecoration((int) getResources().getDimension(R.dimen.item_margin_list)));
-        File root = new File(AppUtils.videoDir.getAbsolutePath().toString());
+        File root = new File(AppUtils.videoDir.getAbsolutePath());
         if (!root.exists()) {
             root.mkdirs();
         }
@@ -190,7 +190,7 @@ public class MVBit_Fragment extends Fragment {
         if (!secondWatermarkFile.exists()) {
             saveSecondWatermark();
         }
-        downloadDir = AppUtils.tempZipDir.getAbsolutePath().toString();
+        downloadDir = AppUtils.tempZipDir.getAbsolutePath();
         File downloadRoot = new File(downloadDir);
         if (!downloadRoot.exists()) {
             downloadRoot.mkdirs();
