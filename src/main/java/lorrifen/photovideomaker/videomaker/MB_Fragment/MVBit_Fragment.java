@@ -223,7 +223,7 @@ public class MVBit_Fragment extends Fragment {
 
         @Override
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         @Override
