@@ -266,7 +266,6 @@ public class MVBit_Fragment extends Fragment {
                 categoryBackground = itemView.findViewById(R.id.imgCatBg);
                 categoryLabel = itemView.findViewById(R.id.txtCategory);
                 selectIcon = itemView.findViewById(R.id.imgSelect);
-                TextView newLabel = itemView.findViewById(R.id.txtNew);
             }
         }
     }
