@@ -288,7 +288,7 @@ public class MVBit_Fragment extends Fragment {
         public Object doInBackground(Object[] objArr) {
             try {
                 JsonFetcher requestHandler = new JsonFetcher();
-                JSONObject jSONObject = requestHandler.getJsonFromUrl(this.url);
+                JSONObject json = requestHandler.getJsonFromUrl(this.url);
                 // The lists are recreated before every fetch, so a new instance makes the clear
                 // calls no-ops.
                 MagicDataStore.unusedListA = new ArrayList<>();
@@ -301,11 +301,11 @@ public class MVBit_Fragment extends Fragment {
                 MagicDataStore.unusedListC.clear();
                 MagicDataStore.unusedListD.clear();
                 MagicDataStore.unusedListE.clear();
-                if (jSONObject != null) {
+                if (json != null) {
                     // This call is for its exception only: a response without a "data" array
                     // throws JSONException before the data is parsed.
-                    jSONObject.getJSONArray("data");
-                    MagicDataStore.modelDataList = ((MB_ResponseTrending) new Gson().fromJson(jSONObject.toString(), MB_ResponseTrending.class)).getData();
+                    json.getJSONArray("data");
+                    MagicDataStore.modelDataList = new Gson().fromJson(json.toString(), MB_ResponseTrending.class).getData();
                     // Round-tripping through dateFormat trims the saved date to that format's
                     // precision, such as the day.
                     String format = AppUtils.dateFormat.format(PrefsHelper.getSavedDate(mContext));
