@@ -317,7 +317,7 @@ public class MVBit_Fragment extends Fragment {
                     // to 13th, with both ends included.
                     instance.add(Calendar.DATE, 3);
                     Date date = new Date(instance.getTimeInMillis());
-                    Date firstDate = AppUtils.dateFormat.parse(AppUtils.dateFormat.format(date));
+                    Date endDate = AppUtils.dateFormat.parse(AppUtils.dateFormat.format(date));
                     AppUtils.savedIds.clear();
                     // The cleared list is replaced by the saved ids, and ids within the window that
                     // it lacks are then added to it, so each id appears once.
@@ -327,8 +327,8 @@ public class MVBit_Fragment extends Fragment {
                         MB_ModelData data = MagicDataStore.modelDataList.get(i);
                         // Items with an empty date are never added.
                         if (!data.getDate().equals("")) {
-                            Date date2 = AppUtils.dateFormat.parse(data.getDate());
-                            if (date2.compareTo(savedDate) >= 0 && date2.compareTo(firstDate) <= 0
+                            Date itemDate = AppUtils.dateFormat.parse(data.getDate());
+                            if (itemDate.compareTo(savedDate) >= 0 && itemDate.compareTo(endDate) <= 0
                                     && !AppUtils.savedIds.contains(data.getId())) {
                                 AppUtils.savedIds.add(data.getId());
                             }
