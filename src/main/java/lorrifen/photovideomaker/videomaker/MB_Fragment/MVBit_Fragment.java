@@ -311,12 +311,12 @@ public class MVBit_Fragment extends Fragment {
                     String format = AppUtils.dateFormat.format(PrefsHelper.getSavedDate(mContext));
                     ParsePosition parsePosition = new ParsePosition(0);
                     Date savedDate = AppUtils.dateFormat.parse(format, parsePosition);
-                    Calendar instance = Calendar.getInstance();
-                    instance.setTime(savedDate);
+                    Calendar calendar = Calendar.getInstance();
+                    calendar.setTime(savedDate);
                     // The window is from the saved date to three days after it, for example 10th
                     // to 13th, with both ends included.
-                    instance.add(Calendar.DATE, 3);
-                    Date date = new Date(instance.getTimeInMillis());
+                    calendar.add(Calendar.DATE, 3);
+                    Date date = new Date(calendar.getTimeInMillis());
                     Date endDate = AppUtils.dateFormat.parse(AppUtils.dateFormat.format(date));
                     AppUtils.savedIds.clear();
                     // The cleared list is replaced by the saved ids, and ids within the window that
