@@ -308,9 +308,9 @@ public class MVBit_Fragment extends Fragment {
                     MagicDataStore.modelDataList = new Gson().fromJson(json.toString(), MB_ResponseTrending.class).getData();
                     // Round-tripping through dateFormat trims the saved date to that format's
                     // precision, such as the day.
-                    String format = AppUtils.dateFormat.format(PrefsHelper.getSavedDate(mContext));
+                    String savedDateText = AppUtils.dateFormat.format(PrefsHelper.getSavedDate(mContext));
                     ParsePosition parsePosition = new ParsePosition(0);
-                    Date savedDate = AppUtils.dateFormat.parse(format, parsePosition);
+                    Date savedDate = AppUtils.dateFormat.parse(savedDateText, parsePosition);
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTime(savedDate);
                     // The window is from the saved date to three days after it, for example 10th
