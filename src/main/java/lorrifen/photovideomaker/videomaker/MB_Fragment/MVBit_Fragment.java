@@ -156,7 +156,7 @@ public class MVBit_Fragment extends Fragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstance) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View inflate = inflater.inflate(R.layout.mb_activity_main, container, false);
         StartupInitializer.init();
         StoragePaths.init();
@@ -285,7 +285,7 @@ public class MVBit_Fragment extends Fragment {
         }
 
         @Override
-        public Object doInBackground(Object[] objArr) {
+        public Object doInBackground(Object[] params) {
             try {
                 JsonFetcher requestHandler = new JsonFetcher();
                 JSONObject json = requestHandler.getJsonFromUrl(this.url);
