@@ -53,7 +53,6 @@ public class CategoryOpenRunnable implements Runnable {
         MB_MainActivity.categoryName = this.clickListener.adapter.items[this.clickListener.position];
         // The same 1-based suffix rule as the trending URL, so position 0 requests "...1".
         MB_MainActivity.categoryUrl = MVBit_Fragment.GetTrendingUrl() + (this.clickListener.position + 1);
-        listener = this.clickListener;
         Intent intent = new Intent(listener.adapter.fragment.getActivity(), MB_Theme2Activity.class);
         listener.adapter.fragment.startActivity(intent);
     }
