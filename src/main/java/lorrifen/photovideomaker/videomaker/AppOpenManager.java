@@ -138,7 +138,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
     }
 
     @Override
-    public void onActivityCreated(Activity activity, Bundle bundle) { }
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) { }
 
     @Override
     public void onActivityStarted(Activity activity) {
@@ -161,7 +161,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
     public void onActivityPaused(Activity activity) { }
 
     @Override
-    public void onActivitySaveInstanceState(Activity activity, Bundle bundle) { }
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) { }
 
     /**
      * Any destroyed activity clears the reference, even one that is not the current activity.
