@@ -59,9 +59,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
             };
 
-            AdRequest request = createAdRequest();
-
-            AppOpenAd.load(application, AdManager.adUnitId, request, AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback);
+            AppOpenAd.load(application, AdManager.adUnitId, createAdRequest(), AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback);
         } else {
             // No ad unit id yet: refresh the config and try again later
             AdManager.refreshConfig();
