@@ -238,13 +238,13 @@ public class MB_MyApplication extends Application {
         // The newest image's bucket becomes the current one
         setCurrentBucketId(imagecursor.getString(imagecursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID)));
         do {
-          MediaItem inst = new MediaItem();
+          MediaItem mediaItem = new MediaItem();
           int bucketNameColumn = imagecursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
           int bucketIdColumn = imagecursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID);
-          inst.path = imagecursor.getString(imagecursor.getColumnIndex(MediaStore.Images.Media.DATA));
+          mediaItem.path = imagecursor.getString(imagecursor.getColumnIndex(MediaStore.Images.Media.DATA));
           // GIFs and rows without a path are skipped, so a bucket that holds only GIFs gets no
           // entry. The current bucket id is taken from the first row even when that row is a GIF.
-          if (inst.path != null && !inst.path.endsWith(".gif")) {
+          if (mediaItem.path != null && !mediaItem.path.endsWith(".gif")) {
             String bucketName = imagecursor.getString(bucketNameColumn);
             String bucketId = imagecursor.getString(bucketIdColumn);
             if (!bucketIds.contains(bucketId)) {
@@ -254,8 +254,8 @@ public class MB_MyApplication extends Application {
             if (bucketImages == null) {
               bucketImages = new ArrayList();
             }
-            inst.bucketName = bucketName;
-            bucketImages.add(inst);
+            mediaItem.bucketName = bucketName;
+            bucketImages.add(mediaItem);
             bucketMap.put(bucketId, bucketImages);
           }
         }
