@@ -48,8 +48,8 @@ public class CategoryOpenRunnable implements Runnable {
         }
 
         // The per-category path under .tempZIP is only a reference here; nothing is created.
-        File categoryZip = new File(tempZipDir, this.clickListener.adapter.items[this.clickListener.position]);
-        AppUtils.categoryZipDir = categoryZip;
+        File categoryZipDir = new File(tempZipDir, this.clickListener.adapter.items[this.clickListener.position]);
+        AppUtils.categoryZipDir = categoryZipDir;
         MB_MainActivity.categoryName = this.clickListener.adapter.items[this.clickListener.position];
         // The same 1-based suffix rule as the trending URL, so position 0 requests "...1".
         MB_MainActivity.categoryUrl = MVBit_Fragment.GetTrendingUrl() + (this.clickListener.position + 1);
