@@ -59,9 +59,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
             };
 
-            AdRequest request = createAdRequest();
-
-            AppOpenAd.load(application, AdManager.adUnitId, request, AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback);
+            AppOpenAd.load(application, AdManager.adUnitId, createAdRequest(), AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback);
         } else {
             // No ad unit id yet: refresh the config and try again later
             AdManager.refreshConfig();
@@ -138,7 +136,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
     }
 
     @Override
-    public void onActivityCreated(Activity activity, Bundle bundle) { }
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) { }
 
     @Override
     public void onActivityStarted(Activity activity) {
@@ -161,7 +159,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
     public void onActivityPaused(Activity activity) { }
 
     @Override
-    public void onActivitySaveInstanceState(Activity activity, Bundle bundle) { }
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) { }
 
     /**
      * Any destroyed activity clears the reference, even one that is not the current activity.

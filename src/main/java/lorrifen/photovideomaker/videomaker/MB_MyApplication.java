@@ -74,16 +74,13 @@ public class MB_MyApplication extends Application {
 
     config.tasksProcessingOrder(QueueProcessingType.LIFO);
 
-    ImageLoaderConfiguration config2 = config.build();
-    ImageLoader ucl = ImageLoader.getInstance();
-    ucl.init(config2);
+    ImageLoader.getInstance().init(config.build());
   }
 
   public static boolean isNetworkAvailable(Context ctx) {
     ConnectivityManager connectivityManager = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
     NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-    boolean isNetworkAvailable = activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
-    return isNetworkAvailable;
+    return activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
   }
 
   public static void logFreeMemory(final Context context) {
@@ -99,12 +96,12 @@ public class MB_MyApplication extends Application {
   }
 
   public static void logMemoryInfo() {
-    double availMemory = Double.valueOf(Debug.getNativeHeapAllocatedSize());
+    double allocatedMemory = Debug.getNativeHeapAllocatedSize();
 
-    availMemory = availMemory / 1048576D;
-    double totalMemory = Double.valueOf(Debug.getNativeHeapSize());
+    allocatedMemory = allocatedMemory / 1048576D;
+    double totalMemory = Debug.getNativeHeapSize();
 
-    double freeMemory = Double.valueOf(Debug.getNativeHeapFreeSize());
+    double freeMemory = Debug.getNativeHeapFreeSize();
 
     DecimalFormat df = new DecimalFormat();
     df.setMaximumFractionDigits(2);
@@ -134,16 +131,16 @@ public class MB_MyApplication extends Application {
    * useCount counts how many times this item sits in selectedMedia. The same item can be added
    * more than once.
    */
-  public void addSelectedMedia(MediaItem MediaItem) {
-    selectedMedia.add(MediaItem);
-    MediaItem.useCount = MediaItem.useCount + 1;
+  public void addSelectedMedia(MediaItem mediaItem) {
+    selectedMedia.add(mediaItem);
+    mediaItem.useCount = mediaItem.useCount + 1;
   }
 
   public ArrayList getSelectedMedia() {
     return selectedMedia;
   }
 
-  public void setStatusPrefix(String statusPrefix) {
+  public void setZip(String zip) {
   }
 
   public HashMap getBucketMap() {
@@ -185,8 +182,8 @@ public class MB_MyApplication extends Application {
    */
   public void removeSelectedMedia(int position) {
     if (position < selectedMedia.size()) {
-      MediaItem MediaItem = (MediaItem) selectedMedia.remove(position);
-      MediaItem.useCount = MediaItem.useCount - 1;
+      MediaItem mediaItem = (MediaItem) selectedMedia.remove(position);
+      mediaItem.useCount = mediaItem.useCount - 1;
     }
   }
 
@@ -241,15 +238,15 @@ public class MB_MyApplication extends Application {
         // The newest image's bucket becomes the current one
         setCurrentBucketId(imagecursor.getString(imagecursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID)));
         do {
-          MediaItem inst = new MediaItem();
-          int bucketName1 = imagecursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
-          int bucketId1 = imagecursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID);
-          inst.path = imagecursor.getString(imagecursor.getColumnIndex(MediaStore.Images.Media.DATA));
+          MediaItem mediaItem = new MediaItem();
+          int bucketNameColumn = imagecursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
+          int bucketIdColumn = imagecursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID);
+          mediaItem.path = imagecursor.getString(imagecursor.getColumnIndex(MediaStore.Images.Media.DATA));
           // GIFs and rows without a path are skipped, so a bucket that holds only GIFs gets no
           // entry. The current bucket id is taken from the first row even when that row is a GIF.
-          if (inst.path != null && !inst.path.endsWith(".gif")) {
-            String bucketName = imagecursor.getString(bucketName1);
-            String bucketId = imagecursor.getString(bucketId1);
+          if (mediaItem.path != null && !mediaItem.path.endsWith(".gif")) {
+            String bucketName = imagecursor.getString(bucketNameColumn);
+            String bucketId = imagecursor.getString(bucketIdColumn);
             if (!bucketIds.contains(bucketId)) {
               bucketIds.add(bucketId);
             }
@@ -257,8 +254,8 @@ public class MB_MyApplication extends Application {
             if (bucketImages == null) {
               bucketImages = new ArrayList();
             }
-            inst.bucketName = bucketName;
-            bucketImages.add(inst);
+            mediaItem.bucketName = bucketName;
+            bucketImages.add(mediaItem);
             bucketMap.put(bucketId, bucketImages);
           }
         }
@@ -351,7 +348,6 @@ public class MB_MyApplication extends Application {
   @Override
   public void onCreate() {
     super.onCreate();
-    Context context = getApplicationContext();
 
     // The instance must be set before AppOpenManager and the initializers run, since they may
     // reach it through getInstance. AppOpenManager registers for lifecycle callbacks here, so no
@@ -375,11 +371,11 @@ public class MB_MyApplication extends Application {
               }
             });
     FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener() {
-      public final void onComplete(Task instanceIdResult) {
-        if (!instanceIdResult.isSuccessful()) {
-          Log.w("FBAudienceNetwork", "getInstanceId failed", instanceIdResult.getException());
+      public final void onComplete(Task task) {
+        if (!task.isSuccessful()) {
+          Log.w("FBAudienceNetwork", "getInstanceId failed", task.getException());
         } else {
-          ((InstanceIdResult)instanceIdResult.getResult()).a();
+          ((InstanceIdResult)task.getResult()).a();
         }
       }
     });

@@ -48,12 +48,11 @@ public class CategoryOpenRunnable implements Runnable {
         }
 
         // The per-category path under .tempZIP is only a reference here; nothing is created.
-        File categoryZip = new File(tempZipDir, this.clickListener.adapter.items[this.clickListener.position]);
-        AppUtils.categoryZipDir = categoryZip;
+        File categoryZipDir = new File(tempZipDir, this.clickListener.adapter.items[this.clickListener.position]);
+        AppUtils.categoryZipDir = categoryZipDir;
         MB_MainActivity.categoryName = this.clickListener.adapter.items[this.clickListener.position];
         // The same 1-based suffix rule as the trending URL, so position 0 requests "...1".
         MB_MainActivity.categoryUrl = MVBit_Fragment.GetTrendingUrl() + (this.clickListener.position + 1);
-        listener = this.clickListener;
         Intent intent = new Intent(listener.adapter.fragment.getActivity(), MB_Theme2Activity.class);
         listener.adapter.fragment.startActivity(intent);
     }

@@ -90,13 +90,13 @@ public class MVBit_Fragment extends Fragment {
     public void saveWatermark() {
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.watermark);
         // Stored at a fixed 100x100 size, without filtering.
-        Bitmap bitmap2 = Bitmap.createScaledBitmap(bitmap, 100, 100, false);
+        Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, 100, 100, false);
         // The file name comes from a string resource, and onCreateView checks for the same name
         // before calling this.
         File file = new File(getZipDirectory(getActivity()) + getString(R.string.watermark_image));
         try {
             FileOutputStream fileOutputStream = new FileOutputStream(file);
-            bitmap2.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+            scaledBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
             fileOutputStream.flush();
             fileOutputStream.close();
         } catch (Exception e) {
@@ -156,7 +156,7 @@ public class MVBit_Fragment extends Fragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstance) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View inflate = inflater.inflate(R.layout.mb_activity_main, container, false);
         StartupInitializer.init();
         StoragePaths.init();
@@ -177,7 +177,7 @@ public class MVBit_Fragment extends Fragment {
         trendingList.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         trendingList.setHasFixedSize(true);
         trendingList.addItemDecoration(new ItemSpacingDecoration((int) getResources().getDimension(R.dimen.item_margin_list)));
-        File root = new File(AppUtils.videoDir.getAbsolutePath().toString());
+        File root = new File(AppUtils.videoDir.getAbsolutePath());
         if (!root.exists()) {
             root.mkdirs();
         }
@@ -190,7 +190,7 @@ public class MVBit_Fragment extends Fragment {
         if (!secondWatermarkFile.exists()) {
             saveSecondWatermark();
         }
-        downloadDir = AppUtils.tempZipDir.getAbsolutePath().toString();
+        downloadDir = AppUtils.tempZipDir.getAbsolutePath();
         File downloadRoot = new File(downloadDir);
         if (!downloadRoot.exists()) {
             downloadRoot.mkdirs();
@@ -223,7 +223,7 @@ public class MVBit_Fragment extends Fragment {
 
         @Override
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         @Override
@@ -266,7 +266,6 @@ public class MVBit_Fragment extends Fragment {
                 categoryBackground = itemView.findViewById(R.id.imgCatBg);
                 categoryLabel = itemView.findViewById(R.id.txtCategory);
                 selectIcon = itemView.findViewById(R.id.imgSelect);
-                TextView newLabel = itemView.findViewById(R.id.txtNew);
             }
         }
     }
@@ -286,10 +285,10 @@ public class MVBit_Fragment extends Fragment {
         }
 
         @Override
-        public Object doInBackground(Object[] objArr) {
+        public Object doInBackground(Object[] params) {
             try {
                 JsonFetcher requestHandler = new JsonFetcher();
-                JSONObject jSONObject = requestHandler.getJsonFromUrl(this.url);
+                JSONObject json = requestHandler.getJsonFromUrl(this.url);
                 // The lists are recreated before every fetch, so a new instance makes the clear
                 // calls no-ops.
                 MagicDataStore.unusedListA = new ArrayList<>();
@@ -302,23 +301,23 @@ public class MVBit_Fragment extends Fragment {
                 MagicDataStore.unusedListC.clear();
                 MagicDataStore.unusedListD.clear();
                 MagicDataStore.unusedListE.clear();
-                if (jSONObject != null) {
+                if (json != null) {
                     // This call is for its exception only: a response without a "data" array
                     // throws JSONException before the data is parsed.
-                    jSONObject.getJSONArray("data");
-                    MagicDataStore.modelDataList = ((MB_ResponseTrending) new Gson().fromJson(jSONObject.toString(), MB_ResponseTrending.class)).getData();
+                    json.getJSONArray("data");
+                    MagicDataStore.modelDataList = new Gson().fromJson(json.toString(), MB_ResponseTrending.class).getData();
                     // Round-tripping through dateFormat trims the saved date to that format's
                     // precision, such as the day.
-                    String format = AppUtils.dateFormat.format(PrefsHelper.getSavedDate(mContext));
+                    String savedDateText = AppUtils.dateFormat.format(PrefsHelper.getSavedDate(mContext));
                     ParsePosition parsePosition = new ParsePosition(0);
-                    Date savedDate = AppUtils.dateFormat.parse(format, parsePosition);
-                    Calendar instance = Calendar.getInstance();
-                    instance.setTime(savedDate);
+                    Date savedDate = AppUtils.dateFormat.parse(savedDateText, parsePosition);
+                    Calendar calendar = Calendar.getInstance();
+                    calendar.setTime(savedDate);
                     // The window is from the saved date to three days after it, for example 10th
                     // to 13th, with both ends included.
-                    instance.add(Calendar.DATE, 3);
-                    Date date = new Date(instance.getTimeInMillis());
-                    Date firstDate = AppUtils.dateFormat.parse(AppUtils.dateFormat.format(date));
+                    calendar.add(Calendar.DATE, 3);
+                    Date date = new Date(calendar.getTimeInMillis());
+                    Date endDate = AppUtils.dateFormat.parse(AppUtils.dateFormat.format(date));
                     AppUtils.savedIds.clear();
                     // The cleared list is replaced by the saved ids, and ids within the window that
                     // it lacks are then added to it, so each id appears once.
@@ -328,8 +327,8 @@ public class MVBit_Fragment extends Fragment {
                         MB_ModelData data = MagicDataStore.modelDataList.get(i);
                         // Items with an empty date are never added.
                         if (!data.getDate().equals("")) {
-                            Date date2 = AppUtils.dateFormat.parse(data.getDate());
-                            if (date2.compareTo(savedDate) >= 0 && date2.compareTo(firstDate) <= 0
+                            Date itemDate = AppUtils.dateFormat.parse(data.getDate());
+                            if (itemDate.compareTo(savedDate) >= 0 && itemDate.compareTo(endDate) <= 0
                                     && !AppUtils.savedIds.contains(data.getId())) {
                                 AppUtils.savedIds.add(data.getId());
                             }
