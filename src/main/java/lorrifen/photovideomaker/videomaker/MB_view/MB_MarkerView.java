@@ -50,13 +50,13 @@ public class MB_MarkerView extends AppCompatImageView {
         // Key codes 21, 22 and 23 are the D-pad left, right and center keys; any other key falls
         // through to the default handling.
         if (this.listener != null) {
-            if (i == 21) {
+            if (i == KeyEvent.KEYCODE_DPAD_LEFT) {
                 this.listener.moveLeft(this, sqrt);
                 return true;
-            } else if (i == 22) {
+            } else if (i == KeyEvent.KEYCODE_DPAD_RIGHT) {
                 this.listener.moveRight(this, sqrt);
                 return true;
-            } else if (i == 23) {
+            } else if (i == KeyEvent.KEYCODE_DPAD_CENTER) {
                 this.listener.onCenterPressed(this);
                 return true;
             }
@@ -79,16 +79,16 @@ public class MB_MarkerView extends AppCompatImageView {
         switch (motionEvent.getAction()) {
             // Actions 0, 1 and 2 are ACTION_DOWN, ACTION_UP and ACTION_MOVE; the raw X is in
             // screen coordinates, so dragging keeps working while the view moves.
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 requestFocus();
                 // The touch handlers do not check listener for null, so a touch before setListener
                 // throws.
                 this.listener.onMarkerDragStart(this, motionEvent.getRawX());
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 this.listener.onMarkerRelease(this);
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 this.listener.onMarkerDrag(this, motionEvent.getRawX());
                 break;
         }
