@@ -35,43 +35,43 @@ public class MB_MarkerView extends AppCompatImageView {
     }
 
     @Override
-    public void onFocusChanged(boolean z, int i, Rect rect) {
+    public void onFocusChanged(boolean gainFocus, int direction, Rect previouslyFocusedRect) {
         // Only a gain of focus is reported; loss of focus is ignored.
-        if (z && this.listener != null) {
+        if (gainFocus && this.listener != null) {
             this.listener.onFocusGained(this);
         }
-        super.onFocusChanged(z, i, rect);
+        super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         // Step size grows with the number of repeated key presses
-        int sqrt = (int) Math.sqrt((double) ((++this.pressCount / 2) + 1));
+        int step = (int) Math.sqrt((++this.pressCount / 2) + 1);
         // Key codes 21, 22 and 23 are the D-pad left, right and center keys; any other key falls
         // through to the default handling.
         if (this.listener != null) {
-            if (i == KeyEvent.KEYCODE_DPAD_LEFT) {
-                this.listener.moveLeft(this, sqrt);
+            if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
+                this.listener.moveLeft(this, step);
                 return true;
-            } else if (i == KeyEvent.KEYCODE_DPAD_RIGHT) {
-                this.listener.moveRight(this, sqrt);
+            } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
+                this.listener.moveRight(this, step);
                 return true;
-            } else if (i == KeyEvent.KEYCODE_DPAD_CENTER) {
+            } else if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
                 this.listener.onCenterPressed(this);
                 return true;
             }
         }
-        return super.onKeyDown(i, keyEvent);
+        return super.onKeyDown(keyCode, keyEvent);
     }
 
     @Override
-    public boolean onKeyUp(int i, KeyEvent keyEvent) {
+    public boolean onKeyUp(int keyCode, KeyEvent keyEvent) {
         // Resetting the count makes the next press start again at step size 1.
         this.pressCount = 0;
         if (this.listener != null) {
             this.listener.onKeyReleased();
         }
-        return super.onKeyUp(i, keyEvent);
+        return super.onKeyUp(keyCode, keyEvent);
     }
 
     @Override
