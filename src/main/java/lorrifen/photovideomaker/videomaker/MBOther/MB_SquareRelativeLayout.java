@@ -16,17 +16,17 @@ public class MB_SquareRelativeLayout extends RelativeLayout {
         int mode2 = MeasureSpec.getMode(i2);
         int size2 = MeasureSpec.getSize(i2);
         int squareSize = size;
-        // 1073741824 is MeasureSpec.EXACTLY. An exact, positive width wins; otherwise an exact,
+        // An exact, positive width wins; otherwise an exact,
         // positive height; otherwise the smaller of the two sizes, e.g. 720 by 480 gives 480.
-        if (mode != 1073741824 || size <= 0) {
-            if (mode2 == 1073741824 && size2 > 0) {
+        if (mode != MeasureSpec.EXACTLY || size <= 0) {
+            if (mode2 == MeasureSpec.EXACTLY && size2 > 0) {
                 squareSize = size2;
             } else if (size >= size2) {
                 squareSize = size2;
             }
         }
         // The same EXACTLY spec goes to both axes, so children are laid out in a square.
-        i = MeasureSpec.makeMeasureSpec(squareSize, 1073741824);
+        i = MeasureSpec.makeMeasureSpec(squareSize, MeasureSpec.EXACTLY);
         super.onMeasure(i, i);
     }
 }
