@@ -10,11 +10,11 @@ public class MB_SquareRelativeLayout extends RelativeLayout {
     }
 
     @Override
-    public void onMeasure(int i, int i2) {
-        int mode = MeasureSpec.getMode(i);
-        int size = MeasureSpec.getSize(i);
-        int mode2 = MeasureSpec.getMode(i2);
-        int size2 = MeasureSpec.getSize(i2);
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int mode = MeasureSpec.getMode(widthMeasureSpec);
+        int size = MeasureSpec.getSize(widthMeasureSpec);
+        int mode2 = MeasureSpec.getMode(heightMeasureSpec);
+        int size2 = MeasureSpec.getSize(heightMeasureSpec);
         int squareSize = size;
         // An exact, positive width wins; otherwise an exact,
         // positive height; otherwise the smaller of the two sizes, e.g. 720 by 480 gives 480.
@@ -26,7 +26,7 @@ public class MB_SquareRelativeLayout extends RelativeLayout {
             }
         }
         // The same EXACTLY spec goes to both axes, so children are laid out in a square.
-        i = MeasureSpec.makeMeasureSpec(squareSize, MeasureSpec.EXACTLY);
-        super.onMeasure(i, i);
+        int squareSpec = MeasureSpec.makeMeasureSpec(squareSize, MeasureSpec.EXACTLY);
+        super.onMeasure(squareSpec, squareSpec);
     }
 }
