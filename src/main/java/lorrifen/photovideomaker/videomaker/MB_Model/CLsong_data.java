@@ -5,27 +5,27 @@ package lorrifen.photovideomaker.videomaker.MB_Model;
  * so either access path sees the same value.
  */
 public class CLsong_data {
-    public String GLCOLOR_name;
-    public String GLCOLOR_path;
+    public String name;
+    public String path;
 
-    public CLsong_data(String GLCOLOR_name, String GLCOLOR_path) {
-        this.GLCOLOR_name = GLCOLOR_name;
-        this.GLCOLOR_path = GLCOLOR_path;
+    public CLsong_data(String name, String path) {
+        this.name = name;
+        this.path = path;
     }
 
     public String getName() {
-        return GLCOLOR_name;
+        return name;
     }
 
     public String getPath() {
-        return GLCOLOR_path;
+        return path;
     }
 
     public void setName(String name) {
-        GLCOLOR_name = name;
+        this.name = name;
     }
 
     public void setPath(String path) {
-        GLCOLOR_path = path;
+        this.path = path;
     }
 }
