@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
 import lorrifen.photovideomaker.videomaker.MB_MyApplication;
+import lorrifen.photovideomaker.videomaker.R;
 
 /**
  * Relative layout whose height follows its width, height = width × aspectRatio.
@@ -23,7 +24,7 @@ public class MB_ProportionalRelativeLayout extends RelativeLayout {
         // With no styled value, the ratio falls back to defaultHeight / defaultWidth, for example
         // 1920 / 1080 ≈ 1.78.
         TypedArray attributes = context.obtainStyledAttributes(attributeSet, Styleables.ProportionalLayout);
-        aspectRatio = attributes.getFloat(0, ((float) MB_MyApplication.defaultHeight) / ((float) MB_MyApplication.defaultWidth));
+        aspectRatio = attributes.getFloat(R.styleable.ProportionalLayout_ratio, (float) MB_MyApplication.defaultHeight / MB_MyApplication.defaultWidth);
         attributes.recycle();
     }
 
