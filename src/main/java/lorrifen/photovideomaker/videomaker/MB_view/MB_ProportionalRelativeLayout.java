@@ -29,24 +29,24 @@ public class MB_ProportionalRelativeLayout extends RelativeLayout {
     }
 
     @Override
-    public void onMeasure(int i, int i2) {
-        int size = MeasureSpec.getSize(i);
-        int size2 = MeasureSpec.getSize(i2);
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int width = MeasureSpec.getSize(widthMeasureSpec);
+        int height = MeasureSpec.getSize(heightMeasureSpec);
         // A height spec from the width, for example 1080 × 1.78 rounded up gives 1923, keeping the
         // mode of the height spec.
-        int makeMeasureSpec = MeasureSpec.makeMeasureSpec((int) Math.ceil(((double) (((float) size) * this.aspectRatio))), MeasureSpec.getMode(i2));
+        int heightFromWidthSpec = MeasureSpec.makeMeasureSpec((int) Math.ceil(width * this.aspectRatio), MeasureSpec.getMode(heightMeasureSpec));
         // A height size of 0 means unconstrained, so only the width-driven branch applies.
-        if (size2 != 0) {
+        if (height != 0) {
             // The reverse case gives the width from the height, for example 1920 / 1.78 rounded up
             // gives 1079.
-            int makeMeasureSpec2 = MeasureSpec.makeMeasureSpec((int) Math.ceil(((double) (((float) size2) / this.aspectRatio))), MeasureSpec.getMode(i));
+            int widthFromHeightSpec = MeasureSpec.makeMeasureSpec((int) Math.ceil(height / this.aspectRatio), MeasureSpec.getMode(widthMeasureSpec));
             // This compares the raw packed MeasureSpec ints, mode bits included, not just the
             // sizes.
-            if (i2 <= makeMeasureSpec) {
-                super.onMeasure(makeMeasureSpec2, i2);
+            if (heightMeasureSpec <= heightFromWidthSpec) {
+                super.onMeasure(widthFromHeightSpec, heightMeasureSpec);
                 return;
             }
         }
-        super.onMeasure(i, makeMeasureSpec);
+        super.onMeasure(widthMeasureSpec, heightFromWidthSpec);
     }
 }
