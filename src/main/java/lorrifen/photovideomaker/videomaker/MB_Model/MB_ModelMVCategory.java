@@ -35,11 +35,11 @@ public class MB_ModelMVCategory {
      * The first argument becomes id and the last becomes cate_id; swapping them silently mixes up
      * the two identifiers.
      */
-    public MB_ModelMVCategory(int category_id, String category_name, String category_image, int cate_id2) {
+    public MB_ModelMVCategory(int category_id, String category_name, String category_image, int cate_id) {
         this.id = category_id;
         this.name = category_name;
         this.image_url = category_image;
-        this.cate_id = cate_id2;
+        this.cate_id = cate_id;
     }
 
     public Integer getCate_id() {
