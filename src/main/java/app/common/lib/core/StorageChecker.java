@@ -17,7 +17,7 @@ public class StorageChecker {
     }
 
     public boolean isReady() {
-        return Build.VERSION.SDK_INT >= 23 && context.checkSelfPermission(
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context.checkSelfPermission(
                 Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED;
     }
 }
