@@ -23,6 +23,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.URL;
@@ -76,16 +77,16 @@ public class ContentServer {
         try {
             Object answer = answer(path, exchange.getRequestURI().getQuery());
             if (answer == null) {
-                send(exchange, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));
+                send(exchange, HttpURLConnection.HTTP_NOT_FOUND, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));
             } else if (answer instanceof File) {
-                send(exchange, 200, type((File) answer), Files.readAllBytes(((File) answer).toPath()));
+                send(exchange, HttpURLConnection.HTTP_OK, type((File) answer), Files.readAllBytes(((File) answer).toPath()));
             } else if (answer instanceof byte[]) {
-                send(exchange, 200, "application/zip", (byte[]) answer);
+                send(exchange, HttpURLConnection.HTTP_OK, "application/zip", (byte[]) answer);
             } else {
-                send(exchange, 200, "application/json", answer.toString().getBytes(StandardCharsets.UTF_8));
+                send(exchange, HttpURLConnection.HTTP_OK, "application/json", answer.toString().getBytes(StandardCharsets.UTF_8));
             }
         } catch (Exception e) {
-            send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+            send(exchange, HttpURLConnection.HTTP_INTERNAL_ERROR, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
     }
 
