@@ -1,6 +1,6 @@
-/* Stand-in for Firebase Instance ID's result (not served here); a() is the token. */
+/* Stand-in for Firebase Instance ID's result (not served here); getToken() is the token. */
 package com.google.firebase.iid;
 
 public interface InstanceIdResult {
-    String a();
+    String getToken();
 }

@@ -7,7 +7,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import app.common.lib.core.AdNetworkInitializer;
-import app.common.lib.core.AppInitializer;
+import com.google.firebase.FirebaseApp;
 import app.common.lib.core.MediaItem;
 import app.common.lib.core.StorageChecker;
 import app.lyrical.ui.SongItem;
@@ -354,7 +354,7 @@ public class MB_MyApplication extends Application {
     // activity start is missed.
     instance = this;
     new AppOpenManager(this);
-    AppInitializer.init(this);
+    FirebaseApp.initializeApp(this);
     initImageLoader(this);
     MobileAds.initialize(this, new OnInitializationCompleteListener() {
       @Override
@@ -375,7 +375,7 @@ public class MB_MyApplication extends Application {
         if (!task.isSuccessful()) {
           Log.w("FBAudienceNetwork", "getInstanceId failed", task.getException());
         } else {
-          ((InstanceIdResult)task.getResult()).a();
+          ((InstanceIdResult)task.getResult()).getToken();
         }
       }
     });

@@ -12,7 +12,7 @@ import app.lyrical.ui.HomeFragment;
 import app.lyrical.ui.StoragePaths;
 import app.lyrical.ui.LyricalCategoryFragment;
 import app.lyrical.ui.AdManager;
-import app.common.lib.core.AppInitializer;
+import com.google.firebase.FirebaseApp;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -409,7 +409,7 @@ public class MB_DrawerActivity extends AppCompatActivity implements OnClickListe
         }
 
         hostActivity = this;
-        AppInitializer.init(getApplication());
+        FirebaseApp.initializeApp(getApplication());
         app = MB_MyApplication.getInstance();
         StartupInitializer.init();
         StoragePaths.init();

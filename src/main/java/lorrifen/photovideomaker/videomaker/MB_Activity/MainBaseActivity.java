@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.lyrical.ui.AdManager;
-import app.common.lib.core.AppInitializer;
+import com.google.firebase.FirebaseApp;
 import app.lyrical.ui.AppUtils;
 import app.lyrical.ui.HomeFragment;
 import app.lyrical.ui.LyricalCategoryFragment;
@@ -207,7 +207,7 @@ public class MainBaseActivity extends AppCompatActivity {
         this.homeFragment = new HomeFragment();
         this.mvBitFragment = new MVBit_Fragment();
         this.lyricalFragment = new LyricalCategoryFragment();
-        AppInitializer.init(getApplication());
+        FirebaseApp.initializeApp(getApplication());
         checkAppVersion();
         this.application = MB_MyApplication.getInstance();
 
