@@ -77,7 +77,7 @@ public class PhotoPickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
                 // The selection limit equals the grid column count; once it is reached, the click
                 // stops after the toast.
-                if (app.getGridColumns() == app.getSelectedMedia().size()) {
+                if (app.getRequiredImageCount() == app.getSelectedMedia().size()) {
                     Toast toast = Toast.makeText(app, "No More Photos Select", Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 200);
                     toast.show();

@@ -64,15 +64,15 @@ public class SubTemplateAdapter extends RecyclerView.Adapter<SubTemplateAdapter.
     public void openPreview(MB_ModelDataNew model) {
         AppUtils.templateKind = 1;
         AppUtils.categoryZipDir.mkdirs();
-        MB_MyApplication.shareText = AppUtils.categoryZipDir.getAbsolutePath();
-        app.setOutputPath(AppUtils.selectedCategory);
-        app.setAlbumId(model.getVideo_url());
-        app.setFileName(model.getZip_url());
+        MB_MyApplication.templateFolderPath = AppUtils.categoryZipDir.getAbsolutePath();
+        app.setSelectedCategory(AppUtils.selectedCategory);
+        app.setVideoUrl(model.getVideo_url());
+        app.setZipUrl(model.getZip_url());
         app.setZip(model.getZip());
-        app.setGridColumns(1);
-        app.setPageIndex(TextUtils.isEmpty(model.getVideo_size()) ? 0 : Integer.parseInt(model.getVideo_size()));
-        app.setPosition(TextUtils.isEmpty(model.getZip_size()) ? 0 : Integer.parseInt(model.getZip_size()));
-        app.setAlbumTitle(model.getTitle());
+        app.setRequiredImageCount(1);
+        app.setVideoSize(TextUtils.isEmpty(model.getVideo_size()) ? 0 : Integer.parseInt(model.getVideo_size()));
+        app.setZipSize(TextUtils.isEmpty(model.getZip_size()) ? 0 : Integer.parseInt(model.getZip_size()));
+        app.setTemplateName(model.getTitle());
         activity.startActivity(new Intent(activity, MB_PreviewActivity.class));
     }
 

@@ -38,7 +38,7 @@ import java.util.HashMap;
 
 public class MB_MyApplication extends Application {
   public static String shareTextPrefix = "Magic video status ";
-  public static String shareText = "";
+  public static String templateFolderPath = "";
   public boolean isLoading = false;
   public static int defaultWidth = 480;
   public static int defaultHeight = 720;
@@ -49,13 +49,13 @@ public class MB_MyApplication extends Application {
   public static MB_MyApplication instance;
   public ArrayList selectedItems = new ArrayList();
   public int maxSelection = Integer.MAX_VALUE;
-  public int gridColumns = 1;
+  public int requiredImageCount = 1;
   public int screenWidth = 540;
   public int screenHeight = 960;
-  public int pageIndex = 0;
-  public int position = 0;
-  public String albumTitle = "";
-  public String albumId = "";
+  public int videoSize = 0;
+  public int zipSize = 0;
+  public String templateName = "";
+  public String videoUrl = "";
   public static boolean isFirstRun = true;
 
   /**
@@ -157,24 +157,24 @@ public class MB_MyApplication extends Application {
     return screenWidth;
   }
 
-  public int getGridColumns() {
-    return gridColumns;
+  public int getRequiredImageCount() {
+    return requiredImageCount;
   }
 
-  public String getAlbumTitle() {
-    return albumTitle;
+  public String getTemplateName() {
+    return templateName;
   }
 
-  public int getPageIndex() {
-    return pageIndex;
+  public int getVideoSize() {
+    return videoSize;
   }
 
-  public String getAlbumId() {
-    return albumId;
+  public String getVideoUrl() {
+    return videoUrl;
   }
 
-  public int getPosition() {
-    return position;
+  public int getZipSize() {
+    return zipSize;
   }
 
   /**
@@ -187,15 +187,15 @@ public class MB_MyApplication extends Application {
     }
   }
 
-  public String getOutputPath() {
-    return outputPath;
+  public String getSelectedCategory() {
+    return selectedCategory;
   }
 
-  public void setOutputPath(String outputPath) {
-    this.outputPath = outputPath;
+  public void setSelectedCategory(String selectedCategory) {
+    this.selectedCategory = selectedCategory;
   }
 
-  public String outputPath = "";
+  public String selectedCategory = "";
 
   public String getCurrentBucketId() {
     return currentBucketId;
@@ -291,20 +291,20 @@ public class MB_MyApplication extends Application {
     this.screenHeight = screenHeight;
   }
 
-  public void setGridColumns(int gridColumns) {
-    this.gridColumns = gridColumns;
+  public void setRequiredImageCount(int requiredImageCount) {
+    this.requiredImageCount = requiredImageCount;
   }
 
-  public void setAlbumTitle(String albumTitle) {
-    this.albumTitle = albumTitle;
+  public void setTemplateName(String templateName) {
+    this.templateName = templateName;
   }
 
-  public void setPageIndex(int pageIndex) {
-    this.pageIndex = pageIndex;
+  public void setVideoSize(int videoSize) {
+    this.videoSize = videoSize;
   }
 
-  public void setAlbumId(String albumId) {
-    this.albumId = albumId;
+  public void setVideoUrl(String videoUrl) {
+    this.videoUrl = videoUrl;
   }
 
   public void setScreenWidth(int screenWidth) {
@@ -326,19 +326,19 @@ public class MB_MyApplication extends Application {
   public final void onPostInit() {
    }
 
-  public void setPosition(int position) {
-    this.position = position;
+  public void setZipSize(int zipSize) {
+    this.zipSize = zipSize;
   }
 
-  public void setFileName(String fileName) {
-    this.fileName = fileName;
+  public void setZipUrl(String zipUrl) {
+    this.zipUrl = zipUrl;
   }
 
-  public String getFileName() {
-    return fileName;
+  public String getZipUrl() {
+    return zipUrl;
   }
 
-  public String fileName = "";
+  public String zipUrl = "";
 
   public static boolean isProcessing = false;
 

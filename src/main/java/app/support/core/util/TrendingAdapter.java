@@ -81,14 +81,14 @@ public class TrendingAdapter extends RecyclerView.Adapter<TrendingAdapter.Trendi
                 clearNew(model.getId());
                 File zipDir = AppUtils.categoryZipDir;
                 zipDir.mkdirs();
-                MB_MyApplication.shareText = zipDir.getAbsolutePath();
-                appInstance.setOutputPath(AppUtils.selectedCategory);
-                appInstance.setAlbumId(model.getVideoLink());
-                appInstance.setFileName(model.getFilterZip());
-                appInstance.setGridColumns(model.getPhotoNumber());
-                appInstance.setPageIndex(model.getVideoSize());
-                appInstance.setPosition(model.getZipSize());
-                appInstance.setAlbumTitle(model.getFilterName());
+                MB_MyApplication.templateFolderPath = zipDir.getAbsolutePath();
+                appInstance.setSelectedCategory(AppUtils.selectedCategory);
+                appInstance.setVideoUrl(model.getVideoLink());
+                appInstance.setZipUrl(model.getFilterZip());
+                appInstance.setRequiredImageCount(model.getPhotoNumber());
+                appInstance.setVideoSize(model.getVideoSize());
+                appInstance.setZipSize(model.getZipSize());
+                appInstance.setTemplateName(model.getFilterName());
                 activity.startActivity(new Intent(activity, MB_PreviewActivity.class));
             }
         });

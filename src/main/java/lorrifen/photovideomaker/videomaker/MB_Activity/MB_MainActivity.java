@@ -508,14 +508,14 @@ public class MB_MainActivity extends Activity {
                         // and persists the remaining IDs.
                         clearNew(model.getId());
                         selectedPosition = i;
-                        MB_MyApplication.shareText = zipPath;
-                        appInstance.setOutputPath(AppUtils.selectedCategory);
-                        appInstance.setAlbumId(model.getVideoLink());
-                        appInstance.setFileName(model.getFilterZip());
-                        appInstance.setGridColumns(model.getPhotoNumber());
-                        appInstance.setPageIndex(model.getVideoSize());
-                        appInstance.setPosition(model.getZipSize());
-                        appInstance.setAlbumTitle(model.getFilterName());
+                        MB_MyApplication.templateFolderPath = zipPath;
+                        appInstance.setSelectedCategory(AppUtils.selectedCategory);
+                        appInstance.setVideoUrl(model.getVideoLink());
+                        appInstance.setZipUrl(model.getFilterZip());
+                        appInstance.setRequiredImageCount(model.getPhotoNumber());
+                        appInstance.setVideoSize(model.getVideoSize());
+                        appInstance.setZipSize(model.getZipSize());
+                        appInstance.setTemplateName(model.getFilterName());
                         startActivity(new Intent(activity, MB_PreviewActivity.class));
                     }
                 });

@@ -345,7 +345,7 @@ public class MB_MakerActivity extends Activity {
             } catch (Exception e3) {
             }
             // One empty path per grid column, so selectedFiles has one entry per image slot.
-            for (int i = 0; i < MB_MakerActivity.this.mb_myApplication.getGridColumns(); i++) {
+            for (int i = 0; i < MB_MakerActivity.this.mb_myApplication.getRequiredImageCount(); i++) {
                 MB_MakerActivity.this.selectedFiles.add("");
             }
             return null;
@@ -687,7 +687,7 @@ public class MB_MakerActivity extends Activity {
         // Must be set before the player and the file task below, because both read from it.
         this.mb_myApplication = MB_MyApplication.getInstance();
         this.mb_myApplication.isLoading=false;
-        this.selectMediaUri = this.mb_myApplication.getAlbumId();
+        this.selectMediaUri = this.mb_myApplication.getVideoUrl();
         this.exoPlayerView = (SimpleExoPlayerView) findViewById(R.id.exoPlayer1);
 
 

@@ -764,7 +764,7 @@ public class MB_MakerMVActivity extends Activity {
         this.app =  MB_MyApplication.getInstance();
         this.app.isLoading = false;
         // The stored album id is used as the song URI for the preview player.
-        this.songPath = this.app.getAlbumId();
+        this.songPath = this.app.getVideoUrl();
         playerView = (SimpleExoPlayerView) findViewById(R.id.exoPlayer1);
         findViewById(R.id.imgBack).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1072,7 +1072,7 @@ public class MB_MakerMVActivity extends Activity {
 
             // Adds one empty slot per grid column. The number of required images comes from the
             // application, not from the config.
-            for (int i = 0; i < activity.app.getGridColumns(); i++) {
+            for (int i = 0; i < activity.app.getRequiredImageCount(); i++) {
                 activity.pickedPaths.add("");
             }
             return null;

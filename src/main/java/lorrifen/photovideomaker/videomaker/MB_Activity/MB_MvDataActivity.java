@@ -427,13 +427,13 @@ public class MB_MvDataActivity extends Activity {
                         // preview reads its template data from the application instance.
                         AppUtils.templateKind = 1;
                         TemplateAdapter.this.selectedPosition = position;
-                        MB_MyApplication.shareText = TemplateAdapter.this.zipDirPath;
-                        TemplateAdapter.this.appInstance.setOutputPath(AppUtils.selectedCategory);
-                        TemplateAdapter.this.appInstance.setAlbumId(model.getVideo_url());
-                        TemplateAdapter.this.appInstance.setFileName(model.getZip_url());
+                        MB_MyApplication.templateFolderPath = TemplateAdapter.this.zipDirPath;
+                        TemplateAdapter.this.appInstance.setSelectedCategory(AppUtils.selectedCategory);
+                        TemplateAdapter.this.appInstance.setVideoUrl(model.getVideo_url());
+                        TemplateAdapter.this.appInstance.setZipUrl(model.getZip_url());
                         TemplateAdapter.this.appInstance.setZip(model.getZip());
-                        TemplateAdapter.this.appInstance.setGridColumns(1);
-                        TemplateAdapter.this.appInstance.setAlbumTitle(model.getTitle());
+                        TemplateAdapter.this.appInstance.setRequiredImageCount(1);
+                        TemplateAdapter.this.appInstance.setTemplateName(model.getTitle());
                         Intent intent = new Intent(MB_MvDataActivity.this.activity, MB_PreviewActivity.class);
                         MB_MvDataActivity.this.startActivity(intent);
                     }

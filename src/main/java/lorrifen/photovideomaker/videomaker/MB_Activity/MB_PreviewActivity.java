@@ -32,7 +32,7 @@ import lorrifen.photovideomaker.videomaker.R;
 
 /**
  * A template's preview: plays its video (MB_MyApplication.getAlbumId). "Use this template" fetches
- * its zip (getFileName) into the folder its list chose (MB_MyApplication.shareText), unpacks it
+ * its zip (getZipUrl) into the folder its list chose (MB_MyApplication.templateFolderPath), unpacks it
  * there, hands the unpacked folder to setVideoPath and opens the maker of its kind:
  * MB_MakerActivity for a photo template (AppUtils.templateKind 0, system_log.json) or
  * MB_MakerMVActivity for an MV template (templateKind 1, python.json). A template already unpacked is
@@ -62,8 +62,8 @@ public class MB_PreviewActivity extends AppCompatActivity {
         int color = ContextCompat.getColor(this, AppUtils.templateKind == 1 ? R.color.cat_blue : R.color.cat_pink);
         findViewById(R.id.llPreviewBar).setBackgroundColor(color);
         useButton.setBackgroundColor(color);
-        ((TextView) findViewById(R.id.txtCatName)).setText(app.getAlbumTitle());
-        ((TextView) findViewById(R.id.txtPhotoCount)).setText("This requires " + app.getGridColumns() + " images");
+        ((TextView) findViewById(R.id.txtCatName)).setText(app.getTemplateName());
+        ((TextView) findViewById(R.id.txtPhotoCount)).setText("This requires " + app.getRequiredImageCount() + " images");
 
         findViewById(R.id.imgBack).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -90,7 +90,7 @@ public class MB_PreviewActivity extends AppCompatActivity {
                 return true;
             }
         });
-        videoView.setVideoURI(Uri.parse(app.getAlbumId()));
+        videoView.setVideoURI(Uri.parse(app.getVideoUrl()));
         videoView.start();
     }
 
@@ -117,8 +117,8 @@ public class MB_PreviewActivity extends AppCompatActivity {
 
     /** The template's own folder: named after its zip, inside the folder its list chose. */
     public File templateFolder() {
-        String dir = MB_MyApplication.shareText.isEmpty() ? AppUtils.categoryZipDir.getAbsolutePath() : MB_MyApplication.shareText;
-        String name = AppUtils.getLastPathSegment(app.getFileName());
+        String dir = MB_MyApplication.templateFolderPath.isEmpty() ? AppUtils.categoryZipDir.getAbsolutePath() : MB_MyApplication.templateFolderPath;
+        String name = AppUtils.getLastPathSegment(app.getZipUrl());
         if (name.toLowerCase().endsWith(".zip")) {
             name = name.substring(0, name.length() - 4);
         }
@@ -156,7 +156,7 @@ public class MB_PreviewActivity extends AppCompatActivity {
             return;
         }
         if (downloadTask == null) {
-            downloadTask = new DownloadTask(app.getFileName(), templateFolder());
+            downloadTask = new DownloadTask(app.getZipUrl(), templateFolder());
             downloadTask.execute();
         }
     }

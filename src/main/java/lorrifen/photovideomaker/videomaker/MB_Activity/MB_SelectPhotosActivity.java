@@ -176,7 +176,7 @@ public class MB_SelectPhotosActivity extends AppCompatActivity implements AlbumL
      */
     @Override
     public void onPhotoToggled(int i) {
-        int gridColumns = this.appInstance.getGridColumns();
+        int gridColumns = this.appInstance.getRequiredImageCount();
         int size = this.selectedPhotos.size();
         try {
             if (size != gridColumns) {
@@ -350,13 +350,13 @@ public class MB_SelectPhotosActivity extends AppCompatActivity implements AlbumL
                 StringBuilder sb;
                 String str;
                 if (MB_SelectPhotosActivity.getSelectedPhotos(MB_SelectPhotosActivity.this).size() == 0) {
-                    int gridColumns = MB_SelectPhotosActivity.this.appInstance.getGridColumns();
+                    int gridColumns = MB_SelectPhotosActivity.this.appInstance.getRequiredImageCount();
                     application = MB_SelectPhotosActivity.this.appInstance;
                     sb = new StringBuilder();
                     sb.append("Select ");
                     sb.append(gridColumns);
                     str = " Images";
-                } else if (MB_SelectPhotosActivity.getSelectedPhotos(MB_SelectPhotosActivity.this).size() == MB_SelectPhotosActivity.this.appInstance.getGridColumns()) {
+                } else if (MB_SelectPhotosActivity.getSelectedPhotos(MB_SelectPhotosActivity.this).size() == MB_SelectPhotosActivity.this.appInstance.getRequiredImageCount()) {
                     try {
                         Intent intent = new Intent(MB_SelectPhotosActivity.this, MB_ActivityCrop.class);
                         Bundle bundle = new Bundle();
@@ -372,7 +372,7 @@ public class MB_SelectPhotosActivity extends AppCompatActivity implements AlbumL
                         return;
                     }
                 } else {
-                    int gridColumns2 = MB_SelectPhotosActivity.this.appInstance.getGridColumns();
+                    int gridColumns2 = MB_SelectPhotosActivity.this.appInstance.getRequiredImageCount();
                     application = MB_SelectPhotosActivity.this.appInstance;
                     sb = new StringBuilder();
                     sb.append("Please Select Total ");
@@ -388,11 +388,11 @@ public class MB_SelectPhotosActivity extends AppCompatActivity implements AlbumL
         this.doneImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (MB_SelectPhotosActivity.this.appInstance.getGridColumns() == MB_SelectPhotosActivity.this.appInstance.getSelectedMedia().size()) {
+                if (MB_SelectPhotosActivity.this.appInstance.getRequiredImageCount() == MB_SelectPhotosActivity.this.appInstance.getSelectedMedia().size()) {
                     MB_SelectPhotosActivity.resultOk = true;
                     finish();
                 } else {
-                    Toast toast = Toast.makeText(MB_SelectPhotosActivity.this, "Please Select " + MB_SelectPhotosActivity.this.appInstance.getGridColumns() + " Images", Toast.LENGTH_SHORT);
+                    Toast toast = Toast.makeText(MB_SelectPhotosActivity.this, "Please Select " + MB_SelectPhotosActivity.this.appInstance.getRequiredImageCount() + " Images", Toast.LENGTH_SHORT);
                     // The toast is raised 200 px from
                     // the bottom.
                     toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 200);

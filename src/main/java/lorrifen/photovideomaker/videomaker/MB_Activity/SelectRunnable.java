@@ -23,16 +23,16 @@ public class SelectRunnable implements Runnable {
         // Opening a theme clears its new badge and saves the change.
         listener.adapter.clearNew(listener.data.getId());
         listener.adapter.selectedPosition = listener.position;
-        MB_MyApplication.shareText = listener.adapter.folderPath;
-        listener.adapter.app.setOutputPath(AppUtils.selectedCategory);
-        listener.adapter.app.setAlbumId(listener.data.getVideoLink());
-        listener.adapter.app.setFileName(listener.data.getFilterZip());
+        MB_MyApplication.templateFolderPath = listener.adapter.folderPath;
+        listener.adapter.app.setSelectedCategory(AppUtils.selectedCategory);
+        listener.adapter.app.setVideoUrl(listener.data.getVideoLink());
+        listener.adapter.app.setZipUrl(listener.data.getFilterZip());
         // intValue unboxes the photo count, so a null count throws here and the preview never
         // starts.
-        listener.adapter.app.setGridColumns(listener.data.getPhotoNumber().intValue());
-        listener.adapter.app.setPageIndex(listener.data.getVideoSize());
-        listener.adapter.app.setPosition(listener.data.getZipSize());
-        listener.adapter.app.setAlbumTitle(listener.data.getFilterName());
+        listener.adapter.app.setRequiredImageCount(listener.data.getPhotoNumber().intValue());
+        listener.adapter.app.setVideoSize(listener.data.getVideoSize());
+        listener.adapter.app.setZipSize(listener.data.getZipSize());
+        listener.adapter.app.setTemplateName(listener.data.getFilterName());
         // The application setters must all run before this, because the preview screen reads them
         // from the application object.
         listener.adapter.outer.startActivity(new Intent(listener.adapter.outer.activity, MB_PreviewActivity.class));

@@ -40,7 +40,7 @@ public class MB_MvDataActivityTest {
 
         tap(item(templates, 0).findViewById(R.id.imgThumb));
         follow(MB_PreviewActivity.class);
-        assertEquals("Glow", app.getAlbumTitle());
+        assertEquals("Glow", app.getTemplateName());
     }
 
     @Test
