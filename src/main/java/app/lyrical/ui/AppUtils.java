@@ -221,10 +221,12 @@ public class AppUtils {
     /** The length in milliseconds of the media at source, a path or a URL, as its metadata gives it. */
     public static long mediaDuration(String source) throws Exception {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(source, new HashMap<String, String>());
-        long duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-        retriever.release();
-        return duration;
+        try {
+            retriever.setDataSource(source, new HashMap<String, String>());
+            return Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        } finally {
+            retriever.release();
+        }
     }
 
     public static boolean deleteRecursively(File file) {
