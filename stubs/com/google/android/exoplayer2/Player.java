@@ -17,7 +17,6 @@ public interface Player {
 
     int REPEAT_MODE_OFF = 0;
     int REPEAT_MODE_ONE = 1;
-    int REPEAT_MODE_ALL = 2;
 
     interface EventListener {
         void onTimelineChanged(Timeline timeline, Object manifest, int reason);
